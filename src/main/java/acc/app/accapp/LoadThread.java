@@ -1,0 +1,43 @@
+package acc.app.accapp;
+
+import account.db.arbdatabase.AdminRecord;
+
+import app.main.AdminAdapter;
+import main.AppSettings;
+
+import android.app.ProgressDialog;
+
+import arb.mhm.arbstandard.ArbGlobal;
+
+/**
+ * Reads balances off the UI thread; all view changes are handed to ShowAdminListRunnable through
+ * runOnUiThread.
+ */
+public final class LoadThread extends Thread {
+    public final PosAdmin owner;
+    public final ProgressDialog progress;
+
+    public LoadThread(PosAdmin owner, ProgressDialog progress) {
+        this.owner = owner;
+        this.progress = progress;
+    }
+
+    @Override
+    public void run() {
+        PosAdmin owner = this.owner;
+        ProgressDialog progress = this.progress;
+
+        try {
+            Thread.sleep(1);
+
+            AdminRecord[] array = AppSettings.getUserBalances();
+            AdminAdapter adapter = new AdminAdapter(owner, array);
+            owner.runOnUiThread(new ShowAdminListRunnable(this, adapter));
+        } catch (Exception e) {
+            ArbGlobal.addError("Acc526", e);
+        } finally {
+            // The dialog is cancelled on success and on error alike.
+            progress.cancel();
+        }
+    }
+}

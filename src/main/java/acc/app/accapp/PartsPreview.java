@@ -1,0 +1,66 @@
+package acc.app.accapp;
+
+import account.db.arbdatabase.AppDatabase;
+import account.db.arbdatabase.DbOptions;
+
+import app.main.LicenseManager;
+
+import arb.mhm.arbstandard.ArbConvert;
+import arb.mhm.arbstandard.ArbGlobal;
+
+import com.taldavik.menu.R;
+
+public class PartsPreview extends ReportPreview
+{
+	/**
+	 * Derives column 6 as the unit price, total over quantity; for example, quantity 4 and total
+	 * 10 give 2.5. It is 0 when the quantity is 0. The footers sum columns 7 and 5.
+	 */
+	@Override
+	public final void formatReport(ReportData data)
+	{
+		double total = 0;
+		double qty = 0;
+		
+		try
+		{
+			
+			for(int i = 0; i < data.cells[1].length; i++)
+			{
+				if(DbOptions.isReadOnly)
+				{
+					// In read-only mode, column 4 gets column 3 and a dash in front of it.
+					data.cells[4][i] = data.cells[3][i] + '-' + data.cells[4][i];	
+				}
+				double qtyTmp = ArbConvert.StrToDouble(data.cells[5][i]);
+				double totalTmp = ArbConvert.StrToDouble(data.cells[7][i]);
+				if(qtyTmp == 0)
+				{
+					data.cells[6][i] = LicenseManager.formatAmount(0, false);	
+				}
+				else
+				{
+					data.cells[6][i] = LicenseManager.formatAmount(totalTmp / qtyTmp, false);		
+				}
+				data.cells[5][i] = LicenseManager.formatQuantity(qtyTmp, false);
+				data.cells[7][i] = LicenseManager.formatAmount(totalTmp, false);
+				
+				ReportData.ReportRow row = data.rows[i];
+				row.label = data.cells[11][i];
+				row.note = data.cells[12][i];
+				
+				total += ArbConvert.StrToDouble(data.cells[7][i]);
+				qty += ArbConvert.StrToDouble(data.cells[5][i]);
+				
+			}
+			
+			setFooterText(0,  AppDatabase.getStringRes(R.string.total) + ": " +LicenseManager.formatAmount(total, false));
+			setFooterText(1, AppDatabase.getStringRes(R.string.qty) + ": " + LicenseManager.formatAmount(qty, false));
+		}
+		catch (Exception ex)
+		{
+			ArbGlobal.addError("Acc366", ex);
+		}
+	}
+	
+}

@@ -1,0 +1,37 @@
+package acc.app.accapp;
+
+import app.main.AdminAdapter;
+import app.main.LicenseManager;
+
+import arb.mhm.arbstandard.ArbGlobal;
+
+/**
+ * Runs on the UI thread with TotalsLoader's results. It shows the closed total from the adapter
+ * and the open total passed in.
+ */
+public final class TotalsUpdater implements Runnable {
+  public final TotalsLoader loader;
+  public final AdminAdapter adapter;
+  public final double total;
+
+  @Override
+  public void run() {
+    final AdminAdapter a_ = adapter;
+    final TotalsLoader c1 = loader;
+    try {
+      c1.owner.adminList.setAdapter(a_);
+      c1.owner.totalCloseEdit.setText(LicenseManager.formatAmount(
+          a_.getTotal(), false));
+      c1.owner.totalOpenEdit.setText(LicenseManager.formatAmount(total, false));
+    } catch (final Exception e) {
+      ArbGlobal.addError("Acc526", e);
+    }
+  }
+
+  public TotalsUpdater(final TotalsLoader loader,
+      final AdminAdapter adapter, final double totalNet) {
+    this.loader = loader;
+    this.adapter = adapter;
+    this.total = totalNet;
+  }
+}

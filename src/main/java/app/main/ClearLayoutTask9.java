@@ -1,0 +1,18 @@
+package app.main;
+
+import android.widget.LinearLayout;
+
+/**
+ * Empties the layout of all child views; run it on the UI thread.
+ */
+public final class ClearLayoutTask9 implements Runnable {
+    public final LinearLayout layout;
+
+    public ClearLayoutTask9(LinearLayout delayed_refresh_user_position) {
+        layout = delayed_refresh_user_position;
+    }
+
+    public final void run() {
+        layout.removeAllViews();
+    }
+}

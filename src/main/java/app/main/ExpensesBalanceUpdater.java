@@ -1,0 +1,41 @@
+package app.main;
+
+import android.view.View;
+import android.widget.TextView;
+
+import arb.mhm.arbstandard.ArbGlobal;
+
+import com.taldavik.menu.R;
+
+/**
+ * UI-thread task showing the expenses balance as "label: amount"; the view is hidden when the
+ * amount is exactly zero.
+ */
+public final class ExpensesBalanceUpdater implements Runnable {
+    public final BalanceLoader loader;
+    public final String label;
+    public final double amount;
+
+    public ExpensesBalanceUpdater(BalanceLoader loader, String label, double amount) {
+        this.loader = loader;
+        this.label = label;
+        this.amount = amount;
+    }
+
+    public final void run() {
+        double balance = amount;
+        try {
+            MainActivity activity = loader.activity;
+            TextView textBalanceExpenses = (TextView) activity.findViewById(R.id.textBalanceExpenses);
+            textBalanceExpenses.setText(label + ": " + LicenseManager.formatAmount(balance, false));
+            // Exact comparison: any nonzero amount, even a tiny one, stays visible.
+            if (balance == 0) {
+                textBalanceExpenses.setVisibility(View.GONE);
+            } else {
+                textBalanceExpenses.setVisibility(View.VISIBLE);
+            }
+        } catch (Exception ex) {
+            ArbGlobal.addError("Acc683", ex);
+        }
+    }
+}

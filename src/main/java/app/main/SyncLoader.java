@@ -1,0 +1,55 @@
+package app.main;
+
+import acc.app.accapp.PosBillScreen;
+
+import account.db.arbdatabase.ArbCallbacks;
+import account.db.arbdatabase.BillRow;
+import account.db.arbdatabase.SearchDialogHelper;
+
+import arb.mhm.arbstandard.ArbGlobal;
+
+import adapters.ItemAdapter;
+
+/**
+ * Opens the search dialog for the task adapter and adds the name of the chosen row to the bill
+ * screen's items adapter.
+ */
+public final class SyncLoader implements Runnable {
+    public final SearchDialogHelper dialogHelper;
+    public final PosBillScreen system;
+    public final ItemAdapter task;
+
+    public SyncLoader(PosBillScreen posBillScreen, SearchDialogHelper dialogHelper, ItemAdapter taskAdapter) {
+        this.system = posBillScreen;
+        this.dialogHelper = dialogHelper;
+        this.task = taskAdapter;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            this.dialogHelper.showDialog(this.task, false);
+            // The listener is assigned after the dialog is shown. Each result adds its name
+            // through addRow and then closes the dialog.
+            this.task.resultListener = new ArbCallbacks.SearchResultListener() {
+
+                @Override
+                public final void onResult(BillRow o) {
+                    try {
+                        SyncLoader.this.system.itemsAdapter.addRow(o.name);
+                        SyncLoader.this.dialogHelper.dismissDialog();
+                    } catch (Exception e) {
+                        ArbGlobal.addError("Acc118", e);
+                    }
+                }
+            };
+            // With a count of zero there is nothing to pick, so the dialog is closed at once.
+            if (this.task.count == 0) {
+                this.dialogHelper.dismissDialog();
+            }
+        } catch (Exception e) {
+            ArbGlobal.addError("Acc271", e);
+        }
+    }
+
+}
