@@ -33,9 +33,9 @@ public final class AmountCallback implements ArbCallbacks.SearchResultListener {
             // The setting decides whether the value is applied as a total price or as a unit
             // price.
             if (SettingsActivity.isQuickPriceTotal) {
-                screen.itemsAdapter.applyTotalPrice(amount);
+                screen.itemsAdapter.setTotal(amount);
             } else {
-                screen.itemsAdapter.applyPrice(amount);
+                screen.itemsAdapter.setPrice(amount);
             }
 
             // Reached only if every step above succeeds. On an error the dialog stays open and the

@@ -12,11 +12,11 @@ import com.taldavik.menu.R;
  * is exactly zero.
  */
 public final class BankBalanceUpdater implements Runnable {
-    public final BalanceLoader loader;
+    public final MainBalanceLoader loader;
     public final String label;
     public final double amount;
 
-    public BankBalanceUpdater(BalanceLoader loader, String label, double amount) {
+    public BankBalanceUpdater(MainBalanceLoader loader, String label, double amount) {
         this.loader = loader;
         this.label = label;
         this.amount = amount;
@@ -27,7 +27,7 @@ public final class BankBalanceUpdater implements Runnable {
         try {
             MainActivity activity = loader.activity;
             TextView textBalanceBank = (TextView) activity.findViewById(R.id.textBalanceBank);
-            textBalanceBank.setText(label + ": " + LicenseManager.formatAmount(balance, false));
+            textBalanceBank.setText(label + ": " + AppSettings.formatAmount(balance, false));
             // Exact comparison: any nonzero amount, even a tiny one, stays visible.
             if (balance == 0) {
                 textBalanceBank.setVisibility(View.GONE);

@@ -118,7 +118,7 @@ public abstract class BaseItemsAdapter extends BaseAdapter {
         boolean result = true;
         if (totalLocked || quantityLocked || !DbOptions.isLandscapeMode)
             return true;
-        if (LicenseManager.canView("allow_sale_none_material"))
+        if (AppSettings.canView("allow_sale_none_material"))
             return true;
         try {
             for (int i = 0; i < rowCount; i++) {
@@ -158,15 +158,15 @@ public abstract class BaseItemsAdapter extends BaseAdapter {
             if (!checkCost || quantity == 0)
                 continue;
             // Users with neither an alert level nor a ban level get no price or no-amount checks.
-            if (LicenseManager.currentUser.alertPriceLevel == -1 && LicenseManager.currentUser.banPriceLevel == -1)
+            if (AppSettings.currentUser.alertPriceLevel == -1 && AppSettings.currentUser.banPriceLevel == -1)
                 continue;
             // This no-amount warning is only reached when checkCost is set and the user has a
             // price level.
             if (price == 0 && SettingsActivity.isMatWorthlessWarning)
                 matNoAmount = TextUtil.startBuilderWith(matNoAmount, "\n").append(items[i].itemCode).toString();
             ArbGlobal.addMes("fact: " + factor);
-            if (LicenseManager.currentUser.alertPriceLevel != -1) {
-                costVal = AmountRounder.getPriceAtLevel(LicenseManager.currentUser.alertPriceLevel, items[i].itemName, "", "", false, true);
+            if (AppSettings.currentUser.alertPriceLevel != -1) {
+                costVal = AmountRounder.getPriceAtLevel(AppSettings.currentUser.alertPriceLevel, items[i].itemName, "", "", false, true);
                 // Level prices are per base unit. Scaling by the unit factor makes them comparable
                 // with genPrice. Example: 10 per piece at factor 12 is 120 per box.
                 costVal *= factor;
@@ -178,8 +178,8 @@ public abstract class BaseItemsAdapter extends BaseAdapter {
                     }
                 }
             }
-            if (LicenseManager.currentUser.banPriceLevel != -1) {
-                costVal = AmountRounder.getPriceAtLevel(LicenseManager.currentUser.banPriceLevel, items[i].itemName, "", "", false, true);
+            if (AppSettings.currentUser.banPriceLevel != -1) {
+                costVal = AmountRounder.getPriceAtLevel(AppSettings.currentUser.banPriceLevel, items[i].itemName, "", "", false, true);
                 costVal *= factor;
                 if (costVal != 0) {
                     ArbGlobal.addMes("BanPrice: " + costVal);
@@ -229,28 +229,28 @@ public abstract class BaseItemsAdapter extends BaseAdapter {
             storeEdit.init(activity);
             storeEdit.setGUID(items[selectedRow].unitGuid);
             qtyEdit = (ArbDBEditText) editDialog.findViewById(R.id.editQty);
-            qtyEdit.setText(LicenseManager.doubleToPlainString(items[selectedRow].quantity));
+            qtyEdit.setText(AppSettings.doubleToPlainString(items[selectedRow].quantity));
             // The quantity field's tag carries the selected unit's rate. It starts at 1 and is
             // replaced when a unit is chosen.
             qtyEdit.setTag(1);
             priceEdit = (ArbDBEditText) editDialog.findViewById(R.id.editPrice);
-            priceEdit.setText(LicenseManager.formatRaw(items[selectedRow].netAmount, true));
+            priceEdit.setText(AppSettings.formatRaw(items[selectedRow].netAmount, true));
             totalEdit = (ArbDBEditText) editDialog.findViewById(R.id.editTotal);
-            totalEdit.setText(LicenseManager.formatRaw(items[selectedRow].quantity * items[selectedRow].netAmount, true));
+            totalEdit.setText(AppSettings.formatRaw(items[selectedRow].quantity * items[selectedRow].netAmount, true));
             vatEdit = (ArbDBEditText) editDialog.findViewById(R.id.editVAT);
-            vatEdit.setText(LicenseManager.formatRaw(items[selectedRow].baseAmount, true));
+            vatEdit.setText(AppSettings.formatRaw(items[selectedRow].baseAmount, true));
             vatCelsiusEdit = (ArbDBEditText) editDialog.findViewById(R.id.editVATCelsius);
-            vatCelsiusEdit.setText(LicenseManager.formatRaw(items[selectedRow].computedAmount, true));
+            vatCelsiusEdit.setText(AppSettings.formatRaw(items[selectedRow].computedAmount, true));
             discEdit = (ArbDBEditText) editDialog.findViewById(R.id.editDisc);
-            discEdit.setText(LicenseManager.formatRaw(items[selectedRow].grossAmount, true));
+            discEdit.setText(AppSettings.formatRaw(items[selectedRow].grossAmount, true));
             discCelsiusEdit = (ArbDBEditText) editDialog.findViewById(R.id.editDiscCelsius);
-            discCelsiusEdit.setText(LicenseManager.formatRaw(items[selectedRow].costPrice, true));
+            discCelsiusEdit.setText(AppSettings.formatRaw(items[selectedRow].costPrice, true));
             extraEdit = (ArbDBEditText) editDialog.findViewById(R.id.editExtra);
-            extraEdit.setText(LicenseManager.formatRaw(items[selectedRow].profitAmount, true));
+            extraEdit.setText(AppSettings.formatRaw(items[selectedRow].profitAmount, true));
             extraCelsiusEdit = (ArbDBEditText) editDialog.findViewById(R.id.editExtraCelsius);
-            extraCelsiusEdit.setText(LicenseManager.formatRaw(items[selectedRow].subtotal, true));
+            extraCelsiusEdit.setText(AppSettings.formatRaw(items[selectedRow].subtotal, true));
             bonusQtyEdit = (ArbDBEditText) editDialog.findViewById(R.id.editBonusQty);
-            bonusQtyEdit.setText(LicenseManager.formatRaw(items[selectedRow].taxAmount, true));
+            bonusQtyEdit.setText(AppSettings.formatRaw(items[selectedRow].taxAmount, true));
             // The total field is locked only when the price is also read-only.
             if (!priceEditable) {
                 priceEdit.setReadOnly();
@@ -292,11 +292,11 @@ public abstract class BaseItemsAdapter extends BaseAdapter {
             if (!showStore) {
                 editDialog.findViewById(R.id.layoutStore).setVisibility(View.GONE);
             }
-            if (!LicenseManager.canView("allow_modife_disc")) {
+            if (!AppSettings.canView("allow_modife_disc")) {
                 discEdit.setReadOnly();
                 discCelsiusEdit.setReadOnly();
             }
-            if (!LicenseManager.canView("allow_modife_extra")) {
+            if (!AppSettings.canView("allow_modife_extra")) {
                 extraEdit.setReadOnly();
                 extraCelsiusEdit.setReadOnly();
             }
@@ -310,7 +310,7 @@ public abstract class BaseItemsAdapter extends BaseAdapter {
             }
             materialsEdit.setOnSetGuid(new GuidEdit.GuidChangeListener() {
                 @Override
-                public void onGuidSet(BillRow row, String storeGuid) {
+                public void onGuidChanged(BillRow row, String storeGuid) {
                     // Ignores programmatic sets during setup and repeated sets of the same
                     // material.
                     if (loading)
@@ -336,8 +336,8 @@ public abstract class BaseItemsAdapter extends BaseAdapter {
                     try {
                         // getUnitFactor is supplied by subclasses; the base version throws.
                         newPrice /= getUnitFactor();
-                        priceEdit.setText(LicenseManager.formatRaw(newPrice, true));
-                        qtyEdit.setText(LicenseManager.doubleToPlainString(1));
+                        priceEdit.setText(AppSettings.formatRaw(newPrice, true));
+                        qtyEdit.setText(AppSettings.doubleToPlainString(1));
                         qtyEdit.setTag(1);
                         loadUnits(newGuid);
                         // Selects the unit whose code matches the key passed with the new
@@ -392,7 +392,7 @@ public abstract class BaseItemsAdapter extends BaseAdapter {
                             // The price-list adjustment is applied after dividing by the unit
                             // factor.
                             unitPrice = AppDatabase.calcPriceForList(getPriceListGuid(), unitPrice);
-                            priceEdit.setText(LicenseManager.formatAmountText(unitPrice, false));
+                            priceEdit.setText(AppSettings.formatAmountText(unitPrice, false));
                         }
                     }
 
@@ -433,7 +433,7 @@ public abstract class BaseItemsAdapter extends BaseAdapter {
                     double quantity = qtyEdit.getDouble();
                     double price = priceEdit.getDouble();
                     double total = quantity * price;
-                    totalEdit.setText(LicenseManager.formatRaw(total, true));
+                    totalEdit.setText(AppSettings.formatRaw(total, true));
                     updatingTotals = false;
                 }
             });
@@ -456,7 +456,7 @@ public abstract class BaseItemsAdapter extends BaseAdapter {
                     double quantity = qtyEdit.getDouble();
                     double price = priceEdit.getDouble();
                     double total = quantity * price;
-                    totalEdit.setText(LicenseManager.formatRaw(total, true));
+                    totalEdit.setText(AppSettings.formatRaw(total, true));
                     updatingTotals = false;
                 }
             });
@@ -484,14 +484,14 @@ public abstract class BaseItemsAdapter extends BaseAdapter {
                         double total = totalEdit.getDouble();
                         if (quantity != 0) {
                             double price = total / quantity;
-                            priceEdit.setText(LicenseManager.formatRaw(price, true));
+                            priceEdit.setText(AppSettings.formatRaw(price, true));
                         }
                     } else {
                         double price = priceEdit.getDouble();
                         double total = totalEdit.getDouble();
                         if (price != 0) {
                             double quantity = total / price;
-                            qtyEdit.setText(LicenseManager.formatRaw(quantity, true));
+                            qtyEdit.setText(AppSettings.formatRaw(quantity, true));
                         }
                     }
                     updatingTotals = false;
@@ -514,7 +514,7 @@ public abstract class BaseItemsAdapter extends BaseAdapter {
 
     public final void showPriceDialog(BaseEntryActivity activity, InvoiceLine item) {
         // The price picker exists only for appType 1 and 12.
-        if (!(LicenseManager.appType == 1 || LicenseManager.appType == 12))
+        if (!(AppSettings.appType == 1 || AppSettings.appType == 12))
             return;
         if (activity == null)
             return;
@@ -558,38 +558,38 @@ public abstract class BaseItemsAdapter extends BaseAdapter {
                 // are hidden.
                 if (!priceCursor.isAfterLast()) {
                     // Prices the user may not view stay 0, so their buttons are hidden below.
-                    if (LicenseManager.canView("priceWholesale"))
+                    if (AppSettings.canView("priceWholesale"))
                         whole = priceCursor.getDouble("Wholesale");
-                    if (LicenseManager.canView("priceWholesaleHalf"))
+                    if (AppSettings.canView("priceWholesaleHalf"))
                         wholeHalf = priceCursor.getDouble("WholesaleHalf");
-                    if (LicenseManager.canView("priceDistributor"))
+                    if (AppSettings.canView("priceDistributor"))
                         distributor = priceCursor.getDouble("Distributor");
-                    if (LicenseManager.canView("priceExport"))
+                    if (AppSettings.canView("priceExport"))
                         export = priceCursor.getDouble("Export");
-                    if (LicenseManager.canView("priceMafraq"))
+                    if (AppSettings.canView("priceMafraq"))
                         mafraq = priceCursor.getDouble("Mafraq");
-                    if (LicenseManager.canView("priceConsumer"))
+                    if (AppSettings.canView("priceConsumer"))
                         consumer = priceCursor.getDouble("Consumer");
-                    if (LicenseManager.canView("priceOffer"))
+                    if (AppSettings.canView("priceOffer"))
                         offer = priceCursor.getDouble("Offer");
-                    if (LicenseManager.canView("priceCostLastPurchase")) {
+                    if (AppSettings.canView("priceCostLastPurchase")) {
                         lastPurch = AmountRounder.getLastCost(item.itemName, "", false, true);
                         // Cost figures are per base unit and are scaled to the line's unit.
                         lastPurch *= item.unitFactor;
                     }
-                    if (LicenseManager.canView("priceCostAveragePurchase")) {
+                    if (AppSettings.canView("priceCostAveragePurchase")) {
                         avgPurch = AmountRounder.getAverageCost(item.itemName, "", "", false, true);
                         avgPurch *= item.unitFactor;
                     }
-                    if (LicenseManager.canView("priceCostMiddle")) {
+                    if (AppSettings.canView("priceCostMiddle")) {
                         middlePrice = AmountRounder.getMiddleCost(item.itemName, "", "", false, true);
                         middlePrice *= item.unitFactor;
                     }
-                    if (LicenseManager.canView("priceCostMaximum")) {
+                    if (AppSettings.canView("priceCostMaximum")) {
                         maxPurch = AmountRounder.getMaxCost(item.itemName, "", "", false, true);
                         maxPurch *= item.unitFactor;
                     }
-                    if (LicenseManager.canView("priceCostLastDeductionsAdditions")) {
+                    if (AppSettings.canView("priceCostLastDeductionsAdditions")) {
                         lastDE = AmountRounder.getLastDeductionsCost(item.itemName, "", false, true);
                         lastDE *= item.unitFactor;
                     }
@@ -601,42 +601,42 @@ public abstract class BaseItemsAdapter extends BaseAdapter {
             }
             Button button = (Button) priceDialog.findViewById(R.id.buttonWholesale);
             button.setTag(whole);
-            button.setText(AppDatabase.getStringRes(R.string.wholesale) + ": " + LicenseManager.formatAmountText(whole, false));
+            button.setText(AppDatabase.getStringRes(R.string.wholesale) + ": " + AppSettings.formatAmountText(whole, false));
             button.setOnClickListener(new PriceButtonListener());
             if (whole == 0) {
                 button.setVisibility(View.GONE);
             }
             button = (Button) priceDialog.findViewById(R.id.buttonWholesaleHalf);
             button.setTag(wholeHalf);
-            button.setText(AppDatabase.getStringRes(R.string.wholesale_half) + ": " + LicenseManager.formatAmountText(wholeHalf, false));
+            button.setText(AppDatabase.getStringRes(R.string.wholesale_half) + ": " + AppSettings.formatAmountText(wholeHalf, false));
             button.setOnClickListener(new PriceButtonListener());
             if (wholeHalf == 0) {
                 button.setVisibility(View.GONE);
             }
             button = (Button) priceDialog.findViewById(R.id.buttonDistributor);
             button.setTag(distributor);
-            button.setText(AppDatabase.getStringRes(R.string.distributor) + ": " + LicenseManager.formatAmountText(distributor, false));
+            button.setText(AppDatabase.getStringRes(R.string.distributor) + ": " + AppSettings.formatAmountText(distributor, false));
             button.setOnClickListener(new PriceButtonListener());
             if (distributor == 0) {
                 button.setVisibility(View.GONE);
             }
             button = (Button) priceDialog.findViewById(R.id.buttonExport);
             button.setTag(export);
-            button.setText(AppDatabase.getStringRes(R.string.export) + ": " + LicenseManager.formatAmountText(export, false));
+            button.setText(AppDatabase.getStringRes(R.string.export) + ": " + AppSettings.formatAmountText(export, false));
             button.setOnClickListener(new PriceButtonListener());
             if (export == 0) {
                 button.setVisibility(View.GONE);
             }
             button = (Button) priceDialog.findViewById(R.id.buttonMafraq);
             button.setTag(mafraq);
-            button.setText(AppDatabase.getStringRes(R.string.mafraq) + ": " + LicenseManager.formatAmountText(mafraq, false));
+            button.setText(AppDatabase.getStringRes(R.string.mafraq) + ": " + AppSettings.formatAmountText(mafraq, false));
             button.setOnClickListener(new PriceButtonListener());
             if (mafraq == 0) {
                 button.setVisibility(View.GONE);
             }
             button = (Button) priceDialog.findViewById(R.id.buttonOffer);
             button.setTag(offer);
-            button.setText(AppDatabase.getStringRes(R.string.offer) + ": " + LicenseManager.formatAmountText(offer, false));
+            button.setText(AppDatabase.getStringRes(R.string.offer) + ": " + AppSettings.formatAmountText(offer, false));
             button.setOnClickListener(new PriceButtonListener());
             if (offer == 0) {
                 button.setVisibility(View.GONE);
@@ -644,25 +644,25 @@ public abstract class BaseItemsAdapter extends BaseAdapter {
             // The consumer button is always shown, even at 0.
             button = (Button) priceDialog.findViewById(R.id.buttonConsumer);
             button.setTag(consumer);
-            button.setText(AppDatabase.getStringRes(R.string.consumer) + ": " + LicenseManager.formatAmountText(consumer, true));
+            button.setText(AppDatabase.getStringRes(R.string.consumer) + ": " + AppSettings.formatAmountText(consumer, true));
             button.setOnClickListener(new PriceButtonListener());
             button = (Button) priceDialog.findViewById(R.id.buttonLast);
             button.setTag(lastPurch);
-            button.setText(AppDatabase.getStringRes(R.string.the_last) + ": " + LicenseManager.formatAmountText(lastPurch, false));
+            button.setText(AppDatabase.getStringRes(R.string.the_last) + ": " + AppSettings.formatAmountText(lastPurch, false));
             button.setOnClickListener(new PriceButtonListener());
             if (lastPurch == 0) {
                 button.setVisibility(View.GONE);
             }
             button = (Button) priceDialog.findViewById(R.id.buttonAvg);
             button.setTag(avgPurch);
-            button.setText(AppDatabase.getStringRes(R.string.average_purchase) + ": " + LicenseManager.formatAmountText(avgPurch, false));
+            button.setText(AppDatabase.getStringRes(R.string.average_purchase) + ": " + AppSettings.formatAmountText(avgPurch, false));
             button.setOnClickListener(new PriceButtonListener());
             if (avgPurch == 0) {
                 button.setVisibility(View.GONE);
             }
             button = (Button) priceDialog.findViewById(R.id.buttonMiddle);
             button.setTag(middlePrice);
-            button.setText(AppDatabase.getStringRes(R.string.middle) + ": " + LicenseManager.formatAmountText(middlePrice, false));
+            button.setText(AppDatabase.getStringRes(R.string.middle) + ": " + AppSettings.formatAmountText(middlePrice, false));
             button.setOnClickListener(new PriceButtonListener());
             if (middlePrice == 0) {
                 button.setVisibility(View.GONE);
@@ -670,7 +670,7 @@ public abstract class BaseItemsAdapter extends BaseAdapter {
             button = (Button) priceDialog.findViewById(R.id.buttonLastDE);
             button.setTag(lastDE);
             button.setText(AppDatabase.getStringRes(R.string.last_deductions_additions) + ": "
-                    + LicenseManager.formatAmountText(lastDE, false));
+                    + AppSettings.formatAmountText(lastDE, false));
             button.setOnClickListener(new PriceButtonListener());
             // Last deductions/additions is hidden when it equals the last purchase cost, so the
             // same figure is not shown twice.
@@ -679,7 +679,7 @@ public abstract class BaseItemsAdapter extends BaseAdapter {
             }
             button = (Button) priceDialog.findViewById(R.id.buttonMax);
             button.setTag(maxPurch);
-            button.setText(AppDatabase.getStringRes(R.string.maximum) + ": " + LicenseManager.formatAmountText(maxPurch, false));
+            button.setText(AppDatabase.getStringRes(R.string.maximum) + ": " + AppSettings.formatAmountText(maxPurch, false));
             button.setOnClickListener(new PriceButtonListener());
             if (maxPurch == 0) {
                 button.setVisibility(View.GONE);
@@ -904,8 +904,8 @@ public abstract class BaseItemsAdapter extends BaseAdapter {
             double discPerUnit = 0;
             double dePerUnit = 0;
             String selectString = BuilderUtil.concat(" select sum(Qty) as TotalQty, sum(VAT) as VAT, sum(Disc) as Disc, sum(Extra) as Extra, sum(TotalFinal) as TotalFinal from ",
-                    tableName, " where ParentGUID = ").append(LicenseManager.quoteGuid(originalGuid))
-                    .append(" and MaterialGUID = ").append(LicenseManager.quoteGuid(items[i].itemName)).toString();
+                    tableName, " where ParentGUID = ").append(AppSettings.quoteGuid(originalGuid))
+                    .append(" and MaterialGUID = ").append(AppSettings.quoteGuid(items[i].itemName)).toString();
             ArbDbCursor cursor = AppDatabase.getDb().rawQuery(selectString);
             try {
                 cursor.moveToFirst();

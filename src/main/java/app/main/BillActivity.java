@@ -364,7 +364,7 @@ public class BillActivity extends ListAdapterBase {
 
                 // Linked entry GUID is read from tableName's EntryGUID column before the Bonds
                 // update.
-                String boneGuid = AppDatabase.getDb().getValueGuid(tableName, "EntryGUID", TextUtil.concat("GUID = '", entryGuid, "'"));
+                String boneGuid = AppDatabase.getDb().getValueGuid(tableName, "EntryGUID", TextUtil.concat3("GUID = '", entryGuid, "'"));
 
                 ArbDbStatement cmp = AppDatabase.getDb().compileStatement(" update Bonds set " + " IsRecycleBin = ?, " + " DeviceSave = ?, " + " ModifiedDate = ?, " + " UserGUID = ? " + " where GUID = ? ");
 

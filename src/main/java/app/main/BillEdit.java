@@ -1,6 +1,6 @@
 package app.main;
 
-import acc.app.accapp.AppSettings;
+import acc.app.accapp.SettingsActivity;
 import acc.app.accapp.EntryBonds;
 import acc.app.accapp.PosSales;
 import acc.app.accapp.PosTouchBase;
@@ -34,7 +34,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.search.ItemAdapter;
+import adapters.ItemAdapter;
 
 import arb.mhm.arbsqlserver.ArbDbCursor;
 import arb.mhm.arbsqlserver.ArbSQLClass;
@@ -80,12 +80,12 @@ public class BillEdit extends BillEditActivity  {
     }
 
     /**
-     * Shows the customer's balance above the header when AppSettings.showBalanceTop is on. The
+     * Shows the customer's balance above the header when SettingsActivity.showBalanceTop is on. The
      * zero customer GUID hides the label instead. Errors are logged and never thrown to the
      * caller.
      */
     public final void showBalance(String customerGuid, String accountGuid) {
-        if (!AppSettings.showBalanceTop) {
+        if (!SettingsActivity.showBalanceTop) {
             return;
         }
         try {
@@ -122,7 +122,7 @@ public class BillEdit extends BillEditActivity  {
         // When a saved bill is being edited, its own row is excluded so re-saving it doesn't count
         // as a repeated reference.
         if (!billGuid.equals("00000000-0000-0000-0000-000000000000")) {
-            whereClause += " and GUID <> " + LicenseManager.quoteGuid(billGuid);
+            whereClause += " and GUID <> " + AppSettings.quoteGuid(billGuid);
         }
         if (AppDatabase.getDb().getCount("Bills", whereClause) > 0) {
             showMesDialog(com.taldavik.menu.R.string.mes_repeater_original_invoice);
@@ -147,10 +147,10 @@ public class BillEdit extends BillEditActivity  {
         // the reference number is typed by the user, so quotes are escaped
         String where = "Bills.IsRecycleBin = 0 and " + "NumberRegester = '" + billNumberRegester.replace("'", "''") + "'";
         if (!customerGuidI.equals("00000000-0000-0000-0000-000000000000")) {
-            where = where + " and CustGUID = " + LicenseManager.quoteGuid(customerGuidI);
+            where = where + " and CustGUID = " + AppSettings.quoteGuid(customerGuidI);
         }
         if (!billGuidI.equals("00000000-0000-0000-0000-000000000000")) {
-            where = where + " and GUID <> " + LicenseManager.quoteGuid(billGuidI);
+            where = where + " and GUID <> " + AppSettings.quoteGuid(billGuidI);
         }
         if (AppDatabase.getDb().getCount("Bills", where) != 0) {
             return false;
@@ -186,7 +186,7 @@ public class BillEdit extends BillEditActivity  {
 
         // Only bills whose pattern has the opposite IsInput flag to this bill's pattern are
         // offered.
-        sql += " and IsInput = " + LicenseManager.boolToFlag(!billSettings.isInput);
+        sql += " and IsInput = " + AppSettings.boolToFlag(!billSettings.isInput);
 
         if (!customerGuid.equals("00000000-0000-0000-0000-000000000000")) {
             sql += " and Bills.CustGUID = '" + customerGuid + "'";
@@ -207,9 +207,9 @@ public class BillEdit extends BillEditActivity  {
             sql = sql + " LIMIT " + Integer.toString(DbOptions.pageSize);
         }
 
-        searchAdapter.fill(null, helper.dialog, AppDatabase.getDb(), sql, false, "", AppDatabase.getConnectionString(), -1, DbOptions.searchMode);
+        searchAdapter.load(null, helper.dialog, AppDatabase.getDb(), sql, false, "", AppDatabase.getConnectionString(), -1, DbOptions.searchMode);
 
-        searchAdapter.pickListener = new BillPickListener(this, helper);
+        searchAdapter.listener = new BillPickListener(this, helper);
 
         // The first call opens the dialog. Later calls from the typed search only swap the adapter
         // of the list already on screen.
@@ -260,7 +260,7 @@ public class BillEdit extends BillEditActivity  {
             // user can't type over it.
             double d = billSettings.defaultTax;
             if (d != 0.0D) {
-                taxEdit.setText(LicenseManager.formatMoney(d, false));
+                taxEdit.setText(AppSettings.formatMoney(d, false));
                 taxEdit.setKeyListener(null);
             }
             setBillColor(0xFFFFFF);
@@ -277,23 +277,23 @@ public class BillEdit extends BillEditActivity  {
         }
     }
 
-    // Hides groups of header rows step by step; the level is kept in AppSettings.posViewLevel
+    // Hides groups of header rows step by step; the level is kept in SettingsActivity.indexViewBill
     public final void applyPosLevel(int i) {
         if (DbOptions.useCurrencies) {
             try {
                 // Steps beyond either end are ignored, leaving the level, the views and the stored
                 // value unchanged.
-                if ((i == 1 && AppSettings.posViewLevel >= 4) || (i == -1 && AppSettings.posViewLevel == 0)) {
+                if ((i == 1 && SettingsActivity.indexViewBill >= 4) || (i == -1 && SettingsActivity.indexViewBill == 0)) {
                     return;
                 }
                 if (i == 1) {
-                    AppSettings.posViewLevel++;
+                    SettingsActivity.indexViewBill++;
                 }
                 if (i == -1) {
-                    AppSettings.posViewLevel--;
+                    SettingsActivity.indexViewBill--;
                 }
 
-                if (AppSettings.posViewLevel > 0) {
+                if (SettingsActivity.indexViewBill > 0) {
                     findViewById(com.taldavik.menu.R.id.textBillNotes).setVisibility(View.GONE);
                     findViewById(com.taldavik.menu.R.id.layoutBillNotes).setVisibility(View.GONE);
                     findViewById(com.taldavik.menu.R.id.layoutStores).setVisibility(View.GONE);
@@ -304,7 +304,7 @@ public class BillEdit extends BillEditActivity  {
                     findViewById(com.taldavik.menu.R.id.layoutStores).setVisibility(View.VISIBLE);
                     findViewById(com.taldavik.menu.R.id.textStores).setVisibility(View.VISIBLE);
                 }
-                if (AppSettings.posViewLevel > 1) {
+                if (SettingsActivity.indexViewBill > 1) {
                     findViewById(com.taldavik.menu.R.id.spinnerCurrency).setVisibility(View.GONE);
                     findViewById(com.taldavik.menu.R.id.textCurrency).setVisibility(View.GONE);
                     findViewById(com.taldavik.menu.R.id.editTie).setVisibility(View.GONE);
@@ -315,7 +315,7 @@ public class BillEdit extends BillEditActivity  {
                     findViewById(com.taldavik.menu.R.id.editTie).setVisibility(View.VISIBLE);
                     findViewById(com.taldavik.menu.R.id.textTie).setVisibility(View.VISIBLE);
                 }
-                if (AppSettings.posViewLevel > 2) {
+                if (SettingsActivity.indexViewBill > 2) {
                     findViewById(com.taldavik.menu.R.id.textPayment).setVisibility(View.GONE);
                     findViewById(com.taldavik.menu.R.id.spinnerPayment).setVisibility(View.GONE);
                     findViewById(com.taldavik.menu.R.id.textAccounts).setVisibility(View.GONE);
@@ -326,7 +326,7 @@ public class BillEdit extends BillEditActivity  {
                     findViewById(com.taldavik.menu.R.id.textAccounts).setVisibility(View.VISIBLE);
                     findViewById(com.taldavik.menu.R.id.editAccounts).setVisibility(View.VISIBLE);
                 }
-                if (AppSettings.posViewLevel > 3) {
+                if (SettingsActivity.indexViewBill > 3) {
                     findViewById(com.taldavik.menu.R.id.textCustomers).setVisibility(View.GONE);
                     findViewById(com.taldavik.menu.R.id.layoutCustomers).setVisibility(View.GONE);
                     findViewById(com.taldavik.menu.R.id.textDate).setVisibility(View.GONE);
@@ -340,12 +340,12 @@ public class BillEdit extends BillEditActivity  {
 
                 // The arrows are disabled at the ends of the range, so the user sees when no
                 // further step exists.
-                findViewById(com.taldavik.menu.R.id.imagePosUpView).setEnabled(AppSettings.posViewLevel != 0);
-                findViewById(com.taldavik.menu.R.id.imagePosDownView).setEnabled(AppSettings.posViewLevel != 4);
+                findViewById(com.taldavik.menu.R.id.imagePosUpView).setEnabled(SettingsActivity.indexViewBill != 0);
+                findViewById(com.taldavik.menu.R.id.imagePosDownView).setEnabled(SettingsActivity.indexViewBill != 4);
                 // Only real steps are persisted. The call with 0 from startSetting just re-applies
                 // the saved level.
                 if (i != 0) {
-                    DbOptions.saveInt("indexViewBill", AppSettings.posViewLevel);
+                    DbOptions.setIntOption("indexViewBill", SettingsActivity.indexViewBill);
                 }
             } catch (Exception e) {
                 ArbGlobal.addError("Acc463", e);
@@ -354,17 +354,17 @@ public class BillEdit extends BillEditActivity  {
             try {
                 // Without currencies the top level is 3, because the currency group is never
                 // shown.
-                if ((i == 1 && AppSettings.posViewLevel >= 3) || (i == -1 && AppSettings.posViewLevel == 0)) {
+                if ((i == 1 && SettingsActivity.indexViewBill >= 3) || (i == -1 && SettingsActivity.indexViewBill == 0)) {
                     return;
                 }
                 if (i == 1) {
-                    AppSettings.posViewLevel++;
+                    SettingsActivity.indexViewBill++;
                 }
                 if (i == -1) {
-                    AppSettings.posViewLevel--;
+                    SettingsActivity.indexViewBill--;
                 }
 
-                if (AppSettings.posViewLevel > 0) {
+                if (SettingsActivity.indexViewBill > 0) {
                     findViewById(com.taldavik.menu.R.id.textBillNotes).setVisibility(View.GONE);
                     findViewById(com.taldavik.menu.R.id.layoutBillNotes).setVisibility(View.GONE);
                     findViewById(com.taldavik.menu.R.id.layoutStores).setVisibility(View.GONE);
@@ -375,7 +375,7 @@ public class BillEdit extends BillEditActivity  {
                     findViewById(com.taldavik.menu.R.id.layoutStores).setVisibility(View.VISIBLE);
                     findViewById(com.taldavik.menu.R.id.textStores).setVisibility(View.VISIBLE);
                 }
-                if (AppSettings.posViewLevel > 1) {
+                if (SettingsActivity.indexViewBill > 1) {
                     findViewById(com.taldavik.menu.R.id.textPayment).setVisibility(View.GONE);
                     findViewById(com.taldavik.menu.R.id.spinnerPayment).setVisibility(View.GONE);
                     findViewById(com.taldavik.menu.R.id.textAccounts).setVisibility(View.GONE);
@@ -387,7 +387,7 @@ public class BillEdit extends BillEditActivity  {
                     findViewById(com.taldavik.menu.R.id.editAccounts).setVisibility(View.VISIBLE);
                 }
 
-                if (AppSettings.posViewLevel > 2) {
+                if (SettingsActivity.indexViewBill > 2) {
                     findViewById(com.taldavik.menu.R.id.textCustomers).setVisibility(View.GONE);
                     findViewById(com.taldavik.menu.R.id.layoutCustomers).setVisibility(View.GONE);
                     findViewById(com.taldavik.menu.R.id.textDate).setVisibility(View.GONE);
@@ -405,10 +405,10 @@ public class BillEdit extends BillEditActivity  {
                 findViewById(com.taldavik.menu.R.id.editTie).setVisibility(View.GONE);
                 findViewById(com.taldavik.menu.R.id.textTie).setVisibility(View.GONE);
 
-                findViewById(com.taldavik.menu.R.id.imagePosUpView).setEnabled(AppSettings.posViewLevel != 0);
-                findViewById(com.taldavik.menu.R.id.imagePosDownView).setEnabled(AppSettings.posViewLevel != 3);
+                findViewById(com.taldavik.menu.R.id.imagePosUpView).setEnabled(SettingsActivity.indexViewBill != 0);
+                findViewById(com.taldavik.menu.R.id.imagePosDownView).setEnabled(SettingsActivity.indexViewBill != 3);
                 if (i != 0) {
-                    DbOptions.saveInt("indexViewBill", AppSettings.posViewLevel);
+                    DbOptions.setIntOption("indexViewBill", SettingsActivity.indexViewBill);
                 }
             } catch (Exception e) {
                 ArbGlobal.addError("Acc463", e);
@@ -429,7 +429,7 @@ public class BillEdit extends BillEditActivity  {
             hasDetailsSection = true;
             plusVisible = false;
             minusVisible = false;
-            boolean showImage = AppSettings.showBillImage;
+            boolean showImage = SettingsActivity.showBillImage;
             imageVisible = showImage;
             signatureVisibleOrig = showImage;
             if (showImage) {
@@ -439,7 +439,7 @@ public class BillEdit extends BillEditActivity  {
             dateEdit.setup(this);
             // The date stays editable only if the pattern allows it and the user has the
             // allow_changes_date permission.
-            if (!billSettings.allowDateChange || !LicenseManager.canView("allow_changes_date")) {
+            if (!billSettings.allowDateChange || !AppSettings.canView("allow_changes_date")) {
                 dateEdit.setEnabled(false);
             }
             referenceEdit = findViewById(com.taldavik.menu.R.id.editNumberRegester);
@@ -452,7 +452,7 @@ public class BillEdit extends BillEditActivity  {
             accountEdit.clear();
             accountEdit.setGUID(billSettings.defaultAccountGuid);
             // A locked default account is read-only for everyone except admins.
-            if (billSettings.lockAccount && !LicenseManager.isAdmin) {
+            if (billSettings.lockAccount && !AppSettings.isAdmin) {
                 accountEdit.setReadOnly();
             }
             customerEdit = findViewById(com.taldavik.menu.R.id.editCustomers);
@@ -496,7 +496,7 @@ public class BillEdit extends BillEditActivity  {
             updating = true;
             customerEdit.setOnSetGuid(new GuidEdit.GuidChangeListener() {
                 @Override
-                public void onGuidSet(BillRow item, String guid) {
+                public void onGuidChanged(BillRow item, String guid) {
                     String customerGuidN = item.guid;
                     String accountGuid = item.accountGuid;
                     try {
@@ -594,7 +594,7 @@ public class BillEdit extends BillEditActivity  {
                             tieTotal.setEnabled(true);
                             if (currencyIndex != position) {
                                 currencyIndex = position;
-                                tieTotal.setText(LicenseManager.formatMoney(AppDatabase.getCurrencyRate(currencySpinner.getGUID(), dateEdit.getDate()), false));
+                                tieTotal.setText(AppSettings.formatMoney(AppDatabase.getCurrencyRate(currencySpinner.getGUID(), dateEdit.getDate()), false));
                             }
                         }
                     } catch (Exception e) {
@@ -628,7 +628,7 @@ public class BillEdit extends BillEditActivity  {
             // Re-applies the stored view level without changing or saving it.
             applyPosLevel(0);
 
-            if (LicenseManager.appType == 13) {
+            if (AppSettings.appType == 13) {
                 findViewById(com.taldavik.menu.R.id.textStores).setEnabled(false);
                 storeEdit2.setReadOnly();
             }
@@ -639,7 +639,7 @@ public class BillEdit extends BillEditActivity  {
 
             refreshView();
 
-            if (LicenseManager.appType == 11 || LicenseManager.appType == 14) {
+            if (AppSettings.appType == 11 || AppSettings.appType == 14) {
                 findViewById(com.taldavik.menu.R.id.textCustomers).setVisibility(View.GONE);
                 findViewById(com.taldavik.menu.R.id.layoutCustomers).setVisibility(View.GONE);
                 findViewById(com.taldavik.menu.R.id.textAccounts).setVisibility(View.GONE);
@@ -715,7 +715,7 @@ public class BillEdit extends BillEditActivity  {
      */
     public final void refreshEntryBondsButton() {
         try {
-            if (entryHoldGuid.equals("00000000-0000-0000-0000-000000000000") || !LicenseManager.canView("entry_bonds")) {
+            if (entryHoldGuid.equals("00000000-0000-0000-0000-000000000000") || !AppSettings.canView("entry_bonds")) {
                 findViewById(com.taldavik.menu.R.id.butEntryBonds).setVisibility(View.GONE);
             } else {
                 int value = AppDatabase.getDb().getValueInt("EntryBonds", "Number", "GUID = '" + entryHoldGuid + "'", -1);
@@ -737,7 +737,7 @@ public class BillEdit extends BillEditActivity  {
 
     @Override
     public void clickPrint(View view) {
-        printReport(view, false, AppSettings.previewUserDialog, false, true);
+        printReport(view, false, SettingsActivity.previewUserDialog, false, true);
     }
 
     @Override
@@ -938,7 +938,7 @@ public class BillEdit extends BillEditActivity  {
 
                         // Posted bills are locked for non-admins unless the pattern has
                         // requireCash.
-                        if (allowPosting && !LicenseManager.isAdmin && !billSettings.requireCash) {
+                        if (allowPosting && !AppSettings.isAdmin && !billSettings.requireCash) {
                             updated = true;
                         }
 
@@ -1060,7 +1060,7 @@ public class BillEdit extends BillEditActivity  {
             // payment listener; the customer's account is compared without regard to case. The
             // user is told when the account changes, and the new value is used for the checks
             // below.
-            if (AppSettings.autoUpdateAccount) {
+            if (SettingsActivity.autoUpdateAccount) {
                 if (payType == 0 && !accountGuid.equals(billSettings.defaultAccountGuid)) {
                     accountEdit.setGUID(billSettings.defaultAccountGuid);
                 } else if (payType == 2 && !accountGuid.equals(billSettings.accountBankGuid)) {
@@ -1086,7 +1086,7 @@ public class BillEdit extends BillEditActivity  {
             // Payment type 1 needs a customer, and for customer sales it also needs the
             // allow_futures permission.
             if (payType == 1) {
-                if (isCustomerSale() && !LicenseManager.canView("allow_futures")) {
+                if (isCustomerSale() && !AppSettings.canView("allow_futures")) {
                     showMes(com.taldavik.menu.R.string.meg_you_power_sell_futures);
                     return false;
                 }
@@ -1097,27 +1097,27 @@ public class BillEdit extends BillEditActivity  {
             }
 
             // Each payment type needs its own permission, but only on customer sales.
-            if (payType == 0 && isCustomerSale() && !LicenseManager.canView("allow_payment_cash")) {
+            if (payType == 0 && isCustomerSale() && !AppSettings.canView("allow_payment_cash")) {
                 showMes(com.taldavik.menu.R.string.meg_you_power_sell_cash);
                 return false;
             }
-            if (payType == 2 && isCustomerSale() && !LicenseManager.canView("allow_payment_bank")) {
+            if (payType == 2 && isCustomerSale() && !AppSettings.canView("allow_payment_bank")) {
                 showMes(com.taldavik.menu.R.string.meg_you_power_sell_bank);
                 return false;
             }
-            if (payType == 3 && isCustomerSale() && !LicenseManager.canView("allow_payment_card")) {
+            if (payType == 3 && isCustomerSale() && !AppSettings.canView("allow_payment_card")) {
                 showMes(com.taldavik.menu.R.string.meg_you_power_sell_credit_card);
                 return false;
             }
-            if (payType == 3 && isCustomerSale() && !LicenseManager.canView("allow_payment_card")) {
+            if (payType == 3 && isCustomerSale() && !AppSettings.canView("allow_payment_card")) {
                 showMes(com.taldavik.menu.R.string.meg_you_power_sell_credit_card);
                 return false;
             }
-            if (payType == 4 && isCustomerSale() && !LicenseManager.canView("allow_payment_gift")) {
+            if (payType == 4 && isCustomerSale() && !AppSettings.canView("allow_payment_gift")) {
                 showMes(com.taldavik.menu.R.string.meg_you_power_sell_gift_card);
                 return false;
             }
-            if (payType == 5 && isCustomerSale() && !LicenseManager.canView("allow_payment_paypal")) {
+            if (payType == 5 && isCustomerSale() && !AppSettings.canView("allow_payment_paypal")) {
                 showMes(com.taldavik.menu.R.string.meg_you_power_sell_paypal);
                 return false;
             }
@@ -1197,7 +1197,7 @@ public class BillEdit extends BillEditActivity  {
             // A maxBillAmount of 0 means no limit. Otherwise it bounds the net total in both
             // directions. Example: a limit of 1000 rejects 1200 and -1200 and accepts 1000 and
             // -1000.
-            double netUpperLimit = AppSettings.maxBillAmount;
+            double netUpperLimit = SettingsActivity.maxBillAmount;
             if (netUpperLimit != 0.0) {
                 double net = totals.netTotal;
                 if (net > 0 && net > netUpperLimit) {
@@ -1341,11 +1341,11 @@ public class BillEdit extends BillEditActivity  {
 
             final SearchDialogHelper helper = new SearchDialogHelper(this);
             ItemAdapter billListAdapter = new ItemAdapter(8);
-            billListAdapter.fill(null, helper.dialog, AppDatabase.getDb(), sql, true, "", "Name", -1, DbOptions.searchMode);
+            billListAdapter.load(null, helper.dialog, AppDatabase.getDb(), sql, true, "", "Name", -1, DbOptions.searchMode);
             helper.showDialog(billListAdapter, true);
-            billListAdapter.pickListener = new ArbCallbacks.SearchResultListener() {
+            billListAdapter.listener = new ArbCallbacks.SearchResultListener() {
                 @Override
-                public void onBillPicked(BillRow item) {
+                public void onResult(BillRow item) {
                     try {
                         String posGuid = item.guid;
                         int posType = 0;
@@ -1416,7 +1416,7 @@ public class BillEdit extends BillEditActivity  {
     @Override
     public final void onExtraAction() {
         try {
-            if (!LicenseManager.isAdmin) {
+            if (!AppSettings.isAdmin) {
                 showMesDialog(com.taldavik.menu.R.string.mes_you_have_power_modify);
             } else {
                 AlertDialog.Builder b = new AlertDialog.Builder(this);
@@ -1424,7 +1424,7 @@ public class BillEdit extends BillEditActivity  {
 
                 b.setCancelable(false);
                 b.setPositiveButton(getLang(com.taldavik.menu.R.string.acc_ok), new ExportConfirmListener(this));
-                b.setNeutralButton(getLang(com.taldavik.menu.R.string.acc_cancel), new NoOpDialogListener());
+                b.setNeutralButton(getLang(com.taldavik.menu.R.string.acc_cancel), new NoOpClickListener());
                 b.setNegativeButton (getLang(com.taldavik.menu.R.string.print), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dlg, int i) {
@@ -1512,9 +1512,9 @@ public class BillEdit extends BillEditActivity  {
                                 } else {
                                     isGoodSave = false;
                                 }
-                                // AppState.isSaveAllowed is consulted only for a bill that was
+                                // AppContext.isSaveAllowed is consulted only for a bill that was
                                 // just saved. A refusal throws, so the catch rolls back.
-                                if (!isGoodSave || !savedNew || AppState.isSaveAllowed(nextGuid)) {
+                                if (!isGoodSave || !savedNew || AppContext.isSaveAllowed(nextGuid)) {
                                     AppDatabase.getDb().transactionSuccess();
                                 } else {
                                     throw new Exception(getLang(com.taldavik.menu.R.string.meg_error_saving));

@@ -130,7 +130,7 @@ public class BillEditActivity extends BaseEntryActivity {
             defaultOrderByCol1 = "Date";
             enableSelectionMode = true;
             enableLongClickQuickActions = true;
-            if (!LicenseManager.canView("allow_price_change")) allowPriceChange = false;
+            if (!AppSettings.canView("allow_price_change")) allowPriceChange = false;
             isIncludeSubStore = true;
 
             // The item array has a fixed capacity of 1000 lines; currentIndex marks the last used
@@ -150,7 +150,7 @@ public class BillEditActivity extends BaseEntryActivity {
             // A group filter in the pattern limits the material picker to visible materials of
             // those groups.
             if (!billSettings.groupGuid.equals("00000000-0000-0000-0000-000000000000"))
-                materialsEdit.filterClause = "(IsView=1) and (GroupGUID in (" + AppState.toSqlList(billSettings.groupGuid) + "))";
+                materialsEdit.filterClause = "(IsView=1) and (GroupGUID in (" + AppContext.toSqlList(billSettings.groupGuid) + "))";
 
             qtyEdit         = (ArbDBEditText) findViewById(R.id.editQtyItems);
             priceEdit       = (ArbDBEditText) findViewById(R.id.editPriceItems);
@@ -277,7 +277,7 @@ public class BillEditActivity extends BaseEntryActivity {
                                 price = AppDatabase.convertCurrency(unitAdapter.currencyGuid, price, unitAdapter.currencyValue);
                             price = price / getCurrencyValue();
                             price = AppDatabase.toCurrencyPrice(getCurrencyGUIDInUse(), price);
-                            priceEdit.setText(LicenseManager.formatDisplay(price, false));
+                            priceEdit.setText(AppSettings.formatDisplay(price, false));
                         }
                     } catch (Exception ex) {
                         ArbGlobal.addError("Acc147", ex);
@@ -386,21 +386,21 @@ public class BillEditActivity extends BaseEntryActivity {
                 findViewById(R.id.butOriginalBills).setVisibility(View.VISIBLE);
             if (!allowPriceChange) priceEdit.setReadOnly();
             userGuid = AppDatabase.userGuid;
-            discountTotalEdit.setEnabled(LicenseManager.canView("allow_discount"));
-            extraTotalEdit.setEnabled(LicenseManager.canView("allow_extra"));
+            discountTotalEdit.setEnabled(AppSettings.canView("allow_discount"));
+            extraTotalEdit.setEnabled(AppSettings.canView("allow_extra"));
             totalEdit.setReadOnly();
             netEdit.setReadOnly();
             totalFinalEdit.setReadOnly();
             vatTotalEdit.setReadOnly();
             // Without modify permission, both the table and the bill discount become read-only and
             // their toggles are disabled. The next block does the same for extra.
-            if (!LicenseManager.canView("allow_modife_disc")) {
+            if (!AppSettings.canView("allow_modife_disc")) {
                 discTableTotalEdit.setReadOnly();
                 discountTotalEdit.setReadOnly();
                 discTableButton.setEnabled(false);
                 discountButton.setEnabled(false);
             }
-            if (!LicenseManager.canView("allow_modife_extra")) {
+            if (!AppSettings.canView("allow_modife_extra")) {
                 extraTableTotalEdit.setReadOnly();
                 extraTotalEdit.setReadOnly();
                 extraTableButton.setEnabled(false);
@@ -497,7 +497,7 @@ public class BillEditActivity extends BaseEntryActivity {
         itemsAdapter.hasUnits    = billSettings.postingDefault;
         // Bypass bills leave computePriceFromTotal at whatever value it already had.
         if (!billSettings.bypassAuthority)
-            itemsAdapter.computePriceFromTotal = SettingsActivity.isChangePriceTotalAcc && LicenseManager.canView("allow_price_change");
+            itemsAdapter.computePriceFromTotal = SettingsActivity.isChangePriceTotalAcc && AppSettings.canView("allow_price_change");
         editDetails.setAdapter(itemsAdapter);
         if (billSettings.discTableEnabled) {
             DiscountSummary discTableResult = itemsAdapter.computeDiscountSummary();
@@ -565,7 +565,7 @@ public class BillEditActivity extends BaseEntryActivity {
         if (!billSettings.useCurrentUser) userGuid = AppDatabase.userGuid;
         // A failed discount-authority check returns false before anything is written; bypass bills
         // skip the check.
-        if (!(billSettings.bypassAuthority || LicenseManager.checkDiscountAuthority(
+        if (!(billSettings.bypassAuthority || AppSettings.checkDiscountAuthority(
                 totals.balance, totals.discount, totals.discountRate,
                 totals.discTableAmount, totals.discTableRate))) return false;
 
@@ -730,7 +730,7 @@ public class BillEditActivity extends BaseEntryActivity {
             String costGuid, BillTotals totals, String currencyGuid, double currencyVal,
             String billNumber, boolean isShowEntry) throws Exception {
         if (!billSettings.useCurrentUser) userGuid = AppDatabase.userGuid;
-        if (!(billSettings.bypassAuthority || LicenseManager.checkDiscountAuthority(
+        if (!(billSettings.bypassAuthority || AppSettings.checkDiscountAuthority(
                 totals.balance, totals.discount, totals.discountRate,
                 totals.discTableAmount, totals.discTableRate))) return false;
 
@@ -878,29 +878,29 @@ public class BillEditActivity extends BaseEntryActivity {
 
             // A preset tax value locks the field against typing.
             if (!billSetting.taxGuid.equals("00000000-0000-0000-0000-000000000000") && billSetting.taxValue != 0) {
-                taxTotalEdit.setText(LicenseManager.formatDisplay(billSetting.taxValue, false));
+                taxTotalEdit.setText(AppSettings.formatDisplay(billSetting.taxValue, false));
                 taxTotalEdit.setKeyListener(null);
             }
             // A preset table discount goes to the table field when the table is enabled, otherwise
             // to the bill discount field. Either way the field and its toggle are locked.
             if (!billSetting.discTableGuid.equals("00000000-0000-0000-0000-000000000000") && billSetting.discTableValue != 0) {
                 if (billSetting.discTableEnabled) {
-                    discTableTotalEdit.setText(LicenseManager.formatDisplay(billSetting.discTableValue, false));
+                    discTableTotalEdit.setText(AppSettings.formatDisplay(billSetting.discTableValue, false));
                     discTableTotalEdit.setKeyListener(null);
                     discTableButton.setEnabled(false);
                 } else {
-                    discountTotalEdit.setText(LicenseManager.formatDisplay(billSetting.discTableValue, false));
+                    discountTotalEdit.setText(AppSettings.formatDisplay(billSetting.discTableValue, false));
                     discountTotalEdit.setKeyListener(null);
                     discountButton.setEnabled(false);
                 }
             }
             if (!billSetting.extraTableGuid.equals("00000000-0000-0000-0000-000000000000") && billSetting.extraTableValue != 0) {
                 if (billSetting.extraTableEnabled) {
-                    extraTableTotalEdit.setText(LicenseManager.formatDisplay(billSetting.extraTableValue, false));
+                    extraTableTotalEdit.setText(AppSettings.formatDisplay(billSetting.extraTableValue, false));
                     extraTableTotalEdit.setKeyListener(null);
                     extraTableButton.setEnabled(false);
                 } else {
-                    extraTotalEdit.setText(LicenseManager.formatDisplay(billSetting.extraTableValue, false));
+                    extraTotalEdit.setText(AppSettings.formatDisplay(billSetting.extraTableValue, false));
                     extraTotalEdit.setKeyListener(null);
                     extraButton.setEnabled(false);
                 }
@@ -937,16 +937,16 @@ public class BillEditActivity extends BaseEntryActivity {
             double percent = RST.getDouble("DiscCelsius");
             discIsPercent = !(percent == 0);
             if (discIsPercent)
-                discountTotalEdit.setText(LicenseManager.formatDisplay(percent, false));
+                discountTotalEdit.setText(AppSettings.formatDisplay(percent, false));
             else
-                discountTotalEdit.setText(LicenseManager.formatDisplay(value, false));
+                discountTotalEdit.setText(AppSettings.formatDisplay(value, false));
             value   = RST.getDouble("Extra") / getCurrencyValue();
             double percent2 = RST.getDouble("ExtraCelsius");
             extraIsPercent = !(percent2 == 0);
             if (extraIsPercent)
-                extraTotalEdit.setText(LicenseManager.formatDisplay(percent2, false));
+                extraTotalEdit.setText(AppSettings.formatDisplay(percent2, false));
             else
-                extraTotalEdit.setText(LicenseManager.formatDisplay(value, false));
+                extraTotalEdit.setText(AppSettings.formatDisplay(value, false));
             value   = RST.getDouble("Tax") / getCurrencyValue();
             double percent3 = RST.getDouble("TaxCelsius");
             taxIsPercent = !(percent3 == 0);
@@ -955,9 +955,9 @@ public class BillEditActivity extends BaseEntryActivity {
             if (value == 0 && percent3 == 0)
                 taxIsPercent = billSettings.taxIsPercentDefault;
             if (taxIsPercent)
-                taxTotalEdit.setText(LicenseManager.formatDisplay(percent3, false));
+                taxTotalEdit.setText(AppSettings.formatDisplay(percent3, false));
             else
-                taxTotalEdit.setText(LicenseManager.formatDisplay(value, false));
+                taxTotalEdit.setText(AppSettings.formatDisplay(value, false));
             firstPaymentCashEdit.setPrice(RST.getDouble("PayCash") / getCurrencyValue());
             firstPaymentBankEdit.setPrice(RST.getDouble("PayBank") / getCurrencyValue());
             firstPaymentPointsEdit.setPrice(RST.getDouble("PayPoints") / getCurrencyValue());
@@ -1066,19 +1066,19 @@ public class BillEditActivity extends BaseEntryActivity {
         billTotals.subtotal = billTotals.balance;
         if (discIsPercent) {
             billTotals.discountRate = discountTotalEdit.getDouble();
-            billTotals.discount = LicenseManager.roundAmount(billTotals.subtotal * billTotals.discountRate / 100);
+            billTotals.discount = AppSettings.roundAmount(billTotals.subtotal * billTotals.discountRate / 100);
         } else
             billTotals.discount = discountTotalEdit.getDouble();
         billTotals.subtotal -= billTotals.discount;
         if (extraIsPercent) {
             billTotals.extraRate = extraTotalEdit.getDouble();
-            billTotals.extra = LicenseManager.roundAmount(billTotals.subtotal * billTotals.extraRate / 100);
+            billTotals.extra = AppSettings.roundAmount(billTotals.subtotal * billTotals.extraRate / 100);
         } else
             billTotals.extra = extraTotalEdit.getDouble();
         billTotals.subtotal += billTotals.extra;
         if (taxIsPercent) {
             billTotals.taxRate = taxTotalEdit.getDouble();
-            billTotals.tax = LicenseManager.roundAmount(billTotals.subtotal * billTotals.taxRate / 100);
+            billTotals.tax = AppSettings.roundAmount(billTotals.subtotal * billTotals.taxRate / 100);
         } else
             billTotals.tax = taxTotalEdit.getDouble();
         billTotals.subtotal += billTotals.tax;
@@ -1718,7 +1718,7 @@ public class BillEditActivity extends BaseEntryActivity {
         String notes = billNotesEdit.getStr();
         String currencyGuid = getCurrencyGUIDInUse();
         double currencyValue = getCurrencyValue();
-        LicenseManager.insertEntryBond(entryHoldGuid, date, dateTime, notes, AppDatabase.userGuid, currencyGuid, currencyValue, securityId);
+        AppSettings.insertEntryBond(entryHoldGuid, date, dateTime, notes, AppDatabase.userGuid, currencyGuid, currencyValue, securityId);
     }
 
     public final void clearItemFields() {
@@ -1763,7 +1763,7 @@ public class BillEditActivity extends BaseEntryActivity {
                 if (originalBillGuid.equals("00000000-0000-0000-0000-000000000000"))
                     return true;
                 String billGuid = AppDatabase.getDb().getValueGuid("Bills", "BillsPatternsGUID", "GUID = '" + originalBillGuid + "'");
-                if (!LicenseManager.canView(billGuid))
+                if (!AppSettings.canView(billGuid))
                     return true;
                 Intent intent = new Intent(BillEditActivity.this, Bills.class);
                 intent.putExtra("GUID", originalBillGuid);

@@ -24,7 +24,7 @@ public final class BillPickListener implements ArbCallbacks.SearchResultListener
      * customer update is posted to the UI thread through BillPickUpdate.
      */
     @Override
-    public void onBillPicked(final BillRow item) {
+    public void onResult(final BillRow item) {
         try {
             billEdit.originalBillGuid = item.guid;
             billEdit.setOriginalLabel(item.label);

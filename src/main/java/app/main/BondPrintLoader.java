@@ -32,7 +32,7 @@ public final class BondPrintLoader extends BaseBillTask {
     }
 
     @Override
-    public final Bitmap[] buildBitmaps(app.print.PrintDevice printer) {
+    public final Bitmap[] render(app.print.MenuTask printer) {
         String query = "";
         try {
             boolean isLatinPrint = latin;
@@ -43,17 +43,17 @@ public final class BondPrintLoader extends BaseBillTask {
                 // other path runs a plain select and then adds derived columns.
                 if (useProcedure) {
                     query = "exec proPosBondPrint '" + guid + "'";
-                    query += ", " + LicenseManager.unicodeQuote(getLangText(R.string.debit));
-                    query += ", " + LicenseManager.unicodeQuote(getLangText(R.string.credit));
-                    query += ", " + LicenseManager.unicodeQuote(getLangText(R.string.received_from));
-                    query += ", " + LicenseManager.unicodeQuote(getLangText(R.string.paid_to));
-                    query += ", " + LicenseManager.boolToFlag(latin);
-                    query += ", " + LicenseManager.boolToFlag(DbOptions.isCompanyLogo);
-                    query += ", " + LicenseManager.unicodeQuote(getLatinText(R.string.received_from));
-                    query += ", " + LicenseManager.unicodeQuote(getLatinText(R.string.paid_to));
-                    query += ", " + LicenseManager.unicodeQuote(AppDatabase.currency.name);
-                    query += ", " + LicenseManager.boolToFlag(true);
-                    query += ", " + LicenseManager.boolToFlag(false);
+                    query += ", " + AppSettings.unicodeQuote(getLangText(R.string.debit));
+                    query += ", " + AppSettings.unicodeQuote(getLangText(R.string.credit));
+                    query += ", " + AppSettings.unicodeQuote(getLangText(R.string.received_from));
+                    query += ", " + AppSettings.unicodeQuote(getLangText(R.string.paid_to));
+                    query += ", " + AppSettings.boolToFlag(latin);
+                    query += ", " + AppSettings.boolToFlag(DbOptions.isCompanyLogo);
+                    query += ", " + AppSettings.unicodeQuote(getLatinText(R.string.received_from));
+                    query += ", " + AppSettings.unicodeQuote(getLatinText(R.string.paid_to));
+                    query += ", " + AppSettings.unicodeQuote(AppDatabase.currency.name);
+                    query += ", " + AppSettings.boolToFlag(true);
+                    query += ", " + AppSettings.boolToFlag(false);
                 } else {
                     query = " select ";
                     query += " PosBonds.Debit as DebitItems, ";
@@ -87,7 +87,7 @@ public final class BondPrintLoader extends BaseBillTask {
                 }
                 
                 app.print.SmartPrinter paint = new app.print.SmartPrinter(cursor, "BondPos", isLatinPrint, pageSize, margin, showImage);
-                Bitmap[] result = renderPages(paint, printer, cursor);
+                Bitmap[] result = createBitmaps(paint, printer, cursor);
                 
                 return result;
             } catch (Exception exception) {

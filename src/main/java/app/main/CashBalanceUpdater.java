@@ -14,11 +14,11 @@ import com.taldavik.menu.R;
  * zero.
  */
 public final class CashBalanceUpdater implements Runnable {
-    public final BalanceLoader loader;
+    public final MainBalanceLoader loader;
     public final String label;
     public final double amount;
 
-    public CashBalanceUpdater(BalanceLoader loader, String label, double amount) {
+    public CashBalanceUpdater(MainBalanceLoader loader, String label, double amount) {
         this.loader = loader;
         this.label = label;
         this.amount = amount;
@@ -29,7 +29,7 @@ public final class CashBalanceUpdater implements Runnable {
         try {
             MainActivity activity = loader.activity;
             TextView textBalanceAcc = (TextView) activity.findViewById(R.id.textBalanceAcc);
-            textBalanceAcc.setText(label + ": " + LicenseManager.formatAmount(balance, false));
+            textBalanceAcc.setText(label + ": " + AppSettings.formatAmount(balance, false));
             if (balance == 0) {
                 textBalanceAcc.setVisibility(View.GONE);
             } else {

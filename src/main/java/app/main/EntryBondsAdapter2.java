@@ -726,19 +726,19 @@ public final View getView(
 
 			if (rows[position].r)
 			{
-				holder.debitText.setText(LicenseManager.formatRaw(rows[position].h, false));
-				holder.creditText.setText(LicenseManager.formatRaw(rows[position].i, false));
+				holder.debitText.setText(AppSettings.formatRaw(rows[position].h, false));
+				holder.creditText.setText(AppSettings.formatRaw(rows[position].i, false));
 
-				holder.vatValueText.setText(LicenseManager.formatRaw(rows[position].j, false));
-				holder.vatRateText.setText(LicenseManager.formatRaw(rows[position].k, false));
+				holder.vatValueText.setText(AppSettings.formatRaw(rows[position].j, false));
+				holder.vatRateText.setText(AppSettings.formatRaw(rows[position].k, false));
 			}
 			else
 			{
-				holder.debitText.setText(LicenseManager.formatAmount(rows[position].h, false));
-				holder.creditText.setText(LicenseManager.formatAmount(rows[position].i, false));
+				holder.debitText.setText(AppSettings.formatAmount(rows[position].h, false));
+				holder.creditText.setText(AppSettings.formatAmount(rows[position].i, false));
 
-				holder.vatValueText.setText(LicenseManager.formatAmount(rows[position].j, false));
-				holder.vatRateText.setText(LicenseManager.formatAmount(rows[position].k, false));
+				holder.vatValueText.setText(AppSettings.formatAmount(rows[position].j, false));
+				holder.vatRateText.setText(AppSettings.formatAmount(rows[position].k, false));
 			}
 
 			holder.notesText.setText(rows[position].q);
@@ -987,7 +987,7 @@ public final void saveBondDetails(
 		stmt.executeUpdate();
 	}
 
-	LicenseManager.saveEntryBond(
+	AppSettings.saveEntryBond(
 		bondGUID,
 		docNumber,
 		docNotes,
@@ -1014,8 +1014,8 @@ public final void saveBondDetails(
 	double debit, credit, debitVat, creditVat, vatValue;
 	double rate;
 
-	String baseCost = LicenseManager.getCostCenterForAccount(bondAccount);
-	String otherCost = LicenseManager.getCostCenterForAccount(this.defaultGUID);
+	String baseCost = AppSettings.getCostCenterForAccount(bondAccount);
+	String otherCost = AppSettings.getCostCenterForAccount(this.defaultGUID);
 
 	/* getting transactions */
 	for (int idx = 0; idx < this.count; idx++)
@@ -1088,7 +1088,7 @@ public final void saveBondDetails(
 				sql = " select Accounts.GUID, Accounts.Code, Accounts." + AppDatabase.getNameColumn() + " as Name, AccountItems.Rate, Accounts.IsForceCostCenter, Accounts.CostGUID" +
 					  " from AccountItems " +
 					  " inner join Accounts on Accounts.GUID = AccountItems.AccountGUID " +
-					  " where AccountItems.ParentGUID = " + LicenseManager.quoteGuid(rows[idx].g);
+					  " where AccountItems.ParentGUID = " + AppSettings.quoteGuid(rows[idx].g);
 
 				cursor = AppDatabase.getReadDatabase().rawQuery(sql);
 				try

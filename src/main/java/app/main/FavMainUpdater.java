@@ -14,12 +14,12 @@ import arb.mhm.arbstandard.ArbGlobal;
  */
 public final class FavMainUpdater extends Thread {
 
-    public final FavoritesClickListener listener;
+    public final MainActivity.FavoritesClickListener listener;
 
     public final ProgressDialog progressDialog;
 
 
-    public FavMainUpdater(FavoritesClickListener listener, ProgressDialog progressDialog) {
+    public FavMainUpdater(MainActivity.FavoritesClickListener listener, ProgressDialog progressDialog) {
         this.listener = listener;
         this.progressDialog = progressDialog;
     }

@@ -32,7 +32,7 @@ implements Runnable {
             this.database.showDialog(this.task, false);
             // The listener is assigned after the dialog is shown. Each result adds its name and
             // closes the dialog.
-            this.task.resultListener = new ArbCallbacks.SearchResultListener() {
+            this.task.listener = new ArbCallbacks.SearchResultListener() {
 
                 @Override
                 public final void onResult(BillRow o) {

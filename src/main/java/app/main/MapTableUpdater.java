@@ -21,11 +21,11 @@ public final class MapTableUpdater implements Runnable {
         MapTable mapTable = table;
         try {
             mapTable.listView.setAdapter(mapTable.adapter);
-            int appType = LicenseManager.appType;
+            int appType = AppSettings.appType;
             // For app types 2 and 3 only the adapter is refreshed, and the total text is left
             // unchanged.
             if (appType != 2 && appType != 3) {
-                mapTable.totalText.setText(LicenseManager.formatNumber(text));
+                mapTable.totalText.setText(AppSettings.formatNumber(text));
             }
         } catch (Exception exception) {
             ArbGlobal.addError("Acc464", exception);

@@ -7,7 +7,7 @@ import account.db.arbdatabase.AppDatabase;
 import account.db.arbdatabase.BillStore;
 import account.db.arbdatabase.DatabaseManagement;
 import account.db.arbdatabase.DbOptions;
-import account.db.arbdatabase.OfflineSync;
+import account.db.arbdatabase.SyncHelper;
 import account.db.arbdatabase.UpdateMode;
 
 import android.app.ProgressDialog;
@@ -37,8 +37,8 @@ public final class MenuTask extends ArbMenu {
             else if (index == 1) new AboutDialog(AppDatabase.baseActivity);
             else if (index == 4) AppContext.mainActivity.logout();
             else if (index == 0) AppContext.mainActivity.showSync(false);
-            else if (index == 8) new BillStore(new OfflineSync(), ProgressDialog.show(AppContext.mainActivity, "", AppDatabase.getResString(R.string.sync_please_wait), true)).start();
-            else if (index == 9) new OfflineSync().showSyncReportDialog(AppContext.mainActivity);
+            else if (index == 8) new BillStore(new SyncHelper(), ProgressDialog.show(AppContext.mainActivity, "", AppDatabase.getResString(R.string.sync_please_wait), true)).start();
+            else if (index == 9) new SyncHelper().showSyncReportDialog(AppContext.mainActivity);
             else if (index == 10) AppContext.mainActivity.showActivityReconnect(ChangeFingerprint.class);
             else if (index == 5) AppContext.mainActivity.openActive1();
             else if (index == 11) AppContext.mainActivity.clickPrinter();

@@ -19,7 +19,7 @@ public final class MigrateBillingRunnable implements Runnable {
     public final void run() {
         try {
             this.billing.loadTotals();
-            AppContext.context.reloadBalance("migrateBilling2");
+            AppContext.mainActivity.reloadBalance("migrateBilling2");
         }
         catch (Exception e) {
             ArbGlobal.addError("Acc599", e);

@@ -35,7 +35,7 @@ public final class MigrateTaxReport extends BaseBillTask {
     }
 
     @Override
-    public final Bitmap[] loadBitmaps(MenuTask task) {
+    public final Bitmap[] render(MenuTask task) {
         try {
             boolean mergeItems;
             try {

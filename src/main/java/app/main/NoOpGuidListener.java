@@ -6,6 +6,6 @@ import account.db.arbdatabase.GuidEdit;
 /** No-op GuidChangeListener for account edit fields. */
 public final class NoOpGuidListener implements GuidEdit.GuidChangeListener {
     @Override
-    public void onGuidSet(BillRow item, String guid) {
+    public void onGuidChanged(BillRow item, String guid) {
     }
 }

@@ -188,7 +188,7 @@ public class ParentAccountEdit extends CardGeneralEditActivity {
 
             parentEdit.setOnSetGuid(new GuidEdit.GuidChangeListener() {
                 @Override
-                public final void onGuidSet(BillRow item, String guid) {
+                public final void onGuidChanged(BillRow item, String guid) {
                     // Passes the picked row's guid, not the guid argument.
                     onAccountPicked(item.guid);
                 }

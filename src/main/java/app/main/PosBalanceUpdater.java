@@ -12,23 +12,23 @@ import com.taldavik.menu.R;
  * name; hidden at exactly zero.
  */
 public final class PosBalanceUpdater implements Runnable {
-    public final BalanceLoader loader;
+    public final MainBalanceLoader loader;
     public final double amount;
 
-    public PosBalanceUpdater(BalanceLoader loader, double amount) {
+    public PosBalanceUpdater(MainBalanceLoader loader, double amount) {
         this.loader = loader;
         this.amount = amount;
     }
 
     public final void run() {
         double balance = amount;
-        BalanceLoader loader = this.loader;
+        MainBalanceLoader loader = this.loader;
         try {
             MainActivity activity = loader.activity;
             // Looks the view up on every run, so it needs the activity's layout in place.
             TextView textBalancePOS = (TextView) activity.findViewById(R.id.textBalancePOS);
             textBalancePOS.setText(loader.activity.getLang(R.string.sales)
-                    + ": " + LicenseManager.formatAmount(balance, false));
+                    + ": " + AppSettings.formatAmount(balance, false));
             if (balance == 0) {
                 textBalancePOS.setVisibility(View.GONE);
             } else {

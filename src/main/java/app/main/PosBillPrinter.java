@@ -89,45 +89,45 @@ public final class PosBillPrinter extends BaseBillTask {
 			// list exactly.
 			if (useProc) {
 				q = "exec proPosPrint ";
-				q += LicenseManager.quoteGuid(billGuid);
-				q += ", " + LicenseManager.boolToFlag(SettingsActivity.isAccumulationMaterialInPrinter);
-				q += ", " + LicenseManager.unicodeQuote(getText(R.string.cash));
-				q += ", " + LicenseManager.unicodeQuote(getText(R.string.futures));
-				q += ", " + LicenseManager.unicodeQuote(getText(R.string.bank));
+				q += AppSettings.quoteGuid(billGuid);
+				q += ", " + AppSettings.boolToFlag(SettingsActivity.isAccumulationMaterialInPrinter);
+				q += ", " + AppSettings.unicodeQuote(getText(R.string.cash));
+				q += ", " + AppSettings.unicodeQuote(getText(R.string.futures));
+				q += ", " + AppSettings.unicodeQuote(getText(R.string.bank));
 				// labelIds must hold at least four entries, or this throws and render logs the
 				// error and returns null.
-				q += ", " + LicenseManager.unicodeQuote(getText(AppSettings.labelIds[0]));
-				q += ", " + LicenseManager.unicodeQuote(getText(AppSettings.labelIds[1]));
-				q += ", " + LicenseManager.unicodeQuote(getText(AppSettings.labelIds[2]));
-				q += ", " + LicenseManager.unicodeQuote(getText(AppSettings.labelIds[3]));
-				q += ", " + LicenseManager.unicodeQuote(getText(R.string.bill));
-				q += ", " + LicenseManager.unicodeQuote("");
-				q += ", " + LicenseManager.boolToFlag(showLogo);
-				q += ", " + LicenseManager.boolToFlag(false);
-				q += ", " + LicenseManager.unicodeQuote(getText(R.string.first_payment1));
-				q += ", " + LicenseManager.unicodeQuote(getText(R.string.disc_celsius));
-				q += ", " + LicenseManager.unicodeQuote(getText(R.string.extra_celsius));
-				q += ", " + LicenseManager.boolToFlag(false);
-				q += ", " + LicenseManager.unicodeQuote(getText(R.string.credit_card));
-				q += ", " + LicenseManager.boolToFlag(SettingsActivity.isRestartNumberDay);
-				q += ", " + LicenseManager.boolToFlag(false);
+				q += ", " + AppSettings.unicodeQuote(getText(AppSettings.labelIds[0]));
+				q += ", " + AppSettings.unicodeQuote(getText(AppSettings.labelIds[1]));
+				q += ", " + AppSettings.unicodeQuote(getText(AppSettings.labelIds[2]));
+				q += ", " + AppSettings.unicodeQuote(getText(AppSettings.labelIds[3]));
+				q += ", " + AppSettings.unicodeQuote(getText(R.string.bill));
+				q += ", " + AppSettings.unicodeQuote("");
+				q += ", " + AppSettings.boolToFlag(showLogo);
+				q += ", " + AppSettings.boolToFlag(false);
+				q += ", " + AppSettings.unicodeQuote(getText(R.string.first_payment1));
+				q += ", " + AppSettings.unicodeQuote(getText(R.string.disc_celsius));
+				q += ", " + AppSettings.unicodeQuote(getText(R.string.extra_celsius));
+				q += ", " + AppSettings.boolToFlag(false);
+				q += ", " + AppSettings.unicodeQuote(getText(R.string.credit_card));
+				q += ", " + AppSettings.boolToFlag(SettingsActivity.isRestartNumberDay);
+				q += ", " + AppSettings.boolToFlag(false);
 				q += ", " + Integer.toString(SettingsActivity.maxDaily);
-				q += ", " + LicenseManager.boolToFlag(false);
-				q += ", " + LicenseManager.boolToFlag(true);
+				q += ", " + AppSettings.boolToFlag(false);
+				q += ", " + AppSettings.boolToFlag(true);
 				// Two all-zero GUID arguments are passed in these two positions.
-				q += ", " + LicenseManager.quoteGuid("00000000-0000-0000-0000-000000000000");
-				q += ", " + LicenseManager.quoteGuid("00000000-0000-0000-0000-000000000000");
-				q += ", " + LicenseManager.unicodeQuote(getText(R.string.open));
-				q += ", " + LicenseManager.unicodeQuote(getText(R.string.hold));
-				q += ", " + LicenseManager.unicodeQuote(getText(R.string.close));
-				q += ", " + LicenseManager.unicodeQuote(getText(R.string.delete));
-				q += ", " + LicenseManager.unicodeQuote(getText(R.string.online));
-				q += ", " + LicenseManager.boolToFlag(true);
-				q += ", " + LicenseManager.unicodeQuote(getText(R.string.temporary_invoice));
-				q += ", " + LicenseManager.boolToFlag(false);
-				q += ", " + LicenseManager.unicodeQuote(getText(R.string.gift_card));
-				q += ", " + LicenseManager.unicodeQuote(getText(R.string.paypal));
-				q += ", " + LicenseManager.boolToFlag(DbOptions.isDiscountOn);
+				q += ", " + AppSettings.quoteGuid("00000000-0000-0000-0000-000000000000");
+				q += ", " + AppSettings.quoteGuid("00000000-0000-0000-0000-000000000000");
+				q += ", " + AppSettings.unicodeQuote(getText(R.string.open));
+				q += ", " + AppSettings.unicodeQuote(getText(R.string.hold));
+				q += ", " + AppSettings.unicodeQuote(getText(R.string.close));
+				q += ", " + AppSettings.unicodeQuote(getText(R.string.delete));
+				q += ", " + AppSettings.unicodeQuote(getText(R.string.online));
+				q += ", " + AppSettings.boolToFlag(true);
+				q += ", " + AppSettings.unicodeQuote(getText(R.string.temporary_invoice));
+				q += ", " + AppSettings.boolToFlag(false);
+				q += ", " + AppSettings.unicodeQuote(getText(R.string.gift_card));
+				q += ", " + AppSettings.unicodeQuote(getText(R.string.paypal));
+				q += ", " + AppSettings.boolToFlag(DbOptions.isDiscountOn);
 		} else if (SettingsActivity.isAccumulationMaterialInPrinter) {
 				// Quantities are converted to the line's unit by dividing by that unit's factor.
 				// For example, Qty 24 with Unity 1 and Unit2Fact 12 gives QtyItems 2. Money is
@@ -613,9 +613,9 @@ public final class PosBillPrinter extends BaseBillTask {
 					// The renderer keys rows on this column, so the result set must include a
 					// MaterialGUID column.
 					sr.keyField = "MaterialGUID";
-					// The finally block closes c as soon as this returns, so buildBitmaps must
+					// The finally block closes c as soon as this returns, so createBitmaps must
 					// finish all its reads before returning.
-					return buildBitmaps(sr, task, c);
+					return createBitmaps(sr, task, c);
 			}
 
 		} catch (Exception e) {

@@ -12,23 +12,23 @@ import com.taldavik.menu.R;
  * name; hidden at exactly zero.
  */
 public final class PosBondsBalanceUpdater implements Runnable {
-    public final BalanceLoader loader;
+    public final MainBalanceLoader loader;
     public final double amount;
 
-    public PosBondsBalanceUpdater(BalanceLoader loader, double amount) {
+    public PosBondsBalanceUpdater(MainBalanceLoader loader, double amount) {
         this.loader = loader;
         this.amount = amount;
     }
 
     public final void run() {
         double balance = amount;
-        BalanceLoader loader = this.loader;
+        MainBalanceLoader loader = this.loader;
         try {
             MainActivity activity = loader.activity;
             // Looks the view up on every run, so it needs the activity's layout in place.
             TextView textBalancePOS = (TextView) activity.findViewById(R.id.textBalancePosBonds);
             textBalancePOS.setText(loader.activity.getLang(R.string.bonds) +
-                    ": " + LicenseManager.formatAmount(balance, false));
+                    ": " + AppSettings.formatAmount(balance, false));
             if (balance == 0) {
                 textBalancePOS.setVisibility(View.GONE);
             } else {

@@ -507,7 +507,7 @@ public final class PosItemsAdapter extends BaseItemsAdapter {
             showTotal = false;
         }
         // lastRowIndex -1 means no line has been marked removed yet; RowClickListener fills
-        // dbGuids from index 0.
+        // rowKeys from index 0.
         selectedRow = -1;
         lastRowIndex = -1;
         this.rowLayoutId = layoutId;
@@ -1755,10 +1755,10 @@ public final class PosItemsAdapter extends BaseItemsAdapter {
                             try {
                                 int addIndex = indexOfMaterial(deleted);
                                 if (addIndex != -1) {
-                                    dbGuids[addIndex] = "00000000-0000-0000-0000-000000000000";
+                                    rowKeys[addIndex] = "00000000-0000-0000-0000-000000000000";
                                 } else {
                                     lastRowIndex++;
-                                    dbGuids[lastRowIndex] = deleted;
+                                    rowKeys[lastRowIndex] = deleted;
                                 }
                             } catch (Exception ex) {
                                 ArbGlobal.addError("Acc221", ex);

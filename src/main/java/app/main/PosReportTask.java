@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import arb.mhm.arbsqlserver.ArbDbCursor;
 import arb.mhm.arbstandard.ArbGlobal;
 
-import printing.MenuTask;
+import app.print.MenuTask;
 import app.print.SmartPrinter;
 
 /**
@@ -33,7 +33,7 @@ public final class PosReportTask extends BaseBillTask {
 	}
 	
 	@Override
-	public final Bitmap[] renderBitmaps(MenuTask task) {
+	public final Bitmap[] render(MenuTask task) {
 
 		try {
 
@@ -53,8 +53,8 @@ public final class PosReportTask extends BaseBillTask {
 				
 				SmartPrinter printer = new SmartPrinter(cursor, "RemoteSystem", activity, level, count, showTotals);
 				// The cursor is closed in finally right after this call, so all reading from it
-				// must happen before renderFromCursor returns.
-				return renderFromCursor(printer, task, cursor);
+				// must happen before createBitmaps returns.
+				return createBitmaps(printer, task, cursor);
 			}
 			finally {
 				if (cursor != null)

@@ -91,7 +91,7 @@ public final class PrinterDisplay {
                 Intent intent = new Intent();
                 intent.setPackage("woyou.aidlservice.jiuiv5");
                 intent.setAction("woyou.aidlservice.jiuiv5.IWoyouService");
-                AppContext.context.bindService(intent, scon, 1);
+                AppContext.mainActivity.bindService(intent, scon, 1);
             } catch (Exception e) {
                 ArbGlobal.addError("Acc101", e);
             }
@@ -126,7 +126,7 @@ public final class PrinterDisplay {
                     intent.setPackage("com.taldavik.vfd");
                     intent.putExtra("LCD1", line1);
                     intent.putExtra("LCD2", line2);
-                    AppContext.context.startService(intent);
+                    AppContext.mainActivity.startService(intent);
                 }
             } catch (Exception e) {
                 ArbGlobal.addError("Acc940", e, false);

@@ -12,11 +12,11 @@ import com.taldavik.menu.R;
  * amount is exactly zero.
  */
 public final class RevenueBalanceUpdater implements Runnable {
-    public final BalanceLoader loader;
+    public final MainBalanceLoader loader;
     public final String label;
     public final double amount;
 
-    public RevenueBalanceUpdater(BalanceLoader loader, String label, double amount) {
+    public RevenueBalanceUpdater(MainBalanceLoader loader, String label, double amount) {
         this.loader = loader;
         this.label = label;
         this.amount = amount;
@@ -27,7 +27,7 @@ public final class RevenueBalanceUpdater implements Runnable {
         try {
             MainActivity activity = loader.activity;
             TextView textBalance = (TextView) activity.findViewById(R.id.textBalanceRevenue);
-            textBalance.setText(label + ": " + LicenseManager.formatAmount(balance, false));
+            textBalance.setText(label + ": " + AppSettings.formatAmount(balance, false));
             // Exact comparison: any nonzero amount, even a tiny one, stays visible.
             if (balance == 0) {
                 textBalance.setVisibility(View.GONE);

@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import account.db.arbdatabase.AppDatabase;
 import account.db.arbdatabase.BaseActivity;
 import account.db.arbdatabase.DbOptions;
-import account.db.arbdatabase.OfflineSync;
+import account.db.arbdatabase.SyncHelper;
 import account.db.arbdatabase.SyncThread;
 
 import arb.mhm.arbstandard.ArbGlobal;
@@ -29,7 +29,7 @@ public final class StartSyncTask implements Runnable {
     public final void run() {
         try {
             ArbGlobal.addMes("showSyncOffline:04");
-            OfflineSync offlineSync = new OfflineSync();
+            SyncHelper offlineSync = new SyncHelper();
             BaseActivity activity = this.activity;
             // The price-on option is passed as SyncThread's post-online flag.
             boolean is_post_online = DbOptions.isPriceOn;

@@ -31,7 +31,7 @@ public final class SyncLoader implements Runnable {
             this.dialogHelper.showDialog(this.task, false);
             // The listener is assigned after the dialog is shown. Each result adds its name
             // through addRow and then closes the dialog.
-            this.task.resultListener = new ArbCallbacks.SearchResultListener() {
+            this.task.listener = new ArbCallbacks.SearchResultListener() {
 
                 @Override
                 public final void onResult(BillRow o) {

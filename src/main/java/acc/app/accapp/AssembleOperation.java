@@ -3,7 +3,7 @@ package acc.app.accapp;
 import app.main.BillEditActivity;
 import app.main.BillNameUpdater;
 import app.main.InsertDoneRunnable;
-import app.main.LicenseManager;
+import app.main.AppSettings;
 import app.main.PrintThread;
 import app.main.UpdateDoneRunnable;
 
@@ -217,8 +217,8 @@ public class AssembleOperation extends BillEditActivity {
         // && binds tighter than ||, so details are hidden when the cash drawer is on, or when the
         // pattern allows neither add nor modify, or when appType is 10.
         if (DbOptions.isCashDrawerOn
-                || !LicenseManager.canAdd(patternGuid) && !LicenseManager.canModify(patternGuid)
-                || LicenseManager.appType == 10) {
+                || !AppSettings.canAdd(patternGuid) && !AppSettings.canModify(patternGuid)
+                || AppSettings.appType == 10) {
             findViewById(R.id.layout_bill_details_items).setVisibility(View.GONE);
         }
     }
@@ -567,18 +567,18 @@ public class AssembleOperation extends BillEditActivity {
             if (itemsAdapter.indexOfMaterial((itemsAdapter.items[j].lineGuid)) == -1
                     && itemsAdapter.items[j].quantity != 0) {
 
-                double rate = itemsAdapter.items[j].rate;
-                // A rate of 0 is treated as 1, so a row with quantity 3 and rate 0 gets salePrice
+                double rate = itemsAdapter.items[j].unitFactor;
+                // A rate of 0 is treated as 1, so a row with quantity 3 and rate 0 gets qty
                 // 3 rather than 0.
                 if (rate == 0) rate = 1;
                 insertIndex++;
 
                 items[insertIndex] = new ItemData();
-                items[insertIndex].guid = itemsAdapter.items[j].itemName;
-                items[insertIndex].costPrice = itemsAdapter.items[j].netAmount;
-                items[insertIndex].salePrice = itemsAdapter.items[j].quantity * rate;
-                items[insertIndex].itemType = (itemsAdapter.items[j].status);
-                items[insertIndex].rate = rate;
+                items[insertIndex].materialGUID = itemsAdapter.items[j].itemName;
+                items[insertIndex].price = itemsAdapter.items[j].netAmount;
+                items[insertIndex].qty = itemsAdapter.items[j].quantity * rate;
+                items[insertIndex].unity = (itemsAdapter.items[j].status);
+                items[insertIndex].fact = rate;
             }
         }
 
@@ -609,7 +609,7 @@ public class AssembleOperation extends BillEditActivity {
                 double amountAdditions = 0;
                 double _dAmount4 = 0;
 
-                LicenseManager.saveBill(billInGuid, isAutoEntry, isEntry, priceType,
+                AppSettings.saveBill(billInGuid, isAutoEntry, isEntry, priceType,
                         isNeedGuid, billInPattern, date, time, billInRef,
                         text, discountGuid, billInType, inPatternStoreGuid,
                         otherDiscount, notes, _dAmount4,
@@ -637,7 +637,7 @@ public class AssembleOperation extends BillEditActivity {
                 amountAdditions = 0;
                 _dAmount4 = 0;
 
-                LicenseManager.saveBill(billOutGuid, isAutoEntry, isEntry, priceType,
+                AppSettings.saveBill(billOutGuid, isAutoEntry, isEntry, priceType,
                         isNeedGuid, billOutPattern, date, time, _sRef,
                         text, discountGuid, _sType, outPatternStoreGuid,
                         otherDiscount, notes, _dAmount4,
@@ -666,7 +666,7 @@ public class AssembleOperation extends BillEditActivity {
                 double amountAdditions = 0;
                 double _dAmount4 = 0;
 
-                LicenseManager.saveBill(billOutGuid, isAutoEntry, isEntry, priceType,
+                AppSettings.saveBill(billOutGuid, isAutoEntry, isEntry, priceType,
                         isNeedGuid, billOutPattern, date, time, _sRef,
                         text, discountGuid, cashGuid, outPatternStoreGuid,
                         otherDiscount, phoneMobile, _dAmount4,
@@ -694,7 +694,7 @@ public class AssembleOperation extends BillEditActivity {
                 amountAdditions = 0;
                 _dAmount4 = 0;
 
-                LicenseManager.saveBill(billInGuid, isAutoEntry, isEntry, priceType,
+                AppSettings.saveBill(billInGuid, isAutoEntry, isEntry, priceType,
                         isNeedGuid, billInPattern, date, time, _ref,
                         text, discountGuid, _type, inPatternStoreGuid,
                         otherDiscount, phoneMobile, _dAmount4,

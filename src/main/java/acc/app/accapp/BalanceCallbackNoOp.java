@@ -8,7 +8,7 @@ import account.db.arbdatabase.GuidEdit;
  */
 public final class BalanceCallbackNoOp implements GuidEdit.GuidChangeListener {
     @Override
-    public final void onResult(BillRow billData, String guidOrCode) {
+    public final void onGuidChanged(BillRow billData, String guidOrCode) {
         // No operation
     }
 }

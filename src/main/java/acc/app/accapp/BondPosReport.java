@@ -1,7 +1,7 @@
 package acc.app.accapp;
 
-import app.AppState;
-import app.main.LicenseManager;
+import app.main.AppContext;
+import app.main.AppSettings;
 
 import acc.app.acclib.AccountsEdit;
 import account.db.arbdatabase.AppDatabase;
@@ -77,7 +77,7 @@ public class BondPosReport extends GeneralReportActivity {
 				where += " and (PosBonds.UserGUID = '" + userGuid_ + "' or PosBonds.EditorGUID = '" + userGuid_ + "') ";
 			}
 			// this app type only lists the current user's bonds
-			if (LicenseManager.appType == 7){
+			if (AppSettings.appType == 7){
 				where += " and (PosBonds.UserGUID = '" + AppDatabase.userGUID + "' or PosBonds.EditorGUID = '" + AppDatabase.userGUID + "') ";
 			}
 			sql += where;
@@ -86,11 +86,11 @@ public class BondPosReport extends GeneralReportActivity {
 			// credit 200 give 300.
 			String sqlPB = "select sum(PosBonds.Debit - PosBonds.Credit) as Balance, sum(PosBonds.VAT) as VAT from PosBonds ";
 			String where2 = " where PosBonds.Date < '" + dateFrom + "' and ((PosBonds.Debit <> 0) or (PosBonds.Credit <> 0))  ";
-			where2 += " and PosBonds.AccountGUID in (" + AppState.getAccountsGuids(accountGuid_) + ") ";
+			where2 += " and PosBonds.AccountGUID in (" + AppContext.getAccountGuids(accountGuid_) + ") ";
 			if (!userGuid_.equals("00000000-0000-0000-0000-000000000000")){
 				where2 += " and (PosBonds.UserGUID = '" + userGuid_ + "' or PosBonds.EditorGUID = '" + userGuid_ + "') ";
 			}
-			if (LicenseManager.appType == 7){
+			if (AppSettings.appType == 7){
 				where2 += " and (PosBonds.UserGUID = '" + AppDatabase.userGUID + "' or PosBonds.EditorGUID = '" + AppDatabase.userGUID + "') ";
 			}
 			where2 += " and (PosBonds.IsRecycleBin = 0) ";
@@ -132,7 +132,7 @@ public class BondPosReport extends GeneralReportActivity {
 		previousBalanceCheck = (CheckBox)view.findViewById(R.id.checkShowPreviousBalance);
 		// For app type 7 the query already limits rows to the current user, so the user picker is
 		// hidden.
-		if (LicenseManager.appType == 7){
+		if (AppSettings.appType == 7){
 			view.findViewById(R.id.layoutUser).setVisibility(View.GONE);
 		}
 	}

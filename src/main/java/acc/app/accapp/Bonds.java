@@ -8,7 +8,7 @@ import app.main.BondsResetClickListener;
 import app.BondsPrintListener;
 import app.Hasher;
 import app.main.BondMenu;
-import app.main.LicenseManager;
+import app.main.AppSettings;
 import app.main.NoOpClickListener;
 
 import account.db.arbdatabase.ArbDbButton;
@@ -30,7 +30,7 @@ import arb.mhm.arbstandard.ArbGlobal;
 
 import com.taldavik.menu.R;
 
-import search.ItemAdapter;
+import adapters.ItemAdapter;
 
 /**
  * Bond entry screen for one bond pattern. The pattern's BondsPatterns row sets which fields and
@@ -87,7 +87,7 @@ public class Bonds extends Hasher {
         // activeWhere adds the recycle-bin filter and the optional per-user filter to baseWhere.
         activeWhere = " (BondsPatternsGUID = '" + patternsGuid + "') and (IsRecycleBin = 0) ";
         // Non-admins see only bonds they edited when the pattern requires it.
-        if (patternParams.showUserOnlyBonds && !LicenseManager.isAdmin)
+        if (patternParams.showUserOnlyBonds && !AppSettings.isAdmin)
             activeWhere += " and (EditorGUID = '" + AppDatabase.userGUID + "') ";
         // onCreate attaches the merge button listeners only while this stays false.
         listenersAttached = false;
@@ -201,8 +201,8 @@ public class Bonds extends Hasher {
             menuImg.setOnClickListener(new MenuClickListener());
             // Entry item details are hidden with the cash drawer on, for app type 10, or when the
             // user may neither add nor modify this pattern.
-            if (DbOptions.isCashDrawerOn || (!LicenseManager.canAdd(patternsGuid) && !LicenseManager.canModify(patternsGuid))
-                    || LicenseManager.appType == 10) {
+            if (DbOptions.isCashDrawerOn || (!AppSettings.canAdd(patternsGuid) && !AppSettings.canModify(patternsGuid))
+                    || AppSettings.appType == 10) {
                 findViewById(R.id.layout_entry_details_items).setVisibility(View.GONE);
             }
         } catch (Exception e) {

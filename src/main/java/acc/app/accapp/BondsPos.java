@@ -1,7 +1,7 @@
 package acc.app.accapp;
 
 import app.main.BillActivity;
-import app.main.LicenseManager;
+import app.main.AppSettings;
 import app.main.PopupMenuHelper;
 import app.main.Strings;
 
@@ -211,8 +211,8 @@ public class BondsPos extends BillActivity {
 			
 			if (!originalParams.defAccountGuid.equals("00000000-0000-0000-0000-000000000000")) {
 				accountEdit.setGUID(originalParams.defAccountGuid);
-			} else if (!LicenseManager.currentUser.accountGuid.equals("00000000-0000-0000-0000-000000000000")) {
-				accountEdit.setGUID(LicenseManager.currentUser.accountGuid);
+			} else if (!AppSettings.currentUser.accountGuid.equals("00000000-0000-0000-0000-000000000000")) {
+				accountEdit.setGUID(AppSettings.currentUser.accountGuid);
 			} else {
 				accountEdit.setGUID(SettingsActivity.accountBox);
 			}
@@ -545,7 +545,7 @@ public class BondsPos extends BillActivity {
 			numberWhere = "(BondsPatternsGUID = '" + nullGuid + "')";
 			
 			// add filter by user
-			if (LicenseManager.appType == 7 || lookupState.isShowUserOnlyBonds && !LicenseManager.isAdmin)
+			if (AppSettings.appType == 7 || lookupState.isShowUserOnlyBonds && !AppSettings.isAdmin)
 				addSplit = " and (PosBonds.EditorGUID = '" + AppDatabase.userGuid + "') ";
 			
 			// The list and search hide exported and recycled bonds of other patterns.
@@ -563,7 +563,7 @@ public class BondsPos extends BillActivity {
 			
 			dateEdit = (CalendarEdit) findViewById(R.id.editDate);
 			dateEdit.init(this);
-			if (!LicenseManager.canView("allow_changes_date"))
+			if (!AppSettings.canView("allow_changes_date"))
 				dateEdit.setEnabled(false);
 			
 			accountEdit = (AccountsEdit) findViewById(R.id.editAccounts);
@@ -581,7 +581,7 @@ public class BondsPos extends BillActivity {
 			if (!lookupState.defAccountGuid.equals("00000000-0000-0000-0000-000000000000")) {
 				// Under app type 7 the default account cannot also be chosen as the contra
 				// account.
-				if (LicenseManager.appType == 7)
+				if (AppSettings.appType == 7)
 					contraAccountEdit.filter += " and (GUID <> '" + lookupState.defAccountGuid + "') ";
 			}
 			
@@ -597,7 +597,7 @@ public class BondsPos extends BillActivity {
 			
 			contraAccountEdit.setOnSetGuid(new GuidEdit.GuidChangeListener() {
 				@Override
-				public void onSetGuid(BillRow currentRow, String currencyGuid) {
+				public void onGuidChanged(BillRow currentRow, String currencyGuid) {
 					
 					changeBalanceDefault(currentRow.guid);
 					
@@ -756,7 +756,7 @@ public class BondsPos extends BillActivity {
 		
 		// Under app type 7 an exported (merged) bond cannot be modified; the method returns false
 		// without writing.
-		if (LicenseManager.appType == 7) {
+		if (AppSettings.appType == 7) {
 			String sqlWhere = "GUID = '" + currentGuid + "'";
 			
 			boolean isMerge = AppDatabase.mainDb().getValueBool(tableName, "IsExport", sqlWhere, false);

@@ -4,7 +4,7 @@ import app.main.BillActivity;
 import app.main.BondsLabelUpdater;
 import app.main.EntryBondsAdapter2;
 import app.HideOriginRunnable;
-import app.main.LicenseManager;
+import app.main.AppSettings;
 import app.main.PopupMenuHelper;
 import app.ResetOriginRunnable;
 
@@ -478,7 +478,7 @@ public class BondsSmart extends BillActivity {
 	        dateEdit =  (CalendarEdit) findViewById(R.id.editDate);
             dateEdit.init(this);
 
-            if(!lookupState.isChangeDate || !LicenseManager.canView("allow_changes_date")) {
+            if(!lookupState.isChangeDate || !AppSettings.canView("allow_changes_date")) {
                 dateEdit.setEnabled(false);
             }
 
@@ -564,7 +564,7 @@ public class BondsSmart extends BillActivity {
 			        		// selection events for the same currency.
 			        		if(selectedCurrencyIndex != position) {
 				        		selectedCurrencyIndex = position;
-					        	tieTotal.setText(LicenseManager.formatNumber(
+					        	tieTotal.setText(AppSettings.formatNumber(
                                         AppDatabase.getCurrencyRate(
                                                 currencySpinner.getGUID(),
                                                 dateEdit.getDate()

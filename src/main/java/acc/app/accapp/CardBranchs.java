@@ -1,12 +1,11 @@
 package acc.app.accapp;
 
-import app.AppSettings;
-import app.main.LicenseManager;
+import app.main.AppSettings;
 
 import acc.app.acclib.StoresEdit;
 import acc.app.acclib.TaxSystemSpinner;
 import account.db.arbdatabase.AppGlobals;
-import account.db.arbdatabase.AppSettings2;
+import account.db.arbdatabase.DbOptions;
 import account.db.arbdatabase.ArbDBEditText;
 import account.db.arbdatabase.CardGeneralEditActivity;
 import account.db.arbdatabase.ItemSearchActivity;
@@ -184,8 +183,8 @@ public class CardBranchs extends CardGeneralEditActivity {
         // Runs after super.finish(), so both encoded copies are refreshed every time this screen
         // closes, whether or not anything was saved.
         super.finish();
-        AppGlobals.appGuidCopy = AppGlobals.encodeGuid(AppSettings2.appGuid);
-        AppGlobals.userGuidCopy = AppGlobals.encodeGuid(LicenseManager.currentUser.guid);
+        AppGlobals.appGuidCopy = AppGlobals.encodeGuid(DbOptions.appGuid);
+        AppGlobals.userGuidCopy = AppGlobals.encodeGuid(AppSettings.currentUser.guid);
     }
 
     @Override
@@ -213,7 +212,7 @@ public class CardBranchs extends CardGeneralEditActivity {
                     // The source image is saved at full size before any resizing. Only the copy
                     // passed to saveImage is shrunk.
                     ReportHelper.saveSourceImage(screenBitmap, screenGuid);
-                    if (AppSettings2.isVisibleSomething) {
+                    if (DbOptions.isVisibleSomething) {
                         // The screen image is forced to 400x400 only when isVisibleSomething is
                         // set; otherwise the picked bitmap is saved unchanged.
                         screenBitmap = ArbImage.getResizedBitmap(screenBitmap, 400F, 400F);
@@ -312,10 +311,10 @@ public class CardBranchs extends CardGeneralEditActivity {
             // checkTaxAccess reports 3. Otherwise a non-zero system must pass the permission
             // check.
             int taxSy = taxSystemSpinner.getNumber();
-            if (taxSy != 0 && LicenseManager.isUnlicensed()) {
+            if (taxSy != 0 && AppSettings.isUnlicensed()) {
                 showMes(R.string.meg_tax_system_cannot_used_beta_version);
                 return false;
-            } else if (taxSy == 0 && !LicenseManager.licenseState.valid) {
+            } else if (taxSy == 0 && !AppSettings.licenseState.valid) {
                 int chkLicns = AppGlobals.checkTaxAccess(false);
                 if (chkLicns == 3) {//لا يوجد نظام ضريبى
                     AppGlobals.showMessage(R.string.meg_please_select_tax_system);
@@ -849,9 +848,9 @@ public class CardBranchs extends CardGeneralEditActivity {
     public final boolean canDelete() {
         boolean ret = super.canDelete();
         if (ret) {
-            // The branch whose GUID equals AppSettings2.appGuid can never be deleted. This is
+            // The branch whose GUID equals DbOptions.appGuid can never be deleted. This is
             // checked only when the base class already allows deletion.
-            if (recordGuid.equals(AppSettings2.appGuid)) {
+            if (recordGuid.equals(DbOptions.appGuid)) {
                 showMes(R.string.meg_card_can_not_delete_used);
                 ret = false;
             }

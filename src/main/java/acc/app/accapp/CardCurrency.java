@@ -1,7 +1,7 @@
 package acc.app.accapp;
 
 import account.db.arbdatabase.AppGlobals;
-import account.db.arbdatabase.AppSettings;
+import account.db.arbdatabase.DbOptions;
 import account.db.arbdatabase.ArbDBEditText;
 import account.db.arbdatabase.ArbDbCurrencySetupSpinner;
 import account.db.arbdatabase.CardGeneralEditActivity;
@@ -68,7 +68,7 @@ public class CardCurrency extends CardGeneralEditActivity {
 				ArbGlobal.addError("DB363", ex2);
 			}
 
-			if (!AppSettings.showLatinName) {
+			if (!DbOptions.showLatinName) {
 				findViewById(R.id.layoutPartLatinName).setVisibility(View.GONE);
 			}
 

@@ -1,9 +1,9 @@
 package acc.app.accapp;
 
-import core.AppState;
+import app.main.AppContext;
 import app.main.CustomerLocationListener;
 import core.DeleteAccountThread;
-import app.main.LicenseManager;
+import app.main.AppSettings;
 import app.main.ParentAccountEdit;
 
 import account.db.arbdatabase.AppDatabase;
@@ -11,7 +11,7 @@ import account.db.arbdatabase.ArbDBEditText;
 import account.db.arbdatabase.DbOptions;
 import account.db.arbdatabase.ItemSearchActivity;
 import account.db.arbdatabase.LocationHelper;
-import account.db.arbdatabase.OfflineSync;
+import account.db.arbdatabase.SyncHelper;
 
 import acc.app.acclib.AddyEdit;
 import acc.app.acclib.CostEdit;
@@ -100,9 +100,9 @@ public class CardCustomers extends ParentAccountEdit {
                 currentForm.parentEdit.setGUID(currentForm.getDefaultGuid());
 
                 //Check current user
-                if (!LicenseManager.currentUser.accountGuid.equals(
+                if (!AppSettings.currentUser.accountGuid.equals(
                         "00000000-0000-0000-0000-000000000000") && currentForm.parentEdit.isEmpty())
-                    currentForm.parentEdit.setGUID(LicenseManager.currentUser.accountGuid);
+                    currentForm.parentEdit.setGUID(AppSettings.currentUser.accountGuid);
             }
         } catch (Exception ex) {
             ArbGlobal.addError("Acc1069", ex);
@@ -111,10 +111,10 @@ public class CardCustomers extends ParentAccountEdit {
     //-----------------------------------------------
     @Override
     public final void onDataChanged(boolean isAdd, boolean isSaveAndNew) {
-        if(LicenseManager.appType == 15
-                && AppState.activation != null) {
+        if(AppSettings.appType == 15
+                && AppContext.activationManager != null) {
             String userName = nameEdit.getStr().trim();
-            new ActivationCheckThread(AppState.activation, recordGuid, userName).start();
+            new ActivationCheckThread(AppContext.activationManager, recordGuid, userName).start();
         }
 
         super.onDataChanged(isAdd, isSaveAndNew);
@@ -257,16 +257,16 @@ public class CardCustomers extends ParentAccountEdit {
             if(DbOptions.isPreviewBeforePrint == false)
                 findViewById(R.id.layoutCode).setVisibility(View.GONE);
 
-            if(LicenseManager.appType == 11)
+            if(AppSettings.appType == 11)
                 customerRadio.setChecked(true);
 
-            if((LicenseManager.appType == 7 ||
-                    LicenseManager.appType == 11)
-                    && LicenseManager.currentUser.accountGuid.equals("00000000-0000-0000-0000-000000000000") == false) {
+            if((AppSettings.appType == 7 ||
+                    AppSettings.appType == 11)
+                    && AppSettings.currentUser.accountGuid.equals("00000000-0000-0000-0000-000000000000") == false) {
                 findViewById(R.id.layoutPartAcc).setVisibility(View.GONE);
             }
 
-            if(LicenseManager.appType == 15) {
+            if(AppSettings.appType == 15) {
                 findViewById(R.id.layoutDelete).setVisibility(View.GONE);
             }
         } catch (Exception ex) {
@@ -281,8 +281,8 @@ public class CardCustomers extends ParentAccountEdit {
     @Override
     public final String getDefaultGuid() {
         if(customerRadio.isChecked()) {
-            if(!LicenseManager.currentUser.accountGuid.equals("00000000-0000-0000-0000-000000000000"))
-                return LicenseManager.currentUser.accountGuid;
+            if(!AppSettings.currentUser.accountGuid.equals("00000000-0000-0000-0000-000000000000"))
+                return AppSettings.currentUser.accountGuid;
             return DbOptions.defaultAppGuid;
         }
 
@@ -326,8 +326,8 @@ public class CardCustomers extends ParentAccountEdit {
         super.refreshView(true);
 
         try {
-            if(LicenseManager.appType == 7 ||
-                    LicenseManager.appType == 11) {
+            if(AppSettings.appType == 7 ||
+                    AppSettings.appType == 11) {
                 customerSupplierRadio.setChecked(false);
                 customerRadio.setChecked(true);
                 supplierRadio.setChecked(false);
@@ -345,7 +345,7 @@ public class CardCustomers extends ParentAccountEdit {
             dateJoin = AppDatabase.getDateNow();
 
             //Current user's cost center
-            String currentCostGuid = LicenseManager.currentUser.costGuid;
+            String currentCostGuid = AppSettings.currentUser.costGuid;
             costEdit.setGUID(currentCostGuid);
 
             primaryAddy.clear();
@@ -523,9 +523,9 @@ public class CardCustomers extends ParentAccountEdit {
     public final void startSync() {
         try {
             if(DbOptions.isServerDbAvailable()) {
-                OfflineSync.startSyncDialog(this,
+                SyncHelper.startSyncDialog(this,
                         CardCustomers.this.tableName, "Accounts",
-                        CardCustomers.this.syncData);
+                        CardCustomers.this.filter);
             }
         } catch (Exception ex) {
             ArbGlobal.addError("Acc179", ex);

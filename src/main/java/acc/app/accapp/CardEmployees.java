@@ -10,7 +10,7 @@ import acc.app.acclib.ShiftsEdit;
 import account.db.arbdatabase.AppDatabase;
 import account.db.arbdatabase.ArbDBEditText;
 import account.db.arbdatabase.DbOptions;
-import account.db.arbdatabase.OfflineSync;
+import account.db.arbdatabase.SyncHelper;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -432,7 +432,7 @@ public class CardEmployees extends ParentAccountEdit {
 	public final void afterSave() {
 		try {
 			if (DbOptions.isServerDbAvailable()) {
-				OfflineSync.startSyncDialog(this, tableName, "Accounts", filterValue);
+				SyncHelper.startSyncDialog(this, tableName, "Accounts", filter);
 			}
 	 	} catch (Exception ex) {
 			ArbGlobal.addError("Acc179", ex);

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import app.main.LicenseManager;
+import app.main.AppSettings;
 
 import arb.mhm.arbsqlserver.ArbDbCursor;
 import arb.mhm.arbsqlserver.ArbDbStatement;
@@ -78,9 +78,9 @@ public class CardGroups extends CardGeneralEditActivity {
             // also needs screen mode one.
             boolean isPosType = false;
     		if (DbOptions.posOptionsOn) {
-    			if (LicenseManager.appType == 1
-    					|| LicenseManager.appType == 11
-    					|| LicenseManager.appType == 7) {
+    			if (AppSettings.appType == 1
+    					|| AppSettings.appType == 11
+    					|| AppSettings.appType == 7) {
     				isPosType = true;
     			}
     		}
@@ -97,7 +97,7 @@ public class CardGroups extends CardGeneralEditActivity {
     		}
     		
     		// App type 14 hides the parent picker.
-    		if (LicenseManager.appType == 14) {
+    		if (AppSettings.appType == 14) {
                 View parentLayout = findViewById(R.id.layoutParent);
                 parentLayout.setVisibility(View.GONE);
             }

@@ -1,7 +1,7 @@
 package acc.app.accapp;
 
 import app.main.AssembledAdapter;
-import app.main.LicenseManager;
+import app.main.AppSettings;
 import app.main.RefreshRunnable;
 
 import acc.app.acclib.GroupsEdit;
@@ -12,8 +12,8 @@ import acc.app.acclib.TaxesEdit;
 import account.db.arbdatabase.ArbDBEditText;
 import account.db.arbdatabase.ArbDbBarcodeEdit;
 import account.db.arbdatabase.AppDatabase;
-import account.db.arbdatabase.AppSettings2;
-import account.db.arbdatabase.SelectedItem;
+import account.db.arbdatabase.DbOptions;
+import account.db.arbdatabase.BillRow;
 import account.db.arbdatabase.CardGeneralEditActivity;
 import account.db.arbdatabase.ItemSearchActivity;
 import account.db.arbdatabase.SyncHelper;
@@ -647,7 +647,7 @@ public class CardMaterials extends CardGeneralEditActivity {
             groupsEdit.setActivity(this);
             groupsEdit.setOnSetGuid(new GuidEdit.GuidChangeListener() {
                 @Override
-                public void onGuidChanged(SelectedItem val, String guid) {
+                public void onGuidChanged(BillRow val, String guid) {
                     showGroupCode(val.guid);
                 }
             });
@@ -662,9 +662,9 @@ public class CardMaterials extends CardGeneralEditActivity {
 
             typeSpinner = findViewById(R.id.spinnerType);
             typeSpinner.setActivity(this);
-            if (LicenseManager.appType == 12
-                    || LicenseManager.appType == 15
-                    || LicenseManager.appType == 13)
+            if (AppSettings.appType == 12
+                    || AppSettings.appType == 15
+                    || AppSettings.appType == 13)
                 findViewById(R.id.layoutPrices).setVisibility(View.GONE);
 
 
@@ -734,7 +734,7 @@ public class CardMaterials extends CardGeneralEditActivity {
             // The license limit sets how many unit slots are visible. Each threshold hides that
             // unit's price fields and unit layouts. For example, limit 3 hides the fourth and
             // fifth units. Hidden fields are still cleared, read and bound like the visible ones.
-            if (AppSettings2.getLicenseLimit() < 2) {
+            if (DbOptions.getLicenseLimit() < 2) {
                 consumer2Edit.setVisibility(View.GONE);
                 wholesale2Edit.setVisibility(View.GONE);
                 wholesaleHalf2Edit.setVisibility(View.GONE);
@@ -746,7 +746,7 @@ public class CardMaterials extends CardGeneralEditActivity {
                 findViewById(R.id.layoutSecondUnit).setVisibility(View.GONE);
                 findViewById(R.id.layoutBoxUnit2).setVisibility(View.GONE);
             }
-            if (AppSettings2.getLicenseLimit() < 3) {
+            if (DbOptions.getLicenseLimit() < 3) {
                 consumer3Edit.setVisibility(View.GONE);
                 wholesale3Edit.setVisibility(View.GONE);
                 wholesaleHalf3Edit.setVisibility(View.GONE);
@@ -758,7 +758,7 @@ public class CardMaterials extends CardGeneralEditActivity {
                 findViewById(R.id.layoutThirdUnit).setVisibility(View.GONE);
                 findViewById(R.id.layoutBoxUnit3).setVisibility(View.GONE);
             }
-            if (AppSettings2.getLicenseLimit() < 4) {
+            if (DbOptions.getLicenseLimit() < 4) {
                 consumer4Edit.setVisibility(View.GONE);
                 wholesale4Edit.setVisibility(View.GONE);
                 wholesaleHalf4Edit.setVisibility(View.GONE);
@@ -770,7 +770,7 @@ public class CardMaterials extends CardGeneralEditActivity {
                 findViewById(R.id.layoutFourthUnit).setVisibility(View.GONE);
                 findViewById(R.id.layoutBoxUnit4).setVisibility(View.GONE);
             }
-            if (AppSettings2.getLicenseLimit() < 5) {
+            if (DbOptions.getLicenseLimit() < 5) {
                 consumer5Edit.setVisibility(View.GONE);
                 wholesale5Edit.setVisibility(View.GONE);
                 wholesaleHalf5Edit.setVisibility(View.GONE);
@@ -783,7 +783,7 @@ public class CardMaterials extends CardGeneralEditActivity {
                 findViewById(R.id.layoutBoxUnit5).setVisibility(View.GONE);
             }
 
-            if (LicenseManager.appType == 13) {
+            if (AppSettings.appType == 13) {
                 findViewById(R.id.layoutOffer).setVisibility(View.GONE);
                 findViewById(R.id.layoutUnitTital).setVisibility(View.GONE);
             }
@@ -794,17 +794,17 @@ public class CardMaterials extends CardGeneralEditActivity {
             // The view-in-POS option is shown only when POS is enabled and appType is one of these
             // values.
             boolean isServicesApp = false;
-            if (AppSettings2.posEnabled)
-                if (LicenseManager.appType == 1
-                        || LicenseManager.appType == 11
-                        || LicenseManager.appType == 7)
+            if (DbOptions.posEnabled)
+                if (AppSettings.appType == 1
+                        || AppSettings.appType == 11
+                        || AppSettings.appType == 7)
                     isServicesApp = true;
             if (!isServicesApp)
                 findViewById(R.id.layoutIsViewPos).setVisibility(View.GONE);
-            if (!AppSettings2.isScreenModeOne()) {
+            if (!DbOptions.isScreenModeOne()) {
                 findViewById(R.id.layoutIsViewWaiters).setVisibility(View.GONE);
             }
-            if (LicenseManager.appType == 14) {
+            if (AppSettings.appType == 14) {
                 findViewById(R.id.layoutOffer).setVisibility(View.GONE);
                 findViewById(R.id.layoutMafraq).setVisibility(View.GONE);
                 findViewById(R.id.layoutExport).setVisibility(View.GONE);
@@ -812,7 +812,7 @@ public class CardMaterials extends CardGeneralEditActivity {
                 findViewById(R.id.layoutWholesaleHalf).setVisibility(View.GONE);
             }
 
-            if (LicenseManager.appType == 14) {
+            if (AppSettings.appType == 14) {
                 findViewById(R.id.layoutLastMat).setVisibility(View.GONE);
                 findViewById(R.id.layoutWholesale).setVisibility(View.GONE);
                 findViewById(R.id.layoutPrices).setVisibility(View.GONE);
@@ -833,7 +833,7 @@ public class CardMaterials extends CardGeneralEditActivity {
 
             // The default tax is only looked up when taxes are in use, so otherwise refreshView
             // leaves the tax empty.
-            if (AppSettings2.useTaxes) {
+            if (DbOptions.useTaxes) {
                 loadDefaultTax();
             }
 
@@ -863,10 +863,10 @@ public class CardMaterials extends CardGeneralEditActivity {
     public final void refreshData() {
         try {
             ArbGlobal.addMes("refreshData: " + tableName);
-            if (!AppSettings2.isServerDbAvailable()) {
+            if (!DbOptions.isServerDbAvailable()) {
                 // no implementation needed
             } else {
-                SyncHelper.startSyncDialog(this, tableName, "Groups", refreshHandler);
+                SyncHelper.startSyncDialog(this, tableName, "Groups", filter);
             }
         } catch (Exception ex) {
             ArbGlobal.addError("Acc179", ex);
@@ -1131,7 +1131,7 @@ public class CardMaterials extends CardGeneralEditActivity {
                 // appended. With group code "12" and codeLength 5 the result is "12000" then
                 // "120001". A group code already at least codeLength long gets no padding:
                 // "123456" becomes "1234561".
-                while (code.length() < AppSettings2.codeLength) {
+                while (code.length() < DbOptions.codeLength) {
                     code += "0";
                 }
                 code = code + "1";
@@ -1244,7 +1244,7 @@ public class CardMaterials extends CardGeneralEditActivity {
             spec.setContent(R.id.tabUnity);
             // The units tab is added only when a second unit is allowed. Otherwise the main
             // barcode layout is shown on the general tab in its place.
-            if (AppSettings2.getLicenseLimit() >= 2) {
+            if (DbOptions.getLicenseLimit() >= 2) {
                 host.addTab(spec);
             } else {
                 findViewById(R.id.layoutBarcodeMain).setVisibility(View.VISIBLE);
@@ -1260,8 +1260,8 @@ public class CardMaterials extends CardGeneralEditActivity {
             spec.setContent(R.id.tabAssembled);
             // The assembled tab appears only for these appType values. Tab positions after the
             // price tab therefore depend on appType.
-            if (LicenseManager.appType == 1
-                    || LicenseManager.appType == 12)
+            if (AppSettings.appType == 1
+                    || AppSettings.appType == 12)
                 host.addTab(spec);
 
             spec = host.newTabSpec("tabQuick");
@@ -1286,7 +1286,7 @@ public class CardMaterials extends CardGeneralEditActivity {
         try {
             // With a license limit below 2 the units tab is not added and only the main barcode
             // edit is on screen. Its value is copied here so that Barcode is bound from it.
-            if (AppSettings2.getLicenseLimit() < 2)
+            if (DbOptions.getLicenseLimit() < 2)
                 barcodeEdit.setText(barcodeMainEdit.getStr());
 
             if (groupsEdit.isEmpty()) {
@@ -1305,7 +1305,7 @@ public class CardMaterials extends CardGeneralEditActivity {
                 return false;
             }
 
-            if (AppSettings2.useTaxes) {
+            if (DbOptions.useTaxes) {
                 if (taxesEdit.isEmpty()) {
                     AppDatabase.showMessage(R.string.meg_check_tax);
                     return false;

@@ -5,7 +5,7 @@ import acc.app.acclib.MaterialsEdit;
 import account.db.arbdatabase.AppGlobals;
 import account.db.arbdatabase.ArbDBEditText;
 import account.db.arbdatabase.CardGeneralEditActivity;
-import app.main.LicenseManager;
+import app.main.AppSettings;
 
 import android.widget.TextView;
 
@@ -28,7 +28,7 @@ public class CardNotes extends CardGeneralEditActivity {
 	@Override
 	public final void readExtraFields(ArbDbCursor cursor) {
 	    try {
-	    	price.setText(LicenseManager.formatValue(cursor.getDouble("Price"), false));
+	    	price.setText(AppSettings.formatValue(cursor.getDouble("Price"), false));
 	    	materials.setGUID(cursor.getGuid("MaterialGUID"));
 	    	groups.setGUID(cursor.getStr("GroupGUID"));
 	    } catch (Exception e) {

@@ -17,10 +17,11 @@ import acc.app.acclib.TypeBillSpinner;
 import acc.app.acclib.UnitySpinner;
 import account.db.arbdatabase.ArbDBEditText;
 import account.db.arbdatabase.AppGlobals;
-import account.db.arbdatabase.AppSettings2;
+import account.db.arbdatabase.DbOptions;
 import account.db.arbdatabase.SecurityLevel;
 import account.db.arbdatabase.CardGeneralEditActivity;
 import account.db.arbdatabase.HostActivity;
+import app.main.AppSettings;
 
 import com.taldavik.menu.R;
 
@@ -160,9 +161,9 @@ public class CardPosPatterns extends CardGeneralEditActivity {
             posTypeMergeSpinner = (PosTypeMergeSpinner)findViewById(R.id.spinnerPosTypeMerge);
             posTypeMergeSpinner.setup(this);
             payTypeSpinner = (PaymentSpinner)findViewById(R.id.spinnerPayType);
-            payTypeSpinner.setup(this, AppSettings2.payTypeA, AppSettings2.payTypeB, AppSettings2.payTypeC);
+            payTypeSpinner.setup(this, DbOptions.payTypeA, DbOptions.payTypeB, DbOptions.payTypeC);
             payCustSpinner = (PaymentSpinner)findViewById(R.id.spinnerPayCust);
-            payCustSpinner.setup(this, AppSettings2.payTypeA, AppSettings2.payTypeB, AppSettings2.payTypeC);
+            payCustSpinner.setup(this, DbOptions.payTypeA, DbOptions.payTypeB, DbOptions.payTypeC);
             defPrice0Spinner = (PriceSpinner)findViewById(R.id.spinnerDefPrice0);
             defPrice0Spinner.setup(this, false);
             defPrice1Spinner = (PriceSpinner)findViewById(R.id.spinnerDefPrice1);
@@ -279,7 +280,7 @@ public class CardPosPatterns extends CardGeneralEditActivity {
             // Outside screen mode one, the table, host, merge and order rows are hidden. Their
             // checkboxes are still read and bound, so a saved record keeps the values it was
             // loaded with.
-            if (!AppSettings2.isScreenModeOne()) {
+            if (!DbOptions.isScreenModeOne()) {
                 View layoutTableUsed = findViewById(R.id.layoutTableUsed);
                 layoutTableUsed.setVisibility(View.GONE);
                 View layoutTable = findViewById(R.id.layoutTable);
@@ -299,7 +300,7 @@ public class CardPosPatterns extends CardGeneralEditActivity {
             }
 
             // The checkbox stays visible and is still saved. Only user edits are blocked.
-            if (!AppSettings2.isBusinessModuleOn())
+            if (!DbOptions.isBusinessModuleOn())
                 deleteFinalCheck.setEnabled(false);
 
             // This is reached only if every step above succeeded. A failure leaves isStarted
@@ -703,7 +704,7 @@ public class CardPosPatterns extends CardGeneralEditActivity {
         	if (id.equals("00000000-0000-0000-0000-000000000000")) 
         		enable = true;
         	else {
-            	AppUtils.LicenseManager ga = null;
+            	AppSettings ga = null;
 	            enable = AppGlobals.getDatabase().getCount("Pos", 
 	            		"PosPatternsGUID = " + ga.quoteGuid(id)) == 0;
         	}

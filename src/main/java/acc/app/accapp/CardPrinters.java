@@ -1,10 +1,9 @@
 package acc.app.accapp;
 
-import app.AppSettings;
-import app.AppState;
+import app.main.AppContext;
 import app.main.BaseBillTask;
 import app.main.BillReport;
-import app.main.LicenseManager;
+import app.main.AppSettings;
 import app.main.PosBillPrinter;
 import app.TableResult;
 
@@ -139,7 +138,7 @@ public class CardPrinters extends CardGeneralEditActivity {
                 }
             }
             );
-            AppState.printManager.prepare();
+            AppContext.printManager.prepare();
             // This is reached only if every step above succeeded; super.startSetting() runs either
             // way.
             isSettingDone = true;
@@ -147,7 +146,7 @@ public class CardPrinters extends CardGeneralEditActivity {
             ArbGlobal.addError("Acc616", e);
         }
         super.startSetting();
-        if (LicenseManager.appType == 14) {
+        if (AppSettings.appType == 14) {
             setReadOnly(true);
         }
     }
@@ -442,7 +441,7 @@ public class CardPrinters extends CardGeneralEditActivity {
                     }
                 } else if (connectionMethod == 1) {
                     // Without the Bluetooth connect permission, the click does nothing further.
-                    if (!AppState.mainActivity.permissionREAD_BLUETOOTH_CONNECT()) {
+                    if (!AppContext.mainActivity.permissionREAD_BLUETOOTH_CONNECT()) {
                         return;
                     }
                     new BluetoothPrinterPicker(CardPrinters.this).listener = new BluetoothPrinterPicker.Listener() {
@@ -576,7 +575,7 @@ public class CardPrinters extends CardGeneralEditActivity {
             if (!guidInvoice.equals("00000000-0000-0000-0000-000000000000")) {
                 // Paper size and footer come from the form, so the test shows the unsaved
                 // settings.
-                printBill = LicenseManager.appType == 5 ? null : new PosBillPrinter(sizeSpinner.getIndex(),
+                printBill = AppSettings.appType == 5 ? null : new PosBillPrinter(sizeSpinner.getIndex(),
                         false, false, footerEdit.getInt(), guidInvoice);
                 printBitmaps = printBill.createBitmaps();
                 hasInvoice = true;

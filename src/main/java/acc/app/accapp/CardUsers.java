@@ -1,7 +1,6 @@
 package acc.app.accapp;
 
 import app.main.AppSettings;
-import app.main.LicenseManager;
 import app.main.ListItemAdapter;
 
 import acc.app.acclib.BranchsEdit;
@@ -48,7 +47,7 @@ public class CardUsers extends CardGeneralEditActivity {
 
     /**
      * An empty string means no fingerprint is registered. A non-empty value is the
-     * LicenseManager.buildFingerprint result from the device where a scan succeeded, and it is
+     * AppSettings.buildFingerprint result from the device where a scan succeeded, and it is
      * saved to the Mac column.
      */
     public String mac = "";
@@ -140,8 +139,8 @@ public class CardUsers extends CardGeneralEditActivity {
 
             // Types 4 and 13 hide printers and stores. setupTabs also gives these types no General
             // tab.
-            if (LicenseManager.appType == 4
-                    || LicenseManager.appType == 13) {
+            if (AppSettings.appType == 4
+                    || AppSettings.appType == 13) {
                 findViewById(R.id.layoutPrinters).setVisibility(View.GONE);
                 findViewById(R.id.layoutStores).setVisibility(View.GONE);
             }
@@ -180,50 +179,50 @@ public class CardUsers extends CardGeneralEditActivity {
             spec = tabs.newTabSpec("tabPOS");
             spec.setIndicator(getLang(R.string.pos));
             spec.setContent(R.id.tabPOS);
-            if (LicenseManager.appType == 1
-                    || LicenseManager.appType == 11)
+            if (AppSettings.appType == 1
+                    || AppSettings.appType == 11)
                 tabs.addTab(spec);
 
             spec = tabs.newTabSpec("tabCards");
             spec.setIndicator(getLang(R.string.cards));
             spec.setContent(R.id.tabCards);
-            if (LicenseManager.appType == 1
-                    || LicenseManager.appType == 12
-                    || LicenseManager.appType == 15
-                    || LicenseManager.appType == 11)
+            if (AppSettings.appType == 1
+                    || AppSettings.appType == 12
+                    || AppSettings.appType == 15
+                    || AppSettings.appType == 11)
                 tabs.addTab(spec);
 
             spec = tabs.newTabSpec("tabBills");
             spec.setIndicator(getLang(R.string.bills));
             spec.setContent(R.id.tabBills);
 
-            if (LicenseManager.appType == 1
-                    || LicenseManager.appType == 12
-                    || LicenseManager.appType == 15)
+            if (AppSettings.appType == 1
+                    || AppSettings.appType == 12
+                    || AppSettings.appType == 15)
                 tabs.addTab(spec);
 
             spec = tabs.newTabSpec("tabBonds");
             spec.setIndicator(getLang(R.string.bonds));
             spec.setContent(R.id.tabBonds);
-            if (LicenseManager.appType == 1
-                    || LicenseManager.appType == 12
-                    || LicenseManager.appType == 15)
+            if (AppSettings.appType == 1
+                    || AppSettings.appType == 12
+                    || AppSettings.appType == 15)
                 tabs.addTab(spec);
 
             spec = tabs.newTabSpec("tabReports");
             spec.setIndicator(getLang(R.string.reports));
             spec.setContent(R.id.tabReports);
-            if (LicenseManager.appType == 1
-                    || LicenseManager.appType == 12
-                    || LicenseManager.appType == 15
-                    || LicenseManager.appType == 11)
+            if (AppSettings.appType == 1
+                    || AppSettings.appType == 12
+                    || AppSettings.appType == 15
+                    || AppSettings.appType == 11)
                 tabs.addTab(spec);
 
             spec = tabs.newTabSpec("tabGeneral");
             spec.setIndicator(getLang(R.string.general));
             spec.setContent(R.id.tabGeneral);
-            if (LicenseManager.appType != 13
-                    && LicenseManager.appType != 4)
+            if (AppSettings.appType != 13
+                    && AppSettings.appType != 4)
                 tabs.addTab(spec);
         } catch (Exception e) {
             ArbGlobal.addError("Acc196", e);
@@ -263,7 +262,7 @@ public class CardUsers extends CardGeneralEditActivity {
     }
 
     /**
-     * On success this stores this device's fingerprint from LicenseManager.buildFingerprint in
+     * On success this stores this device's fingerprint from AppSettings.buildFingerprint in
      * mac, not data from the scan itself. On failure it clears mac.
      */
     public final class FingerprintScanClickListener implements View.OnClickListener {
@@ -299,7 +298,7 @@ public class CardUsers extends CardGeneralEditActivity {
                             if (isSuccess) {
                                 fingerprintView.setImageResource(R.drawable.arb_db_fingerprint_true);
                                 fingerprintText.setText(message);
-                                mac = LicenseManager.buildFingerprint(CardUsers.this);
+                                mac = AppSettings.buildFingerprint(CardUsers.this);
                                 fingerprintDeleteView.setVisibility(View.VISIBLE);
                             } else {
                                 fingerprintView.setImageResource(R.drawable.arb_db_fingerprint_false);
@@ -388,7 +387,7 @@ public class CardUsers extends CardGeneralEditActivity {
             if (mac.equals("")) {
                 fingerprintView.setImageResource(R.drawable.arb_db_fingerprint);
                 fingerprintDeleteView.setVisibility(View.GONE);
-            } else if (mac.equals(LicenseManager.buildFingerprint(this))) {
+            } else if (mac.equals(AppSettings.buildFingerprint(this))) {
                 fingerprintView.setImageResource(R.drawable.arb_db_fingerprint_true);
                 fingerprintDeleteView.setVisibility(View.VISIBLE);
             } else {
@@ -494,9 +493,9 @@ public class CardUsers extends CardGeneralEditActivity {
             // For app types other than 1, 12 and 15, the always-false "(1=2)" empties the Assemble
             // and Transfer queries. BillsPatterns rows are still listed.
             String strAccess = "";
-            if (LicenseManager.appType != 1
-                    && LicenseManager.appType != 12
-                    && LicenseManager.appType != 15)
+            if (AppSettings.appType != 1
+                    && AppSettings.appType != 12
+                    && AppSettings.appType != 15)
                 strAccess = " and (1=2) ";
 
             strSQL = " select GUID, " + AppDatabase.getNameField() + " as Name " +
@@ -744,7 +743,7 @@ public class CardUsers extends CardGeneralEditActivity {
                 generals = concatArrays(generals, empGenerals);
             }
 
-            if (LicenseManager.isActivationMode()) {
+            if (AppSettings.isActivationMode()) {
                 String manafeatGeneralGUIDs[] = {"activation_options", "activation_report", "activation_movement_report"};
                 String manafeatGenerals[] = {
                         getLang(R.string.activation_manager), getLang(R.string.activation_report),
@@ -777,8 +776,8 @@ public class CardUsers extends CardGeneralEditActivity {
             String[] reports = {getLang(R.string.graph_report)};
             String[] groups = {getLang(R.string.accounts)};
 
-            if (LicenseManager.appType == 1
-                    || LicenseManager.appType == 11) {
+            if (AppSettings.appType == 1
+                    || AppSettings.appType == 11) {
                 String posReportsGUIDs[] = {"sales_report", "materials_report",
                         "bills_report", "users_report", "bond_report", "bond_movement_report_pos", "tax_pos_report",
                         "recycle_bin_pos_report", "allow_cancel_order"};
@@ -796,9 +795,9 @@ public class CardUsers extends CardGeneralEditActivity {
 
             // For appType 1 both this block and the POS block are added. The id
             // bond_movement_report_pos therefore appears twice, once under each group.
-            if (LicenseManager.appType == 1
-                    || LicenseManager.appType == 12
-                    || LicenseManager.appType == 15) {
+            if (AppSettings.appType == 1
+                    || AppSettings.appType == 12
+                    || AppSettings.appType == 15) {
                 String accReportsGUIDs[] = {"account_statement", "balances_customers", "daily_movement_report",
                         "article_movement_report", "materials_inventory_report", "materials_profits_report",
                         "bills_profits_report", "sales_bill_report", "tax_bill_report", "report_ledger", "bond_movement_report_pos", "tax_bond_report",

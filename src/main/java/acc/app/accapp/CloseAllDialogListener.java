@@ -1,6 +1,6 @@
 package acc.app.accapp;
 
-import app.AppState;
+import app.main.AppContext;
 
 import android.content.DialogInterface;
 
@@ -10,10 +10,10 @@ public final class CloseAllDialogListener implements DialogInterface.OnClickList
     }
 
     /**
-     * Ignores which button was pressed; any click closes everything through AppState.manager.
+     * Ignores which button was pressed; any click closes everything through AppContext.mainActivity.
      */
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        AppState.manager.closeAll();
+        AppContext.mainActivity.closeAll();
     }
 }

@@ -1,12 +1,12 @@
 package acc.app.accapp;
 
 import account.db.arbdatabase.AppGlobals;
-import account.db.arbdatabase.AppSettings;
+import account.db.arbdatabase.DbOptions;
 import account.db.arbdatabase.PreviewLabels;
 import account.db.arbdatabase.ReportHelper;
 
 import app.main.BillActivity;
-import app.main.LicenseManager;
+import app.main.AppSettings;
 import app.main.SecurityDialog;
 import app.main.SqlBuilder;
 
@@ -63,7 +63,7 @@ public class EntryBonds extends BillActivity {
 
 	@Override
 	public final String getReportName(boolean isArabic) {
-		return ReportHelper.buildReportName(AppSettings.getIndexValue(isArabic),
+		return ReportHelper.buildReportName(DbOptions.getIndexValue(isArabic),
 				"EntryBonds", AppGlobals.getReportSuffix());
 	}
 
@@ -127,7 +127,7 @@ public class EntryBonds extends BillActivity {
 		setBaseOptions("entry_bonds", true, false);
 
 		// set show header and items
-		if (AppSettings.isCustomerOn) {
+		if (DbOptions.isCustomerOn) {
 			lookupState.showHeader = true;
 			lookupState.showItems = true;
 		}
@@ -165,7 +165,7 @@ public class EntryBonds extends BillActivity {
 			// The row cap is pageSize on both engines: TOP here for SQL Server, LIMIT at the end
 			// for the others.
 			if (AppGlobals.getDatabase().typeSQL == ArbSQLClass.TypeSQL.MSSQL) {
-				queryString += " top " + Integer.toString(AppSettings.pageSize);
+				queryString += " top " + Integer.toString(DbOptions.pageSize);
 			}
 			// The column order and aliases match the sql_id, sql_guid, sql_code, sql_name and
 			// sql_date slots. Code is always an empty string.
@@ -192,7 +192,7 @@ public class EntryBonds extends BillActivity {
 			queryString += " order by Date DESC, Number DESC";
 
 			if (AppGlobals.getDatabase().typeSQL != ArbSQLClass.TypeSQL.MSSQL) {
-				queryString += " LIMIT " + Integer.toString(AppSettings.pageSize);
+				queryString += " LIMIT " + Integer.toString(DbOptions.pageSize);
 			}
 		} catch (Exception e) {
 			ArbGlobal.addError("Acc259", e);
@@ -393,12 +393,12 @@ public class EntryBonds extends BillActivity {
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		try {
-			if (AppSettings.isScreenLandscape)
+			if (DbOptions.isScreenLandscape)
 				setContentView(R.layout.bonds_landscape);
 			else
 				setContentView(R.layout.bonds_portrait);
 
-			boolean isBusiness = AppSettings.isBusinessModuleOn();
+			boolean isBusiness = DbOptions.isBusinessModuleEnabled();
 
 			// Without the business module the screen is read-only, and item editing follows the
 			// same flag.
@@ -411,7 +411,7 @@ public class EntryBonds extends BillActivity {
 			// set screen title
 			screenTitle = getLang(R.string.entry_bonds);
 
-			lookupState.waiterEnabled = AppSettings.isWaiterEnabled();
+			lookupState.waiterEnabled = DbOptions.isWaiterEnabled();
 
 			startSetting();
 			setupViews();
@@ -426,8 +426,8 @@ public class EntryBonds extends BillActivity {
 
 			// Item details are hidden when the cash drawer is on, when the user can neither add
 			// nor modify, or when appType is 10.
-			if (AppSettings.isCashDrawerOn || (!LicenseManager.canAdd(nullGuid) && !LicenseManager.canModify(nullGuid))
-					|| LicenseManager.appType == 10) {
+			if (DbOptions.isCashDrawerOn || (!AppSettings.canAdd(nullGuid) && !AppSettings.canModify(nullGuid))
+					|| AppSettings.appType == 10) {
 				findViewById(R.id.layout_entry_details_items).setVisibility(View.GONE);
 			}
 		} catch (Exception e) {
@@ -440,7 +440,7 @@ public class EntryBonds extends BillActivity {
 		// The bill origin takes precedence. View permission is checked against the origin's
 		// pattern.
 		if (!originBillGuid.equals("00000000-0000-0000-0000-000000000000")) {
-			if (!LicenseManager.canView(patternGuid)) {
+			if (!AppSettings.canView(patternGuid)) {
 				AppGlobals.showMessage(R.string.mes_you_permission_access);
 				return;
 			}
@@ -449,7 +449,7 @@ public class EntryBonds extends BillActivity {
 			intent.putExtra("PatternsGUID", patternGuid);
 			startActivity(intent);
 		} else if (!originBondGuid.equals("00000000-0000-0000-0000-000000000000")) {
-			if (!LicenseManager.canView(patternGuid)) {
+			if (!AppSettings.canView(patternGuid)) {
 				AppGlobals.showMessage(R.string.mes_you_permission_access);
 				return;
 			}

@@ -24,7 +24,7 @@ import arb.mhm.arbsqlserver.ArbDbStatement;
 import arb.mhm.arbsqlserver.ArbSQLGlobal;
 import arb.mhm.arbstandard.ArbGlobal;
 
-import app.main.LicenseManager;
+import app.main.AppSettings;
 
 import com.taldavik.menu.R;
 
@@ -157,7 +157,7 @@ public class ExchangeCurrencies extends BaseActivity {
 						// The clicked row's currency and rate are copied into the spinner and the
 						// amount field.
 						currencySpinner.selectGuid(ratesAdapter.items[position].guid);
-						amountEdit.setText(LicenseManager.formatRate(ratesAdapter.items[position].rate, false));
+						amountEdit.setText(AppSettings.formatRate(ratesAdapter.items[position].rate, false));
 						RatesAdapter adapter = ratesAdapter;
 						try {
 							adapter.activity.runOnUiThread(new RatesRefreshTask(adapter));

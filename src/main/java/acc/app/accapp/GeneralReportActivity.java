@@ -1,6 +1,6 @@
 package acc.app.accapp;
 
-import main.AppSettings;
+import app.main.AppSettings;
 import app.main.ContextMenuHelper;
 import app.main.SaveReportThread;
 import app.main.Strings;
@@ -20,7 +20,7 @@ import account.db.arbdatabase.ArbDbButton;
 import account.db.arbdatabase.AppDatabase;
 import account.db.arbdatabase.BarcodeResult;
 import account.db.arbdatabase.CheckBoxList;
-import account.db.arbdatabase.DbBaseActivity;
+import account.db.arbdatabase.BaseActivity;
 import account.db.arbdatabase.DbConfig;
 import account.db.arbdatabase.DbOptions;
 import account.db.arbdatabase.ReportHelper;
@@ -281,7 +281,7 @@ public class GeneralReportActivity extends CheckBoxList {
             try {
                 setLayoutColorAndLang();
 
-                ((ImageView) this.findViewById(R.id.imageMenu)).setOnClickListener(new DbBaseActivity.MenuClickListener());
+                ((ImageView) this.findViewById(R.id.imageMenu)).setOnClickListener(new BaseActivity.MenuClickListener());
                 ((ImageView) this.findViewById(R.id.imageSave)).setOnClickListener(new SaveClickListener());
                 ((ImageView) this.findViewById(R.id.imageRestart)).setOnClickListener(new ResetClickListener());
             } catch (Exception ex) {
@@ -380,12 +380,12 @@ public class GeneralReportActivity extends CheckBoxList {
 
             TextView textTitle = (TextView) this.findViewById(R.id.textTitle);
             textTitle.setText(titleText);
-            textTitle.setOnClickListener(new DbBaseActivity.TitleClickListener());
-            textTitle.setOnLongClickListener(new DbBaseActivity.TitleLongClickListener());
+            textTitle.setOnClickListener(new BaseActivity.TitleClickListener());
+            textTitle.setOnLongClickListener(new BaseActivity.TitleLongClickListener());
 
             ImageView imageViewRF = (ImageView) this.findViewById(R.id.imageFavorites);
-            imageViewRF.setOnClickListener(new DbBaseActivity.FavoritesClickListener());
-            imageViewRF.setOnLongClickListener(new DbBaseActivity.FavoritesLongClickListener());
+            imageViewRF.setOnClickListener(new BaseActivity.FavoritesClickListener());
+            imageViewRF.setOnLongClickListener(new BaseActivity.FavoritesLongClickListener());
 
             int appType = AppSettings.appType;
             // The favourites bar is shown only for app types 1, 11 and 12.
@@ -399,7 +399,7 @@ public class GeneralReportActivity extends CheckBoxList {
             okButton.setOnClickListener(new OkClickListener());
             okButton.setOnLongClickListener(new OkLongClickListener());
             ArbDbButton cancelButton = (ArbDbButton) view.findViewById(R.id.arb_db_buttonCancel);
-            cancelButton.setOnClickListener(new DbBaseActivity.MenuClickListener());
+            cancelButton.setOnClickListener(new BaseActivity.MenuClickListener());
             cancelButton.setOnLongClickListener(new MenuLongClickListener());
             cancelButton.setImage(R.drawable.but_cancel);
 

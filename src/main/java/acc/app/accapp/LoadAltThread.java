@@ -20,9 +20,9 @@ public final class LoadAltThread extends Thread {
 			ArbGlobal.addError("Acc713", ex);
 		} finally {
 			// The finally block runs even after a failed load, so progress is hidden and
-			// colorLoading is cleared.
+			// colorDialogBusy is cleared.
 			listener.screen.hideProgress(null, true);
-			listener.screen.colorLoading=false;
+			listener.screen.colorDialogBusy=false;
 		}
 	}
 }

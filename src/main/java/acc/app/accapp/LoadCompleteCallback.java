@@ -27,7 +27,7 @@ public final class LoadCompleteCallback implements ArbCallbacks.SearchResultList
 
 		
 		@Override
-		public void onRecordLoaded(final BillRow row) {
+		public void onResult(final BillRow row) {
 			
 		    try {
 		    	

@@ -20,11 +20,11 @@ public final class LoadRunnable implements Runnable {
 	@Override
 	public final void run() {
 		
-		// Progress is shown here before the load thread starts; LoadThread hides it in its finally
-		// block when loading ends.
+		// Progress is shown here before the load thread starts; SizeLoadThread hides it in its
+		// finally block when loading ends.
 		screen.showProgress(null, R.string.loading_please_wait, true);
 		
-    	LoadThread loadthread = new LoadThread(this);
+    	SizeLoadThread loadthread = new SizeLoadThread(this);
     	loadthread.start();
 	}
 

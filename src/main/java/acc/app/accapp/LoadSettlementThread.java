@@ -2,6 +2,8 @@ package acc.app.accapp;
 
 import android.app.ProgressDialog;
 
+import app.main.BaseBillTask;
+
 import arb.mhm.arbstandard.ArbGlobal;
 
 /**
@@ -20,7 +22,7 @@ public final class LoadSettlementThread extends Thread {
     public final void run() {
         ListMaterials.PrintAction self = this.owner;
         try {
-            MenuTask task = self.materials.createPrintTask();
+            BaseBillTask task = self.materials.createPrintTask();
             // A null task means nothing to print, so no preview opens.
             if (task != null) {
                 self.materials.runOnUiThread(new OpenSettlementRunnable(this, task));

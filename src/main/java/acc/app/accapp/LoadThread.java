@@ -3,7 +3,7 @@ package acc.app.accapp;
 import account.db.arbdatabase.AdminRecord;
 
 import app.main.AdminAdapter;
-import main.AppSettings;
+import app.main.AppSettings;
 
 import android.app.ProgressDialog;
 

@@ -1,8 +1,8 @@
 package acc.app.accapp;
 
-import app.main.LicenseManager;
+import app.main.AppSettings;
 
-import account.db.arbdatabase.AppSettings2;
+import account.db.arbdatabase.DbOptions;
 import account.db.arbdatabase.AlertView;
 
 import android.app.Dialog;
@@ -35,7 +35,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 
                 // When appType is 7, no dialog is ever opened; the tap only updates the selection
                 // below.
-                if (LicenseManager.appType != 7) {
+                if (AppSettings.appType != 7) {
                     menuAdapter.clickedPosition = newSelected;
 
                     // Every GUID field must be non-null, and newSelected must be a valid index
@@ -87,7 +87,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
                         
                         // Both activation rows need a nonzero reportMode, the activation_options
                         // permission and activation mode; otherwise both are hidden.
-                        if ((reportMode != 0) && LicenseManager.canView("activation_options") && LicenseManager.isActivationMode()) {
+                        if ((reportMode != 0) && AppSettings.canView("activation_options") && AppSettings.isActivationMode()) {
                             Button button = ((Button) menuAdapter.dialog.findViewById(R.id.butMainActive));
                             // All buttons share the ButtonClickListener class, and the tag alone
                             // tells them apart. Tags 1–17 and 19–22 are in use, so a new button
@@ -109,7 +109,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
                         // all-zero, its permission is missing, or appType is excluded. The shown
                         // branch never sets VISIBLE, so the layout's default visibility applies.
                         if (entryBillGuid.equals("00000000-0000-0000-0000-000000000000")
-                                || entryBillGuid.equals("") || (!LicenseManager.canView("entry_bonds")) || LicenseManager.appType == 10) {
+                                || entryBillGuid.equals("") || (!AppSettings.canView("entry_bonds")) || AppSettings.appType == 10) {
                             menuAdapter.dialog.findViewById(R.id.layoutEntryBonds).setVisibility(View.GONE);
                         } else {
                             final Button button = ((Button) menuAdapter.dialog.findViewById(R.id.butEntryBonds));
@@ -119,7 +119,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
                         // Trial balance, ledger report and card accounts are all keyed to
                         // entryBondGuid. Only card accounts is also hidden for appType 10.
                         if (entryBondGuid.equals("00000000-0000-0000-0000-000000000000")
-                                || entryBondGuid.equals("") || (!LicenseManager.canView("trial_balance"))) {
+                                || entryBondGuid.equals("") || (!AppSettings.canView("trial_balance"))) {
                             menuAdapter.dialog.findViewById(R.id.layoutTrialBalance).setVisibility(View.GONE);
                         } else {
                             final Button button = ((Button) menuAdapter.dialog.findViewById(R.id.butTrialBalance));
@@ -129,7 +129,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 
                         
                         if (entryBondGuid.equals("00000000-0000-0000-0000-000000000000")
-                                || entryBondGuid.equals("") || (!LicenseManager.canView("report_ledger"))) {
+                                || entryBondGuid.equals("") || (!AppSettings.canView("report_ledger"))) {
                             menuAdapter.dialog.findViewById(R.id.layoutLedgerReport).setVisibility(View.GONE);
                         } else {
                             final Button button = ((Button) menuAdapter.dialog.findViewById(R.id.butLedgerReport));
@@ -138,7 +138,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
                         }
                         
                         if (entryBondGuid.equals("00000000-0000-0000-0000-000000000000")
-                                || entryBondGuid.equals("") || (!LicenseManager.canView("card_accounts")) || LicenseManager.appType == 10 ) {
+                                || entryBondGuid.equals("") || (!AppSettings.canView("card_accounts")) || AppSettings.appType == 10 ) {
                             menuAdapter.dialog.findViewById(R.id.layoutCardAccounts).setVisibility(View.GONE);
                         } else {
                             final Button button = ((Button) menuAdapter.dialog.findViewById(R.id.butCardAccounts));
@@ -165,7 +165,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
                         
                         
                         if (empCardGuid.equals("00000000-0000-0000-0000-000000000000")
-                                || empCardGuid.equals("") || (!LicenseManager.canView("card_employees"))|| LicenseManager.appType==10) {
+                                || empCardGuid.equals("") || (!AppSettings.canView("card_employees"))|| AppSettings.appType==10) {
                             menuAdapter.dialog.findViewById(R.id.layoutCardEmployees).setVisibility(View.GONE);
                         } else {
                             final Button button = ((Button) menuAdapter.dialog.findViewById(R.id.butCardEmployees));
@@ -173,7 +173,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
                             button.setOnClickListener(menuAdapter.new ButtonClickListener());
                         }
                         if (attCardGuid.equals("00000000-0000-0000-0000-000000000000")
-                                || attCardGuid.equals("") || (!LicenseManager.canView("appointments"))|| LicenseManager.appType==10) {
+                                || attCardGuid.equals("") || (!AppSettings.canView("appointments"))|| AppSettings.appType==10) {
                             menuAdapter.dialog.findViewById(R.id.layoutCardPermanence).setVisibility(View.GONE);
                         } else {
                             final Button button = ((Button) menuAdapter.dialog.findViewById(R.id.butCardPermanence));
@@ -184,7 +184,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
                         // entryDateGuid controls three rows: customers card, account statement and
                         // activation report. appType 10, 11 and 14 hide all three.
                         if (entryDateGuid.equals("00000000-0000-0000-0000-000000000000")
-                                || entryDateGuid.equals("") || (!LicenseManager.canView("card_customers"))|| LicenseManager.appType==10||LicenseManager.appType==11 ||LicenseManager.appType==14) {
+                                || entryDateGuid.equals("") || (!AppSettings.canView("card_customers"))|| AppSettings.appType==10||AppSettings.appType==11 ||AppSettings.appType==14) {
                             menuAdapter.dialog.findViewById(R.id.layoutCardCustomers).setVisibility(View.GONE);
                             menuAdapter.dialog.findViewById(R.id.layoutCustomerAccountStatement).setVisibility(View.GONE);
                             menuAdapter.dialog.findViewById(R.id.layoutActivationReport).setVisibility(View.GONE);
@@ -199,7 +199,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
                             
                             // Without this permission and activation mode, the activation report
                             // row keeps its layout default.
-                            if(LicenseManager.canView("activation_report") && LicenseManager.isActivationMode()) {
+                            if(AppSettings.canView("activation_report") && AppSettings.isActivationMode()) {
                                 final Button button2 = ((Button) menuAdapter.dialog
                                     .findViewById(R.id.butActivationReport));
                                 button2.setTag(22);
@@ -210,7 +210,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
                         // itemCardGuid drives three rows. appType 10 hides only the materials
                         // card, while 11 and 14 hide only the inventory and movement reports.
                         if (itemCardGuid.equals("00000000-0000-0000-0000-000000000000")
-                                || itemCardGuid.equals("") || (!LicenseManager.canView("card_materials")) || LicenseManager.appType==10) {
+                                || itemCardGuid.equals("") || (!AppSettings.canView("card_materials")) || AppSettings.appType==10) {
                             menuAdapter.dialog.findViewById(R.id.layoutCardMaterials).setVisibility(View.GONE);
                         } else {
                             final Button button = ((Button) menuAdapter.dialog.findViewById(R.id.butCardMaterials));
@@ -220,7 +220,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 
                         // The bill row has no permission check; only appType 10 hides it.
                         if (billGuid.equals("00000000-0000-0000-0000-000000000000")
-                                || billGuid.equals("") || LicenseManager.appType==10 ) {
+                                || billGuid.equals("") || AppSettings.appType==10 ) {
                             menuAdapter.dialog.findViewById(R.id.layoutBill).setVisibility(View.GONE);
                         } else {
                             final Button button = ((Button) menuAdapter.dialog.findViewById(R.id.butBill));
@@ -229,7 +229,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
                         }
 
                         if (itemCardGuid.equals("00000000-0000-0000-0000-000000000000")
-                                || itemCardGuid.equals("") || (!LicenseManager.canView("materials_inventory_report"))|| LicenseManager.appType==11||LicenseManager.appType==14) {
+                                || itemCardGuid.equals("") || (!AppSettings.canView("materials_inventory_report"))|| AppSettings.appType==11||AppSettings.appType==14) {
                             menuAdapter.dialog.findViewById(R.id.layoutMaterialsInventory).setVisibility(View.GONE);
                         } else {
                             final Button button = ((Button) menuAdapter.dialog.findViewById(R.id.butMaterialsInventory));
@@ -238,7 +238,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
                         }
 
                         if (itemCardGuid.equals("00000000-0000-0000-0000-000000000000")
-                                || itemCardGuid.equals("") || (!LicenseManager.canView("article_movement_report"))|| LicenseManager.appType==11||LicenseManager.appType==14) {
+                                || itemCardGuid.equals("") || (!AppSettings.canView("article_movement_report"))|| AppSettings.appType==11||AppSettings.appType==14) {
                             menuAdapter.dialog.findViewById(R.id.layoutArticleMovementReport).setVisibility(View.GONE);
                         } else {
                             final Button button = ((Button) menuAdapter.dialog.findViewById(R.id.butArticleMovementReport));
@@ -265,7 +265,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 
                         // Record state needs the local cache enabled and at least one of four
                         // GUIDs (itemsQuantities, bill, bond, recordState) set.
-                        if (!AppSettings2.useLocalCache || ((itemsQuantitiesGuid.equals("00000000-0000-0000-0000-000000000000") || itemsQuantitiesGuid.equals("")) 
+                        if (!DbOptions.useLocalCache || ((itemsQuantitiesGuid.equals("00000000-0000-0000-0000-000000000000") || itemsQuantitiesGuid.equals("")) 
                                 && (billGuid.equals("00000000-0000-0000-0000-000000000000") || billGuid.equals("")) 
                                 && (bondGuid.equals("00000000-0000-0000-0000-000000000000") || bondGuid.equals("")) 
                                 &&(recordStateGuid.equals("00000000-0000-0000-0000-000000000000") || recordStateGuid.equals("")))) {

@@ -1,10 +1,10 @@
 package acc.app.accapp;
 
-import app.AppState;
+import app.main.AppContext;
 import app.main.ArbMenu2;
 import app.main.BillCheckUtil;
 import app.main.BillHost;
-import app.main.LicenseManager;
+import app.main.AppSettings;
 import app.main.MigrateBillingRunnable;
 import app.MigrateBillsThread;
 import app.ReportThread;
@@ -236,7 +236,7 @@ public class MigrateBilling extends CheckBoxList {
         try {
           String quary;
 
-          AppState.prepareMerge();
+          AppContext.prepareMerge();
 
           int merger_pos = 0;
 
@@ -525,7 +525,7 @@ public class MigrateBilling extends CheckBoxList {
       final boolean amgto, final String userGuid) {
     try {
       if (!AppDatabase.isOffline
-          || LicenseManager.canView("allow_offline_merge")) {
+          || AppSettings.canView("allow_offline_merge")) {
         if (owner.printerGuid.equals("00000000-0000-0000-0000-000000000000")) {
           owner.showMes(R.string.mes_please_select_printer);
         } else {
@@ -627,7 +627,7 @@ public class MigrateBilling extends CheckBoxList {
                 + " select BillItems.MaterialGUID from BillItems "
                 + " inner join Bills on Bills.GUID = BillItems.ParentGUID "
                 + " inner join BillsPatterns on BillsPatterns.GUID = Bills.BillsPatternsGUID "
-                + " where BillsPatterns.IsInput = " + LicenseManager.toSqlBool(isInput)
+                + " where BillsPatterns.IsInput = " + AppSettings.toSqlBool(isInput)
                 + " and BillItems.ParentGUID in (" + exportGuids + ") "
                 + " ) ") > 0;
 
@@ -740,7 +740,7 @@ public class MigrateBilling extends CheckBoxList {
             + " inner join Materials on Materials.GUID = MaterialGUID " + " where it.ParentGUID in ("
             + exportGuids + ") "
             + " and MaterialGUID in (select ParentGUID from AssembleMaterial) "
-            + " and BillsPatterns.IsInput = " + LicenseManager.toSqlBool(isInput) + " "
+            + " and BillsPatterns.IsInput = " + AppSettings.toSqlBool(isInput) + " "
             + " group by Bills.StoreGUID, Bills.Date, it.MaterialGUID, it.Unity, Materials.Unit2Fact, Materials.Unit3Fact, "
             + " Materials.Unit4Fact, Materials.Unit5Fact " + " order by Bills.StoreGUID, Bills.Date, it.MaterialGUID, it.Unity ";
 
@@ -775,13 +775,13 @@ public class MigrateBilling extends CheckBoxList {
 
           itemIdx++;
           items[itemIdx] = new ItemData();
-          items[itemIdx].materialGuid = cursor.getGuid("MatGuid");
+          items[itemIdx].materialGUID = cursor.getGuid("MatGuid");
 
           items[itemIdx].price = 0;
           items[itemIdx].qty = cursor.getDouble("Qty");
           items[itemIdx].bonusQty = cursor.getDouble("BonusQty");
           items[itemIdx].unity = cursor.getInt("Unity");
-          items[itemIdx].unitFact = fact;
+          items[itemIdx].fact = fact;
 
         }
 
@@ -803,7 +803,7 @@ public class MigrateBilling extends CheckBoxList {
 
           final String currGUID = AppDatabase.defaultCurrency.guid;
           // Operation numbers continue per assembly pattern.
-          final int opNumber = AppDatabase.getMaxNumber("AssembleOperation", "AssemblePatternsGUID = " + LicenseManager.quoteGuid(assemblePatternsGUID)) + 1;
+          final int opNumber = AppDatabase.getMaxNumber("AssembleOperation", "AssemblePatternsGUID = " + AppSettings.quoteGuid(assemblePatternsGUID)) + 1;
           final String operationGUID = ArbSQLGlobal.newGuid();
           final String billInGUID = ArbSQLGlobal.newGuid();
           final String billOutGUID = ArbSQLGlobal.newGuid();
@@ -815,7 +815,7 @@ public class MigrateBilling extends CheckBoxList {
           // first and other types save the out bill first, with the two boolean flags swapped to
           // match.
           if (typeBill == 1) {
-            LicenseManager
+            AppSettings
                 .saveBill(billInGUID, autoEntry, false, outDefCostPrice, true,
                     inBillsPatternsGUID, moveDate, dateTimeNow, "", 0,
                     "00000000-0000-0000-0000-000000000000", inAccount, oldStoreGUID,
@@ -825,7 +825,7 @@ public class MigrateBilling extends CheckBoxList {
                     currGUID, items,
                     autoWarehouses);
 
-            LicenseManager
+            AppSettings
                 .saveBill(billOutGUID, autoEntry, true, outDefCostPrice, false,
                     outBillsPatternsGUID, moveDate, dateTimeNow, "", 0,
                     "00000000-0000-0000-0000-000000000000", outAccount, oldStoreGUID,
@@ -835,7 +835,7 @@ public class MigrateBilling extends CheckBoxList {
                     currGUID, items,
                     autoWarehouses);
           } else {
-            LicenseManager
+            AppSettings
                 .saveBill(billOutGUID, autoEntry, false, outDefCostPrice, true,
                     outBillsPatternsGUID, moveDate, dateTimeNow, "", 0,
                     "00000000-0000-0000-0000-000000000000", outAccount, oldStoreGUID,
@@ -845,7 +845,7 @@ public class MigrateBilling extends CheckBoxList {
                     currGUID, items,
                     autoWarehouses);
 
-            LicenseManager
+            AppSettings
                 .saveBill(billInGUID, autoEntry, true, outDefCostPrice, false,
                     inBillsPatternsGUID, moveDate, dateTimeNow, "", 0,
                     "00000000-0000-0000-0000-000000000000", inAccount, oldStoreGUID,
@@ -1080,7 +1080,7 @@ public class MigrateBilling extends CheckBoxList {
 
           idxOfStore++;
           items[idxOfStore] = new ItemData();
-          items[idxOfStore].materialGuid = curItems.getGuid("MatGuid");
+          items[idxOfStore].materialGUID = curItems.getGuid("MatGuid");
           // Average unit price of the merged lines. Example: 3 at 2.00 and 1 at 4.00 give Total
           // 10, Qty 4, price 2.50.
           items[idxOfStore].price =
@@ -1088,9 +1088,9 @@ public class MigrateBilling extends CheckBoxList {
           items[idxOfStore].qty = curItems.getDouble("Qty");
           items[idxOfStore].bonusQty = curItems.getDouble("BonusQty");
           items[idxOfStore].unity = curItems.getInt("Unity");
-          items[idxOfStore].unitFact = fact;
+          items[idxOfStore].fact = fact;
           items[idxOfStore].vat = curItems.getDouble("VAT");
-          items[idxOfStore].vatGuid = curItems.getGuid("VatGUID");
+          items[idxOfStore].vatGUID = curItems.getGuid("VatGUID");
           items[idxOfStore].extra = curItems.getDouble("Extra");
           items[idxOfStore].disc = curItems.getDouble("Disc");
           // free items are moved to the bonus quantity
@@ -1138,7 +1138,7 @@ public class MigrateBilling extends CheckBoxList {
     // currNumber is unchanged.
     if (idxOfStore != -1) {
       currNumber++;
-      LicenseManager
+      AppSettings
           .saveBill(billGUID, isAutoEntry, false, -1, false,
               billsPatternsGUID, date,
               AppDatabase.toDateTime(date), description, payType, customerGUID,
@@ -1421,7 +1421,7 @@ public class MigrateBilling extends CheckBoxList {
       final int itemsCount = idx + 1;
 
       bondGUID =
-          LicenseManager
+          AppSettings
               .insertEntryBond("00000000-0000-0000-0000-000000000000", date, dateTimeNow, general,
                   currUserGUID, defCurrencyGUID, 1.0, 0);
 
@@ -1479,7 +1479,7 @@ public class MigrateBilling extends CheckBoxList {
         st.bindDateTime(11, bonds[i].dateTime);
         st.bindStr(12, bonds[i].notes);
         st.bindGuid(13, bondGUID);
-        st.bindGuid(14, LicenseManager.getCostCenterForAccount(bonds[i].accountGuid));
+        st.bindGuid(14, AppSettings.getCostCenterForAccount(bonds[i].accountGuid));
 
         st.executeInsert();
       }
@@ -1518,7 +1518,7 @@ public class MigrateBilling extends CheckBoxList {
         st.bindDateTime(11, bonds[i].dateTime);
         st.bindStr(12, bonds[i].notes);
         st.bindGuid(13, bondGUID);
-        st.bindGuid(14, LicenseManager.getCostCenterForAccount(bonds[i].accountGuid));
+        st.bindGuid(14, AppSettings.getCostCenterForAccount(bonds[i].accountGuid));
 
         st.executeInsert();
       }
@@ -1601,12 +1601,12 @@ public class MigrateBilling extends CheckBoxList {
         previewLabelInfo.title = getLang(R.string.bill_margins);
         previewLabelInfo.hint = "";
 
-        AppState.printManager.printBill(this, queue[i].value2,
+        AppContext.printManager.printBill(this, queue[i].value2,
             printerGuid, queue[i].flag1, AppDatabase.userGuid,
             true, false, SettingsActivity.isPrintPreview, false, previewLabelInfo);
       } else if (queue[i].value1 == 4) { // cancelled materials
         try {
-          new ReportThread(AppState.printManager, this, queue[i].value2,
+          new ReportThread(AppContext.printManager, this, queue[i].value2,
               printerGuid, queue[i].flag1, SettingsActivity.isPrintPreview).start();
         } catch (final Exception e) {
           ArbGlobal.addError("Acc885", e);
@@ -1615,14 +1615,14 @@ public class MigrateBilling extends CheckBoxList {
         final PreviewLabels previewLabelInfo = new PreviewLabels(0);
         previewLabelInfo.title = getLang(R.string.bond);
         previewLabelInfo.hint = "";
-        AppState.printManager.printBond(this, queue[i].value2,
+        AppContext.printManager.printBond(this, queue[i].value2,
             printerGuid, queue[i].flag1, AppDatabase.userGuid,
             SettingsActivity.isPrintPreview, false, previewLabelInfo);
       } else if (queue[i].value1 == 6) { // tax report
         // value2 holds the tax ID as decimal text.
         final int taxID = ArbConvert.StrToInt(queue[i].value2);
         try {
-          new TaxReportThread(AppState.printManager, this, taxID,
+          new TaxReportThread(AppContext.printManager, this, taxID,
               printerGuid, queue[i].flag1, AppDatabase.userGuid, SettingsActivity.isPrintPreview).start();
         } catch (final Exception e) {
           ArbGlobal.addError("Acc890", e);
@@ -1640,14 +1640,14 @@ public class MigrateBilling extends CheckBoxList {
 
       // Without the merge-all-users permission, or for appType 7, only the current user is
       // offered.
-      if (!LicenseManager.canView("merger_and_send_user_billing")
-          || (LicenseManager.appType == 7)) {
+      if (!AppSettings.canView("merger_and_send_user_billing")
+          || (AppSettings.appType == 7)) {
         quary += " and GUID = '" + AppDatabase.userGuid + "'";
       }
       // Branch-limited non-admin users see only their branch's users.
       if (!AppDatabase.config.branchGuid
           .equals("00000000-0000-0000-0000-000000000000")
-          && LicenseManager.currentUser.limitToBranch && !LicenseManager.isAdmin) {
+          && AppSettings.currentUser.limitToBranch && !AppSettings.isAdmin) {
         quary += " and BranchGUID = '" + AppDatabase.config.branchGuid + "'";
       }
 
@@ -1873,7 +1873,7 @@ public class MigrateBilling extends CheckBoxList {
       textTitle.setOnLongClickListener(new BaseActivity.TitleLongClickListener());
 
       // appType 14 hides the payment, bond, user, printer and merge options.
-      if (LicenseManager.appType == 14) {
+      if (AppSettings.appType == 14) {
         findViewById(R.id.layoutPaypalPOS).setVisibility(View.GONE);
         findViewById(R.id.layoutGiftPOS).setVisibility(View.GONE);
         findViewById(R.id.layoutCardPOS).setVisibility(View.GONE);

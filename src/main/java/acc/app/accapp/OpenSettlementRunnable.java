@@ -4,7 +4,7 @@ import app.main.BaseBillTask;
 import app.main.PrintPreview;
 
 import account.db.arbdatabase.AppDatabase;
-import account.db.arbdatabase.AppSettings2;
+import account.db.arbdatabase.DbOptions;
 import account.db.arbdatabase.PreviewLabels;
 
 import arb.mhm.arbstandard.ArbGlobal;
@@ -19,7 +19,7 @@ public final class OpenSettlementRunnable implements Runnable {
     public final LoadSettlementThread thread;
     public final BaseBillTask task;
 
-    public OpenSettlementRunnable(LoadSettlementThread t, MenuTask tsk) {
+    public OpenSettlementRunnable(LoadSettlementThread t, BaseBillTask tsk) {
         thread = t;
         task = tsk;
     }
@@ -34,7 +34,7 @@ public final class OpenSettlementRunnable implements Runnable {
             pl.subtitle = t.owner.materials.store.getName();
             new PrintPreview(
                     t.owner.materials,            // host Activity
-                    AppSettings2.printSettings,
+                    DbOptions.printSettings,
                     task,                         // preview task
                     pl,                           // labels
                     false

@@ -3,7 +3,7 @@ package acc.app.accapp;
 import account.db.arbdatabase.AppDatabase;
 import account.db.arbdatabase.DbOptions;
 
-import app.main.LicenseManager;
+import app.main.AppSettings;
 
 import arb.mhm.arbstandard.ArbConvert;
 import arb.mhm.arbstandard.ArbGlobal;
@@ -36,14 +36,14 @@ public class PartsPreview extends ReportPreview
 				double totalTmp = ArbConvert.StrToDouble(data.cells[7][i]);
 				if(qtyTmp == 0)
 				{
-					data.cells[6][i] = LicenseManager.formatAmount(0, false);	
+					data.cells[6][i] = AppSettings.formatAmount(0, false);	
 				}
 				else
 				{
-					data.cells[6][i] = LicenseManager.formatAmount(totalTmp / qtyTmp, false);		
+					data.cells[6][i] = AppSettings.formatAmount(totalTmp / qtyTmp, false);		
 				}
-				data.cells[5][i] = LicenseManager.formatQuantity(qtyTmp, false);
-				data.cells[7][i] = LicenseManager.formatAmount(totalTmp, false);
+				data.cells[5][i] = AppSettings.formatQuantity(qtyTmp, false);
+				data.cells[7][i] = AppSettings.formatAmount(totalTmp, false);
 				
 				ReportData.ReportRow row = data.rows[i];
 				row.label = data.cells[11][i];
@@ -54,8 +54,8 @@ public class PartsPreview extends ReportPreview
 				
 			}
 			
-			setFooterText(0,  AppDatabase.getStringRes(R.string.total) + ": " +LicenseManager.formatAmount(total, false));
-			setFooterText(1, AppDatabase.getStringRes(R.string.qty) + ": " + LicenseManager.formatAmount(qty, false));
+			setFooterText(0,  AppDatabase.getStringRes(R.string.total) + ": " +AppSettings.formatAmount(total, false));
+			setFooterText(1, AppDatabase.getStringRes(R.string.qty) + ": " + AppSettings.formatAmount(qty, false));
 		}
 		catch (Exception ex)
 		{

@@ -66,7 +66,7 @@ public class PosAdmin extends BaseActivity {
             title.setOnLongClickListener(new TitleLongClickListener());
 
             ImageView img = (ImageView) findViewById(R.id.imageMenu);
-            img.setOnClickListener(new BaseMenuClickListener());
+            img.setOnClickListener(new MenuClickListener());
         }
         catch (Exception e)
         {

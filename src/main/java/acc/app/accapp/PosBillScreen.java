@@ -26,7 +26,7 @@ import account.db.arbdatabase.SearchDialogHelper;
 import account.db.arbdatabase.TableValue;
 import account.db.arbdatabase.TotalsHolder;
 
-import adapter.ItemAdapter;
+import adapters.ItemAdapter;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -45,14 +45,14 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.main.AppState;
+import app.main.AppContext;
 import app.main.BalanceLoader;
 import app.main.BasePosMenu;
 import app.main.BillCheckUtil;
 import app.main.CustomerDisplay;
 import app.main.InvoiceTitleUpdater;
 import app.main.ItemSyncLoader;
-import app.main.LicenseManager;
+import app.main.AppSettings;
 import app.main.MaterialRowUpdater;
 import app.main.PaymentDialog;
 import app.main.PopupMenuHelper;
@@ -146,7 +146,7 @@ public class PosBillScreen extends BasePosMenu {
                 if (patternSettings.showDiscTable) {
                     PosItemsAdapter adapter = itemsAdapter;
                     if (adapter != null) {
-                        adapter.setDiscTable(discTableEdit.getDouble(), discTableIsPercent);
+                        adapter.setDiscountAll(discTableEdit.getDouble(), discTableIsPercent);
                     }
                     refreshTotals();
                 }
@@ -176,7 +176,7 @@ public class PosBillScreen extends BasePosMenu {
                 if (patternSettings.showExtraTable) {
                     PosItemsAdapter adapter = itemsAdapter;
                     if (adapter != null) {
-                        adapter.setExtraTable(extraTableEdit.getDouble(), extraTableIsPercent);
+                        adapter.setExtraAll(extraTableEdit.getDouble(), extraTableIsPercent);
                     }
                     refreshTotals();
                 }
@@ -220,7 +220,7 @@ public class PosBillScreen extends BasePosMenu {
     }
 
     public final BillTotals buildBillTotals() {
-        TotalsHolder totals = itemsAdapter.getTotals();
+        TotalsHolder totals = itemsAdapter.calculateTotals();
         BillTotals result = new BillTotals();
 
         result.total = totals.total;
@@ -229,19 +229,19 @@ public class PosBillScreen extends BasePosMenu {
         int index = 0;
         while (true) {
             try {
-                if (index >= adapter.count) {
+                if (index >= adapter.rowCount) {
                     break;
                 }
                 InvoiceLine line = adapter.items[index];
-                if (line != null && adapter.findParent(line.guid) == -1) {
+                if (line != null && adapter.findParent(line.lineGuid) == -1) {
                     InvoiceLine current = adapter.items[index];
                     double originalQty = current.originalQty;
                     if (originalQty < 0.0) {
-                        double qty = current.qty;
+                        double qty = current.quantity;
                         int sign = qty > 0.0 ? 1 : qty == 0.0 ? 0 : -1;
                     }
                     if (originalQty > 0.0) {
-                        double qty = current.qty;
+                        double qty = current.quantity;
                         int sign = qty < 0.0 ? -1 : qty == 0.0 ? 0 : 1;
                     }
                 }
@@ -252,17 +252,17 @@ public class PosBillScreen extends BasePosMenu {
             index++;
         }
         try {
-            for (; row < adapter.count; row++) {
+            for (; row < adapter.rowCount; row++) {
                 InvoiceLine line = adapter.items[row];
-                if (line != null && adapter.findParent(line.guid) == -1) {
+                if (line != null && adapter.findParent(line.lineGuid) == -1) {
                     InvoiceLine current = adapter.items[row];
                     double originalQty = current.originalQty;
                     if (originalQty > 0.0) {
-                        double qty = current.qty;
+                        double qty = current.quantity;
                         int sign = qty > 0.0 ? 1 : qty == 0.0 ? 0 : -1;
                     }
                     if (originalQty < 0.0) {
-                        double qty = current.qty;
+                        double qty = current.quantity;
                         int sign = qty < 0.0 ? -1 : qty == 0.0 ? 0 : 1;
                     }
                 }
@@ -294,7 +294,7 @@ public class PosBillScreen extends BasePosMenu {
 
         if (discountIsPercent) {
             result.discRate = discountEdit.getDouble();
-            result.disc = LicenseManager.round(result.totalFinal * result.discRate / 100.0);
+            result.disc = AppSettings.round(result.totalFinal * result.discRate / 100.0);
         } else {
             result.disc = discountEdit.getDouble();
         }
@@ -302,7 +302,7 @@ public class PosBillScreen extends BasePosMenu {
 
         if (extraIsPercent) {
             result.extraRate = extraEdit.getDouble();
-            result.extra = LicenseManager.round(result.totalFinal * result.extraRate / 100.0);
+            result.extra = AppSettings.round(result.totalFinal * result.extraRate / 100.0);
         } else {
             result.extra = extraEdit.getDouble();
         }
@@ -310,7 +310,7 @@ public class PosBillScreen extends BasePosMenu {
 
         if (taxIsPercent) {
             result.taxRate = taxEdit.getDouble();
-            result.tax = LicenseManager.round(result.totalFinal * result.taxRate / 100.0);
+            result.tax = AppSettings.round(result.totalFinal * result.taxRate / 100.0);
         } else {
             result.tax = taxEdit.getDouble();
         }
@@ -355,7 +355,7 @@ public class PosBillScreen extends BasePosMenu {
             }
             taxEdit.setHint("");
             setSaveEnabled(true);
-            AppState.screen.sendCustomer1(-1, "");
+            AppContext.mainActivity.sendCustomer1(-1, "");
             runOnUiThread(new InvoiceTitleUpdater(this, ""));
         } catch (Exception e) {
             ArbGlobal.addError("Acc1022", e);
@@ -384,7 +384,7 @@ public class PosBillScreen extends BasePosMenu {
     public final void restart() {
         clearBill();
         try {
-            AppState.screen.restartScreen();
+            AppContext.mainActivity.restartScreen();
         } catch (Exception e) {
             ArbGlobal.addError("Acc1018", e);
         }
@@ -393,7 +393,7 @@ public class PosBillScreen extends BasePosMenu {
     @Override
     public final void deleteRecord() throws Exception {
         if (patternSettings.deleteFinal) {
-            itemsAdapter.deleteItems(currentGuid);
+            itemsAdapter.clearItems(currentGuid);
             super.deleteRecord();
         } else {
             String guid = currentGuid;
@@ -420,7 +420,7 @@ public class PosBillScreen extends BasePosMenu {
                                  String hostGuid, String tableGuid, int typeBill, int payType, String notes, int stateBill,
                                  String numberRegister, BillTotals totals) throws Exception {
         String bDate = billDate;
-        TotalsHolder holder = itemsAdapter.getTotals();
+        TotalsHolder holder = itemsAdapter.calculateTotals();
         double total = getRate() * holder.total;
         String dateTime;
         if (useLocalDate) {
@@ -452,7 +452,7 @@ public class PosBillScreen extends BasePosMenu {
         String userGuid = guid.equals("00000000-0000-0000-0000-000000000000") ? AppDatabase.userGuid : guid;
         String editGuid = !settings.showEditor ? AppDatabase.userGuid : userGuid;
         String sendTitle = getLang(com.taldavik.menu.R.string.total);
-        String sendValue = LicenseManager.formatAmount(totals.totalNet, false);
+        String sendValue = AppSettings.formatAmount(totals.totalNet, false);
         try {
             PrinterDisplay.show(sendTitle, sendValue, "00000000-0000-0000-0000-000000000000");
         } catch (Exception mEx) {
@@ -460,7 +460,7 @@ public class PosBillScreen extends BasePosMenu {
         }
         String sql = " update " + tableName + " set "
                 + " CustomerGUID = ?, AddressID = ?, HostGUID = ?, TableGUID = ?, StateBill = ?, Notes = ?, Date = ?, DateTime = ?, DeliveryDate = ?, QtyItems = ?, TotalMats = ?, Total = ?, TotalFinal = ?, TotalNet = ?, PayCash = ?, PayBank = ?, PayPoints = ?, Disc = ?, DiscCelsius = ?, Extra = ?, ExtraCelsius = ?, Tax = ?, TaxCelsius = ?, Paid = ?, TypeBill = ?, PayType = ?, DeviceSave = ?, PosPatternsGUID = ?, ReferenceGUID = ?, EditorGUID = ?, SecurityID = ?, NumberRegester = ?, IsOffline = ?, ModifiedDate = ?, UserGUID = ? where IsExport = 0 and GUID = ? ";
-        int appMode = LicenseManager.appType;
+        int appMode = AppSettings.appType;
         if (appMode == 2 || appMode == 3 || appMode == 5) {
             sql = sql + " and StateBill < " + Integer.toString(2);
         }
@@ -596,9 +596,9 @@ public class PosBillScreen extends BasePosMenu {
                         if (items[lastItemIndex].offerDisc != 0.0) {
                             if (!(isReturnBill())) {
                                 if (items[lastItemIndex].offerIsRate) {
-                                    items[lastItemIndex].discRate = items[lastItemIndex].offerDisc;
+                                    items[lastItemIndex].costPrice = items[lastItemIndex].offerDisc;
                                 } else {
-                                    items[lastItemIndex].discValue = items[lastItemIndex].offerDisc;
+                                    items[lastItemIndex].grossAmount = items[lastItemIndex].offerDisc;
                                 }
                             }
                         }
@@ -732,10 +732,10 @@ public class PosBillScreen extends BasePosMenu {
                     settings.readOnlyVat = cursor.getBool("IsReadOnlyVAT");
                     AppDatabase.toColor(cursor.getColor("Color1"));
                     settings.color2 = AppDatabase.toColor(cursor.getColor("Color2"));
-                    if (LicenseManager.appType == 2) {
+                    if (AppSettings.appType == 2) {
                         settings.defTypeBill = cursor.getInt("DefTypeBillHost");
                     }
-                    if (LicenseManager.appType == 5) {
+                    if (AppSettings.appType == 5) {
                         settings.defTypeBill = cursor.getInt("DefTypeBillHost");
                     }
                     if (SettingsActivity.extraTableMode != 0) {
@@ -757,7 +757,7 @@ public class PosBillScreen extends BasePosMenu {
                         settings.closeAfterPrint = true;
                         settings.showPrint = false;
                     }
-                    int appMode = LicenseManager.appType;
+                    int appMode = AppSettings.appType;
                     if (appMode == 2 || appMode == 5 || appMode == 3) {
                         settings.printOrdersAuto = true;
                     }
@@ -770,7 +770,7 @@ public class PosBillScreen extends BasePosMenu {
                     cursor.close();
                 }
             }
-            int appMode = LicenseManager.appType;
+            int appMode = AppSettings.appType;
             if (appMode != 1 && appMode != 11 && appMode != 7) {
                 settings.posReturnGuid = "00000000-0000-0000-0000-000000000000";
             }
@@ -786,16 +786,16 @@ public class PosBillScreen extends BasePosMenu {
                 settings.allowRepeatNumberRegister = true;
                 settings.mandatoryNumberRegister = false;
             }
-            if (LicenseManager.isAdmin) {
+            if (AppSettings.isAdmin) {
                 settings.showUserOnlyBills = false;
             }
             if (settings.allowCancel) {
-                settings.allowCancel = LicenseManager.canView("allow_cancel_order");
+                settings.allowCancel = AppSettings.canView("allow_cancel_order");
             }
             if (settings.showHost) {
                 settings.showHost = SettingsActivity.showHosts;
             }
-            if (LicenseManager.appType == 2) {
+            if (AppSettings.appType == 2) {
                 settings.changePrice = false;
                 settings.showDisc = false;
                 settings.showExtra = false;
@@ -813,7 +813,7 @@ public class PosBillScreen extends BasePosMenu {
             if (!DbOptions.allowDeleteFinal()) {
                 settings.deleteFinal = false;
             }
-            int mode = LicenseManager.appType;
+            int mode = AppSettings.appType;
             if (mode == 7) {
                 settings.showMerge = false;
                 settings.tableUsed = false;
@@ -858,7 +858,7 @@ public class PosBillScreen extends BasePosMenu {
                     settings.tableUsed = true;
                 }
             }
-            if (LicenseManager.appType == 14) {
+            if (AppSettings.appType == 14) {
                 settings.showOrder = false;
                 settings.showTax = false;
                 settings.showDiscTable = false;
@@ -888,7 +888,7 @@ public class PosBillScreen extends BasePosMenu {
                 settings.showGift = false;
             }
             screenTitle = settings.name;
-            if (!LicenseManager.canView("allow_price_change")) {
+            if (!AppSettings.canView("allow_price_change")) {
                 settings.changePrice = false;
             }
             String filter;
@@ -914,7 +914,7 @@ public class PosBillScreen extends BasePosMenu {
             if (!settings.showHoldBills) {
                 whereFilter = whereFilter + " and (StateBill <> " + Integer.toString(1) + ") ";
             }
-            if (settings.showUserOnlyBills || LicenseManager.appType == 7) {
+            if (settings.showUserOnlyBills || AppSettings.appType == 7) {
                 whereFilter = whereFilter + " and (Pos.UserGUID = '" + AppDatabase.userGuid + "' or Pos.EditorGUID = '"
                         + AppDatabase.userGuid + "') ";
             }
@@ -981,7 +981,7 @@ public class PosBillScreen extends BasePosMenu {
                 extraTableButton.setText("$");
             }
             double firstPayment = firstCashEdit.getDouble() + firstBankEdit.getDouble();
-            TotalsHolder totals = itemsAdapter.getTotals();
+            TotalsHolder totals = itemsAdapter.calculateTotals();
             double total = totals.total;
             vatEdit.setPrice(totals.vat);
             totalEdit.setPrice(total);
@@ -995,14 +995,14 @@ public class PosBillScreen extends BasePosMenu {
             if (!titleLocked) {
                 String title = settings.name;
                 if (finalTotal != 0.0) {
-                    title = LicenseManager.formatAmount(remaining, false);
+                    title = AppSettings.formatAmount(remaining, false);
                 }
                 if (settings.useCurrency) {
                     title = title + " / " + getLang(com.taldavik.menu.R.string.tie) + ":"
-                            + LicenseManager.formatAmount(getRate(), true);
+                            + AppSettings.formatAmount(getRate(), true);
                 }
-                if (totals.qtyItems != 0.0 && LicenseManager.appType == 7) {
-                    String text = title + "(" + LicenseManager.formatQty(totals.qtyItems, false) + ")";
+                if (totals.qtyItems != 0.0 && AppSettings.appType == 7) {
+                    String text = title + "(" + AppSettings.formatQty(totals.qtyItems, false) + ")";
                     titleView.setText(text);
                 } else {
                     titleView.setText(title);
@@ -1020,7 +1020,7 @@ public class PosBillScreen extends BasePosMenu {
         }
         if (SettingsActivity.groupOffers) {
             try {
-                int selected = itemsAdapter.selectedIndex;
+                int selected = itemsAdapter.selectedRow;
                 String sql = " select GroupGUID from OffersForm where (OffersForm.Type = 0)  and ('" + patternGuid
                         + "' in (select OffersFormSource.PatternGUID from OffersFormSource where OffersFormSource.ParentGUID = OffersForm.GUID) ) \t";
                 ArbDbCursor cursor = AppDatabase.getReadDb().rawQuery(sql);
@@ -1045,17 +1045,17 @@ public class PosBillScreen extends BasePosMenu {
         int selected;
         try {
             PosItemsAdapter adapter = itemsAdapter;
-            selected = adapter.selectedIndex;
+            selected = adapter.selectedRow;
             if (selected == -1) {
                 return;
             }
             InvoiceLine line = adapter.items[selected];
             factor = line.unitFactor;
-            qty = line.qty * factor;
+            qty = line.quantity * factor;
             String query = " Select Materials.Number, Materials.Code, Materials.Name, Materials.LatinName, Materials.Color, Materials.GUID, OffersForm.MaterialGUID, OffersForm.GroupGUID, OffersForm.Qty as QtMain, OffersFormItems.Qty as Hold, OffersFormItems.Price as Price,  OffersFormItems.Unity as UnityID,  case OffersFormItems.Unity     When 1 then Materials.Unit2     When 2 then Materials.Unit3     When 3 then Materials.Unit4     When 4 then Materials.Unit5     else Materials.Unity     end as UnityName,  case OffersFormItems.Unity     When 1 then Materials.Unit2Fact     When 2 then Materials.Unit3Fact     When 3 then Materials.Unit4Fact     When 4 then Materials.Unit5Fact     else 1     end as Fact  From OffersForm  inner join OffersFormItems on OffersFormItems.ParentGUID = OffersForm.GUID  inner join Materials on OffersFormItems.MaterialGUID = Materials.GUID  where (OffersForm.Type = 0)  and ((OffersForm.GroupGUID = '00000000-0000-0000-0000-000000000000' and OffersForm.MaterialGUID = '00000000-0000-0000-0000-000000000000') or (OffersForm.MaterialGUID = '"
-                    + itemsAdapter.items[selected].materialGuid
+                    + itemsAdapter.items[selected].itemName
                     + "' or OffersForm.GroupGUID in (select GroupGUID from Materials where GUID = '"
-                    + itemsAdapter.items[selected].materialGuid + "')) )";
+                    + itemsAdapter.items[selected].itemName + "')) )";
             sql = query + " and ('" + patternGuid
                     + "' in (select OffersFormSource.PatternGUID from OffersFormSource where OffersFormSource.ParentGUID = OffersForm.GUID) ) \t";
             cursor = AppDatabase.getReadDb().rawQuery(sql);
@@ -1097,9 +1097,9 @@ public class PosBillScreen extends BasePosMenu {
                         itemsAdapter.setOfferName(name);
                         addItemRow(materialGuid, itemQty, price, unitIndex, unitName, "", fact, "", "", true, false, selected, 0.0, 0.0);
                         if (SettingsActivity.unitAfterOffer) {
-                            selectUnit(null, materialGuid, 1.0, itemsAdapter.selectedIndex);
+                            selectUnit(null, materialGuid, 1.0, itemsAdapter.selectedRow);
                         }
-                        itemsAdapter.select(selected);
+                        itemsAdapter.selectRow(selected);
                         return;
                     }
                 } else if (countRow > 1 && SettingsActivity.multiOfferItems) {
@@ -1116,9 +1116,9 @@ public class PosBillScreen extends BasePosMenu {
                         itemsAdapter.setOfferName(name);
                         addItemRow(materialGuid, itemQty, price, unitIndex, unitName, "", fact, "", "", true, false, selected, 0.0, 0.0);
                         if (SettingsActivity.unitAfterOffer) {
-                            selectUnit(null, materialGuid, 1.0, itemsAdapter.selectedIndex);
+                            selectUnit(null, materialGuid, 1.0, itemsAdapter.selectedRow);
                         }
-                        itemsAdapter.select(selected);
+                        itemsAdapter.selectRow(selected);
                         cursor.moveToNext();
                     }
                     return;
@@ -1146,7 +1146,7 @@ public class PosBillScreen extends BasePosMenu {
                 return false;
             }
             String prefix = SettingsActivity.scalePrefix;
-            BarcodeResult2 result = AppState.parseScaleBarcode(code, codeLength, SettingsActivity.scaleQtyLength, prefix,
+            BarcodeResult2 result = AppContext.parseScaleBarcode(code, codeLength, SettingsActivity.scaleQtyLength, prefix,
                     SettingsActivity.scalePriceLength, SettingsActivity.scaleSizeLength, SettingsActivity.scaleColorLength);
             if (((String) result.code).equals("")) {
                 return false;
@@ -1184,7 +1184,7 @@ public class PosBillScreen extends BasePosMenu {
                     return true;
                 }
                 if (allowAddLine) {
-                    if (itemsAdapter.selectedIndex == -1) {
+                    if (itemsAdapter.selectedRow == -1) {
                         return false;
                     }
                     double qtyVal = !((String) result.qty).equals("") ? ArbConvert.StrToDouble((String) result.qty) : 1.0;
@@ -1204,17 +1204,17 @@ public class PosBillScreen extends BasePosMenu {
                     }
                     PosItemsAdapter adapter = itemsAdapter;
                     InvoiceLine[] lines = adapter.items;
-                    int selectedRow = adapter.selectedIndex;
-                    double oldPrice = lines[selectedRow].price;
+                    int selectedRow = adapter.selectedRow;
+                    double oldPrice = lines[selectedRow].netAmount;
                     if (price != 0.0 && qtyVal == 1.0 && oldPrice != 0.0) {
                         double newQty = price / oldPrice;
                         if (selectedRow != -1) {
                             try {
                                 if (adapter.canEdit(selectedRow)) {
-                                    InvoiceLine line = adapter.items[adapter.selectedIndex];
-                                    line.qty = newQty;
-                                    line.calculate(adapter.calVat, adapter.readOnlyVat);
-                                    adapter.refresh();
+                                    InvoiceLine line = adapter.items[adapter.selectedRow];
+                                    line.quantity = newQty;
+                                    line.computeAmount(adapter.vatInclusive, adapter.lockedRows);
+                                    adapter.refreshTotals();
                                 }
                             } catch (Exception e) {
                                 ArbGlobal.addError("Acc728", e);
@@ -1230,7 +1230,7 @@ public class PosBillScreen extends BasePosMenu {
                 return false;
             }
             String codeBase = (String) result.code;
-            String materialGuid = AppState.findMaterialByBarcode(codeBase, "");
+            String materialGuid = AppContext.findMaterialByBarcode(codeBase, "");
             if (!materialGuid.equals("00000000-0000-0000-0000-000000000000")) {
                 double qtyVal = getDefaultQty();
                 if (qtyVal == 0.0) {
@@ -1285,7 +1285,7 @@ public class PosBillScreen extends BasePosMenu {
         sql = sql + " Pos.GUID,  Pos.PosPatternsGUID as Extra0GUID,  Pos.CustomerGUID as Extra1GUID  from Pos  inner join PosPatterns on PosPatterns.GUID = Pos.PosPatternsGUID  where PosPatterns.TypeMerge = 0 and Pos.IsRecycleBin = 0 ";
         sql = sql + " and ";
 
-        String returnSql = " select GUID from PosPatterns  where PosReturnGUID = " + LicenseManager.quoteGuid(patternGuid);
+        String returnSql = " select GUID from PosPatterns  where PosReturnGUID = " + AppSettings.quoteGuid(patternGuid);
         String patterns = "";
         ArbDbCursor dc = AppDatabase.getReadDb().rawQuery(returnSql);
         try {
@@ -1294,7 +1294,7 @@ public class PosBillScreen extends BasePosMenu {
                 if (!patterns.equals("")) {
                     patterns = patterns + ", ";
                 }
-                patterns = patterns + LicenseManager.quoteGuid(dc.getGuid("GUID"));
+                patterns = patterns + AppSettings.quoteGuid(dc.getGuid("GUID"));
                 dc.moveToNext();
             }
         } finally {
@@ -1371,12 +1371,12 @@ public class PosBillScreen extends BasePosMenu {
                 public final void onSelect(ListRow row) {
                     PosItemsAdapter lines = itemsAdapter;
                     String note = row.name;
-                    if (lines.selectedIndex != -1) {
+                    if (lines.selectedRow != -1) {
                         try {
-                            if (!note.equals("") && lines.canEdit(lines.selectedIndex)) {
-                                lines.items[lines.selectedIndex].note = note;
-                                lines.notifyRows();
-                                lines.refresh();
+                            if (!note.equals("") && lines.canEdit(lines.selectedRow)) {
+                                lines.items[lines.selectedRow].remark = note;
+                                lines.notifyDataSetChanged();
+                                lines.refreshTotals();
                             }
                         } catch (Exception e) {
                             ArbGlobal.addError("Acc724", e);
@@ -1430,7 +1430,7 @@ public class PosBillScreen extends BasePosMenu {
             String note;
             int unitIndex;
             if (isCancelling) {
-                double canceledQuantity = itemsAdapter.getCancelableQty(materialGuid, unitType, price, false);
+                double canceledQuantity = itemsAdapter.sumQty(materialGuid, unitType, price, false);
                 if (canceledQuantity == 0.0) {
                     showMesDialog(com.taldavik.menu.R.string.mes_material_cannot_be_canceled);
                     return;
@@ -1446,7 +1446,7 @@ public class PosBillScreen extends BasePosMenu {
                 unitIndex = 1;
             }
 
-            if (itemsAdapter.getRowCount() == 0) {
+            if (itemsAdapter.countNonEmptyRows() == 0) {
                 onFirstItem();
             }
 
@@ -1457,24 +1457,24 @@ public class PosBillScreen extends BasePosMenu {
             if (SettingsActivity.mergeSameItems && !refreshUi) {
                 // add the quantity to an existing line of the same material, unit, size and color
                 for (int i = 0; i <= lastItemIndex; i++) {
-                    if (!notMerged || !items[i].materialGuid.equals(materialGuid)) {
+                    if (!notMerged || !items[i].itemName.equals(materialGuid)) {
                         continue;
                     }
                     InvoiceLine line = items[i];
-                    if (line.unitIndex != unitType || !line.note.equals("")
-                            || !items[i].size.equals(propSize) && !propSize.equals("")
-                            || !items[i].color.equals(propColor) && !propColor.equals("")) {
+                    if (line.status != unitType || !line.remark.equals("")
+                            || !items[i].serialCode.equals(propSize) && !propSize.equals("")
+                            || !items[i].lotCode.equals(propColor) && !propColor.equals("")) {
                         continue;
                     }
-                    double oldQty = line.qty;
-                    line.qty = quantity * 1.0 * unitIndex + oldQty;
-                    line.calculate(settings.calVat, settings.readOnlyVat);
-                    if (!isReturnBill() && !items[i].hasStock()) {
+                    double oldQty = line.quantity;
+                    line.quantity = quantity * 1.0 * unitIndex + oldQty;
+                    line.computeAmount(settings.calVat, settings.readOnlyVat);
+                    if (!isReturnBill() && !items[i].isStockSufficient()) {
                         showMesDialog(com.taldavik.menu.R.string.mes_amount_material_warehouses_negative);
                     }
-                    String sendTitle = items[i].name;
-                    String sendValue = LicenseManager.formatQty(items[i].qty, false) + "*" + LicenseManager.formatQty(items[i].price, false);
-                    String sendGuid = items[i].materialGuid;
+                    String sendTitle = items[i].itemCode;
+                    String sendValue = AppSettings.formatQty(items[i].quantity, false) + "*" + AppSettings.formatQty(items[i].netAmount, false);
+                    String sendGuid = items[i].itemName;
                     try {
                         PrinterDisplay.show(sendTitle, sendValue, "00000000-0000-0000-0000-000000000000");
                     } catch (Exception mEx) {
@@ -1511,75 +1511,75 @@ public class PosBillScreen extends BasePosMenu {
                     price = AppDatabase.toLocalCurrency(dc.getGuid("CurrencyGUID"), price, dc.getDouble("CurrencyVal"));
                 }
                 double ratedPrice = price / getRate();
-                double oldCost = ArbConvert.StrToDouble(LicenseManager.formatAmount(AppDatabase.roundCurrency(settings.currencyGuid, ratedPrice), false));
+                double oldCost = ArbConvert.StrToDouble(AppSettings.formatAmount(AppDatabase.roundCurrency(settings.currencyGuid, ratedPrice), false));
                 double taxRate = dc.getDouble("DefExtra");
                 items[++lastItemIndex] = new InvoiceLine();
                 int index = lastItemIndex;
                 InvoiceLine line = items[index];
-                line.lineNumber = index + 1;
-                line.guid = ArbSQLGlobal.newGuid();
-                items[lastItemIndex].materialGuid = dc.getGuid("GUID");
-                items[lastItemIndex].name = dc.getStr("Name");
+                line.itemType = index + 1;
+                line.lineGuid = ArbSQLGlobal.newGuid();
+                items[lastItemIndex].itemName = dc.getGuid("GUID");
+                items[lastItemIndex].itemCode = dc.getStr("Name");
                 InvoiceLine current = items[lastItemIndex];
                 double amount = 1.0 * quantity;
-                current.qty = unitIndex * amount;
-                current.price = oldCost;
+                current.quantity = unitIndex * amount;
+                current.netAmount = oldCost;
                 current.unitFactor = unitValue;
-                current.unitIndex = unitType;
-                current.unitName = barcode;
-                current.barcode = barcode2;
-                current.note = note;
-                current.incQty = dc.getDouble("IncQty");
-                items[lastItemIndex].matType = dc.getInt("MatType");
+                current.status = unitType;
+                current.reference = barcode;
+                current.batchCode = barcode2;
+                current.remark = note;
+                current.basePrice = dc.getDouble("IncQty");
+                items[lastItemIndex].lineKind = dc.getInt("MatType");
                 InvoiceLine added = items[lastItemIndex];
                 added.originalQty = 0.0;
-                added.discValue = discountValue;
-                added.extraValue = discountRate;
+                added.grossAmount = discountValue;
+                added.profitAmount = discountRate;
                 if (taxRate != 0.0) {
-                    added.extraRate = taxRate;
+                    added.subtotal = taxRate;
                 }
                 if (settings.calVat) {
-                    added.taxPrice = dc.getDouble("TaxPrice");
-                    items[lastItemIndex].taxType = dc.getInt("TaxType");
-                    items[lastItemIndex].taxGuid = dc.getGuid("TaxGUID");
+                    added.amount = dc.getDouble("TaxPrice");
+                    items[lastItemIndex].direction = dc.getInt("TaxType");
+                    items[lastItemIndex].parentGuid = dc.getGuid("TaxGUID");
                     String taxName = dc.getStr("TaxName");
                     double taxRate_Calc = dc.getDouble("TaxPrice");
                     if (dc.getInt("TaxType") == 0) {
-                        items[lastItemIndex].taxValue = taxRate_Calc * -1.0;
+                        items[lastItemIndex].computedAmount = taxRate_Calc * -1.0;
                     } else {
-                        items[lastItemIndex].taxValue = taxRate_Calc;
+                        items[lastItemIndex].computedAmount = taxRate_Calc;
                     }
                 }
                 if (warehouseQty == -9.999999E06) {
                     warehouseQty = dc.getDouble("Warehouse");
                 }
-                items[lastItemIndex].warehouse = warehouseQty;
+                items[lastItemIndex].stockLimit = warehouseQty;
                 InvoiceLine offerLine = items[lastItemIndex];
-                offerLine.offerNumber = priceSource;
+                offerLine.batchNo = priceSource;
                 if (SettingsActivity.useOffers) {
-                    applyOffers(offerLine.materialGuid, dc.getGuid("GroupGUID"));
+                    applyOffers(offerLine.itemName, dc.getGuid("GroupGUID"));
                 }
                 if (settings.showDiscTable && discTableIsPercent) {
                     double disc_Calc = discTableEdit.getDouble();
                     if (disc_Calc != 0.0) {
-                        items[lastItemIndex].discRate = disc_Calc;
+                        items[lastItemIndex].costPrice = disc_Calc;
                     }
                 }
                 if (settings.showExtraTable && extraTableIsPercent) {
                     double extra = extraTableEdit.getDouble();
                     if (extra != 0.0) {
-                        items[lastItemIndex].extraRate = extra;
+                        items[lastItemIndex].subtotal = extra;
                     }
                 }
-                if (!isReturnBill() && !items[lastItemIndex].hasStock()) {
+                if (!isReturnBill() && !items[lastItemIndex].isStockSufficient()) {
                     showMesDialog(com.taldavik.menu.R.string.mes_amount_material_warehouses_negative);
                 }
                 if (isCancelling) {
-                    showCancelNotes(items[lastItemIndex].materialGuid);
+                    showCancelNotes(items[lastItemIndex].itemName);
                 }
-                String sendTitle = items[lastItemIndex].name;
-                String sendValue = LicenseManager.formatQty(items[lastItemIndex].qty, false) + "*" + LicenseManager.formatQty(items[lastItemIndex].price, false);
-                String sendGuid = items[lastItemIndex].materialGuid;
+                String sendTitle = items[lastItemIndex].itemCode;
+                String sendValue = AppSettings.formatQty(items[lastItemIndex].quantity, false) + "*" + AppSettings.formatQty(items[lastItemIndex].netAmount, false);
+                String sendGuid = items[lastItemIndex].itemName;
                 try {
                     PrinterDisplay.show(sendTitle, sendValue, "00000000-0000-0000-0000-000000000000");
                 } catch (Exception mEx) {
@@ -1621,7 +1621,7 @@ public class PosBillScreen extends BasePosMenu {
                 }
                 dc.moveToFirst();
                 String offersFormGUID = dc.getGuid("OffersFormGUID");
-                double groupQty = itemsAdapter.getGroupQty(groupGuid, offersFormGUID);
+                double groupQty = itemsAdapter.sumOfferQty(groupGuid, offersFormGUID);
                 boolean afterLast = dc.isAfterLast();
                 int multiplier = 1;
                 int offerNumber;
@@ -1630,22 +1630,22 @@ public class PosBillScreen extends BasePosMenu {
                     double qtMain = dc.getDouble("QtMain");
                     if (groupQty < qtMain) {
                         // the group no longer reaches the offer quantity: zero the offer line
-                        for (int i = 0; i < itemsAdapter.count; i++) {
+                        for (int i = 0; i < itemsAdapter.rowCount; i++) {
                             PosItemsAdapter lines = itemsAdapter;
-                            if (lines.items[i].offerNumber != offerNumber) {
+                            if (lines.items[i].batchNo != offerNumber) {
                                 continue;
                             }
-                            lines.select(i);
+                            lines.selectRow(i);
                             PosItemsAdapter current = itemsAdapter;
-                            int selected = current.selectedIndex;
+                            int selected = current.selectedRow;
                             if (selected != -1) {
                                 try {
-                                    current.items[selected].qty = 0.0;
+                                    current.items[selected].quantity = 0.0;
                                 } catch (Exception e2) {
                                     ArbGlobal.addError("Acc723", e2);
                                 }
                             }
-                            itemsAdapter.select(index);
+                            itemsAdapter.selectRow(index);
                             return;
                         }
                         return;
@@ -1656,24 +1656,24 @@ public class PosBillScreen extends BasePosMenu {
                     }
                     int found = -1;
                     PosItemsAdapter lines = itemsAdapter;
-                    for (int i = 0; i < lines.count; i++) {
-                        if (lines.items[i].offerNumber == offerNumber) {
+                    for (int i = 0; i < lines.rowCount; i++) {
+                        if (lines.items[i].batchNo == offerNumber) {
                             found = i;
                         }
                     }
                     if (found != -1) {
-                        lines.select(found);
+                        lines.selectRow(found);
                         PosItemsAdapter current = itemsAdapter;
                         double qty = multiplier;
-                        int selected = current.selectedIndex;
+                        int selected = current.selectedRow;
                         if (selected != -1) {
                             try {
-                                current.items[selected].qty = qty;
+                                current.items[selected].quantity = qty;
                             } catch (Exception e2) {
                                 ArbGlobal.addError("Acc723", e2);
                             }
                         }
-                        itemsAdapter.select(index);
+                        itemsAdapter.selectRow(index);
                         return;
                     }
                     if (countRow == 1) {
@@ -1684,7 +1684,7 @@ public class PosBillScreen extends BasePosMenu {
                         double hold = dc.getDouble("Hold");
                         addItemRow(materialGUID, hold / fact * multiplier, price, dc.getInt("UnityID"), dc.getStr("UnityName"), "", fact,
                                 "", "", true, false, offerNumber, 0.0, 0.0);
-                        itemsAdapter.select(index);
+                        itemsAdapter.selectRow(index);
                         return;
                     }
                 } else {
@@ -1707,14 +1707,14 @@ public class PosBillScreen extends BasePosMenu {
     public final void insertBill(boolean isDraft, boolean fromHold, String orderDate, String saveTime, String deliveryDate,
                                  String customerGuid, String hostGuid, String tableGuid, int typeBill, int payType,
                                  String notes, int stateBill, String numberRegister, BillTotals totals) throws Exception {
-        TotalsHolder holder = itemsAdapter.getTotals();
+        TotalsHolder holder = itemsAdapter.calculateTotals();
         double total = getRate() * holder.total;
         String guid = userEditor.getGUID();
         String userGuid = guid.equals("00000000-0000-0000-0000-000000000000") ? AppDatabase.userGuid : guid;
         AccountSettings settings = patternSettings;
         String editorGuid = !settings.showEditor ? AppDatabase.userGuid : userGuid;
         String sendTitle = getLang(com.taldavik.menu.R.string.total);
-        String sendValue = LicenseManager.formatAmount(totals.totalNet, false);
+        String sendValue = AppSettings.formatAmount(totals.totalNet, false);
         try {
             PrinterDisplay.show(sendTitle, sendValue, "00000000-0000-0000-0000-000000000000");
         } catch (Exception mEx) {
@@ -1792,7 +1792,7 @@ public class PosBillScreen extends BasePosMenu {
 
         afterSave(fn.number, savedGuid, 0, totals.totalNet, holder.itemCount);
 
-        AppState.screen.saveLocation(2, savedGuid);
+        AppContext.mainActivity.saveLocation(2, savedGuid);
 
         if (!isDraft || fromHold) {
             currentGuid = savedGuid;
@@ -1907,10 +1907,10 @@ public class PosBillScreen extends BasePosMenu {
             PrinterDisplay.hide();
             try {
                 if (DbOptions.customerScreen == 1 && !customerScreenPending) {
-                    CustomerDisplay display = AppState.customerDisplay;
+                    CustomerDisplay display = AppContext.customerDisplay;
                     if (display != null) {
                         display.dismiss();
-                        AppState.customerDisplay = null;
+                        AppContext.customerDisplay = null;
                     }
                 }
             } catch (Exception e) {
@@ -1938,10 +1938,10 @@ public class PosBillScreen extends BasePosMenu {
         } else {
             String where = "ReferenceGUID = '" + billGuid + "' and (IsRecycleBin = 0) ";
             String filter = !guid.equals("00000000-0000-0000-0000-000000000000")
-                    ? where + " and GUID <> " + LicenseManager.quoteGuid(guid) : where;
+                    ? where + " and GUID <> " + AppSettings.quoteGuid(guid) : where;
             if (AppDatabase.getDb().getCount("Pos", filter) <= 0) {
                 String originalCustomer = AppDatabase.getDb().getValueGuid("Pos", "CustomerGUID", "GUID = '" + billGuid + "'");
-                return itemsAdapter.checkReturnItems("PosItems", billGuid, originalCustomer, customerGuid, isReturnBill());
+                return itemsAdapter.validateReturnQty("PosItems", billGuid, originalCustomer, customerGuid, isReturnBill());
             }
             message = com.taldavik.menu.R.string.mes_repeater_original_invoice;
         }
@@ -1992,10 +1992,10 @@ public class PosBillScreen extends BasePosMenu {
         String where = "NumberRegester = '" + numberRegister.replace("'", "''")
                 + "' and (IsRecycleBin = 0) and (Pos.PosPatternsGUID = '" + patternGuid + "') ";
         if (!customerGuid.equals("00000000-0000-0000-0000-000000000000")) {
-            where = where + " and CustomerGuid = " + LicenseManager.quoteGuid(customerGuid);
+            where = where + " and CustomerGuid = " + AppSettings.quoteGuid(customerGuid);
         }
         String filter = !guid.equals("00000000-0000-0000-0000-000000000000")
-                ? where + " and GUID <> " + LicenseManager.quoteGuid(guid) : where;
+                ? where + " and GUID <> " + AppSettings.quoteGuid(guid) : where;
         return AppDatabase.getDb().getCount("Pos", filter) != 0 ? false : unique;
     }
 
@@ -2300,16 +2300,16 @@ public class PosBillScreen extends BasePosMenu {
         PosItemsAdapter adapter;
         if (!reload && (adapter = itemsAdapter) != null) {
             adapter.viewMode = viewMode;
-            adapter.loadItems(items, lastItemIndex + 1, currentGuid, getPriceField(), false);
+            adapter.fillItems(items, lastItemIndex + 1, currentGuid, getPriceField(), false);
         } else {
             lastItemIndex = -1;
             if (itemsAdapter == null) {
-                (itemsAdapter = new PosItemsAdapter(this, detailsList)).allowPriceChange = SettingsActivity.allowPriceEdit
-                        && patternSettings.changePrice && LicenseManager.canView("allow_price_change");
+                (itemsAdapter = new PosItemsAdapter(this, detailsList)).priceEditable = SettingsActivity.allowPriceEdit
+                        && patternSettings.changePrice && AppSettings.canView("allow_price_change");
             }
             PosItemsAdapter created = itemsAdapter;
             created.viewMode = viewMode;
-            created.setup(items, currentGuid, listMode, getPriceField(), allowEditing, patternSettings, readOnlyFlag, isReturnBill());
+            created.loadItems(items, currentGuid, listMode, getPriceField(), allowEditing, patternSettings, readOnlyFlag, isReturnBill());
             onItemsLoaded(currentGuid);
         }
         itemsAdapter.checkQty = SettingsActivity.checkQtyOnSale() && !isReturnBill() ? true : checkQty;
@@ -2361,8 +2361,8 @@ public class PosBillScreen extends BasePosMenu {
     @Override
     public final String getStoreGuid() {
         try {
-            if (!LicenseManager.user.storeGuid.equals("00000000-0000-0000-0000-000000000000")) {
-                return LicenseManager.user.storeGuid;
+            if (!AppSettings.user.storeGuid.equals("00000000-0000-0000-0000-000000000000")) {
+                return AppSettings.user.storeGuid;
             }
         } catch (Exception e) {
             ArbGlobal.addError("Acc259", e);
@@ -2382,7 +2382,7 @@ public class PosBillScreen extends BasePosMenu {
         boolean showFirstBank = settings.showPayFirstBank;
         boolean showFirstPoints = settings.showPayFirstPoints;
 
-        int appMode = LicenseManager.appType;
+        int appMode = AppSettings.appType;
         if (appMode == 2) {
             showTax = false;
             showDiscount = false;
@@ -2466,7 +2466,7 @@ public class PosBillScreen extends BasePosMenu {
                 discTableIsPercent = !discTableIsPercent;
                 PosItemsAdapter adapter = itemsAdapter;
                 if (adapter != null) {
-                    adapter.setDiscTable(discTableEdit.getDouble(), discTableIsPercent);
+                    adapter.setDiscountAll(discTableEdit.getDouble(), discTableIsPercent);
                 }
                 refreshTotals();
             }
@@ -2491,7 +2491,7 @@ public class PosBillScreen extends BasePosMenu {
                 extraTableIsPercent = !extraTableIsPercent;
                 PosItemsAdapter adapter = itemsAdapter;
                 if (adapter != null) {
-                    adapter.setExtraTable(extraTableEdit.getDouble(), extraTableIsPercent);
+                    adapter.setExtraAll(extraTableEdit.getDouble(), extraTableIsPercent);
                 }
                 refreshTotals();
             }
@@ -2527,9 +2527,9 @@ public class PosBillScreen extends BasePosMenu {
         discTableButton = findViewById(com.taldavik.menu.R.id.butDiscTable);
         extraTableButton = findViewById(com.taldavik.menu.R.id.butExtraTable);
 
-        discountEdit.setEnabled(LicenseManager.canView("allow_discount"));
-        discTableButton.setEnabled(LicenseManager.canView("allow_discount"));
-        extraEdit.setEnabled(LicenseManager.canView("allow_extra"));
+        discountEdit.setEnabled(AppSettings.canView("allow_discount"));
+        discTableButton.setEnabled(AppSettings.canView("allow_discount"));
+        extraEdit.setEnabled(AppSettings.canView("allow_extra"));
 
         originalBillsButton = findViewById(com.taldavik.menu.R.id.butOriginalBills);
         originalBillsButton.setOnClickListener(new OriginalBillsClick());
@@ -2540,13 +2540,13 @@ public class PosBillScreen extends BasePosMenu {
         totalFinalEdit.setReadOnly();
         vatEdit.setReadOnly();
 
-        if (!(LicenseManager.canView("allow_modife_disc"))) {
+        if (!(AppSettings.canView("allow_modife_disc"))) {
             discTableEdit.setReadOnly();
             discountEdit.setReadOnly();
             discTableButton.setEnabled(false);
             discountButton.setEnabled(false);
         }
-        if (!(LicenseManager.canView("allow_modife_extra"))) {
+        if (!(AppSettings.canView("allow_modife_extra"))) {
             extraTableEdit.setReadOnly();
             extraEdit.setReadOnly();
             extraTableButton.setEnabled(false);
@@ -2581,7 +2581,7 @@ public class PosBillScreen extends BasePosMenu {
             }
             String barcodeValue = code.trim();
             if (!(barcodeValue.equals(""))) {
-                String guidValue = AppState.findMaterialByBarcode(barcodeValue, temp);
+                String guidValue = AppContext.findMaterialByBarcode(barcodeValue, temp);
                 if (!(guidValue.equals("00000000-0000-0000-0000-000000000000"))) {
                     double qtyValue = getDefaultQty();
                     addMaterialByGuid(guidValue, qtyValue == 0.0 ? 1.0 : qtyValue, 0.0, barcodeValue, sizeText, colorText, false);
@@ -2633,7 +2633,7 @@ public class PosBillScreen extends BasePosMenu {
             colorDialogBusy = false;
             return;
         }
-        runOnUiThread(new LoadRunnable(this, materialGuid, colorGuid, colorDialogProxy));
+        runOnUiThread(new LoadAltRunnable(this, materialGuid, colorGuid, colorDialogProxy));
     }
 
     public void onBillAdded(int numberDay) {
@@ -2660,7 +2660,7 @@ public class PosBillScreen extends BasePosMenu {
             sizeDialogBusy = false;
             return;
         }
-        runOnUiThread(new LoadAltRunnable(this, materialGuid, sizeGuid, sizeDialogProxy));
+        runOnUiThread(new LoadRunnable(this, materialGuid, sizeGuid, sizeDialogProxy));
     }
 
     public void onBillUpdated() {
@@ -2692,7 +2692,7 @@ public class PosBillScreen extends BasePosMenu {
         AccountSettings settings = patternSettings;
         try {
             BillTotals average = buildBillTotals();
-            TotalsHolder holder = itemsAdapter.getTotals();
+            TotalsHolder holder = itemsAdapter.calculateTotals();
             double total = holder.total * getRate();
             String customerGuid = getCustomerGuid();
             String invoiceNumber = getNumberRegister();
@@ -2716,11 +2716,11 @@ public class PosBillScreen extends BasePosMenu {
                 showMes(com.taldavik.menu.R.string.meg_please_check_reference_number);
                 return false;
             }
-            if (!itemsAdapter.checkItems()) {
+            if (!itemsAdapter.validate()) {
                 return false;
             }
             if (payType == 1) {
-                if (!LicenseManager.canView("allow_futures") || LicenseManager.appType == 14) {
+                if (!AppSettings.canView("allow_futures") || AppSettings.appType == 14) {
                     showMes(com.taldavik.menu.R.string.meg_you_power_sell_futures);
                     return false;
                 }
@@ -2729,11 +2729,11 @@ public class PosBillScreen extends BasePosMenu {
                     return false;
                 }
             }
-            if (payType == 0 && !LicenseManager.canView("allow_payment_cash")) {
+            if (payType == 0 && !AppSettings.canView("allow_payment_cash")) {
                 showMes(com.taldavik.menu.R.string.meg_you_power_sell_cash);
                 return false;
             }
-            if (payType == 2 && !LicenseManager.canView("allow_payment_bank")) {
+            if (payType == 2 && !AppSettings.canView("allow_payment_bank")) {
                 showMes(com.taldavik.menu.R.string.meg_you_power_sell_bank);
                 return false;
             }
@@ -2741,11 +2741,11 @@ public class PosBillScreen extends BasePosMenu {
                 showMes(com.taldavik.menu.R.string.meg_check_customer);
                 return false;
             }
-            if (!LicenseManager.canView("hold_bill") && holdMode == 1) {
+            if (!AppSettings.canView("hold_bill") && holdMode == 1) {
                 showMes(com.taldavik.menu.R.string.meg_you_permission_suspend_invoice);
                 return false;
             }
-            if (!LicenseManager.checkDiscountAuthority(total, average.disc, average.discRate, average.discTable, average.discTableRate)) {
+            if (!AppSettings.checkDiscountAuthority(total, average.disc, average.discRate, average.discTable, average.discTableRate)) {
                 return false;
             }
             if (!(average.totalFinal < 0.0) && !(average.total < 0.0) && !(average.tax < 0.0) && !(average.disc < 0.0)
@@ -2772,7 +2772,7 @@ public class PosBillScreen extends BasePosMenu {
                             return false;
                         }
                     }
-                    if (itemsAdapter.getRowCount() == 0) {
+                    if (itemsAdapter.countNonEmptyRows() == 0) {
                         showMes(com.taldavik.menu.R.string.no_material);
                         return false;
                     }
@@ -2781,7 +2781,7 @@ public class PosBillScreen extends BasePosMenu {
                         return false;
                     }
                     if (payType == 1) {
-                        if (!LicenseManager.canView("allow_futures") || LicenseManager.appType == 14) {
+                        if (!AppSettings.canView("allow_futures") || AppSettings.appType == 14) {
                             showMes(com.taldavik.menu.R.string.meg_you_power_sell_futures);
                             return false;
                         }
@@ -2790,23 +2790,23 @@ public class PosBillScreen extends BasePosMenu {
                             return false;
                         }
                     }
-                    if (payType == 0 && !LicenseManager.canView("allow_payment_cash")) {
+                    if (payType == 0 && !AppSettings.canView("allow_payment_cash")) {
                         showMes(com.taldavik.menu.R.string.meg_you_power_sell_cash);
                         return false;
                     }
-                    if (payType == 2 && !LicenseManager.canView("allow_payment_bank")) {
+                    if (payType == 2 && !AppSettings.canView("allow_payment_bank")) {
                         showMes(com.taldavik.menu.R.string.meg_you_power_sell_bank);
                         return false;
                     }
-                    if (payType == 3 && !LicenseManager.canView("allow_payment_card")) {
+                    if (payType == 3 && !AppSettings.canView("allow_payment_card")) {
                         showMes(com.taldavik.menu.R.string.meg_you_power_sell_credit_card);
                         return false;
                     }
-                    if (payType == 4 && !LicenseManager.canView("allow_payment_gift")) {
+                    if (payType == 4 && !AppSettings.canView("allow_payment_gift")) {
                         showMes(com.taldavik.menu.R.string.meg_you_power_sell_gift_card);
                         return false;
                     }
-                    if (payType == 5 && !LicenseManager.canView("allow_payment_paypal")) {
+                    if (payType == 5 && !AppSettings.canView("allow_payment_paypal")) {
                         showMes(com.taldavik.menu.R.string.meg_you_power_sell_paypal);
                         return false;
                     }
@@ -2866,7 +2866,7 @@ public class PosBillScreen extends BasePosMenu {
                     double basePrice = dc.getDouble("Price");
                     materialBarcode = dc.getStr("Barcode");
                     note = dc.getStr("Unity");
-                    unitPrice = DbOptions.usePriceLists && !LicenseManager.user.priceGuid.equals("00000000-0000-0000-0000-000000000000")
+                    unitPrice = DbOptions.usePriceLists && !AppSettings.user.priceGuid.equals("00000000-0000-0000-0000-000000000000")
                             ? AmountRounder.getPrice(materialGuid, getPriceIndex(), 0, basePrice) : basePrice;
                     if (!barcode.equals("")) {
                         String barcode22 = dc.getStr("Barcode2");
@@ -2877,7 +2877,7 @@ public class PosBillScreen extends BasePosMenu {
                             unit_value = dc.getDouble("Unit2Fact");
                             note = dc.getStr("Unit2");
                             unitPrice = dc.getDouble("Price2");
-                            if (DbOptions.usePriceLists && !LicenseManager.user.priceGuid.equals("00000000-0000-0000-0000-000000000000")) {
+                            if (DbOptions.usePriceLists && !AppSettings.user.priceGuid.equals("00000000-0000-0000-0000-000000000000")) {
                                 unitPrice = AmountRounder.getPrice(materialGuid, getPriceIndex(), 1, unitPrice);
                             }
                             unit = 1;
@@ -2890,7 +2890,7 @@ public class PosBillScreen extends BasePosMenu {
                             unit_value = dc.getDouble("Unit3Fact");
                             note = dc.getStr("Unit3");
                             double unitPrice3 = dc.getDouble("Price3");
-                            unitPrice = DbOptions.usePriceLists && !LicenseManager.user.priceGuid.equals("00000000-0000-0000-0000-000000000000")
+                            unitPrice = DbOptions.usePriceLists && !AppSettings.user.priceGuid.equals("00000000-0000-0000-0000-000000000000")
                                     ? AmountRounder.getPrice(materialGuid, getPriceIndex(), 2, unitPrice3) : unitPrice3;
                             unit = 2;
                         } else {
@@ -2900,7 +2900,7 @@ public class PosBillScreen extends BasePosMenu {
                             unit_value = dc.getDouble("Unit4Fact");
                             note = dc.getStr("Unit4");
                             double unitPrice4 = dc.getDouble("Price4");
-                            unitPrice = DbOptions.usePriceLists && !LicenseManager.user.priceGuid.equals("00000000-0000-0000-0000-000000000000")
+                            unitPrice = DbOptions.usePriceLists && !AppSettings.user.priceGuid.equals("00000000-0000-0000-0000-000000000000")
                                     ? AmountRounder.getPrice(materialGuid, getPriceIndex(), 3, unitPrice4) : unitPrice4;
                             unit = 3;
                         } else {
@@ -2910,7 +2910,7 @@ public class PosBillScreen extends BasePosMenu {
                             unit_value = dc.getDouble("Unit5Fact");
                             note = dc.getStr("Unit5");
                             unitPrice = dc.getDouble("Price5");
-                            if (DbOptions.usePriceLists && !LicenseManager.user.priceGuid.equals("00000000-0000-0000-0000-000000000000")) {
+                            if (DbOptions.usePriceLists && !AppSettings.user.priceGuid.equals("00000000-0000-0000-0000-000000000000")) {
                                 unitPrice = AmountRounder.getPrice(materialGuid, getPriceIndex(), 4, unitPrice);
                             }
                             unit = 4;
@@ -2953,7 +2953,7 @@ public class PosBillScreen extends BasePosMenu {
                                 unit_value = dc.getDouble("Unit2Fact");
                                 note = dc.getStr("Unit2");
                                 unitPrice = dc.getDouble("Price2");
-                                if (DbOptions.usePriceLists && !LicenseManager.user.priceGuid.equals("00000000-0000-0000-0000-000000000000")) {
+                                if (DbOptions.usePriceLists && !AppSettings.user.priceGuid.equals("00000000-0000-0000-0000-000000000000")) {
                                     unitPrice = AmountRounder.getPrice(materialGuid, getPriceIndex(), 1, unitPrice);
                                 }
                                 unit = 1;
@@ -2965,7 +2965,7 @@ public class PosBillScreen extends BasePosMenu {
                                 unit_value = dc.getDouble("Unit3Fact");
                                 note = dc.getStr("Unit3");
                                 double unitPrice3 = dc.getDouble("Price3");
-                                unitPrice = DbOptions.usePriceLists && !LicenseManager.user.priceGuid.equals("00000000-0000-0000-0000-000000000000")
+                                unitPrice = DbOptions.usePriceLists && !AppSettings.user.priceGuid.equals("00000000-0000-0000-0000-000000000000")
                                         ? AmountRounder.getPrice(materialGuid, getPriceIndex(), 2, unitPrice3) : unitPrice3;
                                 unit = 2;
                             } else {
@@ -2975,7 +2975,7 @@ public class PosBillScreen extends BasePosMenu {
                                 unit_value = dc.getDouble("Unit4Fact");
                                 note = dc.getStr("Unit4");
                                 double unitPrice4 = dc.getDouble("Price4");
-                                unitPrice = DbOptions.usePriceLists && !LicenseManager.user.priceGuid.equals("00000000-0000-0000-0000-000000000000")
+                                unitPrice = DbOptions.usePriceLists && !AppSettings.user.priceGuid.equals("00000000-0000-0000-0000-000000000000")
                                         ? AmountRounder.getPrice(materialGuid, getPriceIndex(), 3, unitPrice4) : unitPrice4;
                                 unit = 3;
                             } else {
@@ -2985,7 +2985,7 @@ public class PosBillScreen extends BasePosMenu {
                                 unit_value = dc.getDouble("Unit5Fact");
                                 note = dc.getStr("Unit5");
                                 double unitPrice5 = dc.getDouble("Price5");
-                                unitPrice = DbOptions.usePriceLists && !LicenseManager.user.priceGuid.equals("00000000-0000-0000-0000-000000000000")
+                                unitPrice = DbOptions.usePriceLists && !AppSettings.user.priceGuid.equals("00000000-0000-0000-0000-000000000000")
                                         ? AmountRounder.getPrice(materialGuid, getPriceIndex(), 4, unitPrice5) : unitPrice5;
                                 unit = 4;
                             } else {
@@ -3258,7 +3258,7 @@ public class PosBillScreen extends BasePosMenu {
     public final void openReturnPattern() {
         AccountSettings settings = patternSettings;
         try {
-            if (!(LicenseManager.canView(settings.posReturnGuid))) {
+            if (!(AppSettings.canView(settings.posReturnGuid))) {
                 return;
             }
             Intent intent;
@@ -3298,7 +3298,7 @@ public class PosBillScreen extends BasePosMenu {
     public final void applyTaxMode(int taxIndex) {
         try {
             if (taxIndex == 0) {
-                itemsAdapter.applyVat(patternSettings.internalVatGuid);
+                itemsAdapter.applyTax(patternSettings.internalVatGuid);
             } else {
                 itemsAdapter.clearVat();
             }
@@ -3329,7 +3329,7 @@ public class PosBillScreen extends BasePosMenu {
                     if (!dc.isAfterLast()) {
                         int patternType = dc.getInt("Type");
                         String posPatternGuid = dc.getGuid("PosPatternsGUID");
-                        if (LicenseManager.canView(posPatternGuid)) {
+                        if (AppSettings.canView(posPatternGuid)) {
                             Intent intent;
                             if (patternType == 1) {
                                 intent = new Intent(PosBillScreen.this, PosSales.class);

@@ -1,11 +1,11 @@
 package acc.app.accapp;
 
-import app.AppState;
+import app.main.AppContext;
 import app.main.BackupTask;
 import app.main.CustomerPicker;
 import app.main.DetailedSearchDialog;
-import app.main.LicenseManager;
-import app.MainActivity;
+import app.main.AppSettings;
+import app.main.MainActivity;
 import app.PayTypes;
 import app.main.PopupMenu;
 import app.main.PrinterDisplay;
@@ -76,7 +76,7 @@ public class PosSales extends PosBillScreen
 
 		try
 		{
-			MainActivity activity = AppState.mainActivity;
+			MainActivity activity = AppContext.mainActivity;
 			// Portrait screens use simple mode, which hides the calculator and barcode input and
 			// drops the labels from the bill number and payment texts.
 			if (!DbOptions.isScreenLandscape)
@@ -102,11 +102,11 @@ public class PosSales extends PosBillScreen
 
 			// The open-drawer button is shown only for app types 1 and 11, and only when the
 			// setting enables it.
-			if ((LicenseManager.appType != 1 && LicenseManager.appType != 11) || !AppSettings.isShowOpenDrawer)
+			if ((AppSettings.appType != 1 && AppSettings.appType != 11) || !SettingsActivity.isShowOpenDrawer)
 				findViewById(R.id.layoutOpenStairs).setVisibility(View.GONE);
 
 			// Held bills and the outstanding list depend on the hold_bill permission.
-			if (!LicenseManager.canView("hold_bill"))
+			if (!AppSettings.canView("hold_bill"))
 			{
 				findViewById(R.id.layoutOutstandingBills).setVisibility(View.GONE);
 				findViewById(R.id.layoutHoldBill).setVisibility(View.GONE);
@@ -192,18 +192,18 @@ public class PosSales extends PosBillScreen
 						// rather than the amount.
 						discountIsPercent = (discPercent != 0);
 						if(discountIsPercent)
-							discountEdit.setText(LicenseManager.formatValue(discPercent, false));
+							discountEdit.setText(AppSettings.formatValue(discPercent, false));
 						else
-							discountEdit.setText(LicenseManager.formatValue(discPrice, false));
+							discountEdit.setText(AppSettings.formatValue(discPrice, false));
 
 						double extraPrice = c.getDouble("Extra");
 						extraPrice /= getDefaultRate();
 						double extraPercent = c.getDouble("ExtraCelsius");
 						extraIsPercent = (extraPercent != 0);
 						if(extraIsPercent)
-							extraEdit.setText(LicenseManager.formatValue(extraPercent, false));
+							extraEdit.setText(AppSettings.formatValue(extraPercent, false));
 						else
-							extraEdit.setText(LicenseManager.formatValue(extraPrice, false));
+							extraEdit.setText(AppSettings.formatValue(extraPrice, false));
 
 						double taxPrice = c.getDouble("Tax");
 						taxPrice /= getDefaultRate();
@@ -215,9 +215,9 @@ public class PosSales extends PosBillScreen
 							taxIsPercent = patternSettings.taxPercentDefault;
 
 						if(taxIsPercent)
-							taxEdit.setText(LicenseManager.formatValue(taxPercent, false));
+							taxEdit.setText(AppSettings.formatValue(taxPercent, false));
 						else
-							taxEdit.setText(LicenseManager.formatValue(taxPrice, false));
+							taxEdit.setText(AppSettings.formatValue(taxPrice, false));
 
 						double PayCash = c.getDouble("PayCash");
 						PayCash /= getDefaultRate();
@@ -379,7 +379,7 @@ public class PosSales extends PosBillScreen
 
 							// Checked inside the transaction so that a save that did not land
 							// rolls back, and the bill is then neither committed nor printed.
-							if (printing && saved && !AppState.verifyBillSaved(guid, patternSettings.closeBillOnPrint))
+							if (printing && saved && !AppContext.verifyBillSaved(guid, patternSettings.closeBillOnPrint))
 								throw new Exception(getLang(R.string.meg_error_saving));
 
 							AppDatabase.getDb().transactionSuccess();
@@ -525,7 +525,7 @@ public class PosSales extends PosBillScreen
 			double taxPrice = sett.fixedTax;
 			if(taxPrice != 0)
 			{
-				taxEdit.setText(LicenseManager.formatValue(taxPrice, false));
+				taxEdit.setText(AppSettings.formatValue(taxPrice, false));
 				taxEdit.setKeyListener(null);
 				taxButton.setEnabled(false);
 			}
@@ -535,13 +535,13 @@ public class PosSales extends PosBillScreen
 			{
 				if(sett.discountInTable)
 				{
-					discTableEdit.setText(LicenseManager.formatValue(discPrice, false));
+					discTableEdit.setText(AppSettings.formatValue(discPrice, false));
                     discTableEdit.setKeyListener(null);
 					discTableButton.setEnabled(false);
 				}
 				else
 				{
-					discountEdit.setText(LicenseManager.formatValue(discPrice, false));
+					discountEdit.setText(AppSettings.formatValue(discPrice, false));
                     discountEdit.setKeyListener(null);
 					discountButton.setEnabled(false);
 				}
@@ -552,13 +552,13 @@ public class PosSales extends PosBillScreen
 			{
 				if(sett.extraInTable)
 				{
-					extraTableEdit.setText(LicenseManager.formatValue(extraPrice, false));
+					extraTableEdit.setText(AppSettings.formatValue(extraPrice, false));
                     extraTableEdit.setKeyListener(null);
                     extraTableButton.setEnabled(false);
 				}
 				else
 				{
-					extraEdit.setText(LicenseManager.formatValue(extraPrice, false));
+					extraEdit.setText(AppSettings.formatValue(extraPrice, false));
 					extraEdit.setKeyListener(null);
 				}
 			}
@@ -605,7 +605,7 @@ public class PosSales extends PosBillScreen
 				else
 					sql += " and (AccountGUID in (select GUID from Accounts where (TypeBalance = 0 or TypeBalance = 1) and (IsView = 1) )) ";
 
-				sql += LicenseManager.getUserAccountFilter();
+				sql += AppSettings.getUserAccountFilter();
 
 				SearchDialogHelper dialog = new SearchDialogHelper(PosSales.this);
 				dialog.showCode = DbOptions.isReadOnly && DbOptions.isPreviewBeforePrint;
@@ -616,10 +616,10 @@ public class PosSales extends PosBillScreen
 				dialog.orderBy = AppDatabase.getNameField();
 				// Codes are shown only in read-only preview mode, and then only when repeated
 				// customer names are allowed.
-				if (dialog.showCode && !AppSettings.isAllowCustNameRepeat)
+				if (dialog.showCode && !SettingsActivity.isAllowCustNameRepeat)
 					dialog.showCode = false;
 
-				dialog.showSearch(AppDatabase.getMainDb(), sql, LicenseManager.canView("card_customers"));
+				dialog.showSearch(AppDatabase.getMainDb(), sql, AppSettings.canView("card_customers"));
 				// The callback and card opener are assigned after showSearch has been called.
 				dialog.callback = new CustomerPicker(PosSales.this, dialog);
 				dialog.cardOpener = new SearchCallback();
@@ -637,7 +637,7 @@ public class PosSales extends PosBillScreen
 		{
 			try
 			{
-				AppState.mainActivity.showActivityReconnect(CardCustomers.class);
+				AppContext.mainActivity.showActivityReconnect(CardCustomers.class);
 			}
 			catch(Exception e)
 			{
@@ -699,7 +699,7 @@ public class PosSales extends PosBillScreen
 			billNumberView = (TextView) findViewById(R.id.textNumberBill);
 			customerView = (TextView) findViewById(R.id.textCustomers);
 			customerView.setOnClickListener(new CustomerClick());
-			if (LicenseManager.canView("card_customers"))
+			if (AppSettings.canView("card_customers"))
 				customerView.setOnLongClickListener(new CustomerLongClick());
 
             ArbDbButton butPrint = (ArbDbButton) findViewById(R.id.butPrint);
@@ -753,7 +753,7 @@ public class PosSales extends PosBillScreen
             if(!sett.showBonusQty)
                 findViewById(R.id.layoutBonusQtyAdapter).setVisibility(View.GONE);
 
-            if(sett.showEditor && LicenseManager.appType == 1)
+            if(sett.showEditor && AppSettings.appType == 1)
                 findViewById(R.id.layoutEditor).setVisibility(View.VISIBLE);
 
             if(sett.showNumberRegester && AppDatabase.isServer())
@@ -770,7 +770,7 @@ public class PosSales extends PosBillScreen
             if(sett.returnPatternGuid.equals("00000000-0000-0000-0000-000000000000") || isMergedPattern())
                 findViewById(R.id.layoutReturn).setVisibility(View.GONE);
 
-            if(!AppSettings.isShowButtonSavePos)
+            if(!SettingsActivity.isShowButtonSavePos)
                 findViewById(R.id.layoutSave).setVisibility(View.GONE);
 
             // The base setup runs after the views are bound and the fields are hidden, then the
@@ -996,7 +996,7 @@ public class PosSales extends PosBillScreen
 	public void clickPrint(View v)
 	//--------------------------------------
 	{
-		printBill(v, false, AppSettings.isPrintPreview, false, true);
+		printBill(v, false, SettingsActivity.isPrintPreview, false, true);
 	}
 
 	public void clickScreenClear(View v)
@@ -1008,7 +1008,7 @@ public class PosSales extends PosBillScreen
 	public void previewLatin(View v)
 	{
 		super.previewLatin(v);
-		printBill(v, !AppSettings.isPrintLatinDefault, true, false, true);
+		printBill(v, !SettingsActivity.isPrintLatinDefault, true, false, true);
 	}
 
 	@Override
@@ -1022,49 +1022,49 @@ public class PosSales extends PosBillScreen
 	public void previewBill(View v)
 	{
 		super.previewBill(v);
-		printBill(v, AppSettings.isPrintLatinDefault, true, false, true);
+		printBill(v, SettingsActivity.isPrintLatinDefault, true, false, true);
 	}
 
 	@Override
 	public void previewA4(View v)
 	{
 		super.previewA4(v);
-		printBill(v, AppSettings.isPrintLatinDefault, true, true, true);
+		printBill(v, SettingsActivity.isPrintLatinDefault, true, true, true);
 	}
 
 	@Override
 	public void previewWithout(View v)
 	{
 		super.previewWithout(v);
-		printBill(v, AppSettings.isPrintLatinDefault, true, false, false);
+		printBill(v, SettingsActivity.isPrintLatinDefault, true, false, false);
 	}
 
 	@Override
 	public void printingWithout(View v)
 	{
 		super.printingWithout(v);
-		printBill(v, AppSettings.isPrintLatinDefault, AppSettings.isPrintPreview, false, false);
+		printBill(v, SettingsActivity.isPrintLatinDefault, SettingsActivity.isPrintPreview, false, false);
 	}
 
 	@Override
 	public void printingBill(View v)
 	{
 		super.printingBill(v);
-		printBill(v, AppSettings.isPrintLatinDefault, AppSettings.isPrintPreview, false, true);
+		printBill(v, SettingsActivity.isPrintLatinDefault, SettingsActivity.isPrintPreview, false, true);
 	}
 
 	@Override
 	public void printingLatin(View v)
 	{
 		super.printingLatin(v);
-		printBill(v, !AppSettings.isPrintLatinDefault, AppSettings.isPrintPreview, false, true);
+		printBill(v, !SettingsActivity.isPrintLatinDefault, SettingsActivity.isPrintPreview, false, true);
 	}
 
 	//----------------------------
 	public void clickOpenStairs(View v)
 	//----------------------------
 	{
-	    AppState.drawer.open(this, AppDatabase.userGuid);
+	    AppContext.drawer.open(this, AppDatabase.userGuid);
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public final class RecordAddCallback implements ArbCallbacks.SearchResultListene
 	}
 	
 	@Override
-	public void onRecordLoaded(final BillRow row) {
+	public void onResult(final BillRow row) {
 		screen.itemsAdapter.setItemName(row.name);
 		// Quantity is amount times quantity over unitFactor, e.g. 2 × 6 / 3 = 4. Double division
 		// does not throw, so a unitFactor of 0 gives a non-finite quantity.
@@ -34,10 +34,10 @@ public final class RecordAddCallback implements ArbCallbacks.SearchResultListene
 		if (SettingsActivity.isOffersShowUnity) {
 			// Offers are applied to the current row with quantity 1.0 before the selection is
 			// moved to position.
-			screen.handleMenuItem(null, row.guid, 1.0, screen.itemsAdapter.currentRow);	
+			screen.handleMenuItem(null, row.guid, 1.0, screen.itemsAdapter.selectedRow);	
 			
 		}
-		screen.itemsAdapter.setSelectedRow(position);
+		screen.itemsAdapter.selectRow(position);
 		helper.dismissDialog();
 	}
 

@@ -2,10 +2,10 @@ package acc.app.accapp;
 
 import app.main.RoleListRefresher;
 import app.main.RoleSystemCallback;
-import app.main.LicenseManager;
+import app.main.AppSettings;
 
 import account.db.arbdatabase.AppGlobals;
-import account.db.arbdatabase.AppSettings2;
+import account.db.arbdatabase.DbOptions;
 import account.db.arbdatabase.BaseActivity;
 import account.db.arbdatabase.FontSize;
 import account.db.arbdatabase.HoldNames;
@@ -55,7 +55,7 @@ public class RoleSystem extends BaseActivity{
 			imageFavorites.setOnLongClickListener(new FavoritesLongClickListener());
 			// The favourites layout is made visible only for appType 1 or 12. Otherwise it keeps
 			// its state from the layout.
-			if (LicenseManager.appType == (int)1 || LicenseManager.appType == (int)12){
+			if (AppSettings.appType == (int)1 || AppSettings.appType == (int)12){
 				findViewById(R.id.layoutFavorites).setVisibility(View.VISIBLE);
 			}
 			tableList = (ListView) findViewById(R.id.listTable);
@@ -66,9 +66,9 @@ public class RoleSystem extends BaseActivity{
 				
 			// Settings are written only when the value changes, so reopening this screen does not
 			// save them again.
-			if (AppSettings2.indexRunActivity != 2){
-				AppSettings2.indexRunActivity = 2;
-				AppSettings2.saveSettingsNow();
+			if (DbOptions.indexRunActivity != 2){
+				DbOptions.indexRunActivity = 2;
+				DbOptions.saveSettingsNow();
 			}
 		}
 		catch(Exception ex){
@@ -81,7 +81,7 @@ public class RoleSystem extends BaseActivity{
 			// setTextAppearance also replaces the text colour, so the current colour is read first
 			// and put back afterwards.
 			ColorStateList color = titleView.getTextColors();
-			if (AppSettings2.typeSize == FontSize.Small)
+			if (DbOptions.typeSize == FontSize.Small)
 				titleView.setTextAppearance(this, android.R.style.TextAppearance_Medium);
 			else
 				titleView.setTextAppearance(this, android.R.style.TextAppearance_Large);
@@ -132,7 +132,7 @@ public class RoleSystem extends BaseActivity{
 			// the day number. The NOT IN on RoleSystem.GUID keeps a bill from being offered twice
 			// once it is in the role table.
 			activity.loader.load(activity, null, AppGlobals.getDatabase(), " select     '' as Code,    Pos.NumberDay as Number , Pos.GUID,      Pos.NumberDay as Name,    Pos.NumberDay as LatinName,     coalesce(Pos.DateTime, '') as Time,     0 as Price,     Case coalesce(Pos.StateBill, -1)          When 0 then       Case coalesce(Pos.TypeBill, -1)           When 3 then 13346421         else 16358569      end       When 1 then 12046695       else 16777215      end as Color      from Pos    left join Customers on Pos.CustomerGUID = Customers.GUID   where (Pos.StateBill = 2) and (Pos.IsRecycleBin = 0) and (Pos.IsExport = 0) and Pos.GUID not in (select GUID from RoleSystem)  order by Pos.NumberDay ", 
-					false, HoldNames.get(), "Name", -1, AppSettings2.isDailyBackup);
+					false, HoldNames.get(), "Name", -1, DbOptions.isDailyBackup);
 		
 			// loadRoleList runs on the worker thread, so the list refresh is posted to the UI
 			// thread.

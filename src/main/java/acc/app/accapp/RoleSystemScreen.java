@@ -5,7 +5,7 @@ import app.main.BaseScreenActivity;
 import app.main.PosScreen;
 
 import account.db.arbdatabase.AppGlobals;
-import account.db.arbdatabase.AppSettings2;
+import account.db.arbdatabase.DbOptions;
 import account.db.arbdatabase.DbConfig;
 import account.db.arbdatabase.FontSize;
 
@@ -120,9 +120,9 @@ public class RoleSystemScreen extends BaseScreenActivity{
 
 	        this.textTitle = (TextView) findViewById(R.id.textRoleSystemTitle);
 	        
-			if (AppSettings2.indexRunActivity != 1){
-				AppSettings2.indexRunActivity = 1;
-				AppSettings2.saveSettingsNow();
+			if (DbOptions.indexRunActivity != 1){
+				DbOptions.indexRunActivity = 1;
+				DbOptions.saveSettingsNow();
 			}
         } catch (Exception ex) {
 			ArbGlobal.addError("Acc690", ex);
@@ -133,9 +133,9 @@ public class RoleSystemScreen extends BaseScreenActivity{
 	        // حجم الخط
 			Typeface textType = textTitle.getTypeface();
 			int textSize;
-			if (AppSettings2.typeSize == FontSize.Small)
+			if (DbOptions.typeSize == FontSize.Small)
 				textSize = 25;
-			else if (AppSettings2.typeSize == FontSize.Medium)
+			else if (DbOptions.typeSize == FontSize.Medium)
 				textSize = 33;
 			else //FontSize.Large
 				textSize = 41;

@@ -72,13 +72,13 @@ public final class SetBalanceThread extends Thread {
                 ItemData[] rows = group.shortageItems;
                 ItemData row = new ItemData();
                 rows[position] = row;
-                row.materialGuid = material.guid;
+                row.materialGUID = material.guid;
                 row.price = 0.0;
                 // Quantity is scaled by price, which is also stored as the unit factor. For
-                // example, balance -3 and price 12 give quantity 36 and unitFactor 12.
-                row.quantity = quantity * price;
-                row.unit = unit;
-                row.unitFactor = price;
+                // example, balance -3 and price 12 give qty 36 and fact 12.
+                row.qty = quantity * price;
+                row.unity = unit;
+                row.fact = price;
                 shortage = true;
             } else {
                 patternGuid = Const.surplusPatternGuid;
@@ -86,11 +86,11 @@ public final class SetBalanceThread extends Thread {
                 ItemData[] rows = group.surplusItems;
                 ItemData row = new ItemData();
                 rows[position] = row;
-                row.materialGuid = material.guid;
+                row.materialGUID = material.guid;
                 row.price = 0.0;
-                row.quantity = balance * price;
-                row.unit = unit;
-                row.unitFactor = price;
+                row.qty = balance * price;
+                row.unity = unit;
+                row.fact = price;
                 shortage = false;
             }
 

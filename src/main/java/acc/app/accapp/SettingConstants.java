@@ -1,12 +1,11 @@
 package acc.app.accapp;
 
 import app.main.AppSettings;
-import app.main.LicenseManager;
 
 import acc.app.acclib.BranchsEdit;
 import acc.app.acclib.CalendarEdit;
 import acc.app.acclib.FreezePolicySpinner;
-import account.db.arbdatabase.AppSettings2;
+import account.db.arbdatabase.DbOptions;
 import account.db.arbdatabase.BaseActivity;
 
 import android.os.Bundle;
@@ -58,8 +57,8 @@ public class SettingConstants extends BaseSettingActivity {
 
             // These two boxes follow the license flags. For non-admins, disableAllFields later
             // turns them off regardless.
-            deleteFinalDbBox.setEnabled(LicenseManager.licenseState.canDeleteFinalDb);
-            modifiedBillDbBox.setEnabled(LicenseManager.licenseState.canModifyBill);
+            deleteFinalDbBox.setEnabled(AppSettings.licenseState.canDeleteFinalDb);
+            modifiedBillDbBox.setEnabled(AppSettings.licenseState.canModifyBill);
 
             companyDefEdit = (BranchsEdit) findViewById(R.id.editCompanyDef);
             companyDefEdit.labelText = (TextView) findViewById(R.id.textCompanyDef);
@@ -115,7 +114,7 @@ public class SettingConstants extends BaseSettingActivity {
             // This runs last so it overrides the license-based enabling above. The part boxes and
             // POS-type radios are not in disableAllFields and keep whatever enabled state they
             // had.
-            if (!LicenseManager.isAdmin)
+            if (!AppSettings.isAdmin)
                 disableAllFields();
         } catch (Exception e) {
             ArbGlobal.addError("Acc330", e);
@@ -124,58 +123,58 @@ public class SettingConstants extends BaseSettingActivity {
     }
 
     /**
-     * Copies every widget into AppSettings2 in one pass. If a widget throws, the fields after it
+     * Copies every widget into DbOptions in one pass. If a widget throws, the fields after it
      * keep their old values, because the error is only logged.
      */
     @Override
     public final void onSettingsChanged() {
         try {
-            AppSettings2.appGuid = companyDefEdit.getGUID();
-            AppSettings2.isCashDrawerOn = lockFiscalYearBox.isChecked();
-            AppSettings2.isBusinessModuleOn = deleteFinalDbBox.isChecked();
-            AppSettings2.isSmartPosOn = modifiedBillDbBox.isChecked();
-            AppSettings2.isCloudOn = consolidateNumberAccBox.isChecked();
-            AppSettings2.isPartPosOn = partPosBox.isChecked();
-            AppSettings2.isReportOn = partAppointmentsBox.isChecked();
+            DbOptions.appGuid = companyDefEdit.getGUID();
+            DbOptions.isCashDrawerOn = lockFiscalYearBox.isChecked();
+            DbOptions.isBusinessModuleOn = deleteFinalDbBox.isChecked();
+            DbOptions.isSmartPosOn = modifiedBillDbBox.isChecked();
+            DbOptions.isCloudOn = consolidateNumberAccBox.isChecked();
+            DbOptions.isPartPosOn = partPosBox.isChecked();
+            DbOptions.isReportOn = partAppointmentsBox.isChecked();
             // If no POS radio is checked, screenMode keeps its previous value rather than being
             // reset.
             if (posSalesRadio.isChecked())
-                AppSettings2.screenMode = 0;
+                DbOptions.screenMode = 0;
             else if (posRestaurantRadio.isChecked())
-                AppSettings2.screenMode = 1;
+                DbOptions.screenMode = 1;
             else if (posRoomsRadio.isChecked())
-                AppSettings2.screenMode = 2;
+                DbOptions.screenMode = 2;
             else if (posSaloonRadio.isChecked())
-                AppSettings2.screenMode = 3;
+                DbOptions.screenMode = 3;
 
             // As with screenMode, countA is left unchanged when neither freeze radio is checked.
             // It only ever becomes 0 or 1 here.
             if (freezeNoneRadio.isChecked())
-                AppSettings2.countA = 0;
+                DbOptions.countA = 0;
             else if (freezeDateRadio.isChecked())
-                AppSettings2.countA = 1;
+                DbOptions.countA = 1;
             // countB stores the spinner's number, not its position, which pairs with setNumber in
             // loadSettings.
-            AppSettings2.countB = freezePolicySpinner.getNumber();
+            DbOptions.countB = freezePolicySpinner.getNumber();
 
-            AppSettings2.isCustomerOn = partCurrencyBox.isChecked();
-            AppSettings2.isWaiterOn = partCostCenterBox.isChecked();
-            AppSettings2.isOneWindow = partHrBox.isChecked();
-            AppSettings2.isAdminOn = partEmrBox.isChecked();
+            DbOptions.isCustomerOn = partCurrencyBox.isChecked();
+            DbOptions.isWaiterOn = partCostCenterBox.isChecked();
+            DbOptions.isOneWindow = partHrBox.isChecked();
+            DbOptions.isAdminOn = partEmrBox.isChecked();
 
-            AppSettings2.isFirstBoot = consolidateNumberPosBox.isChecked();
-            AppSettings2.isAutoBackup = consolidateNumDayPosBox.isChecked();
-            AppSettings2.isDrawerOpen = consolidateTypePosBox.isChecked();
-            AppSettings2.isStrictMode = consolidateTypeAccBox.isChecked();
-            AppSettings2.isWrongPass = showPayCreditCardBox.isChecked();
-            AppSettings2.isLicenseBlocked = showPayGiftCardBox.isChecked();
+            DbOptions.isFirstBoot = consolidateNumberPosBox.isChecked();
+            DbOptions.isAutoBackup = consolidateNumDayPosBox.isChecked();
+            DbOptions.isDrawerOpen = consolidateTypePosBox.isChecked();
+            DbOptions.isStrictMode = consolidateTypeAccBox.isChecked();
+            DbOptions.isWrongPass = showPayCreditCardBox.isChecked();
+            DbOptions.isLicenseBlocked = showPayGiftCardBox.isChecked();
 
-            AppSettings2.isHardwareKeyOk = showPayPaypalBox.isChecked();
-            AppSettings2.isExpired = imposeTaxCardMaterialBox.isChecked();
+            DbOptions.isHardwareKeyOk = showPayPaypalBox.isChecked();
+            DbOptions.isExpired = imposeTaxCardMaterialBox.isChecked();
             // Dates are stored without their time part, so the same day always compares equal.
-            AppSettings2.registerNameB = beginningDateEdit.getDateNoTime();
-            AppSettings2.registerNameC = closingDateEdit.getDateNoTime();
-            AppSettings2.registerNameD = freezeDateEdit.getDateNoTime();
+            DbOptions.registerNameB = beginningDateEdit.getDateNoTime();
+            DbOptions.registerNameC = closingDateEdit.getDateNoTime();
+            DbOptions.registerNameD = freezeDateEdit.getDateNoTime();
         } catch (Exception e) {
             ArbGlobal.addError("Acc330", e);
         }
@@ -213,44 +212,44 @@ public class SettingConstants extends BaseSettingActivity {
     }
 
     /**
-     * Each widget must read the same AppSettings2 field that onSettingsChanged writes it to. For
+     * Each widget must read the same DbOptions field that onSettingsChanged writes it to. For
      * example, lockFiscalYearBox is loaded from and saved to isCashDrawerOn. Changing a mapping on
      * one side only makes the setting flip on the next save.
      */
     public final void loadSettings() {
-        companyDefEdit.setGUID(AppSettings2.appGuid);
-        lockFiscalYearBox.setChecked(AppSettings2.isCashDrawerOn);
-        deleteFinalDbBox.setChecked(AppSettings2.isBusinessModuleOn);
-        modifiedBillDbBox.setChecked(AppSettings2.isSmartPosOn);
-        consolidateNumberAccBox.setChecked(AppSettings2.isCloudOn);
-        partPosBox.setChecked(AppSettings2.isPartPosOn);
-        partAppointmentsBox.setChecked(AppSettings2.isReportOn);
+        companyDefEdit.setGUID(DbOptions.appGuid);
+        lockFiscalYearBox.setChecked(DbOptions.isCashDrawerOn);
+        deleteFinalDbBox.setChecked(DbOptions.isBusinessModuleOn);
+        modifiedBillDbBox.setChecked(DbOptions.isSmartPosOn);
+        consolidateNumberAccBox.setChecked(DbOptions.isCloudOn);
+        partPosBox.setChecked(DbOptions.isPartPosOn);
+        partAppointmentsBox.setChecked(DbOptions.isReportOn);
         // Exactly one POS radio is checked when screenMode is 0 to 3. Any other value leaves all
         // four unchecked.
-        posSalesRadio.setChecked(AppSettings2.screenMode == 0);
-        posRestaurantRadio.setChecked(AppSettings2.screenMode == 1);
-        posRoomsRadio.setChecked(AppSettings2.screenMode == 2);
-        posSaloonRadio.setChecked(AppSettings2.screenMode == 3);
+        posSalesRadio.setChecked(DbOptions.screenMode == 0);
+        posRestaurantRadio.setChecked(DbOptions.screenMode == 1);
+        posRoomsRadio.setChecked(DbOptions.screenMode == 2);
+        posSaloonRadio.setChecked(DbOptions.screenMode == 3);
         // A stored countA other than 0 or 1 shows both freeze radios unchecked.
-        freezeNoneRadio.setChecked(AppSettings2.countA == 0);
-        freezeDateRadio.setChecked(AppSettings2.countA == 1);
-        freezePolicySpinner.setNumber(AppSettings2.countB);
-        partHrBox.setChecked(AppSettings2.isOneWindow);
-        partCurrencyBox.setChecked(AppSettings2.isCustomerOn);
-        partCostCenterBox.setChecked(AppSettings2.isWaiterOn);
-        partEmrBox.setChecked(AppSettings2.isAdminOn);
-        beginningDateEdit.setDate(AppSettings2.registerNameB);
-        closingDateEdit.setDate(AppSettings2.registerNameC);
-        freezeDateEdit.setDate(AppSettings2.registerNameD);
+        freezeNoneRadio.setChecked(DbOptions.countA == 0);
+        freezeDateRadio.setChecked(DbOptions.countA == 1);
+        freezePolicySpinner.setNumber(DbOptions.countB);
+        partHrBox.setChecked(DbOptions.isOneWindow);
+        partCurrencyBox.setChecked(DbOptions.isCustomerOn);
+        partCostCenterBox.setChecked(DbOptions.isWaiterOn);
+        partEmrBox.setChecked(DbOptions.isAdminOn);
+        beginningDateEdit.setDate(DbOptions.registerNameB);
+        closingDateEdit.setDate(DbOptions.registerNameC);
+        freezeDateEdit.setDate(DbOptions.registerNameD);
 
-        consolidateNumberPosBox.setChecked(AppSettings2.isFirstBoot);
-        consolidateNumDayPosBox.setChecked(AppSettings2.isAutoBackup);
-        consolidateTypePosBox.setChecked(AppSettings2.isDrawerOpen);
-        consolidateTypeAccBox.setChecked(AppSettings2.isStrictMode);
-        showPayCreditCardBox.setChecked(AppSettings2.isWrongPass);
-        showPayGiftCardBox.setChecked(AppSettings2.isLicenseBlocked);
-        showPayPaypalBox.setChecked(AppSettings2.isHardwareKeyOk);
-        imposeTaxCardMaterialBox.setChecked(AppSettings2.isExpired);
+        consolidateNumberPosBox.setChecked(DbOptions.isFirstBoot);
+        consolidateNumDayPosBox.setChecked(DbOptions.isAutoBackup);
+        consolidateTypePosBox.setChecked(DbOptions.isDrawerOpen);
+        consolidateTypeAccBox.setChecked(DbOptions.isStrictMode);
+        showPayCreditCardBox.setChecked(DbOptions.isWrongPass);
+        showPayGiftCardBox.setChecked(DbOptions.isLicenseBlocked);
+        showPayPaypalBox.setChecked(DbOptions.isHardwareKeyOk);
+        imposeTaxCardMaterialBox.setChecked(DbOptions.isExpired);
     }
 
     public final void applyLayoutVisibility() {
@@ -258,7 +257,7 @@ public class SettingConstants extends BaseSettingActivity {
         // own layout is later hidden, but it can only be reached while that layout is visible.
         TextView textPartHide = (TextView) findViewById(R.id.textPartApp00);
         textPartHide.setOnLongClickListener(new RevealPartListener());
-        int appType = LicenseManager.appType;
+        int appType = AppSettings.appType;
         // Any app type outside 1, 11, 12, 13, 14 and 15 loses the tax, POS-type and part sections
         // and both POS consolidation boxes. The checks that follow hide further sections for
         // specific types within that set.
@@ -272,29 +271,29 @@ public class SettingConstants extends BaseSettingActivity {
             consolidateNumDayPosBox.setVisibility(View.GONE);
         }
         // Type 11 keeps the POS-type section but hides both part layouts.
-        if (LicenseManager.appType == 11) {
+        if (AppSettings.appType == 11) {
             findViewById(R.id.layoutPartApp00).setVisibility(View.GONE);
             findViewById(R.id.layoutPartApp01).setVisibility(View.GONE);
         }
         // Type 14 hides the most of the listed types, including the whole app constants layout.
-        if (LicenseManager.appType == 14) {
+        if (AppSettings.appType == 14) {
             findViewById(R.id.layoutTypePos).setVisibility(View.GONE);
             findViewById(R.id.radioTypePos).setVisibility(View.GONE);
             findViewById(R.id.layoutPartApp00).setVisibility(View.GONE);
             findViewById(R.id.layoutPartApp01).setVisibility(View.GONE);
             findViewById(R.id.layoutConstantsApp).setVisibility(View.GONE);
         }
-        if (LicenseManager.appType == 13) {
+        if (AppSettings.appType == 13) {
             findViewById(R.id.checkPartEMR).setVisibility(View.GONE);
             findViewById(R.id.checkPartHR).setVisibility(View.GONE);
         }
         // Type 12 has no POS part, so the POS checkbox and POS-type choice are hidden.
-        if (LicenseManager.appType == 12) {
+        if (AppSettings.appType == 12) {
             findViewById(R.id.checkPartPos).setVisibility(View.GONE);
             findViewById(R.id.layoutTypePos).setVisibility(View.GONE);
             findViewById(R.id.radioTypePos).setVisibility(View.GONE);
         }
-        int currentAppType = LicenseManager.appType;
+        int currentAppType = AppSettings.appType;
         // Only types 1 and 12 show lockFiscalYearBox. A hidden box still has its stored value
         // loaded and saved.
         if (currentAppType != 1 && currentAppType != 12)

@@ -1,7 +1,7 @@
 package acc.app.accapp;
 
 import app.App;
-import app.main.LicenseManager;
+import app.main.AppSettings;
 
 import account.db.arbdatabase.ArbDBEditText;
 import account.db.arbdatabase.BarcodeResult2;
@@ -144,7 +144,7 @@ public class SettingDefault extends SettingsActivity {
             checkShowHint.setOnCheckedChangeListener(alertView);
             // A disabled box still shows its loaded value, and onSettingsChanged writes that same
             // value back. For non-admins this option round-trips unchanged.
-            if (!LicenseManager.isAdmin)
+            if (!AppSettings.isAdmin)
                 checkAccountSaveBill.setEnabled(false);
         } catch (Exception ex) {
             ArbGlobal.addError("Acc330", ex);
@@ -170,16 +170,16 @@ public class SettingDefault extends SettingsActivity {
         // Runs once before any saved value is loaded. The early returns in refreshBarcodeInfo
         // cover the zero code length and empty example this can meet.
         refreshBarcodeInfo();
-        if (!LicenseManager.isAdmin) {
+        if (!AppSettings.isAdmin) {
             checkBiometric.setEnabled(false);
             editLimitAmountAlert.setEnabled(false);
         }
         // options shown only for certain app types
-        if (LicenseManager.appType != 1 &&
-                LicenseManager.appType != 12 &&
-                LicenseManager.appType != 11 &&
-                LicenseManager.appType != 14 &&
-                LicenseManager.appType != 13) {
+        if (AppSettings.appType != 1 &&
+                AppSettings.appType != 12 &&
+                AppSettings.appType != 11 &&
+                AppSettings.appType != 14 &&
+                AppSettings.appType != 13) {
             findViewById(R.id.layoutDecimalNumberPrice).setVisibility(View.GONE);
             findViewById(R.id.layoutDecimalNumberQty).setVisibility(View.GONE);
             findViewById(R.id.layoutShowUnityCount).setVisibility(View.GONE);
@@ -199,15 +199,15 @@ public class SettingDefault extends SettingsActivity {
             checkUserStatus.setVisibility(View.GONE);
         }
         // Type 11 keeps the rows above but still hides the two additional-record boxes.
-        if (LicenseManager.appType == 11) {
+        if (AppSettings.appType == 11) {
             checkShowAdditionalBill.setVisibility(View.GONE);
             checkShowAdditionalBond.setVisibility(View.GONE);
         }
-        if (LicenseManager.appType == 2 ||
-                LicenseManager.appType == 5 ||
-                LicenseManager.appType == 3 ||
-                LicenseManager.appType == 8 ||
-                LicenseManager.appType == 6) {
+        if (AppSettings.appType == 2 ||
+                AppSettings.appType == 5 ||
+                AppSettings.appType == 3 ||
+                AppSettings.appType == 8 ||
+                AppSettings.appType == 6) {
             checkRoundUp.setVisibility(View.GONE);
             checkSaveLocation.setVisibility(View.GONE);
             checkLocked.setVisibility(View.GONE);
@@ -218,10 +218,10 @@ public class SettingDefault extends SettingsActivity {
             checkCompanyLogo.setVisibility(View.GONE);
             checkUsePartialTranslations.setVisibility(View.GONE);
         }
-        if (LicenseManager.appType == 7) {
+        if (AppSettings.appType == 7) {
             checkChangeFactMats.setVisibility(View.GONE);
         }
-        if (LicenseManager.appType == 10) {
+        if (AppSettings.appType == 10) {
             checkRoundUp.setVisibility(View.GONE);
             checkSaveLocation.setVisibility(View.GONE);
             checkLocked.setVisibility(View.GONE);
@@ -232,7 +232,7 @@ public class SettingDefault extends SettingsActivity {
         }
         // Runs after the type checks, so for non-admins these controls stay disabled whatever the
         // app type.
-        if (!LicenseManager.isAdmin) {
+        if (!AppSettings.isAdmin) {
             editPhoneLengthDef.setEnabled(false);
             editLimitAmountAlert.setEnabled(false);
             editShowUnityCount.setEnabled(false);

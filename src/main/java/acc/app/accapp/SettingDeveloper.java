@@ -1,7 +1,7 @@
 package acc.app.accapp;
 
-import app.AppState;
-import app.main.LicenseManager;
+import app.main.AppContext;
+import app.main.AppSettings;
 
 import acc.app.acclib.CalendarEdit;
 import account.db.arbdatabase.ArbDBEditText;
@@ -60,8 +60,8 @@ public class SettingDeveloper extends SettingsActivity {
             hideTransferCheck.setChecked(isActHideTransfer);
             // The activation section is shown only when activation exists and the device was
             // recognized.
-            if(AppState.activation !=null)
-                if(AppState.activation.deviceRecognized)
+            if(AppContext.activationManager !=null)
+                if(AppContext.activationManager.deviceRecognized)
                     findViewById(R.id.layoutActivationMain).setVisibility(View.VISIBLE);
 
         } catch (Exception ex) {
@@ -85,29 +85,29 @@ public class SettingDeveloper extends SettingsActivity {
             // developer build, and the user is also an admin.
             if (AppDatabase.connectionSetting.type != TypeSQL.SQLite2 && !ArbDeveloper.isDeveloperApp(this))
                 return;
-            if (!LicenseManager.isAdmin)
+            if (!AppSettings.isAdmin)
                 return;
             String dateDel = dateDeleteAll.getDate();
 
             // Dates are compared as quoted strings with a strict "<", so rows dated exactly on the
             // chosen date are kept.
-            AppDatabase.getMainDB().execSQL("delete from TransferOperation where Date <" + LicenseManager.quoteString(dateDel));
-            AppDatabase.getMainDB().execSQL("delete from AssembleOperation where Date <" + LicenseManager.quoteString(dateDel));
+            AppDatabase.getMainDB().execSQL("delete from TransferOperation where Date <" + AppSettings.quoteString(dateDel));
+            AppDatabase.getMainDB().execSQL("delete from AssembleOperation where Date <" + AppSettings.quoteString(dateDel));
 
             // Child rows are deleted before their Bills because each subquery finds parents in
             // Bills by date. Deleting Bills first would leave these rows orphaned and no longer
             // matched by any later statement.
-            AppDatabase.getMainDB().execSQL("delete from PaymentTerms where RefGUID in (select GUID from Bills where Date  <" + LicenseManager.quoteString(dateDel) + ")");
-            AppDatabase.getMainDB().execSQL("delete from BillExtra where ParentGUID in (select GUID from Bills where Date  <" + LicenseManager.quoteString(dateDel) + ")");
-            AppDatabase.getMainDB().execSQL("delete from BillItems where ParentGUID in (select GUID from Bills where Date  <" + LicenseManager.quoteString(dateDel) + ")");
-            AppDatabase.getMainDB().execSQL("delete from Bills where Date  <" + LicenseManager.quoteString(dateDel));
+            AppDatabase.getMainDB().execSQL("delete from PaymentTerms where RefGUID in (select GUID from Bills where Date  <" + AppSettings.quoteString(dateDel) + ")");
+            AppDatabase.getMainDB().execSQL("delete from BillExtra where ParentGUID in (select GUID from Bills where Date  <" + AppSettings.quoteString(dateDel) + ")");
+            AppDatabase.getMainDB().execSQL("delete from BillItems where ParentGUID in (select GUID from Bills where Date  <" + AppSettings.quoteString(dateDel) + ")");
+            AppDatabase.getMainDB().execSQL("delete from Bills where Date  <" + AppSettings.quoteString(dateDel));
 
             // Entry items go before EntryBonds for the same reason: the subquery needs the parent
             // rows to still exist.
-            AppDatabase.getMainDB().execSQL("delete from EntryBondsItems where ParentGUID in (select GUID from EntryBonds where Date  <" + LicenseManager.quoteString(dateDel) + ")");
-            AppDatabase.getMainDB().execSQL("delete from EntryBonds where Date  <" + LicenseManager.quoteString(dateDel));
-            AppDatabase.getMainDB().execSQL("delete from Bonds where Date  <" + LicenseManager.quoteString(dateDel));
-            AppDatabase.getMainDB().execSQL("delete from Permanences where Date  <" + LicenseManager.quoteString(dateDel));
+            AppDatabase.getMainDB().execSQL("delete from EntryBondsItems where ParentGUID in (select GUID from EntryBonds where Date  <" + AppSettings.quoteString(dateDel) + ")");
+            AppDatabase.getMainDB().execSQL("delete from EntryBonds where Date  <" + AppSettings.quoteString(dateDel));
+            AppDatabase.getMainDB().execSQL("delete from Bonds where Date  <" + AppSettings.quoteString(dateDel));
+            AppDatabase.getMainDB().execSQL("delete from Permanences where Date  <" + AppSettings.quoteString(dateDel));
             // From here, whole tables are emptied no matter what date was chosen.
             AppDatabase.getMainDB().execSQL("delete from StoresInventory");
             AppDatabase.getMainDB().execSQL("delete from CurrencyBulletin");
@@ -116,9 +116,9 @@ public class SettingDeveloper extends SettingsActivity {
             AppDatabase.getMainDB().execSQL("delete from Reservations");
             AppDatabase.getMainDB().execSQL("delete from PosSeparate");
             // PosItems must be cleared while their Pos parents can still be selected by date.
-            AppDatabase.getMainDB().execSQL("delete from PosItems where ParentGUID in (select GUID from Pos where Date  <" + LicenseManager.quoteString(dateDel) + ")");
-            AppDatabase.getMainDB().execSQL("delete from Pos where Date  <" + LicenseManager.quoteString(dateDel));
-            AppDatabase.getMainDB().execSQL("delete from PosBonds where Date  <" + LicenseManager.quoteString(dateDel));
+            AppDatabase.getMainDB().execSQL("delete from PosItems where ParentGUID in (select GUID from Pos where Date  <" + AppSettings.quoteString(dateDel) + ")");
+            AppDatabase.getMainDB().execSQL("delete from Pos where Date  <" + AppSettings.quoteString(dateDel));
+            AppDatabase.getMainDB().execSQL("delete from PosBonds where Date  <" + AppSettings.quoteString(dateDel));
 
             AppDatabase.getMainDB().execSQL("delete from OrdersWeb");
             AppDatabase.getMainDB().execSQL("delete from OrdersItemsWeb");
@@ -133,7 +133,7 @@ public class SettingDeveloper extends SettingsActivity {
             AppDatabase.getMainDB().execSQL("delete from Serial");
             AppDatabase.getMainDB().execSQL("delete from RoleSystem");
             // After the bulk deletes, the database repair is offered.
-            AppState.repairManager.showRepairDatabase(this);
+            AppContext.mainActivity.showRepairDatabase(this);
         }catch (Exception ex){
             ArbGlobal.addError("Acc662", ex);
         }
@@ -150,8 +150,8 @@ public class SettingDeveloper extends SettingsActivity {
                 BillOutGUID = cur.getGuid("BillOutGUID");
                 BillInGUID = cur.getGuid("BillInGUID");
                 AppDatabase.getMainDB().execSQL("delete from AssembleOperation where GUID = '" + GUID + "'");
-                AppState.deleteBill(BillInGUID);
-                AppState.deleteBill(BillOutGUID);
+                AppContext.deleteBill(BillInGUID);
+                AppContext.deleteBill(BillOutGUID);
                 cur.moveToNext();
             }
             cur.close();
@@ -171,9 +171,9 @@ public class SettingDeveloper extends SettingsActivity {
                 while (!C.isAfterLast()) {
                     GUID = C.getGuid("GUID");
                     AccountGUID = C.getGuid("AccountGUID");
-                    AppDatabase.getMainDB().execSQL("delete from Customers where GUID = " + LicenseManager.quoteGuid(GUID));
+                    AppDatabase.getMainDB().execSQL("delete from Customers where GUID = " + AppSettings.quoteGuid(GUID));
                     // Each deleted customer also loses its linked account row.
-                    AppDatabase.getMainDB().execSQL("delete from Accounts where GUID = " + LicenseManager.quoteGuid(AccountGUID));
+                    AppDatabase.getMainDB().execSQL("delete from Accounts where GUID = " + AppSettings.quoteGuid(AccountGUID));
                     C.moveToNext();
                 }
             } catch (Throwable ex) {
@@ -322,7 +322,7 @@ public class SettingDeveloper extends SettingsActivity {
                 if (isCorrect)
                     AppDatabase.getMainDB().execSQL("update Materials set Offer = " + Integer.toString((int) value) + " where GUID = '" + GUID + "'");
                 else
-                    AppDatabase.getMainDB().execSQL("update Materials set Offer = " + LicenseManager.formatDecimal(value, true) + " where GUID = '" + GUID + "'");
+                    AppDatabase.getMainDB().execSQL("update Materials set Offer = " + AppSettings.formatDecimal(value, true) + " where GUID = '" + GUID + "'");
                 cur.moveToNext();
             }
         }catch (Exception ex){

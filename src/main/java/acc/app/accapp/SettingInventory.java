@@ -1,6 +1,6 @@
 package acc.app.accapp;
 
-import app.main.LicenseManager;
+import app.main.AppSettings;
 
 import acc.app.acclib.BillsPatternsEdit;
 import account.db.arbdatabase.BaseActivity;
@@ -42,7 +42,7 @@ public class SettingInventory extends SettingsActivity {
             patternsStoreOut2.setActivity(this);
             // For appType 7 the pattern rows are hidden, but their values are still loaded and
             // saved back.
-            if (LicenseManager.appType == 7) {
+            if (AppSettings.appType == 7) {
                 findViewById(R.id.layoutPatternsStoreIn).setVisibility(View.GONE);
                 findViewById(R.id.layoutPatternsStoreOut).setVisibility(View.GONE);
             }

@@ -9,6 +9,7 @@ import acc.app.acclib.TimeEdit;
 import account.db.arbdatabase.ArbDBEditText;
 import account.db.arbdatabase.BaseActivity;
 import account.db.arbdatabase.DbOptions;
+import app.main.AppSettings;
 
 import android.os.Bundle;
 import android.view.View;
@@ -169,8 +170,8 @@ public class SettingPOS extends SettingsActivity {
             // The merge time editor is editable only for app types 1, 11 and 14. applyVisibility
             // keeps its row visible for 1, 11, 12, 13 and 14, so for 12 and 13 the row shows but
             // cannot be changed.
-            if (AppState.licenseManager.appType != 1 && AppState.licenseManager.appType != 11
-                    && AppState.licenseManager.appType != 14)
+            if (AppSettings.appType != 1 && AppSettings.appType != 11
+                    && AppSettings.appType != 14)
                 mergeTimeEdit.setEnabled(false);
 
             showroomsDef2= (ShowroomsEdit) findViewById(R.id.editShowroomsDef);
@@ -400,14 +401,14 @@ public class SettingPOS extends SettingsActivity {
 	public final void applyVisibility(){
 		// Apart from app types 1 and 12, the assemble row is hidden and the quick balances box is
 		// shown. For types 2, 3, 5, 6 and 8 the block further down hides that box again.
-		if ( (AppState.licenseManager.appType != 1 && AppState.licenseManager.appType != 12) )
+		if ( (AppSettings.appType != 1 && AppSettings.appType != 12) )
         {
 			findViewById(R.id.layoutAssemblePos).setVisibility(View.GONE);
             showBalancesQuick.setVisibility(View.VISIBLE);
         }
 
 		// The empty branch means only app type 7 reaches the else part.
-		if (AppState.licenseManager.appType != 7)
+		if (AppSettings.appType != 7)
 		{
 		}
 		else
@@ -435,7 +436,7 @@ public class SettingPOS extends SettingsActivity {
 			findViewById(R.id.layoutCallLogMain).setVisibility(View.GONE);
 		}
 		// As above, only app type 14 reaches the else part.
-		if (AppState.licenseManager.appType != 14)
+		if (AppSettings.appType != 14)
 		{
 		}
 		else
@@ -453,11 +454,11 @@ public class SettingPOS extends SettingsActivity {
 		}
 		// App types 2, 3, 5, 6 and 8 lose the barcode card, remote print, quick balance, host,
 		// drawer and call log options.
-		if ((AppState.licenseManager.appType == 2) ||
-		    (AppState.licenseManager.appType == 5)
-		    ||	(AppState.licenseManager.appType == 3)
-		    ||	(AppState.licenseManager.appType == 8) ||
-			AppState.licenseManager.appType == 6)
+		if ((AppSettings.appType == 2) ||
+		    (AppSettings.appType == 5)
+		    ||	(AppSettings.appType == 3)
+		    ||	(AppSettings.appType == 8) ||
+			AppSettings.appType == 6)
 		{
             useBarcodeCard.setVisibility(View.GONE);
             printRemoteSystem.setVisibility(View.GONE);
@@ -472,11 +473,11 @@ public class SettingPOS extends SettingsActivity {
 		}
 		// Anything outside app types 1, 11, 12, 13 and 14 loses the daily limit, day numbering,
 		// quick price, single unit and merge time options.
-		if ((AppState.licenseManager.appType != 1)
-		    &&	(AppState.licenseManager.appType != 12)
-		    &&	(AppState.licenseManager.appType != 11)
-		    &&	(AppState.licenseManager.appType != 14)
-		    &&	(AppState.licenseManager.appType != 13)
+		if ((AppSettings.appType != 1)
+		    &&	(AppSettings.appType != 12)
+		    &&	(AppSettings.appType != 11)
+		    &&	(AppSettings.appType != 14)
+		    &&	(AppSettings.appType != 13)
 				)
 		{
 			findViewById(R.id.layoutMaxDaily).setVisibility(View.GONE);
@@ -487,18 +488,18 @@ public class SettingPOS extends SettingsActivity {
             findViewById(R.id.layoutMergeTime).setVisibility(View.GONE);
             
             // Within that set, app type 6 still keeps the departments print option.
-            if (AppState.licenseManager.appType != 6)
+            if (AppSettings.appType != 6)
             	printOrdersDepartments.setVisibility(View.GONE);
 		}
 
         // This hides the same view that is bound to usePosRequestsOnly, so it is shown only for
         // app types 1 and 11.
-        if (AppState.licenseManager.appType != 1 && AppState.licenseManager.appType != 11)
+        if (AppSettings.appType != 1 && AppSettings.appType != 11)
             findViewById(R.id.checkUsePosRequestsOnly).setVisibility(View.GONE);
         
 		// For non-admins these widgets are disabled, not hidden. Their values are still loaded and
 		// read back on save.
-		if (!AppState.licenseManager.isAdmin)
+		if (!AppSettings.isAdmin)
 		{
 			accumulationMaterialInPrinter.setEnabled(false);
             

@@ -1,7 +1,6 @@
 package acc.app.accapp;
 
-import app.AppSettings;
-import app.main.LicenseManager;
+import app.main.AppSettings;
 
 import acc.app.acclib.LanguageSpinner;
 import acc.app.acclib.PrintersEdit;
@@ -375,11 +374,11 @@ public class SettingPrinter extends SettingsActivity {
     }
 
     /**
-     * Hides or disables options by LicenseManager.appType and the admin flag. Only visibility and
+     * Hides or disables options by AppSettings.appType and the admin flag. Only visibility and
      * the enabled state change; the values are still restored and saved.
      */
     public final void updateVisibility() {
-        int appType = LicenseManager.appType;
+        int appType = AppSettings.appType;
         // App types 2, 3 and 5 hide the QR layout, the reports printer, the account balance option
         // and the report center option.
         if (appType == 2 || appType == 5 || appType == 3) {
@@ -388,16 +387,16 @@ public class SettingPrinter extends SettingsActivity {
             printBalanceAccCheck.setVisibility(View.GONE);
             reportCenterCheck.setVisibility(View.GONE);
         }
-        if (LicenseManager.appType == 12) {
+        if (AppSettings.appType == 12) {
             findViewById(R.id.layoutPrinterOrdersDef).setVisibility(View.GONE);
             findViewById(R.id.layoutPrintOrder).setVisibility(View.GONE);
         }
-        if (LicenseManager.appType == 7) {
+        if (AppSettings.appType == 7) {
             findViewById(R.id.layoutPrinterOrdersDef).setVisibility(View.GONE);
         }
         // Non-admins can see but not change the QR pattern, the save-print option or the two print
         // languages.
-        if (!LicenseManager.isAdmin) {
+        if (!AppSettings.isAdmin) {
             qrPrintSpinner.setEnabled(false);
             savePrintCheck.setEnabled(false);
             languagePrintSpinner.setEnabled(false);
@@ -405,7 +404,7 @@ public class SettingPrinter extends SettingsActivity {
             qrPrintSpinner.setEnabled(false);
         }
         // Print preview is locked only when the app is unlicensed and its type is 12.
-        if (LicenseManager.isUnlicensed() && LicenseManager.appType == 12) {
+        if (AppSettings.isUnlicensed() && AppSettings.appType == 12) {
             printPreviewCheck.setEnabled(false);
         }
     }

@@ -1,9 +1,9 @@
 package acc.app.accapp;
 
 import acc.app.acclib.LanguageSpinner;
-import account.db.arbdatabase.Activity2;
+import account.db.arbdatabase.BaseActivity;
 import account.db.arbdatabase.AppDatabase;
-import account.db.arbdatabase.AppSettings2;
+import account.db.arbdatabase.DbOptions;
 import account.db.arbdatabase.FontSize;
 
 import android.graphics.Typeface;
@@ -22,7 +22,7 @@ import com.taldavik.menu.R;
 
 /**
  * Settings page for language, font size, the screen-font choice and four flags. loadSettings
- * copies the AppSettings2 fields into the controls, and onSettingsChanged copies them back.
+ * copies the DbOptions fields into the controls, and onSettingsChanged copies them back.
  */
 public class SettingScreen extends SettingsActivity{
 
@@ -46,52 +46,52 @@ public class SettingScreen extends SettingsActivity{
 	 * the fallback (Large or 0).
 	 */
 	public final void loadSettings(){
-		spinnerLanguage.setSelection(AppSettings2.lastIndex);
-		radioSmallFont.setChecked(AppSettings2.typeSize == FontSize.Small);
-		radioMediumFont.setChecked(AppSettings2.typeSize == FontSize.Medium);
-		radioLargeFont.setChecked(AppSettings2.typeSize == FontSize.Large);
-		checkUseRightLang.setChecked(AppSettings2.isConfirmOn);
-		checkAlignRightAuto.setChecked(AppSettings2.isAutoLogin);	
-		checkKeepScreen.setChecked(AppSettings2.isPrinterReady);
-        checkVerticalMain.setChecked(AppSettings2.isVerticalMain);
+		spinnerLanguage.setSelection(DbOptions.lastIndex);
+		radioSmallFont.setChecked(DbOptions.typeSize == FontSize.Small);
+		radioMediumFont.setChecked(DbOptions.typeSize == FontSize.Medium);
+		radioLargeFont.setChecked(DbOptions.typeSize == FontSize.Large);
+		checkUseRightLang.setChecked(DbOptions.isConfirmOn);
+		checkAlignRightAuto.setChecked(DbOptions.isAutoLogin);	
+		checkKeepScreen.setChecked(DbOptions.isPrinterReady);
+        checkVerticalMain.setChecked(DbOptions.isVerticalMain);
 
-        radioScreenFont00.setChecked(AppSettings2.typeLimit == 0);
-        radioScreenFont01.setChecked(AppSettings2.typeLimit == 1);
-        radioScreenFont02.setChecked(AppSettings2.typeLimit == 2);
-        radioScreenFont03.setChecked(AppSettings2.typeLimit == 3);
-        radioScreenFont04.setChecked(AppSettings2.typeLimit == 4);
+        radioScreenFont00.setChecked(DbOptions.typeLimit == 0);
+        radioScreenFont01.setChecked(DbOptions.typeLimit == 1);
+        radioScreenFont02.setChecked(DbOptions.typeLimit == 2);
+        radioScreenFont03.setChecked(DbOptions.typeLimit == 3);
+        radioScreenFont04.setChecked(DbOptions.typeLimit == 4);
 	}
 	
 	@Override
 	public final void onSettingsChanged() {
 		try{
-			AppSettings2.isConfirmOn = checkUseRightLang.isChecked();
-			AppSettings2.isAutoLogin = checkAlignRightAuto.isChecked();
-			AppSettings2.isPrinterReady = checkKeepScreen.isChecked();
-			AppSettings2.isVerticalMain = checkVerticalMain.isChecked();
+			DbOptions.isConfirmOn = checkUseRightLang.isChecked();
+			DbOptions.isAutoLogin = checkAlignRightAuto.isChecked();
+			DbOptions.isPrinterReady = checkKeepScreen.isChecked();
+			DbOptions.isVerticalMain = checkVerticalMain.isChecked();
 
-			AppSettings2.lastIndex = spinnerLanguage.getIndex();
+			DbOptions.lastIndex = spinnerLanguage.getIndex();
 
 			// Large is the fallback, so a group with no radio checked is saved as Large.
 			if(radioSmallFont.isChecked())
-				AppSettings2.typeSize = FontSize.Small;
+				DbOptions.typeSize = FontSize.Small;
 			else if(radioMediumFont.isChecked())
-				AppSettings2.typeSize = FontSize.Medium;
+				DbOptions.typeSize = FontSize.Medium;
 			else
-				AppSettings2.typeSize = FontSize.Large;
+				DbOptions.typeSize = FontSize.Large;
 
 			// Checked from 1 upward with 0 as the fallback, so radioScreenFont00 never needs its
 			// own test. An unchecked group saves as 0.
 			if(radioScreenFont01.isChecked())
-				AppSettings2.typeLimit = 1;
+				DbOptions.typeLimit = 1;
 			else if(radioScreenFont02.isChecked())
-                AppSettings2.typeLimit = 2;
+                DbOptions.typeLimit = 2;
             else if(radioScreenFont03.isChecked())
-                AppSettings2.typeLimit = 3;
+                DbOptions.typeLimit = 3;
             else if(radioScreenFont04.isChecked())
-                AppSettings2.typeLimit = 4;
+                DbOptions.typeLimit = 4;
             else
-                AppSettings2.typeLimit = 0;
+                DbOptions.typeLimit = 0;
 		}catch(Exception e){
 			// The error is only logged. Fields assigned before the failing read keep their new
 			// values.
@@ -110,8 +110,8 @@ public class SettingScreen extends SettingsActivity{
 
             TextView textTitle = (TextView) findViewById(R.id.textTitle);
             textTitle.setText(R.string.screen);
-            textTitle.setOnClickListener(new Activity2.TitleClickListener());
-            textTitle.setOnLongClickListener(new Activity2.TitleLongClickListener());
+            textTitle.setOnClickListener(new BaseActivity.TitleClickListener());
+            textTitle.setOnLongClickListener(new BaseActivity.TitleLongClickListener());
 
             setLayoutColorAndLang();
 

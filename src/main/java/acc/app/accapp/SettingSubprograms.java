@@ -1,7 +1,6 @@
 package acc.app.accapp;
 
 import app.main.AppSettings;
-import app.main.LicenseManager;
 
 import acc.app.acclib.CurrencySpinner;
 import acc.app.acclib.PartsEdit;
@@ -9,8 +8,8 @@ import acc.app.acclib.PriceSpinner;
 import acc.app.acclib.ScreenSpinner;
 import acc.app.acclib.TypeBillSpinner;
 import account.db.arbdatabase.ArbDBEditText;
-import account.db.arbdatabase.Activity2;
-import account.db.arbdatabase.AppSettings2;
+import account.db.arbdatabase.BaseActivity;
+import account.db.arbdatabase.DbOptions;
 
 import android.os.Bundle;
 import android.view.View;
@@ -23,7 +22,7 @@ import arb.mhm.arbstandard.ArbGlobal;
 import com.taldavik.menu.R;
 
 /**
- * Settings page for the sub-program options. Values come partly from AppSettings2 and partly from
+ * Settings page for the sub-program options. Values come partly from DbOptions and partly from
  * fields inherited from SettingsActivity, such as timerScreenSaver and groupCountMenu.
  */
 public class SettingSubprograms extends SettingsActivity{
@@ -54,20 +53,20 @@ public class SettingSubprograms extends SettingsActivity{
 		// The checks are independent tests on exact appType values, and a type not listed keeps
 		// every section. Sections are only ever set to GONE, never restored, so this relies on a
 		// freshly inflated layout.
-		if(LicenseManager.appType == 3){
+		if(AppSettings.appType == 3){
 			// This is the only place that sets this checkbox visible, and only for type 3.
 			checkShowPrivateBillOnlyDelivery.setVisibility(
 					View.VISIBLE);
 		}
 
-		if(LicenseManager.appType == 7){
+		if(AppSettings.appType == 7){
 			findViewById(R.id.layoutFullOrder).setVisibility(View.GONE);
 			findViewById(R.id.layoutDisplayScreen).setVisibility(View.GONE);
 			findViewById(R.id.layoutRoleSystemMain).setVisibility(View.GONE);
 			findViewById(R.id.layoutDeliveryMain).setVisibility(View.GONE);
 		}
 		
-		if(LicenseManager.appType == 2){
+		if(AppSettings.appType == 2){
 			findViewById(R.id.layoutFullOrder).setVisibility(View.GONE);
 			findViewById(R.id.layoutDisplayScreen).setVisibility(View.GONE);
 			findViewById(R.id.layoutRoleSystemMain).setVisibility(View.GONE);
@@ -75,7 +74,7 @@ public class SettingSubprograms extends SettingsActivity{
 			findViewById(R.id.layoutSearchWindow).setVisibility(View.GONE);
 		}
 		
-		if(LicenseManager.appType == 3){
+		if(AppSettings.appType == 3){
 			findViewById(R.id.layoutFullOrder).setVisibility(View.GONE);
 			findViewById(R.id.layoutDisplayScreen).setVisibility(View.GONE);
 			findViewById(R.id.layoutRoleSystemMain).setVisibility(View.GONE);
@@ -83,21 +82,21 @@ public class SettingSubprograms extends SettingsActivity{
 			findViewById(R.id.layoutFullCatalogue).setVisibility(View.GONE);
 		}
 		
-		if(LicenseManager.appType == 5){
+		if(AppSettings.appType == 5){
 			findViewById(R.id.layoutFullOrder).setVisibility(View.GONE);
 			findViewById(R.id.layoutDisplayScreen).setVisibility(View.GONE);
 			findViewById(R.id.layoutRoleSystemMain).setVisibility(View.GONE);
 			findViewById(R.id.layoutDeliveryMain).setVisibility(View.GONE);
 		}
 		
-		if(LicenseManager.appType == 6){
+		if(AppSettings.appType == 6){
 			findViewById(R.id.layoutSearchWindow).setVisibility(View.GONE);
 			findViewById(R.id.layoutFullCatalogue).setVisibility(View.GONE);
 			findViewById(R.id.layoutDisplayScreen).setVisibility(View.GONE);
 			findViewById(R.id.layoutDeliveryMain).setVisibility(View.GONE);
 		}
 
-		if(LicenseManager.appType == 8){
+		if(AppSettings.appType == 8){
 			findViewById(R.id.layoutFullCatalogue).setVisibility(View.GONE);
 			findViewById(R.id.layoutFullOrder).setVisibility(View.GONE);
 			findViewById(R.id.layoutSearchWindow).setVisibility(View.GONE);
@@ -117,8 +116,8 @@ public class SettingSubprograms extends SettingsActivity{
 
             TextView textTitle = (TextView) findViewById(R.id.textTitle);
             textTitle.setText(R.string.subprograms);
-            textTitle.setOnClickListener(new Activity2.TitleClickListener());
-            textTitle.setOnLongClickListener(new Activity2.TitleLongClickListener());
+            textTitle.setOnClickListener(new BaseActivity.TitleClickListener());
+            textTitle.setOnLongClickListener(new BaseActivity.TitleLongClickListener());
 
             setLayoutColorAndLang();
 
@@ -183,15 +182,15 @@ public class SettingSubprograms extends SettingsActivity{
 	 */
 	public final void loadSettings(){
 
-		spinnerScreen.setSelection(AppSettings2.tableCount);
-		checkShowLatinScreen.setChecked(AppSettings2.isHelpOn);
+		spinnerScreen.setSelection(DbOptions.tableCount);
+		checkShowLatinScreen.setChecked(DbOptions.isHelpOn);
 		checkScreenServiceMat.setChecked(SettingsActivity.isScreenServiceMat);
-		editCustomerMes.setText(AppSettings2.registerNameA);
+		editCustomerMes.setText(DbOptions.registerNameA);
 		editTimerScreenSaver.setInt(timerScreenSaver);
 		// Stored as a spinner index, and saved back with getIndex, so the spinner order must stay
 		// stable.
-		spinnerPriceScreen.setIndex(AppSettings2.decimalPlaces);
-		spinnerCurrencyScreen.selectGUID(AppSettings2.defaultUserGuid);
+		spinnerPriceScreen.setIndex(DbOptions.decimalPlaces);
+		spinnerCurrencyScreen.selectGUID(DbOptions.defaultUserGuid);
 		// Always made visible, whatever the appType.
 		checkShowClosePos.setVisibility(View.VISIBLE);
 
@@ -204,12 +203,12 @@ public class SettingSubprograms extends SettingsActivity{
 		checkShowPosScreen.setChecked(isShowPosScreen);
 		editMaximumRoleSystem.setInt(maximumRoleSystem2);
 		checkShowClosePos.setChecked(isShowClosePos);
-		checkShowPrivateBillOnlyDelivery.setChecked(AppSettings2.isKitchenOn);
+		checkShowPrivateBillOnlyDelivery.setChecked(DbOptions.isKitchenOn);
 		// The part is restored by GUID and saved with getGUID, not by position.
 		editPartOrder.setGUID(partDef);
 		checkSaveOrdersAdministrator.setChecked(isSaveOrdersAdministrator);
 		checkSaveOrdersPassword.setChecked(posPatternsDef);
-		checkQuestionCloseSearchWindow.setChecked(AppSettings2.allowAccess);
+		checkQuestionCloseSearchWindow.setChecked(DbOptions.allowAccess);
 	}
 
 	@Override
@@ -217,20 +216,20 @@ public class SettingSubprograms extends SettingsActivity{
 		// Any read that throws stops the copy. Fields after it keep their previous values, and the
 		// exception is only logged.
 		try{
-			AppSettings2.isHelpOn = checkShowLatinScreen.isChecked();
+			DbOptions.isHelpOn = checkShowLatinScreen.isChecked();
 			isScreenServiceMat = checkScreenServiceMat.isChecked();
-			AppSettings2.registerNameA = editCustomerMes.getStr();
+			DbOptions.registerNameA = editCustomerMes.getStr();
 			timerScreenSaver = editTimerScreenSaver.getInt();
-			AppSettings2.tableCount = spinnerScreen.getIndex();
-			AppSettings2.decimalPlaces = spinnerPriceScreen.getIndex();
-			AppSettings2.defaultUserGuid = spinnerCurrencyScreen.getGUID();
+			DbOptions.tableCount = spinnerScreen.getIndex();
+			DbOptions.decimalPlaces = spinnerPriceScreen.getIndex();
+			DbOptions.defaultUserGuid = spinnerCurrencyScreen.getGUID();
 
 			isShowGroupsOneScreenMenu = checkShowGroupsOneScreenMenu.isChecked();
 			groupCountMenu = editGroupCountMenu.getInt();
 			materialCountMenu = editMaterialCountMenu.getInt(); 
 			screenCountOrder = editScreenCountOrder.getInt();
 
-			AppSettings2.isKitchenOn = checkShowPrivateBillOnlyDelivery.isChecked();
+			DbOptions.isKitchenOn = checkShowPrivateBillOnlyDelivery.isChecked();
 
 			maximumRoleSystem2 = editMaximumRoleSystem.getInt();
 			typeRoleSystem = spinnerTypeRoleSystem.getIndex();
@@ -240,7 +239,7 @@ public class SettingSubprograms extends SettingsActivity{
 			partDef = editPartOrder.getGUID();
 			isSaveOrdersAdministrator = checkSaveOrdersAdministrator.isChecked();
 			posPatternsDef = checkSaveOrdersPassword.isChecked();
-			AppSettings2.allowAccess = checkQuestionCloseSearchWindow.isChecked();
+			DbOptions.allowAccess = checkQuestionCloseSearchWindow.isChecked();
 		}catch(Exception e){
 			ArbGlobal.addError("Acc330", e);
 		}

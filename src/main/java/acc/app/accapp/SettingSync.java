@@ -2,12 +2,12 @@ package acc.app.accapp;
 
 import account.db.arbdatabase.ArbDBEditText;
 import account.db.arbdatabase.ArbDbButton;
-import account.db.arbdatabase.Activity2;
+import account.db.arbdatabase.BaseActivity;
 import account.db.arbdatabase.AppDatabase;
-import account.db.arbdatabase.AppSettings2;
+import account.db.arbdatabase.DbOptions;
 import account.db.arbdatabase.SyncHelper;
 
-import app.main.LicenseManager;
+import app.main.AppSettings;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -45,22 +45,22 @@ public class SettingSync extends SettingsActivity{
 	public ArbDBEditText editPortHosts;
 	
 	public final void loadSettings(){
-		checkSyncStartup.setChecked(AppSettings2.isSyncStartup);
-		checkSyncOnlyLatest.setChecked(AppSettings2.isSyncOnlyLatest);
-		checkSyncFast.setChecked(AppSettings2.isSyncFast);
-		checkUseDateServer.setChecked(AppSettings2.useMsSqlU);
-		checkUseReportServer.setChecked(AppSettings2.useMsSqlV);
-		checkReduceServerConnection.setChecked(AppSettings2.isPartOn);
-		checkAppOffline.setChecked(AppSettings2.isAppOffline);
-		checkBigServer.setChecked(AppSettings2.isBigServer);
-		checkSyncAllUsers.setChecked(AppSettings2.isSyncAllUsers);
-		checkServerSQL.setChecked(AppSettings2.isServerSQL);
-		checkServerHosts.setChecked(AppSettings2.isServerHosts);
+		checkSyncStartup.setChecked(DbOptions.isSyncStartup);
+		checkSyncOnlyLatest.setChecked(DbOptions.isSyncOnlyLatest);
+		checkSyncFast.setChecked(DbOptions.isSyncFast);
+		checkUseDateServer.setChecked(DbOptions.useMsSqlU);
+		checkUseReportServer.setChecked(DbOptions.useMsSqlV);
+		checkReduceServerConnection.setChecked(DbOptions.isPartOn);
+		checkAppOffline.setChecked(DbOptions.isAppOffline);
+		checkBigServer.setChecked(DbOptions.isBigServer);
+		checkSyncAllUsers.setChecked(DbOptions.isSyncAllUsers);
+		checkServerSQL.setChecked(DbOptions.isRunServerSQL);
+		checkServerHosts.setChecked(DbOptions.isRunServerHosts);
 		// Ports are shown as plain ints. Nothing on this page checks their range.
-		editPortSQL.setInt(AppSettings2.portA);
-		editPortHosts.setInt(AppSettings2.portB);
-		checkPrintBillServer.setChecked(AppSettings2.isPrintBillServer);
-		checkPrintOrdersServer.setChecked(AppSettings2.isPrintOrdersServer);
+		editPortSQL.setInt(DbOptions.portA);
+		editPortHosts.setInt(DbOptions.portB);
+		checkPrintBillServer.setChecked(DbOptions.isPrintBillServer);
+		checkPrintOrdersServer.setChecked(DbOptions.isPrintOrdersServer);
 	}
 
 	// Hides or disables the server options that do not apply to the current program type
@@ -69,8 +69,8 @@ public class SettingSync extends SettingsActivity{
 		
 		// Two separate checks: layoutFullServerSQL stays visible only when appType is 1 or 11 and
 		// the SQL client type is SQLite2. Either condition failing hides it.
-		if(!(LicenseManager.appType == 1 ||
-				LicenseManager.appType == 11)){
+		if(!(AppSettings.appType == 1 ||
+				AppSettings.appType == 11)){
 			findViewById(R.id.layoutFullServerSQL).setVisibility(View.GONE);
 		}
 		
@@ -78,13 +78,13 @@ public class SettingSync extends SettingsActivity{
 			findViewById(R.id.layoutFullServerSQL).setVisibility(View.GONE);
 		}
 		
-		if(LicenseManager.appType == 12){
+		if(AppSettings.appType == 12){
 			checkPrintOrdersServer.setVisibility(View.GONE);
 		}
 		
 		// When unlicensed, the two server checkboxes are only disabled. They are still loaded and
 		// saved, so their stored values carry over unchanged.
-		if(LicenseManager.isUnlicensed()){
+		if(AppSettings.isUnlicensed()){
 			checkServerSQL.setEnabled(false);
 			checkServerHosts.setEnabled(false);
 		}
@@ -103,8 +103,8 @@ public class SettingSync extends SettingsActivity{
 
             TextView textTitle = (TextView) findViewById(R.id.textTitle);
             textTitle.setText(R.string.sync);
-            textTitle.setOnClickListener(new Activity2.TitleClickListener());
-            textTitle.setOnLongClickListener(new Activity2.TitleLongClickListener());
+            textTitle.setOnClickListener(new BaseActivity.TitleClickListener());
+            textTitle.setOnLongClickListener(new BaseActivity.TitleLongClickListener());
 
             setLayoutColorAndLang();
 
@@ -193,7 +193,7 @@ public class SettingSync extends SettingsActivity{
 			});
 
 			alertDialog.setNeutralButton(
-					AppDatabase.translate(R.string.acc_cancel), new RepairCancelListener());
+					AppDatabase.translate(R.string.acc_cancel), new CancelClickListener());
 
 			alertDialog.create().show();
 			// Returning true consumes the long press. This stops the same press from also firing
@@ -205,22 +205,22 @@ public class SettingSync extends SettingsActivity{
 	@Override
 	public final void onSettingsChanged() {
 		try{
-			AppSettings2.isSyncStartup = checkSyncStartup.isChecked();
-			AppSettings2.isSyncOnlyLatest = checkSyncOnlyLatest.isChecked();
-			AppSettings2.isSyncFast = checkSyncFast.isChecked();
-			AppSettings2.useMsSqlU = checkUseDateServer.isChecked();
-			AppSettings2.useMsSqlV = checkUseReportServer.isChecked();
-			AppSettings2.isPartOn = checkReduceServerConnection.isChecked();
-			AppSettings2.isAppOffline = checkAppOffline.isChecked();
-			AppSettings2.isBigServer = checkBigServer.isChecked();
-			AppSettings2.isSyncAllUsers = checkSyncAllUsers.isChecked();
-			AppSettings2.isServerSQL = checkServerSQL.isChecked();
-			AppSettings2.isServerHosts = checkServerHosts.isChecked();
+			DbOptions.isSyncStartup = checkSyncStartup.isChecked();
+			DbOptions.isSyncOnlyLatest = checkSyncOnlyLatest.isChecked();
+			DbOptions.isSyncFast = checkSyncFast.isChecked();
+			DbOptions.useMsSqlU = checkUseDateServer.isChecked();
+			DbOptions.useMsSqlV = checkUseReportServer.isChecked();
+			DbOptions.isPartOn = checkReduceServerConnection.isChecked();
+			DbOptions.isAppOffline = checkAppOffline.isChecked();
+			DbOptions.isBigServer = checkBigServer.isChecked();
+			DbOptions.isSyncAllUsers = checkSyncAllUsers.isChecked();
+			DbOptions.isRunServerSQL = checkServerSQL.isChecked();
+			DbOptions.isRunServerHosts = checkServerHosts.isChecked();
 			// Whatever getInt returns is stored as the port, with no range check here.
-			AppSettings2.portA = editPortSQL.getInt();
-			AppSettings2.portB = editPortHosts.getInt();
-			AppSettings2.isPrintBillServer = checkPrintBillServer.isChecked();
-			AppSettings2.isPrintOrdersServer = checkPrintOrdersServer.isChecked();
+			DbOptions.portA = editPortSQL.getInt();
+			DbOptions.portB = editPortHosts.getInt();
+			DbOptions.isPrintBillServer = checkPrintBillServer.isChecked();
+			DbOptions.isPrintOrdersServer = checkPrintOrdersServer.isChecked();
 		}catch(Exception e){
 			ArbGlobal.addError("Acc330", e);
 		}

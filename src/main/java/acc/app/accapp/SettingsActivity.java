@@ -1,11 +1,11 @@
 package acc.app.accapp;
 
-import app.AppState;
+import app.main.AppContext;
 import app.main.ChangeNameNoListener;
 import app.main.ChangeNameYesListener;
 import app.main.DataLoadThread;
 import app.main.EndHistoryTask;
-import app.main.LicenseManager;
+import app.main.AppSettings;
 
 import acc.app.acclib.CalendarEdit;
 import acc.app.acclib.TimeEdit;
@@ -776,7 +776,7 @@ public class SettingsActivity extends DbOptions
 
 	/**
 	 * Puts every setting back to its default without touching the store, then adjusts for the
-	 * database type and LicenseManager.appType. Later assignments win over earlier ones, so the
+	 * database type and AppSettings.appType. Later assignments win over earlier ones, so the
 	 * blocks at the end override values from the long list. Examples are isAutoBackup,
 	 * isShowProcesses, isKeepScreen, isPrintOrdersServer and partPosType. The date defaults depend
 	 * on the device clock.
@@ -785,7 +785,7 @@ public class SettingsActivity extends DbOptions
 	{
 		DbOptions.screenMode = 1;
 		// appType 14 starts with screenMode 0; every other type starts with 1.
-		if (LicenseManager.appType == 14) DbOptions.screenMode = 0;
+		if (AppSettings.appType == 14) DbOptions.screenMode = 0;
 		DbOptions.isUseLatinName = false;
 		DbOptions.isShowLatinName = false;
 		DbOptions.isShowLatinScreen = true;
@@ -1134,7 +1134,7 @@ public class SettingsActivity extends DbOptions
 		DbOptions.isShowProcesses = currentType != sqlite;
 
 		// نضبط القيم حسب نوع الإصدار
-		int appType = LicenseManager.appType;
+		int appType = AppSettings.appType;
 		// appTypes 2, 3 and 5 get no print preview and quick order saving. appType 14 gets only
 		// the loss of preview.
 		DbOptions.isMatWarehouseAuto = appType == 12 || appType == 13;
@@ -1155,7 +1155,7 @@ public class SettingsActivity extends DbOptions
 		// MySQL or Web. This replaces the true set in the list.
 		DbOptions.isPrintOrdersServer = currentType != sqlite && currentType != ArbSQLClass.TypeSQL.MySQL
 				&& AppDatabase.connection.type != ArbSQLClass.TypeSQL.Web;
-		appType = LicenseManager.appType;
+		appType = AppSettings.appType;
 		// numberMaxBox is set only for appTypes 12, 13, 14, 4, 5, 2 and 3. For any other type it
 		// keeps the value it had before this call.
 		if (appType == 12 || appType == 13)
@@ -1223,12 +1223,12 @@ public class SettingsActivity extends DbOptions
 		ArbGlobal.addMes("startSettingBranch:00");
 
 		// نتفحص الإصدار وبالتالي هل يملك فروع
-		if (LicenseManager.appType != 2 &&
-				LicenseManager.appType != 5 &&
-				LicenseManager.appType != 3 &&
-				LicenseManager.appType != 6 &&
-				LicenseManager.appType != 8 &&
-				LicenseManager.appType != 9) return;
+		if (AppSettings.appType != 2 &&
+				AppSettings.appType != 5 &&
+				AppSettings.appType != 3 &&
+				AppSettings.appType != 6 &&
+				AppSettings.appType != 8 &&
+				AppSettings.appType != 9) return;
 
 		// يجب أن يكون المضيف معرفاً
 		if (AppDatabase.hostGuid.equals("00000000-0000-0000-0000-000000000000")) return;
@@ -1252,7 +1252,7 @@ public class SettingsActivity extends DbOptions
 				// ثم نقوم بإفراغ المتغير
 				DbOptions.setUserOption("branchDef", "00000000-0000-0000-0000-000000000000");
 				// Only the in-memory current user object changes here.
-				LicenseManager.currentUser.branchGuid = branchGUID;
+				AppSettings.currentUser.branchGuid = branchGUID;
 			}
 		}
 		catch (Exception ex)
@@ -1594,7 +1594,7 @@ public class SettingsActivity extends DbOptions
 	public  static void saveFastBalance(double currentTotal)
 	{
 		// فقط لهذا النوع من الإصدارات
-		if (LicenseManager.appType != 15) return;
+		if (AppSettings.appType != 15) return;
 
 		if (AppDatabase.isRestricted) return;
 
@@ -1948,7 +1948,7 @@ public class SettingsActivity extends DbOptions
 					// Without the "setting" permission nothing is saved, but the screen still
 					// closes through finishWithChangeSetting, which also signals a settings
 					// change.
-					if (!LicenseManager.canModify("setting"))
+					if (!AppSettings.canModify("setting"))
 					{
 						AppDatabase.showMessage(R.string.mes_you_permission_modification);
 						finishWithChangeSetting();
@@ -1996,7 +1996,7 @@ public class SettingsActivity extends DbOptions
 	public final void finishWithChangeSetting()
 	{
 		// نقوم بإطلاق إشارة تفيد بأن هناك تغييرات قد حصلت في الإعدادات
-		AppState.settingsHandler.changeSetting();
+		AppContext.mainActivity.changeSetting();
 		// ثم ننهي النشاط
 		super.finish();
 	}

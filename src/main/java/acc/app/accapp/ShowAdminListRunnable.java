@@ -1,7 +1,7 @@
 package acc.app.accapp;
 
 import app.main.AdminAdapter;
-import main.AppSettings;
+import app.main.AppSettings;
 
 import android.widget.ListView;
 import android.widget.TextView;

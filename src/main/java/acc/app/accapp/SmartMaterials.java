@@ -1,10 +1,10 @@
 package acc.app.accapp;
 
-import app.main.LicenseManager;
+import app.main.AppSettings;
 import app.SmartRowRunnable;
 
 import account.db.arbdatabase.AppGlobals;
-import account.db.arbdatabase.AppSettings2;
+import account.db.arbdatabase.DbOptions;
 import account.db.arbdatabase.ArbDBEditNull;
 import account.db.arbdatabase.MessageDialog;
 
@@ -111,7 +111,7 @@ public class SmartMaterials extends CardMaterials{
 	}
 	public void clickOK(View v){
 		// Does nothing while isCashDrawerOn is set.
-		if(AppSettings2.isCashDrawerOn){return;}
+		if(DbOptions.isCashDrawerOn){return;}
 		try{
 			final ArbDBEditNull editName = (ArbDBEditNull)findViewById(R.id.editName2);
 			final ArbDBEditNull editLatinName = (ArbDBEditNull)findViewById(R.id.editLatinName2);
@@ -286,7 +286,7 @@ public class SmartMaterials extends CardMaterials{
 		findViewById(R.id.layoutName).setVisibility(View.GONE);
 		findViewById(R.id.layoutLatinName).setVisibility(View.GONE);
 		// Unit fields are hidden when the license limit is below 2.
-		if(AppSettings2.getLicenseLimit() < 2){
+		if(DbOptions.getLicenseLimit() < 2){
 			findViewById(R.id.textUnity00).setVisibility(View.GONE);
 			findViewById(R.id.editUnity00).setVisibility(View.GONE);
 			findViewById(R.id.textUnity02).setVisibility(View.GONE);
@@ -294,21 +294,21 @@ public class SmartMaterials extends CardMaterials{
 			findViewById(R.id.textUnit02Fact).setVisibility(View.GONE);
 			findViewById(R.id.editUnit02Fact).setVisibility(View.GONE);
 		}
-		if(!AppSettings2.isNetworkOn){
+		if(!DbOptions.isNetworkOn){
 			findViewById(R.id.textLatinName2).setVisibility(View.GONE);
 			findViewById(R.id.editLatinName2).setVisibility(View.GONE);
 		}
-		if(!AppSettings2.isNetworkOn){
+		if(!DbOptions.isNetworkOn){
 			findViewById(R.id.textLatinName2).setVisibility(View.GONE);
 			findViewById(R.id.editLatinName2).setVisibility(View.GONE);
 		}
-		if((!AppSettings2.isScreenModeOne() ||
-				(LicenseManager.appType == 12) ||
-				(LicenseManager.appType == 13))){
+		if((!DbOptions.isScreenModeOne() ||
+				(AppSettings.appType == 12) ||
+				(AppSettings.appType == 13))){
 			findViewById(R.id.textPart2).setVisibility(View.GONE);
 			findViewById(R.id.editPart2).setVisibility(View.GONE);
 		}
-		if((LicenseManager.appType == 14)){
+		if((AppSettings.appType == 14)){
 			findViewById(R.id.textBarcode00).setVisibility(View.GONE);
 			findViewById(R.id.editBarcodeA2).setVisibility(View.GONE);
 			findViewById(R.id.textPrice300).setVisibility(View.GONE);

@@ -1,10 +1,10 @@
 package acc.app.accapp;
 
-import app.AppState;
+import app.main.AppContext;
 
 import account.db.arbdatabase.Activity2;
 import account.db.arbdatabase.AppGlobals;
-import account.db.arbdatabase.AppSettings2;
+import account.db.arbdatabase.DbOptions;
 import account.db.arbdatabase.ReportHelper;
 
 import android.graphics.Bitmap;
@@ -41,7 +41,7 @@ public class StylePrint extends Activity2{
             // The asset listing is read once and kept in assetFiles for later calls.
             if (assetFiles == null) {
                 try {
-                    assetFiles = AppState.context.getAssets().list("view");
+                    assetFiles = AppContext.mainActivity.getAssets().list("view");
                 } catch (Exception e) {
                     ArbGlobal.addError("Acc1094", e);
                 }
@@ -69,7 +69,7 @@ public class StylePrint extends Activity2{
         try {
             if (assetFiles == null) {
                 try {
-                    assetFiles = AppState.context.getAssets().list("view");
+                    assetFiles = AppContext.mainActivity.getAssets().list("view");
                 } catch (Exception e) {
                     ArbGlobal.addError("Acc1094", e);
                 }
@@ -77,7 +77,7 @@ public class StylePrint extends Activity2{
             for (int i = 0; i < assetFiles.length; i++) {
                 if (assetFiles[i].toLowerCase().equals(fileName.toLowerCase())) {
                     return BitmapFactory.decodeStream(
-                            AppState.context.getAssets().open("view/" + fileName));
+                            AppContext.mainActivity.getAssets().open("view/" + fileName));
                 }
             }
         } catch (Exception e) {
@@ -139,7 +139,7 @@ public class StylePrint extends Activity2{
 			String[] styles = null;
 			String[] styles2 = null;
 			// Index value 1 keeps only styles tagged ar. Otherwise only those without it are kept.
-			if(AppSettings2.getIndexValue(isLatin) == 1){
+			if(DbOptions.getIndexValue(isLatin) == 1){
 				// Counted first so the array is sized exactly before filling.
 				int count = 0;
 				for(int i = 0; i < fileFiles.length; i++){

@@ -1,6 +1,6 @@
 package acc.app.accapp;
 
-import app.main.LicenseManager;
+import app.main.AppSettings;
 
 import account.db.arbdatabase.AppGlobals;
 
@@ -90,20 +90,20 @@ public class TaxBillPreview extends ReportPreview{
 						sumAfterV += after2;
 					}
 				}
-				data.columns[5][i] = LicenseManager.formatRaw(before2, false);
-				data.columns[6][i] = LicenseManager.formatRaw(before + rate, false);
-				data.columns[7][i] = LicenseManager.formatRaw(after2, false);
+				data.columns[5][i] = AppSettings.formatRaw(before2, false);
+				data.columns[6][i] = AppSettings.formatRaw(before + rate, false);
+				data.columns[7][i] = AppSettings.formatRaw(after2, false);
 				
-				data.columns[8][i] = LicenseManager.formatNumber(data.columns[8][i]);
-				data.columns[10][i] = LicenseManager.formatNumber(data.columns[10][i]);
-				data.columns[11][i] = LicenseManager.formatNumber(data.columns[11][i]);
-				data.columns[12][i] = LicenseManager.formatNumber(data.columns[12][i]);
-				data.columns[13][i] = LicenseManager.formatNumber(data.columns[13][i]);
-				data.columns[14][i] = LicenseManager.formatNumber(data.columns[14][i]);
-				data.columns[15][i] = LicenseManager.formatNumber(data.columns[15][i]);
-				data.columns[16][i] = LicenseManager.formatNumber(data.columns[16][i]);
-				data.columns[17][i] = LicenseManager.formatNumber(data.columns[17][i]);
-				data.columns[9][i] = LicenseManager.formatNumber(data.columns[9][i]);
+				data.columns[8][i] = AppSettings.formatNumber(data.columns[8][i]);
+				data.columns[10][i] = AppSettings.formatNumber(data.columns[10][i]);
+				data.columns[11][i] = AppSettings.formatNumber(data.columns[11][i]);
+				data.columns[12][i] = AppSettings.formatNumber(data.columns[12][i]);
+				data.columns[13][i] = AppSettings.formatNumber(data.columns[13][i]);
+				data.columns[14][i] = AppSettings.formatNumber(data.columns[14][i]);
+				data.columns[15][i] = AppSettings.formatNumber(data.columns[15][i]);
+				data.columns[16][i] = AppSettings.formatNumber(data.columns[16][i]);
+				data.columns[17][i] = AppSettings.formatNumber(data.columns[17][i]);
+				data.columns[9][i] = AppSettings.formatNumber(data.columns[9][i]);
 				
 				data.setRowLabel(i, data.columns[25][i]);
 				if(isDelete){
@@ -112,9 +112,9 @@ public class TaxBillPreview extends ReportPreview{
 					data.colors[i] = Color.BLACK;
 				}
 			}
-			setFooterLine(0, AppGlobals.getLang(R.string.total_before_tax) + ": " + LicenseManager.formatRaw(sumBeforeV, true));
-			setFooterLine(1, AppGlobals.getLang(R.string.total_tax) + ": " + LicenseManager.formatRaw(sumV, true));
-			setFooterLine(2, AppGlobals.getLang(R.string.total_after_tax) + ": " + LicenseManager.formatRaw(sumAfterV, true));
+			setFooterLine(0, AppGlobals.getLang(R.string.total_before_tax) + ": " + AppSettings.formatRaw(sumBeforeV, true));
+			setFooterLine(1, AppGlobals.getLang(R.string.total_tax) + ": " + AppSettings.formatRaw(sumV, true));
+			setFooterLine(2, AppGlobals.getLang(R.string.total_after_tax) + ": " + AppSettings.formatRaw(sumAfterV, true));
 		}catch(Exception ex){
 			ArbGlobal.addError("Acc025", ex);
 		}
@@ -143,7 +143,7 @@ public class TaxBillPreview extends ReportPreview{
 					// Same isShowDaily flag as fillRows, so names pass through truncateDate only
 					// in daily mode.
 					if(isShowDaily){
-						itemNames[index] = LicenseManager.truncateDate(itemNames[index]);
+						itemNames[index] = AppSettings.truncateDate(itemNames[index]);
 					}
 					itemRates[index] = cm.getDouble(colNames[1]);
 					itemGuids[index] = cm.getGuid(colNames[2]);

@@ -6,7 +6,7 @@ import account.db.arbdatabase.AdminRecord;
 import android.app.ProgressDialog;
 
 import app.main.AdminAdapter;
-import app.main.LicenseManager;
+import app.main.AppSettings;
 
 import arb.mhm.arbstandard.ArbGlobal;
 
@@ -41,7 +41,7 @@ public final class TotalsLoader extends Thread {
               .db()
               .getDoubleSQL(statement, "TotalNet", 0);
 
-      AdminRecord[] adminRecs = LicenseManager.getUserBalances();
+      AdminRecord[] adminRecs = AppSettings.getUserBalances();
 
       final AdminAdapter adapter =
           new AdminAdapter(owner_, adminRecs);

@@ -1,7 +1,7 @@
 package acc.app.accapp;
 
 import app.main.AdminAdapter;
-import app.main.LicenseManager;
+import app.main.AppSettings;
 
 import arb.mhm.arbstandard.ArbGlobal;
 
@@ -20,9 +20,9 @@ public final class TotalsUpdater implements Runnable {
     final TotalsLoader c1 = loader;
     try {
       c1.owner.adminList.setAdapter(a_);
-      c1.owner.totalCloseEdit.setText(LicenseManager.formatAmount(
+      c1.owner.totalCloseEdit.setText(AppSettings.formatAmount(
           a_.getTotal(), false));
-      c1.owner.totalOpenEdit.setText(LicenseManager.formatAmount(total, false));
+      c1.owner.totalOpenEdit.setText(AppSettings.formatAmount(total, false));
     } catch (final Exception e) {
       ArbGlobal.addError("Acc526", e);
     }

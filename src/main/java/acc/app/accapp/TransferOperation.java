@@ -2,7 +2,7 @@ package acc.app.accapp;
 
 import app.main.BillEditActivity;
 import app.main.ButtonTextSetter;
-import app.main.LicenseManager;
+import app.main.AppSettings;
 import app.main.PrintFallbackTask;
 import app.main.PrintPreviewTask;
 
@@ -164,8 +164,8 @@ public class TransferOperation extends BillEditActivity
             // Item details are hidden when the cash drawer is on, when the user can neither add
             // nor modify with this pattern, or when appType is 10.
             if (DbOptions.isCashDrawerOn
-                    || (!LicenseManager.canAdd(patternGuid) && !LicenseManager.canModify(patternGuid))
-                    || LicenseManager.appType == 10)
+                    || (!AppSettings.canAdd(patternGuid) && !AppSettings.canModify(patternGuid))
+                    || AppSettings.appType == 10)
             {
                 findViewById(R.id.layout_bill_details_items).setVisibility(View.GONE);
             }

@@ -5,7 +5,7 @@ import account.db.arbdatabase.AccountNode;
 import account.db.arbdatabase.AppDatabase;
 import account.db.arbdatabase.DbOptions;
 
-import app.main.LicenseManager;
+import app.main.AppSettings;
 
 import arb.mhm.arbsqlserver.ArbDbCursor;
 import arb.mhm.arbstandard.ArbConvert;
@@ -315,12 +315,12 @@ public class TrialBalancePreview extends ReportPreview{
 		
 		for(int i=0;i<p.cells[1].length;i++)
 		{
-			p.cells[1][i]=LicenseManager.formatNumber(p.cells[1][i]);
-			p.cells[2][i]=LicenseManager.formatNumber(p.cells[2][i]);	
-			p.cells[3][i]=LicenseManager.formatNumber(p.cells[3][i]);
-			p.cells[4][i]=LicenseManager.formatNumber(p.cells[4][i]);
-			p.cells[5][i]=LicenseManager.formatNumber(p.cells[5][i]);
-			p.cells[6][i]=LicenseManager.formatNumber(p.cells[6][i]);
+			p.cells[1][i]=AppSettings.formatNumber(p.cells[1][i]);
+			p.cells[2][i]=AppSettings.formatNumber(p.cells[2][i]);	
+			p.cells[3][i]=AppSettings.formatNumber(p.cells[3][i]);
+			p.cells[4][i]=AppSettings.formatNumber(p.cells[4][i]);
+			p.cells[5][i]=AppSettings.formatNumber(p.cells[5][i]);
+			p.cells[6][i]=AppSettings.formatNumber(p.cells[6][i]);
 			
 			p.rowInfo[i].guid=p.cells[7][i];
 			
@@ -349,8 +349,8 @@ public class TrialBalancePreview extends ReportPreview{
 			}
 		}
 		
-		setFooter(0,getLang(R.string.last_balance_debtor)+": "+LicenseManager.formatAmount(total1,true));
-		setFooter(1,getLang(R.string.last_balance_creditor)+": "+LicenseManager.formatAmount(total2,true));
+		setFooter(0,getLang(R.string.last_balance_debtor)+": "+AppSettings.formatAmount(total1,true));
+		setFooter(1,getLang(R.string.last_balance_creditor)+": "+AppSettings.formatAmount(total2,true));
 	}
 	
 	@Override
@@ -389,12 +389,12 @@ public class TrialBalancePreview extends ReportPreview{
 		
 		for(int i=0;i<p.cells[0].length;i++)
 		{
-			p.cells[1][i]=LicenseManager.formatNumber(p.cells[1][i]);
-			p.cells[2][i]=LicenseManager.formatNumber(p.cells[2][i]);	
-			p.cells[3][i]=LicenseManager.formatNumber(p.cells[3][i]);
-			p.cells[4][i]=LicenseManager.formatNumber(p.cells[4][i]);
-			p.cells[5][i]=LicenseManager.formatNumber(p.cells[5][i]);
-			p.cells[6][i]=LicenseManager.formatNumber(p.cells[6][i]);
+			p.cells[1][i]=AppSettings.formatNumber(p.cells[1][i]);
+			p.cells[2][i]=AppSettings.formatNumber(p.cells[2][i]);	
+			p.cells[3][i]=AppSettings.formatNumber(p.cells[3][i]);
+			p.cells[4][i]=AppSettings.formatNumber(p.cells[4][i]);
+			p.cells[5][i]=AppSettings.formatNumber(p.cells[5][i]);
+			p.cells[6][i]=AppSettings.formatNumber(p.cells[6][i]);
 			
 			p.rowInfo[i].guid=p.cells[7][i];
 			
@@ -420,8 +420,8 @@ public class TrialBalancePreview extends ReportPreview{
 			total1=0;
 		}
 		
-		setFooter(0,getLang(R.string.last_balance_debtor)+": "+LicenseManager.formatAmount(total1,true));
-		setFooter(1,getLang(R.string.last_balance_creditor)+": "+LicenseManager.formatAmount(total2,true));
+		setFooter(0,getLang(R.string.last_balance_debtor)+": "+AppSettings.formatAmount(total1,true));
+		setFooter(1,getLang(R.string.last_balance_creditor)+": "+AppSettings.formatAmount(total2,true));
 	}
 
 }

@@ -1,7 +1,7 @@
 package acc.app.acclva;
 
-import app.AppState;
-import app.main.LicenseManager;
+import app.main.AppContext;
+import app.main.AppSettings;
 
 import acc.app.accapp.SettingsActivity;
 import account.db.arbdatabase.AppDatabase;
@@ -275,9 +275,9 @@ public final class ActivationManager
 			final double activationPrice = amount - prevBalance;
 			// The box is read before and after updateEntryBonds so the movement records that
 			// update's effect. Turkey uses the bank balance instead.
-			final double prviousBox = country.equals("Turkey") ? AppState.balances.getBalanceBank() : AppState.balances.getBalanceBox();
+			final double prviousBox = country.equals("Turkey") ? AppContext.mainActivity.getBalanceBank() : AppContext.mainActivity.getBalanceBox();
 			updateEntryBonds(amount);
-			final double currentBox = country.equals("Turkey") ? AppState.balances.getBalanceBank() : AppState.balances.getBalanceBox();
+			final double currentBox = country.equals("Turkey") ? AppContext.mainActivity.getBalanceBank() : AppContext.mainActivity.getBalanceBox();
 			SettingsActivity.saveFastBalance(currentBox);
 
 			// Update Activation Movement (Price, PreviousBalance, CurrentBalance, PreviousBox, CurrentBox) Fixed
@@ -474,9 +474,9 @@ public final class ActivationManager
 			// database name.
 			if(customerGuid.equals("00000000-0000-0000-0000-000000000000") || deviceSerial.equals("")) return;
 			String compileStatement = " update activates set Licensed = ? where (CustomerGUID = ?) and (Agent = ?) ";
-			// Relies on the database of the shared AppState.activation instance, so it must be set
+			// Relies on the database of the shared AppContext.activationManager instance, so it must be set
 			// before this runs.
-			final ArbDbStatement st = AppState.activation.database.compileStatement(compileStatement);
+			final ArbDbStatement st = AppContext.activationManager.database.compileStatement(compileStatement);
 			st.bindStr(1, deviceSerial);
 			st.bindStr(2, customerGuid);
 			st.bindStr(3, getAgentForDatabase());
@@ -623,11 +623,11 @@ public final class ActivationManager
 		// values when nothing matches.
 		deviceRecognized = false;
 		// Any other app type returns false before the serial is read.
-		if(LicenseManager.appType != 15)
+		if(AppSettings.appType != 15)
 			return false;
 
 		// Verify If User Unlicensed
-		if(LicenseManager.isUnlicensed()) return false;
+		if(AppSettings.isUnlicensed()) return false;
 
 		// Verify If No Activation Options
 		if(!SettingsActivity.isActivationOptions) return false;
@@ -636,7 +636,7 @@ public final class ActivationManager
 		String deviceSerial = "";
 		try {
 			// A SecurityException leaves the serial empty, which matches no entry.
-			deviceSerial = LicenseManager.getDeviceSerial(activity);
+			deviceSerial = AppSettings.getDeviceSerial(activity);
 		} catch(SecurityException ex) { }
 		if(
 			deviceSerial.equals("R58N83T523M_Info#samsung#SM-N985F#99375243_Manually")

@@ -12,7 +12,7 @@ import arb.mhm.arbstandard.ArbSystem;
 
 import com.taldavik.menu.R;
 
-import app.main.LicenseManager;
+import app.main.AppSettings;
 
 /**
  * Creates or refreshes this device's row in the remote activates table, then syncs key, ID and
@@ -58,7 +58,7 @@ public final class ActivationChecker {
                         cc.isStartSSL = useRemoteServer;
                         // Sends the current activity ID, agent and license state with each
                         // request.
-                        cc.postAdd = "&activity_id = " + DbOptions.activityID + "&activity_agent=" + DbOptions.displayAgent + "&activity_is=" + ArbConvert.BoolToInt(!LicenseManager.isUnlicensed());
+                        cc.postAdd = "&activity_id = " + DbOptions.activityID + "&activity_agent=" + DbOptions.displayAgent + "&activity_is=" + ArbConvert.BoolToInt(!AppSettings.isUnlicensed());
                         adb = new ArbDbSQL(context, cc, false);
                         adb.isMesError = false;
                     } else {
@@ -103,8 +103,8 @@ public final class ActivationChecker {
                         // id 0 means no server row until the query below finds one.
                         result.id = 0;
 
-                        String imei = LicenseManager.buildEncryptedSerial(context);
-                        String imei2 = LicenseManager.getDeviceSerial(context);
+                        String imei = AppSettings.buildEncryptedSerial(context);
+                        String imei2 = AppSettings.getDeviceSerial(context);
                         boolean isNotGetAllIMEI;
                         try {
                             // A SecurityException while reading IMEIs counts as not all IMEIs
@@ -179,7 +179,7 @@ public final class ActivationChecker {
 
                         // A licensed install without a local key is marked blocked and flagged for
                         // billing. This also makes the update below write IsBlock and Bills.
-                        if (!LicenseManager.isUnlicensed() && DbOptions.keyRegister.equals("")) {
+                        if (!AppSettings.isUnlicensed() && DbOptions.keyRegister.equals("")) {
                             isBills = true;
                             bills = "google";
                             result.isBlocked = true;
@@ -277,7 +277,7 @@ public final class ActivationChecker {
 
                             // Incremented only for licensed installs. Requests rises on every
                             // update.
-                            if (!LicenseManager.isUnlicensed())
+                            if (!AppSettings.isUnlicensed())
                                 sql1 += " IndexBlock = IndexBlock + 1, ";
 
                             sql1 += " Requests = Requests + 1 ";
@@ -334,7 +334,7 @@ public final class ActivationChecker {
                         }
 
                         // The local key syncs only for an unblocked row with a key. A new key also
-                        // activates the device through LicenseManager.
+                        // activates the device through AppSettings.
                         if (!result.isBlockFull && !result.isBlocked && !result.key.equals("")) {
                             if (!result.key.equals(DbOptions.keyRegister)) {
                                 DbOptions.keyRegister = result.key;
@@ -343,7 +343,7 @@ public final class ActivationChecker {
                                 DbOptions.saveSettingsNow();
                                 ArbGlobal.addMes("Update Active: " + result.id);
 
-                                LicenseManager.activateDevice(context);
+                                AppSettings.activateDevice(context);
 
                             } else if (DbOptions.activityID != result.id) {
                                 DbOptions.activityID = result.id;
@@ -370,7 +370,7 @@ public final class ActivationChecker {
                             DbOptions.keyRegister = "";
                             DbOptions.activityID = 0;
                             DbOptions.saveSettingsNow();
-                            LicenseManager.writeActivationFlag(true);
+                            AppSettings.writeActivationFlag(true);
                         }
 
                         ArbGlobal.addMes("Open Active: true");

@@ -1,6 +1,6 @@
 package account.db.arbdatabase;
 
-import app.main.LicenseManager;
+import app.main.AppSettings;
 import arb.mhm.arbsqlserver.ArbDbCursor;
 import arb.mhm.arbsqlserver.ArbDbSQL;
 import arb.mhm.arbsqlserver.ArbDbStatement;
@@ -295,21 +295,21 @@ public final class BillEntryPoster {
 
             // Cost centers are resolved per account here. The bill's own cost center overrides
             // some of them further down, so this must run first.
-            LicenseManager.getCostCenterForAccount(defaultCashAccGuid);
-            cashAccCost = LicenseManager.getCostCenterForAccount(cashAccGuid);
-            billAccCost = LicenseManager.getCostCenterForAccount(billAccGuid);
-            discAccCost = LicenseManager.getCostCenterForAccount(discAccGuid);
-            extraAccCost = LicenseManager.getCostCenterForAccount(extraAccGuid);
-            discItemAccCost = LicenseManager.getCostCenterForAccount(discItemAccGuid);
-            extraItemAccCost = LicenseManager.getCostCenterForAccount(extraItemAccGuid);
-            taxAccCost = LicenseManager.getCostCenterForAccount(taxAccGuid);
-            vatAccCost = LicenseManager.getCostCenterForAccount(vatAccGuid);
-            bonusAccCost = LicenseManager.getCostCenterForAccount(bonusAccGuid);
-            bankAccCost = LicenseManager.getCostCenterForAccount(bankAccGuid);
-            LicenseManager.getCostCenterForAccount(cardAccGuid);
-            LicenseManager.getCostCenterForAccount(giftAccGuid);
-            LicenseManager.getCostCenterForAccount(paypalAccGuid);
-            bonusContraAccCost = LicenseManager.getCostCenterForAccount(bonusContraAccGuid);
+            AppSettings.getCostCenterForAccount(defaultCashAccGuid);
+            cashAccCost = AppSettings.getCostCenterForAccount(cashAccGuid);
+            billAccCost = AppSettings.getCostCenterForAccount(billAccGuid);
+            discAccCost = AppSettings.getCostCenterForAccount(discAccGuid);
+            extraAccCost = AppSettings.getCostCenterForAccount(extraAccGuid);
+            discItemAccCost = AppSettings.getCostCenterForAccount(discItemAccGuid);
+            extraItemAccCost = AppSettings.getCostCenterForAccount(extraItemAccGuid);
+            taxAccCost = AppSettings.getCostCenterForAccount(taxAccGuid);
+            vatAccCost = AppSettings.getCostCenterForAccount(vatAccGuid);
+            bonusAccCost = AppSettings.getCostCenterForAccount(bonusAccGuid);
+            bankAccCost = AppSettings.getCostCenterForAccount(bankAccGuid);
+            AppSettings.getCostCenterForAccount(cardAccGuid);
+            AppSettings.getCostCenterForAccount(giftAccGuid);
+            AppSettings.getCostCenterForAccount(paypalAccGuid);
+            bonusContraAccCost = AppSettings.getCostCenterForAccount(bonusContraAccGuid);
 
             // Enables the type-4 split in addLine only when such an account exists, which spares a
             // lookup per line otherwise.
@@ -327,7 +327,7 @@ public final class BillEntryPoster {
             if ((payType == 0 || payType == 2 || payType == 3 || payType == 4 || payType == 5)
                     && !customerGuid.equals("00000000-0000-0000-0000-000000000000")) {
                 billCustAccGuid = custAccGuid;
-                billCustAccCost = LicenseManager.getCostCenterForAccount(billCustAccGuid);
+                billCustAccCost = AppSettings.getCostCenterForAccount(billCustAccGuid);
                 custAccGuid = AppGlobals.getDb().getValueGuid("Customers", "AccountGUID", "GUID = '" + customerGuid + "'");
             } else {
                 isIncludeCustCashEntry = false;
@@ -336,7 +336,7 @@ public final class BillEntryPoster {
 
         // Runs after the possible switch above, so the cost center belongs to the account the
         // customer lines are posted to. Contra lines default to the same cost center.
-        custAccCost = LicenseManager.getCostCenterForAccount(custAccGuid);
+        custAccCost = AppSettings.getCostCenterForAccount(custAccGuid);
         contraCost = custAccCost;
 
         // A bill-level cost center overrides the account cost centers group by group, as selected
@@ -482,7 +482,7 @@ public final class BillEntryPoster {
         sql = "select sum(Debit-Credit) as Balance from EntryBondsItems where ParentGUID = '" + entryGuid + "'";
         double balance = db.getDoubleSQL(sql, "Balance", 0.0);
         if (!AppGlobals.isZero(balance)) {
-            String amountText = LicenseManager.formatCurrency(balance, false);
+            String amountText = AppSettings.formatCurrency(balance, false);
             AppGlobals.showMessage(AppGlobals.getLang(R.string.meg_indus_unbalanced) + ": " + amountText);
         }
     }

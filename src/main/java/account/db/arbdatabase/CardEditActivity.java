@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.taldavik.menu.R;
 
 import app.main.BondMenu;
-import app.main.LicenseManager;
+import app.main.AppSettings;
 import app.main.SecurityDialog;
 
 import arb.mhm.arbsqlserver.ArbDbCursor;
@@ -156,7 +156,7 @@ public class CardEditActivity  extends ItemSearchActivity {
 		try {
 
 			ImageView menuImage = (ImageView)findViewById(R.id.imageMenu);
-			menuImage.setOnClickListener(new ActivityListeners.MenuClickListener());
+			menuImage.setOnClickListener(new BaseActivity.MenuClickListener());
 			menuImage.setOnLongClickListener(new MenuLongClickListener());
 
 			if (hasToolbar) {
@@ -193,11 +193,11 @@ public class CardEditActivity  extends ItemSearchActivity {
 				viewCheck = (CheckBox)findViewById(R.id.checkIsView);
 
 				favoritesImage = (ImageView)findViewById(R.id.imageFavorites);
-				favoritesImage.setOnClickListener(new ActivityListeners.FavoritesClickListener());
-				favoritesImage.setOnLongClickListener(new ActivityListeners.FavoritesLongClickListener());
+				favoritesImage.setOnClickListener(new BaseActivity.FavoritesClickListener());
+				favoritesImage.setOnLongClickListener(new BaseActivity.FavoritesLongClickListener());
 
-				if (LicenseManager.appType == 1 || LicenseManager.appType == 12
-						|| LicenseManager.appType == 15 || LicenseManager.appType == 11) {
+				if (AppSettings.appType == 1 || AppSettings.appType == 12
+						|| AppSettings.appType == 15 || AppSettings.appType == 11) {
 					View layoutFav = findViewById(R.id.layoutFavorites);
 					layoutFav.setVisibility(View.VISIBLE);
 				}
@@ -233,8 +233,8 @@ public class CardEditActivity  extends ItemSearchActivity {
 					firstImage.setImageResource(R.drawable.arb_db_arrow_first_r);
 				}
 				
-				if (LicenseManager.appType != 1 && LicenseManager.appType != 12 &&
-						LicenseManager.appType != 15 && LicenseManager.appType != 11) {
+				if (AppSettings.appType != 1 && AppSettings.appType != 12 &&
+						AppSettings.appType != 15 && AppSettings.appType != 11) {
 					View layoutSec = findViewById(R.id.layoutSecurity);
 					layoutSec.setVisibility(View.GONE);
 				}
@@ -282,7 +282,7 @@ public class CardEditActivity  extends ItemSearchActivity {
 				}
 
 				if (tableName.equals("Printers") || tableName.equals("Customers")) {
-					if (LicenseManager.appType == 2 || LicenseManager.appType == 3) {
+					if (AppSettings.appType == 2 || AppSettings.appType == 3) {
 						View layoutGrid = findViewById(R.id.layoutGrid);
 						layoutGrid.setVisibility(View.GONE);
 
@@ -660,9 +660,9 @@ public class CardEditActivity  extends ItemSearchActivity {
 	 * numbering and navigation counts.
 	 */
 	public final boolean isDialogLayout(){
-		if(LicenseManager.appType==2||LicenseManager.appType==5||
-				LicenseManager.appType==3||LicenseManager.appType==6||
-				LicenseManager.appType==8)
+		if(AppSettings.appType==2||AppSettings.appType==5||
+				AppSettings.appType==3||AppSettings.appType==6||
+				AppSettings.appType==8)
 			return true;
 
 		if (browseLevel==SecurityLevel.Block) return true;
@@ -717,10 +717,10 @@ public class CardEditActivity  extends ItemSearchActivity {
 	 */
 	public final void setTitleTextAndLoad(final String pageName, final boolean isStartUp, final boolean noSearch) {
 
-		addLevel = LicenseManager.getPermission("AddID", pageName);
-		modifyLevel = LicenseManager.getPermission("ModifiedID", pageName);
-		deleteLevel = LicenseManager.getPermission("DeleteID", pageName);
-		browseLevel = LicenseManager.getPermission("BrowseID", pageName);
+		addLevel = AppSettings.getPermission("AddID", pageName);
+		modifyLevel = AppSettings.getPermission("ModifiedID", pageName);
+		deleteLevel = AppSettings.getPermission("DeleteID", pageName);
+		browseLevel = AppSettings.getPermission("BrowseID", pageName);
 
 		// Restricted mode blocks editing except on these three tables. Deleting is blocked later
 		// for every table.
@@ -732,21 +732,21 @@ public class CardEditActivity  extends ItemSearchActivity {
 		}
 
 		if (tableName.equals("Printers") || tableName.equals("Customers")) {
-			if (LicenseManager.appType == 2 ||
-					LicenseManager.appType == 3) {
+			if (AppSettings.appType == 2 ||
+					AppSettings.appType == 3) {
 				
-				if (LicenseManager.appType == 2) addLevel = SecurityLevel.Allow;
+				if (AppSettings.appType == 2) addLevel = SecurityLevel.Allow;
 				
 				modifyLevel = SecurityLevel.Allow;
 			}
 		}
 
-		if (tableName.equals("Bonds") && LicenseManager.appType == 15) {
+		if (tableName.equals("Bonds") && AppSettings.appType == 15) {
 			modifyLevel = SecurityLevel.Block;
 			deleteLevel = SecurityLevel.Block;
 		}
 
-		if (tableName.equals("Printers") && LicenseManager.appType == 14) {
+		if (tableName.equals("Printers") && AppSettings.appType == 14) {
 			showNew = false;
 			addLevel = SecurityLevel.Block;
 			deleteLevel = SecurityLevel.Block;
@@ -756,7 +756,7 @@ public class CardEditActivity  extends ItemSearchActivity {
 			deleteLevel = SecurityLevel.Block;
 		}
 
-		if (LicenseManager.appType==10) {
+		if (AppSettings.appType==10) {
 			addLevel = SecurityLevel.Block;
 			modifyLevel = SecurityLevel.Block;
 			deleteLevel = SecurityLevel.Block;
@@ -810,8 +810,8 @@ public class CardEditActivity  extends ItemSearchActivity {
 	public final void reloadTitle() {
 		try {
 			TextView titleText = (TextView)findViewById(R.id.textTitle);
-			titleText.setOnClickListener(new ActivityListeners.TitleClickListener());
-			titleText.setOnLongClickListener(new ActivityListeners.TitleLongClickListener());
+			titleText.setOnClickListener(new BaseActivity.TitleClickListener());
+			titleText.setOnLongClickListener(new BaseActivity.TitleLongClickListener());
 
 			if (title == null) return;
 			if (!title.equals("")) {
@@ -829,7 +829,7 @@ public class CardEditActivity  extends ItemSearchActivity {
 	}
 
 	public void clickSecurity(final View view) {
-		if (LicenseManager.canView("confidentiality")) {
+		if (AppSettings.canView("confidentiality")) {
 			SecurityDialog sd = new SecurityDialog(1);
 			sd.show(CardEditActivity.this, view);
 		}
@@ -1063,7 +1063,7 @@ public class CardEditActivity  extends ItemSearchActivity {
 						alertDialog.setMessage(getLang(R.string.meg_want_save_changes));
 						alertDialog.setCancelable(false);
 						alertDialog.setPositiveButton(getLang(R.string.acc_ok), new QuitListener(this));
-						alertDialog.setNeutralButton(getLang(R.string.acc_cancel), new CancelCloseClickListener());
+						alertDialog.setNeutralButton(getLang(R.string.acc_cancel), new CancelClickListener());
 						alertDialog.setNegativeButton(getLang(R.string.acc_no), new DiscardClickListener(this));
 						alertDialog.create().show();
 						return;
@@ -1732,7 +1732,7 @@ public class CardEditActivity  extends ItemSearchActivity {
 			}
 			else {
 				if (checkOwnership && !guid.equals("00000000-0000-0000-0000-000000000000")) {
-					if (!LicenseManager.isAdmin) {
+					if (!AppSettings.isAdmin) {
 						if ((securityIdLevel == 1) || (securityIdLevel == 2)) {
 							if (!(userGuid.toUpperCase().equals(AppGlobals.userGuid.toUpperCase()))) {
 								showMes(R.string.mes_you_have_power_modify);
@@ -1917,7 +1917,7 @@ public class CardEditActivity  extends ItemSearchActivity {
 		try {
 
 			if (DbOptions.isSyncEnabled()) {
-				OfflineSync.startSyncDialog(CardEditActivity.this, tableName, "", filter);
+				SyncHelper.startSyncDialog(CardEditActivity.this, tableName, "", filter);
 			}
 		}
 		catch (Exception ex) {
@@ -2025,7 +2025,7 @@ public class CardEditActivity  extends ItemSearchActivity {
 		modifiedDate = cursor.getDateTime("ModifiedDate");
 
 		// a highly confidential record of another user stays read only
-		if (!LicenseManager.isAdmin && securityLevelValue == 2
+		if (!AppSettings.isAdmin && securityLevelValue == 2
 				&& !ownerGuid.toUpperCase().equals(AppGlobals.userGuid.toUpperCase())) {
 			isReadOnlyUser = true;
 		}

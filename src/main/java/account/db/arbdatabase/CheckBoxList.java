@@ -93,7 +93,7 @@ public class CheckBoxList extends PartsActivity {
             while (i < this.guids.length) {
                 CompoundButton checkBox = this.getCheckBoxPart(this.guids[i], this.names[i]);
                 if (checkBox != null && checkBox.isChecked()) {
-                    checkBox.setChecked(AppSettings2.getBoolOption(this.prefix + "_" + this.names[i], Boolean.TRUE));
+                    checkBox.setChecked(DbOptions.getBoolOption(this.prefix + "_" + this.names[i], Boolean.TRUE));
                 }
 
                 ++i;
@@ -114,7 +114,7 @@ public class CheckBoxList extends PartsActivity {
                     CompoundButton checkBox = this.getCheckBoxPart(this.guids[i], this.names[i]);
                     if (checkBox != null) {
                         // Entries with the same name share one stored setting.
-                        AppSettings2.setBoolOption(this.prefix + "_" + this.names[i], checkBox.isChecked());
+                        DbOptions.setBoolOption(this.prefix + "_" + this.names[i], checkBox.isChecked());
                     }
 
                     ++i;

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
+import app.main.AppSettings;
+
 import arb.mhm.arbstandard.ArbCompatEditText;
 import arb.mhm.arbstandard.ArbConvert;
 
@@ -18,7 +20,7 @@ public class ClearableEditText extends ArbCompatEditText {
     /**
      * Read once per instance, so later changes to the setting don't move the icon.
      */
-    public final boolean rtl = AppSettings2.isConfirmOn;
+    public final boolean rtl = DbOptions.isConfirmOn;
     public Drawable clearIcon;
     public boolean needsSizing = true;
     public boolean needsInit = true;
@@ -136,23 +138,23 @@ public class ClearableEditText extends ArbCompatEditText {
     }
 
     public void setPrice(double value) {
-        this.setStr(AppCore.LicenseManager.formatPrice(value, false));
+        this.setStr(AppSettings.formatPrice(value, false));
     }
 
     public void setPrice(String value) {
-        this.setStr(AppCore.LicenseManager.formatNumber(value));
+        this.setStr(AppSettings.formatNumber(value));
     }
 
     public void setPriceNone(double value) {
-        this.setStr(AppCore.LicenseManager.formatRaw(value, true));
+        this.setStr(AppSettings.formatRaw(value, true));
     }
 
     public void setQty(double value) {
-        this.setStr(AppCore.LicenseManager.formatQuantity(value, false));
+        this.setStr(AppSettings.formatQuantity(value, false));
     }
 
     public void setQty(String value) {
-        this.setStr(AppCore.LicenseManager.formatNumberFixed(value));
+        this.setStr(AppSettings.formatNumberFixed(value));
     }
 
     public final void setReadOnly() {

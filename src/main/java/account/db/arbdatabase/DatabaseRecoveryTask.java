@@ -3,7 +3,7 @@ package account.db.arbdatabase;
 import android.widget.Button;
 import android.widget.RadioButton;
 
-import app.main.LicenseManager;
+import app.main.AppSettings;
 import arb.mhm.arbsqlserver.ArbSQLClass;
 import arb.mhm.arbstandard.ArbGlobal;
 
@@ -56,7 +56,7 @@ public final class DatabaseRecoveryTask
       // OK is disabled on MSSQL and for any appType other than 1, 11, 12, 14 and 15. Cancel always
       // stays usable.
       if (AppDatabase.getDatabase().typeSQL == ArbSQLClass.TypeSQL.MSSQL) btnOK.setEnabled(false);
-      if (LicenseManager.appType != 1 && LicenseManager.appType != 15 && LicenseManager.appType != 12 && LicenseManager.appType != 11 && LicenseManager.appType != 14)
+      if (AppSettings.appType != 1 && AppSettings.appType != 15 && AppSettings.appType != 12 && AppSettings.appType != 11 && AppSettings.appType != 14)
         btnOK.setEnabled(false);
       dialog.show();
     } catch (Exception e) {

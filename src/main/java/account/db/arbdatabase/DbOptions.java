@@ -2,6 +2,8 @@ package account.db.arbdatabase;
 
 import android.content.SharedPreferences;
 
+import app.main.AppSettings;
+
 import arb.mhm.arbactivity.ArbCompatActivity;
 import arb.mhm.arbsqlserver.ArbDbCursor;
 import arb.mhm.arbsqlserver.ArbDbSQL;
@@ -351,7 +353,7 @@ public class DbOptions extends BaseActivity {
 	 * Only app types 1, 10 and 11 honour isPosOn; all others get false.
 	 */
 	public static boolean isPosAllowed() {
-		int appType = LicenseManager.current.appType;
+		int appType = AppSettings.appType;
 		if (appType == 1 || appType == 11 || appType == 10) {
 			return isPosOn;
 		} else {
@@ -372,10 +374,10 @@ public class DbOptions extends BaseActivity {
 	 * printing. The count is kept per day under the global GUID.
 	 */
 	public static boolean checkPrintLimit(BaseActivity callerActivity) {
-		if (LicenseManager.current.appType != 12) {
+		if (AppSettings.appType != 12) {
 			return true;
 		}
-		if (!LicenseManager.current.isUnlicensed()) {
+		if (!AppSettings.isUnlicensed()) {
 			return true;
 		}
 		if (AppDatabase.getDb().typeSQL != ArbSQLClass.TypeSQL.SQLite2) {
@@ -627,7 +629,7 @@ public class DbOptions extends BaseActivity {
 	 * App type 15 is capped at one whatever licenseLimit holds.
 	 */
 	public static int getLicenseLimit(){
-		if (LicenseManager.current.appType == 15) {
+		if (AppSettings.appType == 15) {
 			return 1;
 		} else {
 			return licenseLimit;
@@ -661,7 +663,7 @@ public class DbOptions extends BaseActivity {
 	 * preferences in the old file.
 	 */
 	public static String getPrefsName() {
-		int appType = LicenseManager.current.appType;
+		int appType = AppSettings.appType;
 		if (appType == 1) {
 			return "Account";
 		} else if (appType == 7) {
@@ -750,7 +752,7 @@ public class DbOptions extends BaseActivity {
 	}
 
 	public static int getDefaultDbPort() {
-		int appType = LicenseManager.current.appType;
+		int appType = AppSettings.appType;
 		if (appType == 2 ||
 				appType == 3 ||
 				appType == 5 ||
@@ -845,7 +847,7 @@ public class DbOptions extends BaseActivity {
 	}
 
 	public static boolean isSmartPosEnabled() {
-		return DbOptions.isSmartPosOn && LicenseManager.current.licenseState.smartPos;
+		return DbOptions.isSmartPosOn && AppSettings.licenseState.smartPos;
 	}
 
 	public static void setStr(String keyName, String newValue){
@@ -853,14 +855,14 @@ public class DbOptions extends BaseActivity {
 	}
 
 	public static boolean isBusinessModuleEnabled(){
-		return isBusinessModuleOn && LicenseManager.current.licenseState.business;
+		return isBusinessModuleOn && AppSettings.licenseState.business;
 	}
 
 	/**
 	 * Only app types 1 and 11 read the flag, and only from the global row.
 	 */
 	public static boolean isDemoDB() {
-		int appType = LicenseManager.current.appType;
+		int appType = AppSettings.appType;
 		if (appType == 1 || appType == 11) {
 			return getBoolOptionForUser("isDemoDB", Boolean.FALSE, "00000000-0000-0000-0000-000000000000");
 		} else {
@@ -869,7 +871,7 @@ public class DbOptions extends BaseActivity {
 	}
 
 	public static boolean isReportEnabled(){
-		int appType = LicenseManager.current.appType;
+		int appType = AppSettings.appType;
 		if (appType == 1 ||
                 appType == 12 ||
                 appType == 11){
@@ -880,7 +882,7 @@ public class DbOptions extends BaseActivity {
 	}
 
 	public static boolean isAdminEnabled() {
-		int appType = LicenseManager.current.appType;
+		int appType = AppSettings.appType;
 		if (appType == 1 ||
 				appType == 12 ||
 						appType == 10) {
@@ -895,7 +897,7 @@ public class DbOptions extends BaseActivity {
 	}
 
 	public static boolean isWaiterEnabled() {
-		int appType = LicenseManager.current.appType;
+		int appType = AppSettings.appType;
 		if (appType == 1 ||
 				appType == 12 ||
 						appType == 10) {
@@ -909,11 +911,11 @@ public class DbOptions extends BaseActivity {
 	 * Also requires a license, unlike the other module checks.
 	 */
 	public static boolean isAdvancedEnabled() {
-		int appType = LicenseManager.current.appType;
+		int appType = AppSettings.appType;
 		if (appType == 1 ||
 				appType == 12 ||
 						appType == 10) {
-			return isAdvancedOn && !LicenseManager.current.isUnlicensed();
+			return isAdvancedOn && !AppSettings.isUnlicensed();
 		} else {
 			return false;
 		}

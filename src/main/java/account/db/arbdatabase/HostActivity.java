@@ -223,7 +223,7 @@ public class HostActivity extends Refresher
 
             // Training mode prefers LatinName when it is set and otherwise falls back to
             // nameColumn.
-            if (AppSettings2.isTrainingMode && !latinNameColumn.equals(""))
+            if (DbOptions.isTrainingMode && !latinNameColumn.equals(""))
             {
                 if (!selectStatement.equals(""))
                     selectStatement += " , ";
@@ -303,9 +303,9 @@ public class HostActivity extends Refresher
         ArbCursorAdapter result;
 
         result = new ArbCursorAdapter();
-        result.open(null, dialog, AppGlobals.getDatabase(), query, AppSettings2.isReadOnly,
+        result.open(null, dialog, AppGlobals.getDatabase(), query, DbOptions.isReadOnly,
                 BaseItemsAdapter.getDefault(), nameColumn, -1,
-                AppSettings2.isDailyBackup);
+                DbOptions.isDailyBackup);
         // Selections from the remote adapter go through this callback, not through the item click
         // listener used in loadResults.
         result.callback = new SelectionCallback(this);
@@ -390,7 +390,7 @@ public class HostActivity extends Refresher
                 return;
             } // if
 
-            if (AppSettings2.isServerOnline)
+            if (DbOptions.isServerOnline)
             {
                 searchDialog = new AlertView(this, R.layout.arb_db_search_table_big, 0);
             } // if
@@ -414,7 +414,7 @@ public class HostActivity extends Refresher
 
             // The barcode icon appears when barcodeRequired is set, or when barcodeEnabled is set
             // and maxRetries is above 0.
-            if (barcodeRequired || (barcodeEnabled && AppSettings2.maxRetries >0))
+            if (barcodeRequired || (barcodeEnabled && DbOptions.maxRetries >0))
             {
                 ImageView imageBarcode;
 
@@ -478,7 +478,7 @@ public class HostActivity extends Refresher
                 searchString = searchString.replace("'", "''");
 
             // The latin name replaces the name both in the LIKE term and in the order by.
-            if (AppSettings2.isTrainingMode)
+            if (DbOptions.isTrainingMode)
             {
                 fieldName = latinNameColumn;
             } // if

@@ -1,6 +1,6 @@
 package account.db.arbdatabase;
 
-import app.main.LicenseManager;
+import app.main.AppSettings;
 
 import arb.mhm.arbstandard.ArbGlobal;
 
@@ -80,11 +80,11 @@ public final class InvoiceLine
         if (lineKind == 1)
             return true;
 
-        if (AppSettings2.isLandscapeMode)
+        if (DbOptions.isLandscapeMode)
         {
             final boolean allowDebug;
 
-            allowDebug = AppSettings2.isMenuOpen || !LicenseManager.canView("allow_sale_none_material");
+            allowDebug = DbOptions.isMenuOpen || !AppSettings.canView("allow_sale_none_material");
             if (allowDebug)
             {
                 stockDifference = quantity * unitFactor;
@@ -95,7 +95,7 @@ public final class InvoiceLine
                     // A difference beyond ±ZERO_THRESHOLD fails without being formatted.
                     if (!(diff2 > ZERO_THRESHOLD || diff2 < -ZERO_THRESHOLD))
                     {
-                        stockQuantity = LicenseManager.formatQuantity(diff2, true);
+                        stockQuantity = AppSettings.formatQuantity(diff2, true);
                         if (stockQuantity.equals("0") || stockQuantity.equals(""))
                             shallContinue = true;
                         else

@@ -67,7 +67,7 @@ public final class IpSearchThread extends Thread
                 AppGlobals.mainScreen.runOnUiThread(new Runnable(){
 						        public final void run()
 						        {
-						            owner.editServer.setText(AppSettings2.serverDB);
+						            owner.editServer.setText(DbOptions.serverDB);
 						            owner.editServer.setEnabled(true);
 						            owner.progressSearch.setVisibility(View.INVISIBLE);                        
 						        }});

@@ -25,7 +25,7 @@ public final class RecoveryQrDialog {
       Button btnOK = (Button) d1.findViewById(R.id.buttonOK);
       textActive.setText("ID: " + DbOptions.activityID);
       vImageQR.setImageBitmap(imgQR);
-      btnOK.setOnClickListener(new CloseQrDialogListener(d1));
+      btnOK.setOnClickListener(new CloseDialogClickListener(d1));
       d1.show();
     } catch (Exception e) {
       ArbGlobal.addError("DB331", e);

@@ -40,7 +40,7 @@ public class Refresher extends Activity2
         changesEnabled = true;
         reloadBalanceOnQuit = false;
         // In debug mode every wait shows a progress dialog, even when it is not forced.
-        alwaysShowWait = AppSettings2.isDebugMode;
+        alwaysShowWait = DbOptions.isDebugMode;
     } // constructor
 
     /**

@@ -7,7 +7,7 @@ import arb.mhm.arbstandard.ArbConvert;
 import arb.mhm.arbstandard.ArbGlobal;
 
 import app.Joiner;
-import app.main.LicenseManager;
+import app.main.AppSettings;
 import app.main.Strings;
 import app.print.CellStyle;
 
@@ -46,10 +46,10 @@ public final class ReportLoader {
 		// Fonts grow faster than geometry: a plusRate of 1.5 gives a fontRate of 2.0 before any
 		// extraRate is added.
 		double fontRate = plusRate + (plusRate / 3);
-		if (AppSettings2.extraRate > 1) 
-			fontRate = fontRate + (AppSettings2.extraRate  / 10);
+		if (DbOptions.extraRate > 1) 
+			fontRate = fontRate + (DbOptions.extraRate  / 10);
 		// water mark
-		if (LicenseManager.isUnlicensed()) {
+		if (AppSettings.isUnlicensed()) {
 			int maxRight = -1;
 			int minLeft = -1;
 			int bottomIdx = 0;
@@ -204,7 +204,7 @@ public final class ReportLoader {
 				// and formula must be non-null for every non-free item.
 				screenItems[lineIdx].text = screenItems[lineIdx].text.replace("&#xD;&#xA;", "\n").replace("&#xA;", "\n").replace("&#xD;", "\n");
 				screenItems[lineIdx].formula = screenItems[lineIdx].formula.replace("&#xD;&#xA;", "\n").replace("&#xA;", "\n").replace("&#xD;", "\n");
-				if (AppSettings2.boldAll)
+				if (DbOptions.boldAll)
 					screenItems[lineIdx].isFontBold = true;
 			}
 	}	
@@ -262,7 +262,7 @@ public final class ReportLoader {
 		BondItem[] all;
 		int itemCount = 0;
 
-		if (!AppSettings2.useCostRates) {
+		if (!DbOptions.useCostRates) {
 			all = itemData;
 			itemCount = parentItemCount;
 		}

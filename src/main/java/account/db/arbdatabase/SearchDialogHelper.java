@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.main.AppSettings;
+
 import arb.mhm.arbsqlserver.ArbDbSQL;
 import arb.mhm.arbsqlserver.ArbSQLClass;
 import arb.mhm.arbstandard.ArbGlobal;
@@ -36,7 +38,7 @@ public final class SearchDialogHelper {
     public boolean showSearch = false;
     public String nameColumn = "";
     public String barcodeColumn = "";
-    public final boolean rtl = AppSettings2.isConfirmOn;
+    public final boolean rtl = DbOptions.isConfirmOn;
     public final Dialog dialog;
 
     public ListSource callback;
@@ -124,13 +126,13 @@ public final class SearchDialogHelper {
      * Shows a ready adapter instead of running a query. The search box is wired only when
      * showSearch is set.
      */
-    public final void showDialog(Adapters.ItemAdapter adapter, boolean cancelOnTouch) {
+    public final void showDialog(adapters.ItemAdapter adapter, boolean cancelOnTouch) {
         Dialog searchDialog = this.dialog;
 
         try {
             // 1 is Window.FEATURE_NO_TITLE, which has to be requested before setContentView.
             searchDialog.requestWindowFeature(1);
-            if (AppSettings2.isServerOnline) {
+            if (DbOptions.isServerOnline) {
                 searchDialog.setContentView(R.layout.arb_db_search_table_big);
             } else {
                 searchDialog.setContentView(R.layout.arb_db_search_table_small);
@@ -166,7 +168,7 @@ public final class SearchDialogHelper {
         this.baseQuery = query;
         Dialog searchDialog = this.dialog;
         searchDialog.requestWindowFeature(1);
-        searchDialog.setContentView(AppSettings2.isServerOnline ? R.layout.arb_db_search_table_big : R.layout.arb_db_search_table_small);
+        searchDialog.setContentView(DbOptions.isServerOnline ? R.layout.arb_db_search_table_big : R.layout.arb_db_search_table_small);
 
         AppGlobals.styleDialog(searchDialog);
         AppGlobals.setupLayout((View)null, searchDialog, R.id.layout_main, false);
@@ -258,7 +260,7 @@ public final class SearchDialogHelper {
             try {
                 String name = helper.arbDBEditText1.getStr();
                 Class<CardCustomers> cardClass;
-                if (helper.cardOpener != null && !AppGlobals.isRestricted() && AppCore.LicenseManager.canView("card_customers")) {
+                if (helper.cardOpener != null && !AppGlobals.isRestricted() && AppSettings.canView("card_customers")) {
                     cardClass = CardCustomers.class;
                 } else {
                     cardClass = null;

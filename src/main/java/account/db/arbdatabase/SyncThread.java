@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 
-import app.main.LicenseManager;
+import app.main.AppSettings;
 
 import arb.mhm.arbsqlserver.ArbSQLClient;
 import arb.mhm.arbstandard.ArbConvert;
@@ -77,9 +77,9 @@ public final class SyncThread extends Thread {
                         ArbGlobal.addMes("******isFast: " + isFastSync);
                         // In offline mode, local customers and offline records are pushed before
                         // anything is downloaded. This is skipped while the fiscal year is locked.
-                        if (AppSettings2.isAppOffline
-                                && !ArbConvert.StrToBool(AppSettings2.loadOption(AppDatabase.getSqlClient(), "isLockFiscalYear", "false", "00000000-0000-0000-0000-000000000000"))) {
-                            SyncHelper.syncCustomersIfNeeded(syncHelper);
+                        if (DbOptions.isAppOffline
+                                && !ArbConvert.StrToBool(DbOptions.loadOption(AppDatabase.getSqlClient(), "isLockFiscalYear", "false", "00000000-0000-0000-0000-000000000000"))) {
+                            SyncHelper.syncOfflineCustomers(syncHelper);
                             SyncHelper.syncOffline(syncHelper);
                         }
                         // Options are synced first. Each failure below clears isSuccess but never
@@ -124,7 +124,7 @@ public final class SyncThread extends Thread {
                         // Stock tables are synced only in landscape mode. They take isFastSync
                         // without the showErrors condition, so a silent run can still sync them
                         // fast. They are the only calls whose last flag is true.
-                        if (AppSettings2.isLandscapeMode) {
+                        if (DbOptions.isLandscapeMode) {
                             if (tmpTable.count > 0 && !SyncHelper.syncTableWithOptions(this.syncHelper, "StoresInventory", isFastSync, false, false, true).success) {
                                 isSuccess = false;
                             }
@@ -235,7 +235,7 @@ public final class SyncThread extends Thread {
                         }
                         // User powers are synced only in offline mode; user accounts below depend
                         // only on Users having rows.
-                        if (AppSettings2.isAppOffline
+                        if (DbOptions.isAppOffline
                                 && usersResult.count > 0) {
                             if (!SyncHelper.syncTableWithOptions(this.syncHelper, "UserPower", isFastSync && this.showErrors, false, true, false).success) {
                                 isSuccess = false;
@@ -258,14 +258,14 @@ public final class SyncThread extends Thread {
                         }
                         // Favourites are synced only in offline mode and only for app types 1, 11
                         // and 12.
-                        if (AppSettings2.isAppOffline) {
-                            int i = LicenseManager.appType;
+                        if (DbOptions.isAppOffline) {
+                            int i = AppSettings.appType;
                             if ((i == 1 || i == 12 || i == 11) && !SyncHelper.syncTableWithOptions(this.syncHelper, "Fav", isFastSync && this.showErrors, true, false, false).success) {
                                 isSuccess = false;
                             }
                         }
                         // Sync info is saved even when some tables failed.
-                        SyncHelper.saveSyncInfoAll(syncHelper, activity, AppDatabase.getSyncInfo());
+                        SyncHelper.saveSyncInfoWithCount(syncHelper, activity, AppDatabase.getSyncInfo());
                     }
                     // A failed table asks the user to restart the program
                     if (!isSuccess && this.showErrors) {
@@ -301,7 +301,7 @@ public final class SyncThread extends Thread {
             ArbGlobal.addError("DB273", e4);
         } finally {
             // For app type 2, the big-sync flag is cleared even after a failure.
-            if (LicenseManager.appType == 2) {
+            if (AppSettings.appType == 2) {
                 ArbSQLClient.isBigSync = false;
                 ArbGlobal.addMes("isBigSync: False");
             }

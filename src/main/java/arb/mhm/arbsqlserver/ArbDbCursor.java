@@ -819,7 +819,7 @@ public class ArbDbCursor
 			{
 				type = TypeField.Integer;
 			}
-			else if (fieldName.contains("dateTime") || fieldName.contains("date") || fieldName.contains("dime")) 
+			else if (fieldName.contains("dateTime") || fieldName.contains("date") || fieldName.contains("time")) 
 			{
 				type = TypeField.DateTime;
 			}

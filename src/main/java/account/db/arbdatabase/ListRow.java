@@ -1,0 +1,9 @@
+package account.db.arbdatabase;
+
+/**
+ * A row picked from a list.
+ */
+public final class ListRow {
+
+    public String name = "";
+}
