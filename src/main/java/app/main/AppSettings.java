@@ -85,7 +85,7 @@ public class AppSettings {
 
     public static String formatNumber(String number)
     {
-        return formatDecimals(ArbConvert.StrToDouble(number) , false);
+        return formatAmount(ArbConvert.StrToDouble(number) , false);
     }
     public static String formatNumberFixed(String number)
     {
@@ -165,10 +165,10 @@ public class AppSettings {
     }
 
     public static String formatAmount(double amount) {
-        return formatDecimals(amount, false);
+        return formatAmount(amount, false);
     }
 
-    public static String formatDecimals(double amount, boolean isZroeEnable) {
+    public static String formatAmount(double amount, boolean isZroeEnable) {
         if (DbOptions.priceDecimals < 0)
             DbOptions.priceDecimals = 0;
 
@@ -401,7 +401,7 @@ public class AppSettings {
     public static double roundAmount(double p) {
 
         String fep;
-        fep = formatDecimals(p, true);
+        fep = formatAmount(p, true);
         double roundedNumber = ArbConvert.StrToDouble(fep);
         return roundedNumber;
     }
@@ -462,11 +462,11 @@ public class AppSettings {
                         + " or AccountGUID in (select UserAcc.AccountGUID from UserAcc where UserAcc.UserGUID = '" + AppDatabase.userGUID + "') "
                         + " ) ";
             }
-            else if (!currentUser.costGUID.equals("00000000-0000-0000-0000-000000000000"))
+            else if (!currentUser.costGuid.equals("00000000-0000-0000-0000-000000000000"))
             {
-                s = " and (CostGUID = '" + currentUser.costGUID
+                s = " and (CostGUID = '" + currentUser.costGuid
                         + "' or CostGUID = '00000000-0000-0000-0000-000000000000' or CostGUID in (select GUID from Cost where ParentGUID = '"
-                        + currentUser.costGUID + "')) ";
+                        + currentUser.costGuid + "')) ";
             }
             else if (currentUser.isUserAccounts)
             {
@@ -951,7 +951,7 @@ public class AppSettings {
                 BillEntryPoster bep = new BillEntryPoster(AppDatabase.getLocalDb());
                 String cn = AppDatabase.getLocalDb().getValueStr("Customers", AppDatabase.getNameField(), Strings.concat3("GUID = '", custGUID, "'"), "");
                 bep.customerName = cn;
-                bep.loadBill(billGUID);
+                bep.postBill(billGUID);
 
             }
         }

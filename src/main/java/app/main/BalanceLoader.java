@@ -41,7 +41,7 @@ public final class BalanceLoader extends Thread {
 				public void run() {
 	    			
 					try {
-						activity.balanceView.setText(activity.getLang(R.string.current_balance) + ": " + AppSettings.formatMoney(balance, true));
+						activity.balanceView.setText(activity.getLang(R.string.current_balance) + ": " + AppSettings.formatAmount(balance, true));
 		    			activity.balanceView.setVisibility(View.VISIBLE);
 		    			activity.balanceView.setGravity(Gravity.CENTER);
 					}

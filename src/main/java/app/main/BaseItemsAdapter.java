@@ -392,7 +392,7 @@ public abstract class BaseItemsAdapter extends BaseAdapter {
                             // The price-list adjustment is applied after dividing by the unit
                             // factor.
                             unitPrice = AppDatabase.calcPriceForList(getPriceListGuid(), unitPrice);
-                            priceEdit.setText(AppSettings.formatAmountText(unitPrice, false));
+                            priceEdit.setText(AppSettings.formatAmount(unitPrice, false));
                         }
                     }
 
@@ -601,42 +601,42 @@ public abstract class BaseItemsAdapter extends BaseAdapter {
             }
             Button button = (Button) priceDialog.findViewById(R.id.buttonWholesale);
             button.setTag(whole);
-            button.setText(AppDatabase.getStringRes(R.string.wholesale) + ": " + AppSettings.formatAmountText(whole, false));
+            button.setText(AppDatabase.getStringRes(R.string.wholesale) + ": " + AppSettings.formatAmount(whole, false));
             button.setOnClickListener(new PriceButtonListener());
             if (whole == 0) {
                 button.setVisibility(View.GONE);
             }
             button = (Button) priceDialog.findViewById(R.id.buttonWholesaleHalf);
             button.setTag(wholeHalf);
-            button.setText(AppDatabase.getStringRes(R.string.wholesale_half) + ": " + AppSettings.formatAmountText(wholeHalf, false));
+            button.setText(AppDatabase.getStringRes(R.string.wholesale_half) + ": " + AppSettings.formatAmount(wholeHalf, false));
             button.setOnClickListener(new PriceButtonListener());
             if (wholeHalf == 0) {
                 button.setVisibility(View.GONE);
             }
             button = (Button) priceDialog.findViewById(R.id.buttonDistributor);
             button.setTag(distributor);
-            button.setText(AppDatabase.getStringRes(R.string.distributor) + ": " + AppSettings.formatAmountText(distributor, false));
+            button.setText(AppDatabase.getStringRes(R.string.distributor) + ": " + AppSettings.formatAmount(distributor, false));
             button.setOnClickListener(new PriceButtonListener());
             if (distributor == 0) {
                 button.setVisibility(View.GONE);
             }
             button = (Button) priceDialog.findViewById(R.id.buttonExport);
             button.setTag(export);
-            button.setText(AppDatabase.getStringRes(R.string.export) + ": " + AppSettings.formatAmountText(export, false));
+            button.setText(AppDatabase.getStringRes(R.string.export) + ": " + AppSettings.formatAmount(export, false));
             button.setOnClickListener(new PriceButtonListener());
             if (export == 0) {
                 button.setVisibility(View.GONE);
             }
             button = (Button) priceDialog.findViewById(R.id.buttonMafraq);
             button.setTag(mafraq);
-            button.setText(AppDatabase.getStringRes(R.string.mafraq) + ": " + AppSettings.formatAmountText(mafraq, false));
+            button.setText(AppDatabase.getStringRes(R.string.mafraq) + ": " + AppSettings.formatAmount(mafraq, false));
             button.setOnClickListener(new PriceButtonListener());
             if (mafraq == 0) {
                 button.setVisibility(View.GONE);
             }
             button = (Button) priceDialog.findViewById(R.id.buttonOffer);
             button.setTag(offer);
-            button.setText(AppDatabase.getStringRes(R.string.offer) + ": " + AppSettings.formatAmountText(offer, false));
+            button.setText(AppDatabase.getStringRes(R.string.offer) + ": " + AppSettings.formatAmount(offer, false));
             button.setOnClickListener(new PriceButtonListener());
             if (offer == 0) {
                 button.setVisibility(View.GONE);
@@ -644,25 +644,25 @@ public abstract class BaseItemsAdapter extends BaseAdapter {
             // The consumer button is always shown, even at 0.
             button = (Button) priceDialog.findViewById(R.id.buttonConsumer);
             button.setTag(consumer);
-            button.setText(AppDatabase.getStringRes(R.string.consumer) + ": " + AppSettings.formatAmountText(consumer, true));
+            button.setText(AppDatabase.getStringRes(R.string.consumer) + ": " + AppSettings.formatAmount(consumer, true));
             button.setOnClickListener(new PriceButtonListener());
             button = (Button) priceDialog.findViewById(R.id.buttonLast);
             button.setTag(lastPurch);
-            button.setText(AppDatabase.getStringRes(R.string.the_last) + ": " + AppSettings.formatAmountText(lastPurch, false));
+            button.setText(AppDatabase.getStringRes(R.string.the_last) + ": " + AppSettings.formatAmount(lastPurch, false));
             button.setOnClickListener(new PriceButtonListener());
             if (lastPurch == 0) {
                 button.setVisibility(View.GONE);
             }
             button = (Button) priceDialog.findViewById(R.id.buttonAvg);
             button.setTag(avgPurch);
-            button.setText(AppDatabase.getStringRes(R.string.average_purchase) + ": " + AppSettings.formatAmountText(avgPurch, false));
+            button.setText(AppDatabase.getStringRes(R.string.average_purchase) + ": " + AppSettings.formatAmount(avgPurch, false));
             button.setOnClickListener(new PriceButtonListener());
             if (avgPurch == 0) {
                 button.setVisibility(View.GONE);
             }
             button = (Button) priceDialog.findViewById(R.id.buttonMiddle);
             button.setTag(middlePrice);
-            button.setText(AppDatabase.getStringRes(R.string.middle) + ": " + AppSettings.formatAmountText(middlePrice, false));
+            button.setText(AppDatabase.getStringRes(R.string.middle) + ": " + AppSettings.formatAmount(middlePrice, false));
             button.setOnClickListener(new PriceButtonListener());
             if (middlePrice == 0) {
                 button.setVisibility(View.GONE);
@@ -670,7 +670,7 @@ public abstract class BaseItemsAdapter extends BaseAdapter {
             button = (Button) priceDialog.findViewById(R.id.buttonLastDE);
             button.setTag(lastDE);
             button.setText(AppDatabase.getStringRes(R.string.last_deductions_additions) + ": "
-                    + AppSettings.formatAmountText(lastDE, false));
+                    + AppSettings.formatAmount(lastDE, false));
             button.setOnClickListener(new PriceButtonListener());
             // Last deductions/additions is hidden when it equals the last purchase cost, so the
             // same figure is not shown twice.
@@ -679,7 +679,7 @@ public abstract class BaseItemsAdapter extends BaseAdapter {
             }
             button = (Button) priceDialog.findViewById(R.id.buttonMax);
             button.setTag(maxPurch);
-            button.setText(AppDatabase.getStringRes(R.string.maximum) + ": " + AppSettings.formatAmountText(maxPurch, false));
+            button.setText(AppDatabase.getStringRes(R.string.maximum) + ": " + AppSettings.formatAmount(maxPurch, false));
             button.setOnClickListener(new PriceButtonListener());
             if (maxPurch == 0) {
                 button.setVisibility(View.GONE);

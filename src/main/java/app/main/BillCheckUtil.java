@@ -23,7 +23,7 @@ public final class BillCheckUtil {
      */
     public static boolean checkBill(String billGuid) throws Exception {
         ArbDbCursor itemsQ = null;
-        if (AppDatabase.database().typeSQL == ArbSQLClass.TypeSQL.MSSQL && DbOptions.useMsSqlV) {
+        if (AppDatabase.database().typeSQL == ArbSQLClass.TypeSQL.MSSQL && DbOptions.isUseReportServer) {
             String folderId = Strings.concat3("select dbo.funCheckBill('", BillCheckUtil.quoteLiteral(billGuid), "') as Res");
             return AppDatabase.database().getBoolSQL(folderId, "Res", false);
         }
@@ -87,7 +87,7 @@ public final class BillCheckUtil {
      */
     public static boolean checkPos(String posGuid) throws Exception {
         ArbDbCursor itemsQ = null;
-        if (AppDatabase.database().typeSQL == ArbSQLClass.TypeSQL.MSSQL && DbOptions.useMsSqlV) {
+        if (AppDatabase.database().typeSQL == ArbSQLClass.TypeSQL.MSSQL && DbOptions.isUseReportServer) {
             String folderId = Strings.concat3("select dbo.funCheckPos('", BillCheckUtil.quoteLiteral(posGuid), "') as Res");
             return AppDatabase.database().getBoolSQL(folderId, "Res", false);
         }

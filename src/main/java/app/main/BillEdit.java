@@ -132,7 +132,7 @@ public class BillEdit extends BillEditActivity  {
         // current one.
         String vendorGuid = AppDatabase.getDb().getValueGuid("Bills", "CustGUID", "GUID = '" + originalBillGuid + "'");
 
-        return itemsAdapter.checkOriginalItems("BillItems", originalBillGuid, vendorGuid, customerGuid, isReturnBill());
+        return itemsAdapter.validateReturnQty("BillItems", originalBillGuid, vendorGuid, customerGuid, isReturnBill());
     }
 
     /**
@@ -260,7 +260,7 @@ public class BillEdit extends BillEditActivity  {
             // user can't type over it.
             double d = billSettings.defaultTax;
             if (d != 0.0D) {
-                taxEdit.setText(AppSettings.formatMoney(d, false));
+                taxEdit.setText(AppSettings.formatAmount(d, false));
                 taxEdit.setKeyListener(null);
             }
             setBillColor(0xFFFFFF);
@@ -594,7 +594,7 @@ public class BillEdit extends BillEditActivity  {
                             tieTotal.setEnabled(true);
                             if (currencyIndex != position) {
                                 currencyIndex = position;
-                                tieTotal.setText(AppSettings.formatMoney(AppDatabase.getCurrencyRate(currencySpinner.getGUID(), dateEdit.getDate()), false));
+                                tieTotal.setText(AppSettings.formatAmount(AppDatabase.getCurrencyRate(currencySpinner.getGUID(), dateEdit.getDate()), false));
                             }
                         }
                     } catch (Exception e) {
@@ -1041,7 +1041,7 @@ public class BillEdit extends BillEditActivity  {
             String currencyGuid  = currencySpinner.getGUID();
             double currencyValue = tieTotal.getDouble();
 
-            if (itemsAdapter.getRowCount() == 0) {
+            if (itemsAdapter.countNonEmptyRows() == 0) {
                 showMes(com.taldavik.menu.R.string.meg_no_details);
                 return false;
             }

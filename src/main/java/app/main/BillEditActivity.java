@@ -277,7 +277,7 @@ public class BillEditActivity extends BaseEntryActivity {
                                 price = AppDatabase.convertCurrency(unitAdapter.currencyGuid, price, unitAdapter.currencyValue);
                             price = price / getCurrencyValue();
                             price = AppDatabase.toCurrencyPrice(getCurrencyGUIDInUse(), price);
-                            priceEdit.setText(AppSettings.formatDisplay(price, false));
+                            priceEdit.setText(AppSettings.formatAmount(price, false));
                         }
                     } catch (Exception ex) {
                         ArbGlobal.addError("Acc147", ex);
@@ -638,7 +638,7 @@ public class BillEditActivity extends BaseEntryActivity {
             saveHoldEntry();
             BillEntryPoster entryPoster = new BillEntryPoster(AppDatabase.getDb());
             onBillSaved(entryPoster);
-            entryPoster.loadBill(billGuid);
+            entryPoster.postBill(billGuid);
         }
         // A fast save that is not an add leaves the form on its current record.
         if (!isFastSave || isAdd) { currentGuid = billGuid; currentNumber = nextNumber; }
@@ -673,7 +673,7 @@ public class BillEditActivity extends BaseEntryActivity {
     public final boolean hasNegativeQty() {
         try {
             for (int i = 0; i < itemsAdapter.rowCount; i++)
-                if (itemsAdapter.indexOfGuid(itemsAdapter.items[i].lineGuid) == -1)
+                if (itemsAdapter.indexOfMaterial(itemsAdapter.items[i].lineGuid) == -1)
                     if (itemsAdapter.items[i].quantity < 0) {
                         AppDatabase.showError(AppDatabase.getStringRes(R.string.mes_invoice_cannot_saved_negative_qty) + " \"" + itemsAdapter.items[i].itemCode + "\"");
                         return true;
@@ -814,7 +814,7 @@ public class BillEditActivity extends BaseEntryActivity {
 
             BillEntryPoster entryPoster = new BillEntryPoster(AppDatabase.getDb());
             onBillSaved(entryPoster);
-            entryPoster.loadBill(guid);
+            entryPoster.postBill(guid);
         }
         if (!BillCheckUtil.checkBill(guid))
             throw new Exception(getLang(R.string.meg_error_saving));
@@ -878,29 +878,29 @@ public class BillEditActivity extends BaseEntryActivity {
 
             // A preset tax value locks the field against typing.
             if (!billSetting.taxGuid.equals("00000000-0000-0000-0000-000000000000") && billSetting.taxValue != 0) {
-                taxTotalEdit.setText(AppSettings.formatDisplay(billSetting.taxValue, false));
+                taxTotalEdit.setText(AppSettings.formatAmount(billSetting.taxValue, false));
                 taxTotalEdit.setKeyListener(null);
             }
             // A preset table discount goes to the table field when the table is enabled, otherwise
             // to the bill discount field. Either way the field and its toggle are locked.
             if (!billSetting.discTableGuid.equals("00000000-0000-0000-0000-000000000000") && billSetting.discTableValue != 0) {
                 if (billSetting.discTableEnabled) {
-                    discTableTotalEdit.setText(AppSettings.formatDisplay(billSetting.discTableValue, false));
+                    discTableTotalEdit.setText(AppSettings.formatAmount(billSetting.discTableValue, false));
                     discTableTotalEdit.setKeyListener(null);
                     discTableButton.setEnabled(false);
                 } else {
-                    discountTotalEdit.setText(AppSettings.formatDisplay(billSetting.discTableValue, false));
+                    discountTotalEdit.setText(AppSettings.formatAmount(billSetting.discTableValue, false));
                     discountTotalEdit.setKeyListener(null);
                     discountButton.setEnabled(false);
                 }
             }
             if (!billSetting.extraTableGuid.equals("00000000-0000-0000-0000-000000000000") && billSetting.extraTableValue != 0) {
                 if (billSetting.extraTableEnabled) {
-                    extraTableTotalEdit.setText(AppSettings.formatDisplay(billSetting.extraTableValue, false));
+                    extraTableTotalEdit.setText(AppSettings.formatAmount(billSetting.extraTableValue, false));
                     extraTableTotalEdit.setKeyListener(null);
                     extraTableButton.setEnabled(false);
                 } else {
-                    extraTotalEdit.setText(AppSettings.formatDisplay(billSetting.extraTableValue, false));
+                    extraTotalEdit.setText(AppSettings.formatAmount(billSetting.extraTableValue, false));
                     extraTotalEdit.setKeyListener(null);
                     extraButton.setEnabled(false);
                 }
@@ -937,16 +937,16 @@ public class BillEditActivity extends BaseEntryActivity {
             double percent = RST.getDouble("DiscCelsius");
             discIsPercent = !(percent == 0);
             if (discIsPercent)
-                discountTotalEdit.setText(AppSettings.formatDisplay(percent, false));
+                discountTotalEdit.setText(AppSettings.formatAmount(percent, false));
             else
-                discountTotalEdit.setText(AppSettings.formatDisplay(value, false));
+                discountTotalEdit.setText(AppSettings.formatAmount(value, false));
             value   = RST.getDouble("Extra") / getCurrencyValue();
             double percent2 = RST.getDouble("ExtraCelsius");
             extraIsPercent = !(percent2 == 0);
             if (extraIsPercent)
-                extraTotalEdit.setText(AppSettings.formatDisplay(percent2, false));
+                extraTotalEdit.setText(AppSettings.formatAmount(percent2, false));
             else
-                extraTotalEdit.setText(AppSettings.formatDisplay(value, false));
+                extraTotalEdit.setText(AppSettings.formatAmount(value, false));
             value   = RST.getDouble("Tax") / getCurrencyValue();
             double percent3 = RST.getDouble("TaxCelsius");
             taxIsPercent = !(percent3 == 0);
@@ -955,9 +955,9 @@ public class BillEditActivity extends BaseEntryActivity {
             if (value == 0 && percent3 == 0)
                 taxIsPercent = billSettings.taxIsPercentDefault;
             if (taxIsPercent)
-                taxTotalEdit.setText(AppSettings.formatDisplay(percent3, false));
+                taxTotalEdit.setText(AppSettings.formatAmount(percent3, false));
             else
-                taxTotalEdit.setText(AppSettings.formatDisplay(value, false));
+                taxTotalEdit.setText(AppSettings.formatAmount(value, false));
             firstPaymentCashEdit.setPrice(RST.getDouble("PayCash") / getCurrencyValue());
             firstPaymentBankEdit.setPrice(RST.getDouble("PayBank") / getCurrencyValue());
             firstPaymentPointsEdit.setPrice(RST.getDouble("PayPoints") / getCurrencyValue());
@@ -1346,7 +1346,7 @@ public class BillEditActivity extends BaseEntryActivity {
                         // because the adapter's row order can differ from items[].
                         for (int i = 0; i < adapter.rowCount; i++) {
                             if (adapter.items[i].lineGuid.equals(lineGuid)) {
-                                adapter.selectedPosition = i;
+                                adapter.selectedRow = i;
                                 adapter.listView.setSelection(i);
                                 break;
                             }
@@ -1643,9 +1643,9 @@ public class BillEditActivity extends BaseEntryActivity {
                 "BonusQty, CostGUID, StoreGUID, TotalFinal, ParentGUID)  values  (?, ?, ?, ?, ?, ?, ?, ?, " +
                 "?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
         for (int i = 0; i < itemsAdapter2.rowCount; i++) {
-            // Rows that indexOfGuid finds are skipped, as are zero-quantity rows. hasNegativeQty
+            // Rows that indexOfMaterial finds are skipped, as are zero-quantity rows. hasNegativeQty
             // applies the same skip rule, so both must stay in step.
-            if (itemsAdapter2.indexOfGuid(itemsAdapter2.items[i].lineGuid) != -1) continue;
+            if (itemsAdapter2.indexOfMaterial(itemsAdapter2.items[i].lineGuid) != -1) continue;
             if (itemsAdapter2.items[i].quantity == 0) continue;
             // baseAmount carries the row's VAT as set in addItemFromCursor. Its sign selects the
             // column: a positive value goes to VATExclusive and a negative one to VATInclusive

@@ -47,8 +47,8 @@ public final class BillItemsAdapter extends BaseItemsAdapter {
 		localOnly = readOnly;
 		this.currentGuid = currencyGuid;
 	
-		this.showUnity = settings.showUnity;
-		this.showPrice = settings.showPrice;
+		this.unitsEnabled = settings.showUnity;
+		this.showPriceColumn = settings.showPrice;
 		this.showNotes = settings.showNotes;
 		this.showVat = settings.showVat;
 		this.showVatCelsius = settings.showVatCelsius;
@@ -68,7 +68,7 @@ public final class BillItemsAdapter extends BaseItemsAdapter {
 		this.canSelect = isEditing;
 		this.listView = listView;
 		this.activity2 = activity;
-		activityRef = activity;
+		this.activity = activity;
 		
     	normalColor = AppDatabase.getNormalColor();
     	// A custom colour replaces the defaults when either value is set. Both custom values are
@@ -79,8 +79,8 @@ public final class BillItemsAdapter extends BaseItemsAdapter {
     	}
     	selectedColor = AppDatabase.getSelectedColor();
     	negativeColor = activity.getResources().getColor(R.color.arb_db_mat_negative);
-		selectedIndex = -1;
-		deletedCount = -1;
+		selectedRow = -1;
+		lastRowIndex = -1;
 		
 		// Runs last because the query reads tableName, localOnly, withTax and activity2 (store
 		// GUID and currency value), all of which are set above. maxStoredGuids is 0 here, so only
@@ -93,8 +93,8 @@ public final class BillItemsAdapter extends BaseItemsAdapter {
 				try {
 					// The first tap on a row only selects it. A tap on the already selected row
 					// opens the edit dialog.
-					if (selectedIndex != position) {
-						selectedIndex = position;
+					if (selectedRow != position) {
+						selectedRow = position;
 						refreshTotals();
 					} 
 					else {
@@ -235,10 +235,10 @@ public final class BillItemsAdapter extends BaseItemsAdapter {
 	            
 	            holder.removeImage = (ImageView) convertView.findViewById(R.id.imageRemoveAdapter);
 	                        
-	        	if (!showUnity) {
+	        	if (!unitsEnabled) {
 	        		convertView.findViewById(R.id.layoutUnityAdapter).setVisibility(View.GONE);
 	        	}
-	        	if (!showPrice) {
+	        	if (!showPriceColumn) {
 	        		convertView.findViewById(R.id.layoutPriceAdapter).setVisibility(View.GONE);
 	        		convertView.findViewById(R.id.layoutTotalAdapter).setVisibility(View.GONE);
 	        	}
@@ -375,7 +375,7 @@ public final class BillItemsAdapter extends BaseItemsAdapter {
         		holder.setRowBackground(Color.RED);
         	}
         	else {
-		        if (selectedIndex == position) {
+		        if (selectedRow == position) {
 		        	holder.setRowBackground(selectedColor);
 		        }
 		        else if (position % 2 == 0) {
@@ -410,18 +410,18 @@ public final class BillItemsAdapter extends BaseItemsAdapter {
     	// read or kept: the array holds only the maxStoredGuids appended lines, and guidIndex
     	// stays 0.
     	if (sourceGuid.equals("00000000-0000-0000-0000-000000000000") || localOnly) {
-   			count = maxStoredGuids;
+   			rowCount = maxStoredGuids;
    			items = new InvoiceLine[maxStoredGuids];
     	}
     	else {
-	    	// Rebuilds from rows already in memory. Only the first loadedCount rows survive. Lines
+	    	// Rebuilds from rows already in memory. Only the first rowStart rows survive. Lines
 	    	// appended by an earlier call are dropped and replaced by this call's lineArray.
 	    	if (!fromDatabase) {
 	    		// The copy goes through fresh InvoiceLine objects, and only the fields listed are
 	    		// carried over. Anything else, such as isDeleted, isModified or discountRate,
 	    		// comes from the InvoiceLine constructor and not from the old row.
-	    		InvoiceLine[] tempArray = new InvoiceLine[loadedCount];
-	    		for (int i = 0; i < loadedCount; i++) {
+	    		InvoiceLine[] tempArray = new InvoiceLine[rowStart];
+	    		for (int i = 0; i < rowStart; i++) {
 	    			tempArray[i] = new InvoiceLine();
 	    			tempArray[i].itemType = items[i].itemType;
 	    			tempArray[i].lineGuid = items[i].lineGuid;
@@ -455,10 +455,10 @@ public final class BillItemsAdapter extends BaseItemsAdapter {
 	    			tempArray[i].unitGuid = items[i].unitGuid;
 	    		}
 	    		
-	    		items = new InvoiceLine[loadedCount + maxStoredGuids];
-	    		count = items.length;
+	    		items = new InvoiceLine[rowStart + maxStoredGuids];
+	    		rowCount = items.length;
 	    		
-	    		for (int i = 0; i < loadedCount; i++) {
+	    		for (int i = 0; i < rowStart; i++) {
 	    			items[i] = new InvoiceLine();
 	    			items[i].itemType = tempArray[i].itemType;
 	    			items[i].lineGuid = tempArray[i].lineGuid;
@@ -491,7 +491,7 @@ public final class BillItemsAdapter extends BaseItemsAdapter {
 	    			items[i].memo = tempArray[i].memo;
 	    			items[i].unitGuid = tempArray[i].unitGuid;
 	    		}
-	    		guidIndex = loadedCount;
+	    		guidIndex = rowStart;
 	    	}
 	    	else {
 				StringBuilder builder = TextUtil.startBuilderWith(TextUtil.startBuilderWith(TextUtil.startBuilderWith(
@@ -541,12 +541,12 @@ public final class BillItemsAdapter extends BaseItemsAdapter {
 		    	
 		        try {
 			        cursor = AppDatabase.getDatabase().rawQuery(text);
-		        	// loadedCount is set only on this path. The in-memory rebuild above reuses it,
+		        	// rowStart is set only on this path. The in-memory rebuild above reuses it,
 		        	// so that path depends on a database load having run first.
-		        	loadedCount = cursor.getCountRow();
-		        	count = loadedCount + maxStoredGuids;
+		        	rowStart = cursor.getCountRow();
+		        	rowCount = rowStart + maxStoredGuids;
 		    		
-		        	items = new InvoiceLine[count];
+		        	items = new InvoiceLine[rowCount];
 		        	
 		        	int i = 0;
 		            cursor.moveToFirst();
@@ -678,7 +678,7 @@ public final class BillItemsAdapter extends BaseItemsAdapter {
 	}
 	
 	@Override public int getCount() {
-		return count;
+		return rowCount;
 	}
 	/**
 	 * Returns the position itself, not the line. Callers get an Integer.
@@ -718,7 +718,7 @@ public final class BillItemsAdapter extends BaseItemsAdapter {
 
 				// Selection is updated and the list redrawn before the dialog opens, so the edited
 				// row shows as selected.
-				selectedIndex = index;
+				selectedRow = index;
                 refreshTotals();
                 
 				showPriceDialog(currActivity, items[index]);
@@ -765,7 +765,7 @@ public final class BillItemsAdapter extends BaseItemsAdapter {
 	@Override public int countNonEmptyRows() {
 		int counter = 0;
 		try {
-			for (int i = 0; i < count; i++) {
+			for (int i = 0; i < rowCount; i++) {
 				if (indexOfMaterial(items[i].lineGuid) == -1) {	
 					if (items[i].quantity != 0.0) {				
 						counter++;
@@ -820,7 +820,7 @@ public final class BillItemsAdapter extends BaseItemsAdapter {
 	 * most 100 characters.
 	 */
 	public final boolean validateItems() {
-		for (int i = 0; i < count; i++) {
+		for (int i = 0; i < rowCount; i++) {
 			if (indexOfMaterial(items[i].lineGuid) == -1) {
 				if (items[i].unitFactor <= 0) {
 					AppDatabase.showError(AppDatabase.getResourceString(R.string.mes_there_error_unit) + " " + items[i].itemCode);
@@ -862,7 +862,7 @@ public final class BillItemsAdapter extends BaseItemsAdapter {
 	 */
 	public final void setAllStores(String storeGuid) {
 		try {
-			for (int i = 0; i < count; i++) {
+			for (int i = 0; i < rowCount; i++) {
 				items[i].unitGuid = storeGuid;
 			}
 		}

@@ -46,7 +46,7 @@ public final class BillUpdater extends ArbCursorAdapter {
             if (DbOptions.isLocked && !AppSettings.currentUser.guid.equals("00000000-0000-0000-0000-000000000000")) {
                 BillRow ri = rows[row];
                 double temp = ArbConvert.StrToDouble(ri.amountText);
-                ri.amountText = AppSettings.formatMoney(AmountRounder.roundAmount(ri.guid, 6, 0, temp), false);
+                ri.amountText = AppSettings.formatAmount(AmountRounder.roundAmount(ri.guid, 6, 0, temp), false);
             }
         } catch (Exception ex) {
             ArbGlobal.addError("Acc254", ex);

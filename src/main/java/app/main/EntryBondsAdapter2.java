@@ -83,7 +83,7 @@ public EntryBondsAdapter2(
 
 	this.showVatValue = patternParams.showVatValue;
 	this.showVatRate = patternParams.showVatRate;
-	this.defaultGUID = patternParams.defaultGuid;
+	this.defaultGuid = patternParams.defaultGuid;
 	this.calcVat = patternParams.calcVat;
 
 	this.singleEntry = patternParams.singleEntry;
@@ -1015,7 +1015,7 @@ public final void saveBondDetails(
 	double rate;
 
 	String baseCost = AppSettings.getCostCenterForAccount(bondAccount);
-	String otherCost = AppSettings.getCostCenterForAccount(this.defaultGUID);
+	String otherCost = AppSettings.getCostCenterForAccount(this.defaultGuid);
 
 	/* getting transactions */
 	for (int idx = 0; idx < this.count; idx++)
@@ -1163,7 +1163,7 @@ public final void saveBondDetails(
 							row += 1;
 							items[row] = new LedgerRow();
 
-							items[row].b = defaultGUID;
+							items[row].b = defaultGuid;
 							items[row].d = bondAccount;
 
 							items[row].e = vatDebit * rate;
@@ -1273,7 +1273,7 @@ public final void saveBondDetails(
 					items[row] = new LedgerRow();
 
 					items[row].a = ArbSQLGlobal.newGuid();
-					items[row].b = defaultGUID;
+					items[row].b = defaultGuid;
 					items[row].d = bondAccount;
 
 					items[row].e = vatDebit * rate;

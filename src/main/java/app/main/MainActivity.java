@@ -847,7 +847,7 @@ public class MainActivity extends StartupActivity {
             setContentView(R.layout.main);
         try {
             ArbGlobal.addMes("*****CreateMain");
-            AppContext.activity = this;
+            AppContext.mainActivity = this;
             reloadSecurity();
             // This counts app starts. Above 1,000,000 it wraps to 10, not 0, so it stays above 1
             // and is never mistaken again for the first run, which showProgramAfterLogin checks
@@ -899,7 +899,7 @@ public class MainActivity extends StartupActivity {
             // empty so that super.onDestroy always runs.
             if (DbOptions.tableCount == 2) {
                 try {
-                    AppContext.activity.unbindService(ServiceManager.connection);
+                    AppContext.mainActivity.unbindService(ServiceManager.connection);
                 } catch (Exception ex) {
                     ArbGlobal.addError("Acc123", ex);
                 }
@@ -5121,7 +5121,7 @@ public class MainActivity extends StartupActivity {
             // After the first call, later calls just refresh the existing display and report
             // false.
             if (isShowCutomerScreen) {
-                CustomerDisplay customerDisplay = AppState.customerDisplay;
+                CustomerDisplay customerDisplay = AppContext.customerDisplay;
                 if (customerDisplay != null) {
                     customerDisplay.refresh();
                 }

@@ -286,7 +286,7 @@ public final class PosScreen {
                 textLatinName.setVisibility(View.GONE);
             }
 
-            textPrice.setText(AppSettings.formatPrice(materials[currentIndex].price, false));
+            textPrice.setText(AppSettings.formatAmount(materials[currentIndex].price, false));
             textNotes.setText(materials[currentIndex].notes);
             if (materials[currentIndex].notes.equals("")) {
                 textNotes.setVisibility(View.GONE);

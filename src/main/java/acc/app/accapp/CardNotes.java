@@ -28,7 +28,7 @@ public class CardNotes extends CardGeneralEditActivity {
 	@Override
 	public final void readExtraFields(ArbDbCursor cursor) {
 	    try {
-	    	price.setText(AppSettings.formatValue(cursor.getDouble("Price"), false));
+	    	price.setText(AppSettings.formatAmount(cursor.getDouble("Price"), false));
 	    	materials.setGUID(cursor.getGuid("MaterialGUID"));
 	    	groups.setGUID(cursor.getStr("GroupGUID"));
 	    } catch (Exception e) {

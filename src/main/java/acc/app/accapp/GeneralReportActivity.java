@@ -88,7 +88,7 @@ public class GeneralReportActivity extends CheckBoxList {
         // list is non-empty. The list is appended verbatim after "in", so it must already be a
         // parenthesised SQL list.
         if (!AppSettings.isAdmin) {
-            if (AppSettings.user.restrictPermissions) {
+            if (AppSettings.currentUser.restrictPermissions) {
                 if (!AppSettings.posPatternGuids.equals("")) {
                     query = Strings.builder(query, " and GUID in ").append(AppSettings.posPatternGuids).toString();
                 }
@@ -110,14 +110,14 @@ public class GeneralReportActivity extends CheckBoxList {
 
         // The bill checkbox is offered only if requested and the user may view entry_bonds, unless
         // they are admin or unrestricted.
-        checkBill = checkBill && (AppSettings.isAdmin || !AppSettings.user.restrictPermissions || AppSettings.canView("entry_bonds"));
+        checkBill = checkBill && (AppSettings.isAdmin || !AppSettings.currentUser.restrictPermissions || AppSettings.canView("entry_bonds"));
 
         String queryDoc;
 
         if (fillDoc) {
             queryDoc = " select GUID, " + AppDatabase.getNameField() + " as Name from BondsPatterns  where IsView = 1 ";
 
-            if (!AppSettings.isAdmin && AppSettings.user.restrictPermissions) {
+            if (!AppSettings.isAdmin && AppSettings.currentUser.restrictPermissions) {
                 // Bond patterns are filtered by the same billsPatternGuids list as bill patterns.
                 if (!AppSettings.billsPatternGuids.equals("")) {
                     queryDoc = Strings.builder(queryDoc, " and GUID in ").append(AppSettings.billsPatternGuids).toString();
@@ -138,7 +138,7 @@ public class GeneralReportActivity extends CheckBoxList {
         if (fillBill) {
             queryBill = " select GUID, " + AppDatabase.getNameField() + " as Name from BillsPatterns  where IsView = 1 and IsNotPostWarehouses = 0 ";
 
-            if (!AppSettings.isAdmin && AppSettings.user.restrictPermissions) {
+            if (!AppSettings.isAdmin && AppSettings.currentUser.restrictPermissions) {
                 if (!AppSettings.billsPatternGuids.equals("")) {
                     queryBill = Strings.builder(queryBill, " and GUID in ").append(AppSettings.billsPatternGuids).toString();
                 }
@@ -211,7 +211,7 @@ public class GeneralReportActivity extends CheckBoxList {
         this.startDateEdit = (CalendarEdit) view.findViewById(R.id.editStartDate);
         this.startDateEdit.attach(this);
 
-            this.startDateEdit.setDate(DbOptions.registerNameB);
+            this.startDateEdit.setDate(DbOptions.beginningDate);
 
         this.endDateEdit = (CalendarEdit) view.findViewById(R.id.editEndDate);
         this.endDateEdit.attach(this);

@@ -1,6 +1,6 @@
 package acc.app.accapp;
 
-import account.db.arbdatabase.AdminRecord;
+import account.db.arbdatabase.UserTotalRow;
 
 import app.main.AdminAdapter;
 import app.main.AppSettings;
@@ -30,7 +30,7 @@ public final class LoadThread extends Thread {
         try {
             Thread.sleep(1);
 
-            AdminRecord[] array = AppSettings.getUserBalances();
+            UserTotalRow[] array = AppSettings.getUsersTotals();
             AdminAdapter adapter = new AdminAdapter(owner, array);
             owner.runOnUiThread(new ShowAdminListRunnable(this, adapter));
         } catch (Exception e) {

@@ -627,7 +627,7 @@ public class MigrateBilling extends CheckBoxList {
                 + " select BillItems.MaterialGUID from BillItems "
                 + " inner join Bills on Bills.GUID = BillItems.ParentGUID "
                 + " inner join BillsPatterns on BillsPatterns.GUID = Bills.BillsPatternsGUID "
-                + " where BillsPatterns.IsInput = " + AppSettings.toSqlBool(isInput)
+                + " where BillsPatterns.IsInput = " + AppSettings.boolToFlag(isInput)
                 + " and BillItems.ParentGUID in (" + exportGuids + ") "
                 + " ) ") > 0;
 
@@ -740,7 +740,7 @@ public class MigrateBilling extends CheckBoxList {
             + " inner join Materials on Materials.GUID = MaterialGUID " + " where it.ParentGUID in ("
             + exportGuids + ") "
             + " and MaterialGUID in (select ParentGUID from AssembleMaterial) "
-            + " and BillsPatterns.IsInput = " + AppSettings.toSqlBool(isInput) + " "
+            + " and BillsPatterns.IsInput = " + AppSettings.boolToFlag(isInput) + " "
             + " group by Bills.StoreGUID, Bills.Date, it.MaterialGUID, it.Unity, Materials.Unit2Fact, Materials.Unit3Fact, "
             + " Materials.Unit4Fact, Materials.Unit5Fact " + " order by Bills.StoreGUID, Bills.Date, it.MaterialGUID, it.Unity ";
 
@@ -1647,7 +1647,7 @@ public class MigrateBilling extends CheckBoxList {
       // Branch-limited non-admin users see only their branch's users.
       if (!AppDatabase.config.branchGuid
           .equals("00000000-0000-0000-0000-000000000000")
-          && AppSettings.currentUser.limitToBranch && !AppSettings.isAdmin) {
+          && AppSettings.currentUser.isBranchOnly && !AppSettings.isAdmin) {
         quary += " and BranchGUID = '" + AppDatabase.config.branchGuid + "'";
       }
 

@@ -31,7 +31,7 @@ public final class OpenSettlementRunnable implements Runnable {
             LoadSettlementThread t = thread;          // local ref to outer thread
             PreviewLabels pl = new PreviewLabels(0);
             pl.title = AppDatabase.getLang(R.string.inventory_settlement);
-            pl.subtitle = t.owner.materials.store.getName();
+            pl.hint = t.owner.materials.store.getName();
             new PrintPreview(
                     t.owner.materials,            // host Activity
                     DbOptions.printSettings,

@@ -210,8 +210,8 @@ public class PosBillScreen extends BasePosMenu {
                 SearchDialogHelper dialog = new SearchDialogHelper(screen);
                 ItemAdapter adapter = new ItemAdapter(14);
                 adapter.title = title;
-                adapter.load(null, dialog.view, AppDatabase.getReadDb(), sql, true, "", "Name", -1, DbOptions.listStyle);
-                dialog.show(adapter, true);
+                adapter.load(null, dialog.dialog, AppDatabase.getReadDb(), sql, true, "", "Name", -1, DbOptions.listStyle);
+                dialog.showDialog(adapter, true);
                 adapter.listener = new QuickPriceCallback(screen, dialog);
             } catch (Exception e) {
                 ArbGlobal.addError("Acc118", e);
@@ -223,7 +223,7 @@ public class PosBillScreen extends BasePosMenu {
         TotalsHolder totals = itemsAdapter.calculateTotals();
         BillTotals result = new BillTotals();
 
-        result.total = totals.total;
+        result.total = totals.balance;
         PosItemsAdapter adapter = itemsAdapter;
         int row = 0;
         int index = 0;
@@ -233,7 +233,7 @@ public class PosBillScreen extends BasePosMenu {
                     break;
                 }
                 InvoiceLine line = adapter.items[index];
-                if (line != null && adapter.findParent(line.lineGuid) == -1) {
+                if (line != null && adapter.indexOfMaterial(line.lineGuid) == -1) {
                     InvoiceLine current = adapter.items[index];
                     double originalQty = current.originalQty;
                     if (originalQty < 0.0) {
@@ -254,7 +254,7 @@ public class PosBillScreen extends BasePosMenu {
         try {
             for (; row < adapter.rowCount; row++) {
                 InvoiceLine line = adapter.items[row];
-                if (line != null && adapter.findParent(line.lineGuid) == -1) {
+                if (line != null && adapter.indexOfMaterial(line.lineGuid) == -1) {
                     InvoiceLine current = adapter.items[row];
                     double originalQty = current.originalQty;
                     if (originalQty > 0.0) {
@@ -270,8 +270,8 @@ public class PosBillScreen extends BasePosMenu {
         } catch (Exception e) {
             ArbGlobal.addError("Acc741", e);
         }
-        result.totalMats = totals.totalMats;
-        result.qtyItems = totals.qtyItems;
+        result.totalMats = totals.creditTotal;
+        result.qtyItems = totals.debitTotal;
         result.disc = 0.0;
         result.discTable = 0.0;
         result.extra = 0.0;
@@ -294,7 +294,7 @@ public class PosBillScreen extends BasePosMenu {
 
         if (discountIsPercent) {
             result.discRate = discountEdit.getDouble();
-            result.disc = AppSettings.round(result.totalFinal * result.discRate / 100.0);
+            result.disc = AppSettings.roundAmount(result.totalFinal * result.discRate / 100.0);
         } else {
             result.disc = discountEdit.getDouble();
         }
@@ -302,7 +302,7 @@ public class PosBillScreen extends BasePosMenu {
 
         if (extraIsPercent) {
             result.extraRate = extraEdit.getDouble();
-            result.extra = AppSettings.round(result.totalFinal * result.extraRate / 100.0);
+            result.extra = AppSettings.roundAmount(result.totalFinal * result.extraRate / 100.0);
         } else {
             result.extra = extraEdit.getDouble();
         }
@@ -310,7 +310,7 @@ public class PosBillScreen extends BasePosMenu {
 
         if (taxIsPercent) {
             result.taxRate = taxEdit.getDouble();
-            result.tax = AppSettings.round(result.totalFinal * result.taxRate / 100.0);
+            result.tax = AppSettings.roundAmount(result.totalFinal * result.taxRate / 100.0);
         } else {
             result.tax = taxEdit.getDouble();
         }
@@ -421,7 +421,7 @@ public class PosBillScreen extends BasePosMenu {
                                  String numberRegister, BillTotals totals) throws Exception {
         String bDate = billDate;
         TotalsHolder holder = itemsAdapter.calculateTotals();
-        double total = getRate() * holder.total;
+        double total = getRate() * holder.balance;
         String dateTime;
         if (useLocalDate) {
             if (DbOptions.useShiftDate()) {
@@ -512,7 +512,7 @@ public class PosBillScreen extends BasePosMenu {
             throw new Exception(getLang(com.taldavik.menu.R.string.meg_error_saving));
         }
 
-        afterSave(currentNumber, currentGuid, 1, totals.totalNet, holder.itemCount);
+        afterSave(currentNumber, currentGuid, 1, totals.totalNet, holder.rowCount);
 
         onBillUpdated();
 
@@ -934,7 +934,7 @@ public class PosBillScreen extends BasePosMenu {
         try {
             String customerGuid = getCustomerGuid();
             SearchDialogHelper searchDialogProxy = new SearchDialogHelper(this);
-            searchDialogProxy.hasSearch = true;
+            searchDialogProxy.showSearch = true;
             searchDialogProxy.searchListener = filter -> {
                 try {
                     loadBillSearch(searchDialogProxy, customerGuid, filter.trim(), false);
@@ -982,8 +982,8 @@ public class PosBillScreen extends BasePosMenu {
             }
             double firstPayment = firstCashEdit.getDouble() + firstBankEdit.getDouble();
             TotalsHolder totals = itemsAdapter.calculateTotals();
-            double total = totals.total;
-            vatEdit.setPrice(totals.vat);
+            double total = totals.balance;
+            vatEdit.setPrice(totals.taxTotal);
             totalEdit.setPrice(total);
             double afterDiscount = total - (discountIsPercent ? discountEdit.getDouble() * total / 100.0 : discountEdit.getDouble());
             double afterExtra = afterDiscount + (extraIsPercent ? extraEdit.getDouble() * afterDiscount / 100.0 : extraEdit.getDouble());
@@ -1001,8 +1001,8 @@ public class PosBillScreen extends BasePosMenu {
                     title = title + " / " + getLang(com.taldavik.menu.R.string.tie) + ":"
                             + AppSettings.formatAmount(getRate(), true);
                 }
-                if (totals.qtyItems != 0.0 && AppSettings.appType == 7) {
-                    String text = title + "(" + AppSettings.formatQty(totals.qtyItems, false) + ")";
+                if (totals.debitTotal != 0.0 && AppSettings.appType == 7) {
+                    String text = title + "(" + AppSettings.formatQuantity(totals.debitTotal, false) + ")";
                     titleView.setText(text);
                 } else {
                     titleView.setText(title);
@@ -1127,8 +1127,8 @@ public class PosBillScreen extends BasePosMenu {
                 for (int i = 1; i <= multiplier / factor; i++) {
                     SearchDialogHelper dialog = new SearchDialogHelper(this);
                     ItemAdapter adapter = new ItemAdapter(11);
-                    adapter.load(null, dialog.view, AppDatabase.getReadDb(), sql, false, HoldNames.getList(), "Name", -1, DbOptions.listStyle);
-                    dialog.show(adapter, false);
+                    adapter.load(null, dialog.dialog, AppDatabase.getReadDb(), sql, false, HoldNames.getList(), "Name", -1, DbOptions.listStyle);
+                    dialog.showDialog(adapter, false);
                     adapter.listener = new OfferItemsCallback(factor, selected, selected, this, dialog);
                 }
             } finally {
@@ -1332,13 +1332,13 @@ public class PosBillScreen extends BasePosMenu {
             sql = sql + " LIMIT " + Integer.toString(DbOptions.searchLimit);
         }
 
-        adapter.load(null, dialogProxy.view, AppDatabase.getDb(), sql, false, "", AppDatabase.nameField(), -1, DbOptions.listStyle);
+        adapter.load(null, dialogProxy.dialog, AppDatabase.getDb(), sql, false, "", AppDatabase.nameField(), -1, DbOptions.listStyle);
         adapter.listener = new LoadCompleteCallback(this, dialogProxy);
 
         if (initialLoad) {
-            dialogProxy.show(adapter, true);
+            dialogProxy.showDialog(adapter, true);
         } else {
-            ((ListView) dialogProxy.view.findViewById(com.taldavik.menu.R.id.listArbSearch)).setAdapter(adapter);
+            ((ListView) dialogProxy.dialog.findViewById(com.taldavik.menu.R.id.listArbSearch)).setAdapter(adapter);
         }
     }
 
@@ -1364,8 +1364,8 @@ public class PosBillScreen extends BasePosMenu {
             sql = sql + " order by Ord ";
             SearchDialogHelper dialog = new SearchDialogHelper(this);
             ItemAdapter adapter = new ItemAdapter(12);
-            adapter.load(null, dialog.view, AppDatabase.getReadDb(), sql, true, HoldNames.getList(), "Name", -1, DbOptions.listStyle);
-            dialog.show(adapter, false);
+            adapter.load(null, dialog.dialog, AppDatabase.getReadDb(), sql, true, HoldNames.getList(), "Name", -1, DbOptions.listStyle);
+            dialog.showDialog(adapter, false);
             adapter.listener = new ArbListAdapter.OnSelect() {
                 @Override
                 public final void onSelect(ListRow row) {
@@ -1382,7 +1382,7 @@ public class PosBillScreen extends BasePosMenu {
                             ArbGlobal.addError("Acc724", e);
                         }
                     }
-                    dialog.dismiss();
+                    dialog.dismissDialog();
                 }
             };
         } catch (Exception e) {
@@ -1473,7 +1473,7 @@ public class PosBillScreen extends BasePosMenu {
                         showMesDialog(com.taldavik.menu.R.string.mes_amount_material_warehouses_negative);
                     }
                     String sendTitle = items[i].itemCode;
-                    String sendValue = AppSettings.formatQty(items[i].quantity, false) + "*" + AppSettings.formatQty(items[i].netAmount, false);
+                    String sendValue = AppSettings.formatQuantity(items[i].quantity, false) + "*" + AppSettings.formatQuantity(items[i].netAmount, false);
                     String sendGuid = items[i].itemName;
                     try {
                         PrinterDisplay.show(sendTitle, sendValue, "00000000-0000-0000-0000-000000000000");
@@ -1578,7 +1578,7 @@ public class PosBillScreen extends BasePosMenu {
                     showCancelNotes(items[lastItemIndex].itemName);
                 }
                 String sendTitle = items[lastItemIndex].itemCode;
-                String sendValue = AppSettings.formatQty(items[lastItemIndex].quantity, false) + "*" + AppSettings.formatQty(items[lastItemIndex].netAmount, false);
+                String sendValue = AppSettings.formatQuantity(items[lastItemIndex].quantity, false) + "*" + AppSettings.formatQuantity(items[lastItemIndex].netAmount, false);
                 String sendGuid = items[lastItemIndex].itemName;
                 try {
                     PrinterDisplay.show(sendTitle, sendValue, "00000000-0000-0000-0000-000000000000");
@@ -1692,9 +1692,9 @@ public class PosBillScreen extends BasePosMenu {
                 }
                 SearchDialogHelper selectDialogProxy = new SearchDialogHelper(this);
                 ItemAdapter adapter = new ItemAdapter(11);
-                adapter.load(null, selectDialogProxy.view, AppDatabase.getReadDb(), sql, false, HoldNames.getList(), "Name", -1,
+                adapter.load(null, selectDialogProxy.dialog, AppDatabase.getReadDb(), sql, false, HoldNames.getList(), "Name", -1,
                         DbOptions.listStyle);
-                selectDialogProxy.show(adapter, false);
+                selectDialogProxy.showDialog(adapter, false);
                 adapter.listener = new RecordAddCallback(multiplier, offerNumber, index, this, selectDialogProxy);
             } finally {
                 dc.close();
@@ -1708,7 +1708,7 @@ public class PosBillScreen extends BasePosMenu {
                                  String customerGuid, String hostGuid, String tableGuid, int typeBill, int payType,
                                  String notes, int stateBill, String numberRegister, BillTotals totals) throws Exception {
         TotalsHolder holder = itemsAdapter.calculateTotals();
-        double total = getRate() * holder.total;
+        double total = getRate() * holder.balance;
         String guid = userEditor.getGUID();
         String userGuid = guid.equals("00000000-0000-0000-0000-000000000000") ? AppDatabase.userGuid : guid;
         AccountSettings settings = patternSettings;
@@ -1790,7 +1790,7 @@ public class PosBillScreen extends BasePosMenu {
             throw new Exception(getLang(com.taldavik.menu.R.string.meg_error_saving));
         }
 
-        afterSave(fn.number, savedGuid, 0, totals.totalNet, holder.itemCount);
+        afterSave(fn.number, savedGuid, 0, totals.totalNet, holder.rowCount);
 
         AppContext.mainActivity.saveLocation(2, savedGuid);
 
@@ -2361,8 +2361,8 @@ public class PosBillScreen extends BasePosMenu {
     @Override
     public final String getStoreGuid() {
         try {
-            if (!AppSettings.user.storeGuid.equals("00000000-0000-0000-0000-000000000000")) {
-                return AppSettings.user.storeGuid;
+            if (!AppSettings.currentUser.storeGuid.equals("00000000-0000-0000-0000-000000000000")) {
+                return AppSettings.currentUser.storeGuid;
             }
         } catch (Exception e) {
             ArbGlobal.addError("Acc259", e);
@@ -2693,7 +2693,7 @@ public class PosBillScreen extends BasePosMenu {
         try {
             BillTotals average = buildBillTotals();
             TotalsHolder holder = itemsAdapter.calculateTotals();
-            double total = holder.total * getRate();
+            double total = holder.balance * getRate();
             String customerGuid = getCustomerGuid();
             String invoiceNumber = getNumberRegister();
             int holdMode = getStateBill();
@@ -2702,7 +2702,7 @@ public class PosBillScreen extends BasePosMenu {
             if (!checkDate(getBillDate())) {
                 return false;
             }
-            if (holder.itemCount == 0) {
+            if (holder.rowCount == 0) {
                 showMes(com.taldavik.menu.R.string.no_material);
                 return false;
             }
@@ -2866,7 +2866,7 @@ public class PosBillScreen extends BasePosMenu {
                     double basePrice = dc.getDouble("Price");
                     materialBarcode = dc.getStr("Barcode");
                     note = dc.getStr("Unity");
-                    unitPrice = DbOptions.usePriceLists && !AppSettings.user.priceGuid.equals("00000000-0000-0000-0000-000000000000")
+                    unitPrice = DbOptions.usePriceLists && !AppSettings.currentUser.priceGuid.equals("00000000-0000-0000-0000-000000000000")
                             ? AmountRounder.getPrice(materialGuid, getPriceIndex(), 0, basePrice) : basePrice;
                     if (!barcode.equals("")) {
                         String barcode22 = dc.getStr("Barcode2");
@@ -2877,7 +2877,7 @@ public class PosBillScreen extends BasePosMenu {
                             unit_value = dc.getDouble("Unit2Fact");
                             note = dc.getStr("Unit2");
                             unitPrice = dc.getDouble("Price2");
-                            if (DbOptions.usePriceLists && !AppSettings.user.priceGuid.equals("00000000-0000-0000-0000-000000000000")) {
+                            if (DbOptions.usePriceLists && !AppSettings.currentUser.priceGuid.equals("00000000-0000-0000-0000-000000000000")) {
                                 unitPrice = AmountRounder.getPrice(materialGuid, getPriceIndex(), 1, unitPrice);
                             }
                             unit = 1;
@@ -2890,7 +2890,7 @@ public class PosBillScreen extends BasePosMenu {
                             unit_value = dc.getDouble("Unit3Fact");
                             note = dc.getStr("Unit3");
                             double unitPrice3 = dc.getDouble("Price3");
-                            unitPrice = DbOptions.usePriceLists && !AppSettings.user.priceGuid.equals("00000000-0000-0000-0000-000000000000")
+                            unitPrice = DbOptions.usePriceLists && !AppSettings.currentUser.priceGuid.equals("00000000-0000-0000-0000-000000000000")
                                     ? AmountRounder.getPrice(materialGuid, getPriceIndex(), 2, unitPrice3) : unitPrice3;
                             unit = 2;
                         } else {
@@ -2900,7 +2900,7 @@ public class PosBillScreen extends BasePosMenu {
                             unit_value = dc.getDouble("Unit4Fact");
                             note = dc.getStr("Unit4");
                             double unitPrice4 = dc.getDouble("Price4");
-                            unitPrice = DbOptions.usePriceLists && !AppSettings.user.priceGuid.equals("00000000-0000-0000-0000-000000000000")
+                            unitPrice = DbOptions.usePriceLists && !AppSettings.currentUser.priceGuid.equals("00000000-0000-0000-0000-000000000000")
                                     ? AmountRounder.getPrice(materialGuid, getPriceIndex(), 3, unitPrice4) : unitPrice4;
                             unit = 3;
                         } else {
@@ -2910,7 +2910,7 @@ public class PosBillScreen extends BasePosMenu {
                             unit_value = dc.getDouble("Unit5Fact");
                             note = dc.getStr("Unit5");
                             unitPrice = dc.getDouble("Price5");
-                            if (DbOptions.usePriceLists && !AppSettings.user.priceGuid.equals("00000000-0000-0000-0000-000000000000")) {
+                            if (DbOptions.usePriceLists && !AppSettings.currentUser.priceGuid.equals("00000000-0000-0000-0000-000000000000")) {
                                 unitPrice = AmountRounder.getPrice(materialGuid, getPriceIndex(), 4, unitPrice);
                             }
                             unit = 4;
@@ -2953,7 +2953,7 @@ public class PosBillScreen extends BasePosMenu {
                                 unit_value = dc.getDouble("Unit2Fact");
                                 note = dc.getStr("Unit2");
                                 unitPrice = dc.getDouble("Price2");
-                                if (DbOptions.usePriceLists && !AppSettings.user.priceGuid.equals("00000000-0000-0000-0000-000000000000")) {
+                                if (DbOptions.usePriceLists && !AppSettings.currentUser.priceGuid.equals("00000000-0000-0000-0000-000000000000")) {
                                     unitPrice = AmountRounder.getPrice(materialGuid, getPriceIndex(), 1, unitPrice);
                                 }
                                 unit = 1;
@@ -2965,7 +2965,7 @@ public class PosBillScreen extends BasePosMenu {
                                 unit_value = dc.getDouble("Unit3Fact");
                                 note = dc.getStr("Unit3");
                                 double unitPrice3 = dc.getDouble("Price3");
-                                unitPrice = DbOptions.usePriceLists && !AppSettings.user.priceGuid.equals("00000000-0000-0000-0000-000000000000")
+                                unitPrice = DbOptions.usePriceLists && !AppSettings.currentUser.priceGuid.equals("00000000-0000-0000-0000-000000000000")
                                         ? AmountRounder.getPrice(materialGuid, getPriceIndex(), 2, unitPrice3) : unitPrice3;
                                 unit = 2;
                             } else {
@@ -2975,7 +2975,7 @@ public class PosBillScreen extends BasePosMenu {
                                 unit_value = dc.getDouble("Unit4Fact");
                                 note = dc.getStr("Unit4");
                                 double unitPrice4 = dc.getDouble("Price4");
-                                unitPrice = DbOptions.usePriceLists && !AppSettings.user.priceGuid.equals("00000000-0000-0000-0000-000000000000")
+                                unitPrice = DbOptions.usePriceLists && !AppSettings.currentUser.priceGuid.equals("00000000-0000-0000-0000-000000000000")
                                         ? AmountRounder.getPrice(materialGuid, getPriceIndex(), 3, unitPrice4) : unitPrice4;
                                 unit = 3;
                             } else {
@@ -2985,7 +2985,7 @@ public class PosBillScreen extends BasePosMenu {
                                 unit_value = dc.getDouble("Unit5Fact");
                                 note = dc.getStr("Unit5");
                                 double unitPrice5 = dc.getDouble("Price5");
-                                unitPrice = DbOptions.usePriceLists && !AppSettings.user.priceGuid.equals("00000000-0000-0000-0000-000000000000")
+                                unitPrice = DbOptions.usePriceLists && !AppSettings.currentUser.priceGuid.equals("00000000-0000-0000-0000-000000000000")
                                         ? AmountRounder.getPrice(materialGuid, getPriceIndex(), 4, unitPrice5) : unitPrice5;
                                 unit = 4;
                             } else {
@@ -3096,7 +3096,7 @@ public class PosBillScreen extends BasePosMenu {
             String sql = AppDatabase.getServerDb().typeSQL == ArbSQLClass.TypeSQL.MSSQL
                     ? " execute proFieldColorAndroid '" + materialGuid + "', '" + currentGuid + "', ' 1 as Qty 1 as Color '" : query;
             ItemAdapter adapter = new ItemAdapter(15);
-            adapter.load(null, colorDialogProxy.view, AppDatabase.getServerDb(), sql, false, "", "Name", -1, DbOptions.listStyle);
+            adapter.load(null, colorDialogProxy.dialog, AppDatabase.getServerDb(), sql, false, "", "Name", -1, DbOptions.listStyle);
             runOnUiThread(new ItemSyncLoader(this, colorDialogProxy, adapter));
         } catch (Exception e) {
             ArbGlobal.addError("Acc118", e);
@@ -3248,7 +3248,7 @@ public class PosBillScreen extends BasePosMenu {
             String sql = AppDatabase.getServerDb().typeSQL == ArbSQLClass.TypeSQL.MSSQL
                     ? " execute proFieldSizeAndroid '" + materialGuid + "', '" + currentGuid + "', ' 1 as Qty 1 as Color '" : query;
             ItemAdapter adapter = new ItemAdapter(15);
-            adapter.load(null, sizeDialogProxy.view, AppDatabase.getServerDb(), sql, false, "", "Name", -1, DbOptions.listStyle);
+            adapter.load(null, sizeDialogProxy.dialog, AppDatabase.getServerDb(), sql, false, "", "Name", -1, DbOptions.listStyle);
             runOnUiThread(new SyncLoader(this, sizeDialogProxy, adapter));
         } catch (Exception e) {
             ArbGlobal.addError("Acc118", e);

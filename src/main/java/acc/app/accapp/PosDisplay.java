@@ -27,9 +27,9 @@ public class PosDisplay extends BaseScreenActivity {
 
             setLayoutColorAndLang();
 
-            // decimalPlaces is used as an index into HoldNames.names. A value outside the array
+            // indexPriceScreen is used as an index into HoldNames.names. A value outside the array
             // throws, the error is logged, and display stays null.
-            String viewString = HoldNames.names[DbOptions.decimalPlaces];
+            String viewString = HoldNames.names[DbOptions.indexPriceScreen];
             display = new PosScreen(this, null, viewString);
 
             // Settings are saved only when the value actually changes, not on every open.

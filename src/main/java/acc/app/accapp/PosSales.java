@@ -192,18 +192,18 @@ public class PosSales extends PosBillScreen
 						// rather than the amount.
 						discountIsPercent = (discPercent != 0);
 						if(discountIsPercent)
-							discountEdit.setText(AppSettings.formatValue(discPercent, false));
+							discountEdit.setText(AppSettings.formatAmount(discPercent, false));
 						else
-							discountEdit.setText(AppSettings.formatValue(discPrice, false));
+							discountEdit.setText(AppSettings.formatAmount(discPrice, false));
 
 						double extraPrice = c.getDouble("Extra");
 						extraPrice /= getDefaultRate();
 						double extraPercent = c.getDouble("ExtraCelsius");
 						extraIsPercent = (extraPercent != 0);
 						if(extraIsPercent)
-							extraEdit.setText(AppSettings.formatValue(extraPercent, false));
+							extraEdit.setText(AppSettings.formatAmount(extraPercent, false));
 						else
-							extraEdit.setText(AppSettings.formatValue(extraPrice, false));
+							extraEdit.setText(AppSettings.formatAmount(extraPrice, false));
 
 						double taxPrice = c.getDouble("Tax");
 						taxPrice /= getDefaultRate();
@@ -215,9 +215,9 @@ public class PosSales extends PosBillScreen
 							taxIsPercent = patternSettings.taxPercentDefault;
 
 						if(taxIsPercent)
-							taxEdit.setText(AppSettings.formatValue(taxPercent, false));
+							taxEdit.setText(AppSettings.formatAmount(taxPercent, false));
 						else
-							taxEdit.setText(AppSettings.formatValue(taxPrice, false));
+							taxEdit.setText(AppSettings.formatAmount(taxPrice, false));
 
 						double PayCash = c.getDouble("PayCash");
 						PayCash /= getDefaultRate();
@@ -525,7 +525,7 @@ public class PosSales extends PosBillScreen
 			double taxPrice = sett.fixedTax;
 			if(taxPrice != 0)
 			{
-				taxEdit.setText(AppSettings.formatValue(taxPrice, false));
+				taxEdit.setText(AppSettings.formatAmount(taxPrice, false));
 				taxEdit.setKeyListener(null);
 				taxButton.setEnabled(false);
 			}
@@ -535,13 +535,13 @@ public class PosSales extends PosBillScreen
 			{
 				if(sett.discountInTable)
 				{
-					discTableEdit.setText(AppSettings.formatValue(discPrice, false));
+					discTableEdit.setText(AppSettings.formatAmount(discPrice, false));
                     discTableEdit.setKeyListener(null);
 					discTableButton.setEnabled(false);
 				}
 				else
 				{
-					discountEdit.setText(AppSettings.formatValue(discPrice, false));
+					discountEdit.setText(AppSettings.formatAmount(discPrice, false));
                     discountEdit.setKeyListener(null);
 					discountButton.setEnabled(false);
 				}
@@ -552,13 +552,13 @@ public class PosSales extends PosBillScreen
 			{
 				if(sett.extraInTable)
 				{
-					extraTableEdit.setText(AppSettings.formatValue(extraPrice, false));
+					extraTableEdit.setText(AppSettings.formatAmount(extraPrice, false));
                     extraTableEdit.setKeyListener(null);
                     extraTableButton.setEnabled(false);
 				}
 				else
 				{
-					extraEdit.setText(AppSettings.formatValue(extraPrice, false));
+					extraEdit.setText(AppSettings.formatAmount(extraPrice, false));
 					extraEdit.setKeyListener(null);
 				}
 			}
@@ -605,7 +605,7 @@ public class PosSales extends PosBillScreen
 				else
 					sql += " and (AccountGUID in (select GUID from Accounts where (TypeBalance = 0 or TypeBalance = 1) and (IsView = 1) )) ";
 
-				sql += AppSettings.getUserAccountFilter();
+				sql += AppSettings.getAccountsFilter();
 
 				SearchDialogHelper dialog = new SearchDialogHelper(PosSales.this);
 				dialog.showCode = DbOptions.isReadOnly && DbOptions.isPreviewBeforePrint;

@@ -133,8 +133,8 @@ public class SettingConstants extends BaseSettingActivity {
             DbOptions.isCashDrawerOn = lockFiscalYearBox.isChecked();
             DbOptions.isBusinessModuleOn = deleteFinalDbBox.isChecked();
             DbOptions.isSmartPosOn = modifiedBillDbBox.isChecked();
-            DbOptions.isCloudOn = consolidateNumberAccBox.isChecked();
-            DbOptions.isPartPosOn = partPosBox.isChecked();
+            DbOptions.isConsolidateNumberAcc = consolidateNumberAccBox.isChecked();
+            DbOptions.isPartPos = partPosBox.isChecked();
             DbOptions.isReportOn = partAppointmentsBox.isChecked();
             // If no POS radio is checked, screenMode keeps its previous value rather than being
             // reset.
@@ -155,7 +155,7 @@ public class SettingConstants extends BaseSettingActivity {
                 DbOptions.countA = 1;
             // countB stores the spinner's number, not its position, which pairs with setNumber in
             // loadSettings.
-            DbOptions.countB = freezePolicySpinner.getNumber();
+            DbOptions.policyFreeze = freezePolicySpinner.getNumber();
 
             DbOptions.isCustomerOn = partCurrencyBox.isChecked();
             DbOptions.isWaiterOn = partCostCenterBox.isChecked();
@@ -172,9 +172,9 @@ public class SettingConstants extends BaseSettingActivity {
             DbOptions.isHardwareKeyOk = showPayPaypalBox.isChecked();
             DbOptions.isExpired = imposeTaxCardMaterialBox.isChecked();
             // Dates are stored without their time part, so the same day always compares equal.
-            DbOptions.registerNameB = beginningDateEdit.getDateNoTime();
-            DbOptions.registerNameC = closingDateEdit.getDateNoTime();
-            DbOptions.registerNameD = freezeDateEdit.getDateNoTime();
+            DbOptions.beginningDate = beginningDateEdit.getDateNoTime();
+            DbOptions.closingDate = closingDateEdit.getDateNoTime();
+            DbOptions.freezeDate = freezeDateEdit.getDateNoTime();
         } catch (Exception e) {
             ArbGlobal.addError("Acc330", e);
         }
@@ -221,8 +221,8 @@ public class SettingConstants extends BaseSettingActivity {
         lockFiscalYearBox.setChecked(DbOptions.isCashDrawerOn);
         deleteFinalDbBox.setChecked(DbOptions.isBusinessModuleOn);
         modifiedBillDbBox.setChecked(DbOptions.isSmartPosOn);
-        consolidateNumberAccBox.setChecked(DbOptions.isCloudOn);
-        partPosBox.setChecked(DbOptions.isPartPosOn);
+        consolidateNumberAccBox.setChecked(DbOptions.isConsolidateNumberAcc);
+        partPosBox.setChecked(DbOptions.isPartPos);
         partAppointmentsBox.setChecked(DbOptions.isReportOn);
         // Exactly one POS radio is checked when screenMode is 0 to 3. Any other value leaves all
         // four unchecked.
@@ -233,14 +233,14 @@ public class SettingConstants extends BaseSettingActivity {
         // A stored countA other than 0 or 1 shows both freeze radios unchecked.
         freezeNoneRadio.setChecked(DbOptions.countA == 0);
         freezeDateRadio.setChecked(DbOptions.countA == 1);
-        freezePolicySpinner.setNumber(DbOptions.countB);
+        freezePolicySpinner.setNumber(DbOptions.policyFreeze);
         partHrBox.setChecked(DbOptions.isOneWindow);
         partCurrencyBox.setChecked(DbOptions.isCustomerOn);
         partCostCenterBox.setChecked(DbOptions.isWaiterOn);
         partEmrBox.setChecked(DbOptions.isAdminOn);
-        beginningDateEdit.setDate(DbOptions.registerNameB);
-        closingDateEdit.setDate(DbOptions.registerNameC);
-        freezeDateEdit.setDate(DbOptions.registerNameD);
+        beginningDateEdit.setDate(DbOptions.beginningDate);
+        closingDateEdit.setDate(DbOptions.closingDate);
+        freezeDateEdit.setDate(DbOptions.freezeDate);
 
         consolidateNumberPosBox.setChecked(DbOptions.isFirstBoot);
         consolidateNumDayPosBox.setChecked(DbOptions.isAutoBackup);

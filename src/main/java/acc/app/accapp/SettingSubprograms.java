@@ -189,7 +189,7 @@ public class SettingSubprograms extends SettingsActivity{
 		editTimerScreenSaver.setInt(timerScreenSaver);
 		// Stored as a spinner index, and saved back with getIndex, so the spinner order must stay
 		// stable.
-		spinnerPriceScreen.setIndex(DbOptions.decimalPlaces);
+		spinnerPriceScreen.setIndex(DbOptions.indexPriceScreen);
 		spinnerCurrencyScreen.selectGUID(DbOptions.defaultUserGuid);
 		// Always made visible, whatever the appType.
 		checkShowClosePos.setVisibility(View.VISIBLE);
@@ -208,7 +208,7 @@ public class SettingSubprograms extends SettingsActivity{
 		editPartOrder.setGUID(partDef);
 		checkSaveOrdersAdministrator.setChecked(isSaveOrdersAdministrator);
 		checkSaveOrdersPassword.setChecked(posPatternsDef);
-		checkQuestionCloseSearchWindow.setChecked(DbOptions.allowAccess);
+		checkQuestionCloseSearchWindow.setChecked(DbOptions.isQuestionCloseSearchWindow);
 	}
 
 	@Override
@@ -221,7 +221,7 @@ public class SettingSubprograms extends SettingsActivity{
 			DbOptions.registerNameA = editCustomerMes.getStr();
 			timerScreenSaver = editTimerScreenSaver.getInt();
 			DbOptions.tableCount = spinnerScreen.getIndex();
-			DbOptions.decimalPlaces = spinnerPriceScreen.getIndex();
+			DbOptions.indexPriceScreen = spinnerPriceScreen.getIndex();
 			DbOptions.defaultUserGuid = spinnerCurrencyScreen.getGUID();
 
 			isShowGroupsOneScreenMenu = checkShowGroupsOneScreenMenu.isChecked();
@@ -239,7 +239,7 @@ public class SettingSubprograms extends SettingsActivity{
 			partDef = editPartOrder.getGUID();
 			isSaveOrdersAdministrator = checkSaveOrdersAdministrator.isChecked();
 			posPatternsDef = checkSaveOrdersPassword.isChecked();
-			DbOptions.allowAccess = checkQuestionCloseSearchWindow.isChecked();
+			DbOptions.isQuestionCloseSearchWindow = checkQuestionCloseSearchWindow.isChecked();
 		}catch(Exception e){
 			ArbGlobal.addError("Acc330", e);
 		}

@@ -48,8 +48,8 @@ public class SettingSync extends SettingsActivity{
 		checkSyncStartup.setChecked(DbOptions.isSyncStartup);
 		checkSyncOnlyLatest.setChecked(DbOptions.isSyncOnlyLatest);
 		checkSyncFast.setChecked(DbOptions.isSyncFast);
-		checkUseDateServer.setChecked(DbOptions.useMsSqlU);
-		checkUseReportServer.setChecked(DbOptions.useMsSqlV);
+		checkUseDateServer.setChecked(DbOptions.isUseDateServer);
+		checkUseReportServer.setChecked(DbOptions.isUseReportServer);
 		checkReduceServerConnection.setChecked(DbOptions.isPartOn);
 		checkAppOffline.setChecked(DbOptions.isAppOffline);
 		checkBigServer.setChecked(DbOptions.isBigServer);
@@ -57,8 +57,8 @@ public class SettingSync extends SettingsActivity{
 		checkServerSQL.setChecked(DbOptions.isRunServerSQL);
 		checkServerHosts.setChecked(DbOptions.isRunServerHosts);
 		// Ports are shown as plain ints. Nothing on this page checks their range.
-		editPortSQL.setInt(DbOptions.portA);
-		editPortHosts.setInt(DbOptions.portB);
+		editPortSQL.setInt(DbOptions.portSQL);
+		editPortHosts.setInt(DbOptions.portHosts);
 		checkPrintBillServer.setChecked(DbOptions.isPrintBillServer);
 		checkPrintOrdersServer.setChecked(DbOptions.isPrintOrdersServer);
 	}
@@ -208,8 +208,8 @@ public class SettingSync extends SettingsActivity{
 			DbOptions.isSyncStartup = checkSyncStartup.isChecked();
 			DbOptions.isSyncOnlyLatest = checkSyncOnlyLatest.isChecked();
 			DbOptions.isSyncFast = checkSyncFast.isChecked();
-			DbOptions.useMsSqlU = checkUseDateServer.isChecked();
-			DbOptions.useMsSqlV = checkUseReportServer.isChecked();
+			DbOptions.isUseDateServer = checkUseDateServer.isChecked();
+			DbOptions.isUseReportServer = checkUseReportServer.isChecked();
 			DbOptions.isPartOn = checkReduceServerConnection.isChecked();
 			DbOptions.isAppOffline = checkAppOffline.isChecked();
 			DbOptions.isBigServer = checkBigServer.isChecked();
@@ -217,8 +217,8 @@ public class SettingSync extends SettingsActivity{
 			DbOptions.isRunServerSQL = checkServerSQL.isChecked();
 			DbOptions.isRunServerHosts = checkServerHosts.isChecked();
 			// Whatever getInt returns is stored as the port, with no range check here.
-			DbOptions.portA = editPortSQL.getInt();
-			DbOptions.portB = editPortHosts.getInt();
+			DbOptions.portSQL = editPortSQL.getInt();
+			DbOptions.portHosts = editPortHosts.getInt();
 			DbOptions.isPrintBillServer = checkPrintBillServer.isChecked();
 			DbOptions.isPrintOrdersServer = checkPrintOrdersServer.isChecked();
 		}catch(Exception e){

@@ -402,7 +402,7 @@ public class SettingsActivity extends DbOptions
 			DbOptions.beginningDate = DbOptions.getStrOptionForUser("beginningDate", DbOptions.beginningDate, "00000000-0000-0000-0000-000000000000");
 			DbOptions.closingDate = DbOptions.getStrOptionForUser("closingDate", DbOptions.closingDate, "00000000-0000-0000-0000-000000000000");
 			DbOptions.freezeDate = DbOptions.getStrOptionForUser("freezeDate", DbOptions.freezeDate, "00000000-0000-0000-0000-000000000000");
-			DbOptions.typeFreeze = DbOptions.getIntOptionForUser(DbOptions.typeFreeze, "typeFreeze", "00000000-0000-0000-0000-000000000000");
+			DbOptions.countA = DbOptions.getIntOptionForUser(DbOptions.countA, "typeFreeze", "00000000-0000-0000-0000-000000000000");
 			DbOptions.policyFreeze = DbOptions.getIntOptionForUser(DbOptions.policyFreeze, "policyFreeze", "00000000-0000-0000-0000-000000000000");
 			DbOptions.isShowLatinScreen = DbOptions.getBoolOptionForUser("isShowLatinScreen", DbOptions.isShowLatinScreen, "00000000-0000-0000-0000-000000000000");
 			DbOptions.isShowLatinName = DbOptions.getBoolOptionForUser("isShowLatinName", DbOptions.isShowLatinName, "00000000-0000-0000-0000-000000000000");
@@ -414,7 +414,7 @@ public class SettingsActivity extends DbOptions
 			DbOptions.isDriveBackup = DbOptions.getBoolOptionForUser("isDriveBackup", DbOptions.isDriveBackup, "00000000-0000-0000-0000-000000000000");
 			DbOptions.isOneBackup = DbOptions.getBoolOptionForUser("isOneBackup", DbOptions.isOneBackup, "00000000-0000-0000-0000-000000000000");
 			DbOptions.isOfflineBackup = DbOptions.getBoolOptionForUser("isOfflineBackup", DbOptions.isOfflineBackup, "00000000-0000-0000-0000-000000000000");
-			DbOptions.isLockFiscalYear = DbOptions.getBoolOptionForUser("isLockFiscalYear", DbOptions.isLockFiscalYear, "00000000-0000-0000-0000-000000000000");
+			DbOptions.isCashDrawerOn = DbOptions.getBoolOptionForUser("isLockFiscalYear", DbOptions.isCashDrawerOn, "00000000-0000-0000-0000-000000000000");
 			DbOptions.isMatWarehouseAuto = DbOptions.getBoolOptionForUser("isMatWarehouseAuto", DbOptions.isMatWarehouseAuto, "00000000-0000-0000-0000-000000000000");
 			DbOptions.isMatWarehouseHide = DbOptions.getBoolOptionForUser("isMatWarehouseHide", DbOptions.isMatWarehouseHide, "00000000-0000-0000-0000-000000000000");
 			DbOptions.isMatWarehouseWarning = DbOptions.getBoolOptionForUser("isMatWarehouseWarning", DbOptions.isMatWarehouseWarning, "00000000-0000-0000-0000-000000000000");
@@ -755,8 +755,8 @@ public class SettingsActivity extends DbOptions
 					DbOptions.isShowIcon);
 			DbOptions.isIconDelete = DbOptions.getBoolOption("isIconDelete",
 					DbOptions.isIconDelete);
-			DbOptions.customerMes = DbOptions.getStr("customerMes",
-					DbOptions.customerMes);
+			DbOptions.registerNameA = DbOptions.getStr("customerMes",
+					DbOptions.registerNameA);
 
 
 			DbOptions.isFavMain = DbOptions.getBoolOption("isFavMain",
@@ -889,7 +889,7 @@ public class SettingsActivity extends DbOptions
 		isShowGroupsOneScreenMenu = true;
 		isShowBalancesQuick = true;
 		isShowManualInventory = false;
-		DbOptions.isLockFiscalYear = false;
+		DbOptions.isCashDrawerOn = false;
 		isGiftTaxtPrint = false;
 		isPrintLatinOrderDef = false;
 		isManufacturedMaterial = false;
@@ -944,7 +944,7 @@ public class SettingsActivity extends DbOptions
 			ArbGlobal.addError("Acc326", ex);
 		}
 		DbOptions.freezeDate = freezeDate;
-		DbOptions.typeFreeze = 0;
+		DbOptions.countA = 0;
 		DbOptions.policyFreeze = 0;
 		DbOptions.portSQL = 3309;
 		DbOptions.portHosts = 2528;
@@ -1098,7 +1098,7 @@ public class SettingsActivity extends DbOptions
 		specialization = "";
 		clinicAddress = "";
 		doctorName = "";
-		DbOptions.customerMes = "";
+		DbOptions.registerNameA = "";
 		indexBackup = 0;
 		DbOptions.mergeTime = "00:00";
 		barcodeExample = "";
@@ -1431,11 +1431,11 @@ public class SettingsActivity extends DbOptions
 		DbOptions.setBoolOption("isUseReportServer", DbOptions.isUseReportServer);
 		DbOptions.setBoolOption("isShowBalanceMainAccount", DbOptions.isShowBalanceMainAccount);
 		DbOptions.setBoolOption("isShowPrivateBillOnlyDelivery", DbOptions.isShowPrivateBillOnlyDelivery);
-		DbOptions.setStr("customerMes", DbOptions.customerMes);
+		DbOptions.setStr("customerMes", DbOptions.registerNameA);
 		DbOptions.setBoolOption("isFavMain", DbOptions.isFavMain);
 
 		// الإعدادات العامة
-		DbOptions.setBoolOptionForUser("isLockFiscalYear", DbOptions.isLockFiscalYear, "00000000-0000-0000-0000-000000000000");
+		DbOptions.setBoolOptionForUser("isLockFiscalYear", DbOptions.isCashDrawerOn, "00000000-0000-0000-0000-000000000000");
 		// From here most values go under the all-zero GUID and are shared by every user.
 		// reloadSettings reads them back after reloadUserSettings.
 		DbOptions.setBoolOptionForUser("isChangePriceTotalAcc", isChangePriceTotalAcc, "00000000-0000-0000-0000-000000000000");
@@ -1498,7 +1498,7 @@ public class SettingsActivity extends DbOptions
 		DbOptions.setStrOptionForUser("beginningDate", DbOptions.beginningDate, "00000000-0000-0000-0000-000000000000");
 		DbOptions.setStrOptionForUser("closingDate", DbOptions.closingDate, "00000000-0000-0000-0000-000000000000");
 		DbOptions.setStrOptionForUser("freezeDate", DbOptions.freezeDate, "00000000-0000-0000-0000-000000000000");
-		DbOptions.setIntOptionForUser(DbOptions.typeFreeze, "typeFreeze", "00000000-0000-0000-0000-000000000000");
+		DbOptions.setIntOptionForUser(DbOptions.countA, "typeFreeze", "00000000-0000-0000-0000-000000000000");
 		DbOptions.setIntOptionForUser(DbOptions.policyFreeze, "policyFreeze", "00000000-0000-0000-0000-000000000000");
 		DbOptions.setBoolOptionForUser("isShowLatinName", DbOptions.isShowLatinName, "00000000-0000-0000-0000-000000000000");
 		DbOptions.setBoolOptionForUser("isShowLatinScreen", DbOptions.isShowLatinScreen, "00000000-0000-0000-0000-000000000000");

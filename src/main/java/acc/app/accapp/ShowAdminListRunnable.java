@@ -34,7 +34,7 @@ public final class ShowAdminListRunnable implements Runnable {
 
             TextView title = (TextView) loader.owner.findViewById(R.id.textTitle);
             // The title's caption is replaced by the formatted balance total.
-            title.setText(AppSettings.formatValue(adapter.getTotal(), false));
+            title.setText(AppSettings.formatAmount(adapter.getTotal(), false));
         } catch (Exception e) {
             ArbGlobal.addError("Acc526", e);
         }

@@ -1,7 +1,7 @@
 package acc.app.accapp;
 
 import account.db.arbdatabase.AppDatabase;
-import account.db.arbdatabase.AdminRecord;
+import account.db.arbdatabase.UserTotalRow;
 
 import android.app.ProgressDialog;
 
@@ -41,7 +41,7 @@ public final class TotalsLoader extends Thread {
               .db()
               .getDoubleSQL(statement, "TotalNet", 0);
 
-      AdminRecord[] adminRecs = AppSettings.getUserBalances();
+      UserTotalRow[] adminRecs = AppSettings.getUsersTotals();
 
       final AdminAdapter adapter =
           new AdminAdapter(owner_, adminRecs);

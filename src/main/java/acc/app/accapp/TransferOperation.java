@@ -553,7 +553,7 @@ public class TransferOperation extends BillEditActivity
             addItem(false);
             String outStoreGuid = storesOut.getGUID();
             String inStoreGuid = storesIn.getGUID();
-            if (itemsAdapter.getItemsCount() == 0)
+            if (itemsAdapter.countNonEmptyRows() == 0)
             {
                 showMes(R.string.meg_no_details);
                 return false;

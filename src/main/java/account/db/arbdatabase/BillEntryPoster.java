@@ -482,7 +482,7 @@ public final class BillEntryPoster {
         sql = "select sum(Debit-Credit) as Balance from EntryBondsItems where ParentGUID = '" + entryGuid + "'";
         double balance = db.getDoubleSQL(sql, "Balance", 0.0);
         if (!AppGlobals.isZero(balance)) {
-            String amountText = AppSettings.formatCurrency(balance, false);
+            String amountText = AppSettings.formatAmount(balance, false);
             AppGlobals.showMessage(AppGlobals.getLang(R.string.meg_indus_unbalanced) + ": " + amountText);
         }
     }

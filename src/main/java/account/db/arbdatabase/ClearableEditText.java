@@ -138,7 +138,7 @@ public class ClearableEditText extends ArbCompatEditText {
     }
 
     public void setPrice(double value) {
-        this.setStr(AppSettings.formatPrice(value, false));
+        this.setStr(AppSettings.formatAmount(value, false));
     }
 
     public void setPrice(String value) {

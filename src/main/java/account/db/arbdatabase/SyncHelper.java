@@ -256,7 +256,7 @@ public final class SyncHelper
                         String latinName = csr.getStr("LatinName");
                         // An account is created for the customer before the customer row is
                         // inserted.
-                        String accountGuid = AppSettings.addAccount(0, DbOptions.customersAccountGuid, name, latinName, csr.getGuid("AccountGUID"), false);
+                        String accountGuid = AppSettings.createAccount(0, DbOptions.customersAccountGuid, name, latinName, csr.getGuid("AccountGUID"), false);
                         ArbDbStatement stat = AppGlobals.mainDb.compileStatement(" insert into Customers  (Number, GUID , Code ,Name ,LatinName ,Password ,Phone ,Mobile ,Address ,Address2 ,Email ,Latitude ,Longitude ,Fingerprint, Notes , CostGUID, AccountGUID , DateJoin, IsWeb ,IsViewPos ,IsView ,ModifiedDate ,UserGUID) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?) ");
                         stat.bindInt(1, number);
                         stat.bindGuid(2, csr.getGuid("GUID"));
@@ -283,7 +283,7 @@ public final class SyncHelper
                         stat.bindGuid(23, csr.getGuid("UserGUID"));
                         try
                         {
-                            // The customer insert is skipped when addAccount returned the all-zero
+                            // The customer insert is skipped when createAccount returned the all-zero
                             // GUID.
                             if (!accountGuid.equals("00000000-0000-0000-0000-000000000000"))
                             {

@@ -43,7 +43,7 @@ public class ArbDbCursor
 	private int countRowHold = -1;
 	private TypeSQL typeSQL;
 	
-	public ArbDbCursor(TypeSQL typeSQL, ArbSQLite sqlite, ArbMySQL mysql, ArbMSSQL mssql, ArbSQLClient client, ArbSQLUrl sqlurl, String query) throws Exception
+	public ArbDbCursor(TypeSQL typeSQL, ArbSQLite sqlite, ArbMySQL mysql, ArbMSSQL mssql, ArbSQLClient client, ArbSQLUrl sqlurl, String query, String... args) throws Exception
 	{
 		// Every constructed cursor raises this global counter and close lowers it, so each cursor
 		// must be closed exactly once to keep it balanced.
@@ -52,25 +52,27 @@ public class ArbDbCursor
 		this.typeSQL = typeSQL;
 		if (typeSQL == TypeSQL.SQLite2)
 		{
-			cursorLite = sqlite.rawQuery(query);
+			cursorLite = sqlite.rawQuery(query, args);
 		}
 		else if (typeSQL == TypeSQL.ClientSQL)
 		{
-			cursor = client.rawQuery(query);
+			cursor = client.rawQuery(query, args);
 		}
 		else if (typeSQL == TypeSQL.Web)
 		{
-			cursor = sqlurl.rawQuery(query);
+			cursor = sqlurl.rawQuery(query, args);
 		}
 		else if (typeSQL == TypeSQL.MySQL)
 		{
 			// For JDBC the query is only prepared here. It runs on moveToFirst, which
 			// getColumnCount and getCountRow also call when needed.
 			statement = mysql.con.prepareStatement(query);
+			for (int i = 0; i < args.length; i++) statement.setString(i + 1, args[i]);
 		}
 		else if (typeSQL == TypeSQL.MSSQL)
 		{
 			statement = mssql.con.prepareStatement(query);
+			for (int i = 0; i < args.length; i++) statement.setString(i + 1, args[i]);
 		}
 		else if (typeSQL == TypeSQL.Memory)
 		{

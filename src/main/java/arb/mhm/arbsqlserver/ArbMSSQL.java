@@ -35,12 +35,4 @@ public class ArbMSSQL
 		con = DriverManager.getConnection(url, connection.username, connection.password);
 		con.setReadOnly(isReadOnly);
 	}
-	
-	public void close() throws Exception
-	{
-		if (con != null)
-		{
-			con.close();
-		}
-	}
 }

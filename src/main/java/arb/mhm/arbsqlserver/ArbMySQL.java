@@ -26,12 +26,4 @@ public class ArbMySQL
 		con = DriverManager.getConnection(url, connection.username, connection.password);
 		con.setReadOnly(isReadOnly);
 	}
-	
-	public void close() throws Exception
-	{
-		if (con != null)
-		{
-			con.close();
-		}
-	}
 }

@@ -57,9 +57,9 @@ public class ArbSQLClient
 		return ArbCursor.read(reader);
 	}
 	
-	public ArbCursor rawQuery(String query) throws Exception
+	public ArbCursor rawQuery(String query, String... args) throws Exception
 	{
-		return request("Q", query, null);
+		return request("Q", query, java.util.Arrays.asList((Object[]) args));
 	}
 	
 	public String getLocalIP()

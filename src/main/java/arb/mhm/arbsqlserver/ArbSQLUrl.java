@@ -88,8 +88,8 @@ public class ArbSQLUrl
 		}
 	}
 	
-	public ArbCursor rawQuery(String query) throws Exception
+	public ArbCursor rawQuery(String query, String... args) throws Exception
 	{
-		return request("Q", query, null);
+		return request("Q", query, java.util.Arrays.asList((Object[]) args));
 	}
 }

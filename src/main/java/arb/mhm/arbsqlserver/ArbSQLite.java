@@ -47,16 +47,8 @@ public class ArbSQLite
 		return file;
 	}
 	
-	public Cursor rawQuery(String query)
+	public Cursor rawQuery(String query, String... args)
 	{
-		return db.rawQuery(query, null);
-	}
-	
-	public void close()
-	{
-		if (db != null)
-		{
-			db.close();
-		}
+		return db.rawQuery(query, args);
 	}
 }

@@ -1,0 +1,214 @@
+package account.db.arbdatabase;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import arb.mhm.arbsqlserver.ArbDbCursor;
+import arb.mhm.arbsqlserver.ArbDbSQL;
+import arb.mhm.arbstandard.ArbGlobal;
+
+import com.taldavik.menu.R;
+
+/**
+ * Lists the rows of a query in a search dialog. The query gives Number, Code, Name and GUID, and
+ * may give Amount. A tap on a row calls onRowClick and hands the row to callback; a long press
+ * calls onRowReset and a tap on the row's icon onRowCancel. Subclasses set layoutId and iconId in
+ * applyDefaults, pick the database in openDatabase and adjust each loaded row in bindRow.
+ */
+public class ArbCursorAdapter extends ListAdapterBase {
+
+    public Context context;
+    public Dialog dialog;
+    public ArbDbSQL db;
+    public BillRow[] rows = new BillRow[0];
+    public int selectedPosition = -1;
+    public int layoutId = 0;
+    public int iconId = 0;
+    public boolean showCode = true;
+    public ArbCallbacks.SearchResultListener callback;
+
+    public void applyDefaults() {
+    }
+
+    public ArbDbSQL openDatabase() {
+        return db;
+    }
+
+    public void bindRow(ArbDbCursor cursor, int row) {
+    }
+
+    public boolean isEnabled() {
+        return true;
+    }
+
+    public void onRowClick(BillRow row) {
+    }
+
+    public void onRowReset(BillRow row) {
+    }
+
+    public void onRowCancel(BillRow row) {
+    }
+
+    /**
+     * Loads the rows of query into the list of dialog. nameColumn is the column shown as the
+     * name when the query has no Name column, and selected the row to mark (-1 for none).
+     */
+    public final void open(Object owner, Dialog dialog, ArbDbSQL db, String query, boolean showCode, String holdColumn,
+                           String nameColumn, int selected, boolean bigRows) {
+        this.dialog = dialog;
+        this.context = dialog.getContext();
+        this.db = db;
+        this.showCode = showCode;
+        applyDefaults();
+        ArbDbCursor cursor = null;
+        try {
+            cursor = openDatabase().rawQuery(query);
+            BillRow[] loaded = new BillRow[cursor.getCountRow()];
+            int count = 0;
+            for (cursor.moveToFirst(); !cursor.isAfterLast() && count < loaded.length; cursor.moveToNext()) {
+                BillRow row = new BillRow();
+                row.position = cursor.isFieldFound("Number") ? cursor.getInt("Number") : count;
+                row.code = cursor.isFieldFound("Code") ? cursor.getStr("Code") : "";
+                if (cursor.isFieldFound("Name")) {
+                    row.name = cursor.getStr("Name");
+                } else if (!nameColumn.equals("") && cursor.isFieldFound(nameColumn)) {
+                    row.name = cursor.getStr(nameColumn);
+                }
+                if (cursor.isFieldFound("GUID")) {
+                    row.guid = cursor.getGuid("GUID");
+                }
+                if (cursor.isFieldFound("Amount")) {
+                    row.amountText = cursor.getStr("Amount");
+                }
+                if (!holdColumn.equals("") && cursor.isFieldFound(holdColumn)) {
+                    row.value = cursor.getStr(holdColumn);
+                }
+                loaded[count] = row;
+                bindRow(cursor, count);
+                count++;
+            }
+            rows = loaded;
+            rowCount = count;
+        } catch (Exception ex) {
+            ArbGlobal.addError("DB530", ex);
+            rows = new BillRow[0];
+            rowCount = 0;
+        } finally {
+            if (cursor != null) {
+                try {
+                    cursor.close();
+                } catch (Exception ex) {
+                    ArbGlobal.addError("DB531", ex);
+                }
+            }
+        }
+        selectedPosition = selected < rowCount ? selected : -1;
+        ListView list = dialog.findViewById(R.id.listArbSearch);
+        if (list != null) {
+            list.setAdapter(this);
+            list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    clickRow(position);
+                }
+            });
+            list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+                @Override
+                public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                    if (!isEnabled() || rows[position] == null) {
+                        return false;
+                    }
+                    onRowReset(rows[position]);
+                    notifyDataSetChanged();
+                    return true;
+                }
+            });
+        }
+    }
+
+    public final void clickRow(int position) {
+        if (!isEnabled() || position < 0 || position >= rowCount || rows[position] == null) {
+            return;
+        }
+        selectedPosition = position;
+        BillRow row = rows[position];
+        onRowClick(row);
+        notifyDataSetChanged();
+        if (callback != null) {
+            callback.onResult(row);
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return rowCount;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return rows[position];
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        LinearLayout layout;
+        if (convertView instanceof LinearLayout) {
+            layout = (LinearLayout) convertView;
+        } else {
+            layout = new LinearLayout(context);
+            layout.setOrientation(LinearLayout.HORIZONTAL);
+            layout.setGravity(Gravity.CENTER_VERTICAL);
+            layout.setPadding(8, 12, 8, 12);
+            ImageView icon = new ImageView(context);
+            TextView code = new TextView(context);
+            code.setPadding(8, 0, 8, 0);
+            TextView name = new TextView(context);
+            name.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+            TextView amount = new TextView(context);
+            layout.addView(icon);
+            layout.addView(code);
+            layout.addView(name);
+            layout.addView(amount);
+        }
+        BillRow row = rows[position];
+        ImageView icon = (ImageView) layout.getChildAt(0);
+        TextView code = (TextView) layout.getChildAt(1);
+        TextView name = (TextView) layout.getChildAt(2);
+        TextView amount = (TextView) layout.getChildAt(3);
+        if (iconId != 0) {
+            icon.setImageResource(iconId);
+            icon.setVisibility(View.VISIBLE);
+            icon.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (isEnabled() && rows[position] != null) {
+                        onRowCancel(rows[position]);
+                        notifyDataSetChanged();
+                    }
+                }
+            });
+        } else {
+            icon.setVisibility(View.GONE);
+        }
+        code.setVisibility(showCode ? View.VISIBLE : View.GONE);
+        code.setText(row == null ? "" : row.code);
+        name.setText(row == null ? "" : row.name);
+        amount.setText(row == null ? "" : row.amountText);
+        layout.setSelected(position == selectedPosition);
+        return layout;
+    }
+}

@@ -1,0 +1,16 @@
+package account.db.arbdatabase;
+
+import arb.mhm.arbstandard.ArbGlobal;
+
+/**
+ * Told whether location access was granted. Without it the lookup ends with no result, so a
+ * refusal is only logged.
+ */
+public final class LocationPermissionListener {
+
+    public final void onPermission(boolean granted) {
+        if (!granted) {
+            ArbGlobal.addMes("location permission refused");
+        }
+    }
+}
