@@ -97,7 +97,7 @@ public class AppSettings {
 
             String strSerial = buildEncryptedSerial(mainActivity);
 
-            activateLicense(DbOptions.activationKey , strSerial);
+            activateLicense(DbOptions.keyRegister , strSerial);
 
         }
         catch (Exception e)
@@ -158,10 +158,10 @@ public class AppSettings {
     }
 
     public static String formatQuantity(double amount, boolean isZroeEnable) {
-        if (DbOptions.qtyDecimals < 0)
-            DbOptions.qtyDecimals = 0;
+        if (DbOptions.decimalNumberQty < 0)
+            DbOptions.decimalNumberQty = 0;
 
-        return formatWithPrecision(amount, isZroeEnable, DbOptions.qtyDecimals, false);
+        return formatWithPrecision(amount, isZroeEnable, DbOptions.decimalNumberQty, false);
     }
 
     public static String formatAmount(double amount) {
@@ -169,10 +169,10 @@ public class AppSettings {
     }
 
     public static String formatAmount(double amount, boolean isZroeEnable) {
-        if (DbOptions.priceDecimals < 0)
-            DbOptions.priceDecimals = 0;
+        if (DbOptions.decimalNumberPrice < 0)
+            DbOptions.decimalNumberPrice = 0;
 
-        return formatWithPrecision(amount, isZroeEnable, DbOptions.priceDecimals, DbOptions.useGrouping);
+        return formatWithPrecision(amount, isZroeEnable, DbOptions.decimalNumberPrice, DbOptions.isThousandsCommas);
     }
 
     public static String formatWithPrecision(double amount, boolean isZroeEnable, int precision, boolean addZeros) {
@@ -183,7 +183,7 @@ public class AppSettings {
 
         try {
 
-            if (DbOptions.isAutoFormat) //auto
+            if (DbOptions.isFormatNumSystem) //auto
             {
                 if (addZeros) {
 
@@ -408,7 +408,7 @@ public class AppSettings {
 
     public static String getCostCenterForAccount(String accGUID) {
 
-        if (!DbOptions.isCostCenterEnabled()) {
+        if (!DbOptions.isWaiterEnabled()) {
             return "00000000-0000-0000-0000-000000000000";
         }
 
@@ -498,7 +498,7 @@ public class AppSettings {
             String sqlCode = "select Code from Accounts where GUID = '" + parentGUID + "'";
             String parentCode = AppDatabase.getLocalDb().getValueSQL(sqlCode, "Code", "");
 
-            int len = DbOptions.accountCodeLength + 1;
+            int len = DbOptions.countAdditionalCode + 1;
             if (len < 3)
                 len = 3;
 
@@ -1027,8 +1027,8 @@ public class AppSettings {
 
                     if(np != -1 && isPriceFromDetail)
                     {
-                        itemDatas[newCounter].price = AmountRounder.getPrice(np,
-                                itemDatas[newCounter].materialGUID, "", date , false, false) * qFact;
+                        itemDatas[newCounter].price = AmountRounder.getPriceAtLevel(np,
+                                itemDatas[newCounter].materialGUID, date, "" , false, false) * qFact;
 
                         ArbGlobal.addMes("getAssembleFormItems: " + itemDatas[newCounter].price);
                     }
@@ -1910,7 +1910,7 @@ public class AppSettings {
     public static String getCompanyName()
     {
         String s = AppDatabase.companyInfo.name;
-        if(DbOptions.useBranchInfo && !AppDatabase.branchInfo.name.equals(""))
+        if(DbOptions.isUpdateChecked && !AppDatabase.branchInfo.name.equals(""))
             s = AppDatabase.branchInfo.name;
 
         return s;
@@ -1919,7 +1919,7 @@ public class AppSettings {
     public static String getCompanyPhone()
     {
         String s = AppDatabase.companyInfo.phone;
-        if(DbOptions.useBranchInfo && !AppDatabase.branchInfo.phone.equals(""))
+        if(DbOptions.isUpdateChecked && !AppDatabase.branchInfo.phone.equals(""))
             s = AppDatabase.branchInfo.phone;
 
         return s;
@@ -1935,7 +1935,7 @@ public class AppSettings {
             if(DbOptions.deviceGUID.equals("00000000-0000-0000-0000-000000000000"))
             {
                 DbOptions.deviceGUID = ArbSQLGlobal.newGuid();
-                DbOptions.save();
+                DbOptions.saveSettingsNow();
             }
 
             ArbGlobal.addMes("deviceGUID:" + DbOptions.deviceGUID);
@@ -1963,14 +1963,14 @@ public class AppSettings {
                     ArbGlobal.addMes("*****getFile: " + sf);
                     if(!sf.equals("")){
                         DbOptions.serialNumber = sf;
-                        DbOptions.save();
+                        DbOptions.saveSettingsNow();
                     }
                 }
 
                 if(DbOptions.serialNumber.length() < 10)
                 {
                     DbOptions.serialNumber = ArbSQLGlobal.newGuid();
-                    DbOptions.save();
+                    DbOptions.saveSettingsNow();
                 }
 
                 if(DbOptions.serialNumber.equals("")){
@@ -2038,7 +2038,7 @@ public class AppSettings {
             if (!DbOptions.deviceInfo.equals(di) && !di.equals(""))
             {
                 DbOptions.deviceInfo = di;
-                DbOptions.save();
+                DbOptions.saveSettingsNow();
             }
 
             return di;
@@ -2419,7 +2419,7 @@ public class AppSettings {
             if(DbOptions.fingerprintGUID.equals("00000000-0000-0000-0000-000000000000"))
             {
                 DbOptions.fingerprintGUID = ArbSQLGlobal.newGuid();
-                DbOptions.save();
+                DbOptions.saveSettingsNow();
             }
 
             String finger = "Fing" + ArbSecurity.getIMEI(m) + DbOptions.fingerprintGUID;

@@ -84,7 +84,7 @@ public final class ArbMenu2 extends NumberingMenuHelper {
                             // Rows 8 and 10 differ only in queueLocked: row 8 copies
                             // DbOptions.isCashOnly and row 10 takes its inverse.
                             self.queueLocked = DbOptions.isCashOnly;
-                            ReportHelper.showStatus(self,
+                            ReportHelper.hasStoragePermission(self,
                                     ((BaseActivity) self).getLang(R.string.open_failed), true);
                             // Mode 0 imports with 15, mode 1 with 17; otherwise the two modes are
                             // identical.
@@ -94,7 +94,7 @@ public final class ArbMenu2 extends NumberingMenuHelper {
                         case 10: {
                             MigrateBilling self = (MigrateBilling) ctx;
                             self.queueLocked = !DbOptions.isCashOnly;
-                            ReportHelper.showStatus(self,
+                            ReportHelper.hasStoragePermission(self,
                                     ((BaseActivity) self).getLang(R.string.open_failed), true);
                             AppDatabase.startImport(self, 15);
                             break;
@@ -113,7 +113,7 @@ public final class ArbMenu2 extends NumberingMenuHelper {
                         case 8: {
                             MigrateBilling self = (MigrateBilling) ctx;
                             self.queueLocked = DbOptions.isCashOnly;
-                            ReportHelper.showStatus(self,
+                            ReportHelper.hasStoragePermission(self,
                                     ((BaseActivity) self).getLang(R.string.open_failed), true);
                             AppDatabase.startImport(self, 17);
                             break;
@@ -121,7 +121,7 @@ public final class ArbMenu2 extends NumberingMenuHelper {
                         case 10: {
                             MigrateBilling self = (MigrateBilling) ctx;
                             self.queueLocked = !DbOptions.isCashOnly;
-                            ReportHelper.showStatus(self,
+                            ReportHelper.hasStoragePermission(self,
                                     ((BaseActivity) self).getLang(R.string.open_failed), true);
                             AppDatabase.startImport(self, 17);
                             break;
@@ -137,7 +137,7 @@ public final class ArbMenu2 extends NumberingMenuHelper {
                     switch (idx) {
                         case 8: {
                             BarcodePrinter self = (BarcodePrinter) ctx;
-                            ReportHelper.showStatus(self,
+                            ReportHelper.hasStoragePermission(self,
                                     ((BaseActivity) self).getLang(R.string.open_failed), true);
                             AppDatabase.startImport(self, 15);
                             break;

@@ -5,6 +5,7 @@ import account.db.arbdatabase.AccountList;
 
 import android.view.Gravity;
 import android.view.View;
+import android.widget.TextView;
 
 import arb.mhm.arbstandard.ArbGlobal;
 
@@ -18,13 +19,24 @@ public final class BalanceLoader extends Thread {
 	
 	public final String accountGuid;
 	public final String period;
-	public final PosBillScreen activity;
+	public final ListAdapterBase activity;
+	// With a target view the balance goes there after label; otherwise to the POS balanceView.
+	public TextView target;
+	public String label;
 
 	public BalanceLoader(PosBillScreen context, String accountGuid, String period) {
 		super();
 		this.activity = context;
 		this.accountGuid = accountGuid;
 		this.period = period;
+	}
+
+	public BalanceLoader(ListAdapterBase context, String accountGuid, String customerGuid, TextView target, String label) {
+		this.activity = context;
+		this.accountGuid = accountGuid;
+		this.period = customerGuid;
+		this.target = target;
+		this.label = label;
 	}
 	
 	@Override
@@ -41,9 +53,10 @@ public final class BalanceLoader extends Thread {
 				public void run() {
 	    			
 					try {
-						activity.balanceView.setText(activity.getLang(R.string.current_balance) + ": " + AppSettings.formatAmount(balance, true));
-		    			activity.balanceView.setVisibility(View.VISIBLE);
-		    			activity.balanceView.setGravity(Gravity.CENTER);
+						TextView view = target != null ? target : ((PosBillScreen) activity).balanceView;
+						view.setText((label != null ? label : activity.getLang(R.string.current_balance)) + ": " + AppSettings.formatAmount(balance, true));
+		    			view.setVisibility(View.VISIBLE);
+		    			view.setGravity(Gravity.CENTER);
 					}
 					catch (Exception ex)
 					{

@@ -213,7 +213,7 @@ public abstract class BaseItemsAdapter extends BaseAdapter {
             // does not recompute prices or totals.
             loading = true;
             editDialog = new LayoutDialog(activity, R.layout.edit_details_material, R.string.details);
-            editDialog.buildLayout();
+            editDialog.setup();
             materialsEdit = (MaterialsEdit) editDialog.findViewById(R.id.editMaterials);
             materialsEdit.materialLabel = (TextView) editDialog.findViewById(R.id.textMaterial);
             materialsEdit.priceListGuid = priceListGuid;

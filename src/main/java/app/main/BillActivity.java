@@ -100,7 +100,7 @@ public class BillActivity extends ListAdapterBase {
 
             try {
 
-                ReportHelper.handleResult(BillActivity.this, intent, getReportName(printLatin), AppDatabase.getReportOptions());
+                ReportHelper.saveReport(BillActivity.this, intent, getReportName(printLatin), AppDatabase.getReportOptions());
 
             } catch (Exception e) {
 
@@ -144,7 +144,7 @@ public class BillActivity extends ListAdapterBase {
     public final void changeBalance(String accID, String text) {
 
         // Does nothing unless the print-balance setting is on.
-        if (!SettingsActivity.isPrintBalanceAcc2) {
+        if (!SettingsActivity.isPrintBalanceAcc) {
 
             return;
         }

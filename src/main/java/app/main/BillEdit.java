@@ -80,12 +80,12 @@ public class BillEdit extends BillEditActivity  {
     }
 
     /**
-     * Shows the customer's balance above the header when SettingsActivity.showBalanceTop is on. The
+     * Shows the customer's balance above the header when SettingsActivity.isShowBalancesQuick is on. The
      * zero customer GUID hides the label instead. Errors are logged and never thrown to the
      * caller.
      */
     public final void showBalance(String customerGuid, String accountGuid) {
-        if (!SettingsActivity.showBalanceTop) {
+        if (!SettingsActivity.isShowBalancesQuick) {
             return;
         }
         try {
@@ -207,7 +207,7 @@ public class BillEdit extends BillEditActivity  {
             sql = sql + " LIMIT " + Integer.toString(DbOptions.pageSize);
         }
 
-        searchAdapter.load(null, helper.dialog, AppDatabase.getDb(), sql, false, "", AppDatabase.getConnectionString(), -1, DbOptions.searchMode);
+        searchAdapter.load(null, helper.dialog, AppDatabase.getDb(), sql, false, "", AppDatabase.getConnectionString(), -1, DbOptions.isDailyBackup);
 
         searchAdapter.listener = new BillPickListener(this, helper);
 
@@ -279,7 +279,7 @@ public class BillEdit extends BillEditActivity  {
 
     // Hides groups of header rows step by step; the level is kept in SettingsActivity.indexViewBill
     public final void applyPosLevel(int i) {
-        if (DbOptions.useCurrencies) {
+        if (DbOptions.isCustomerOn) {
             try {
                 // Steps beyond either end are ignored, leaving the level, the views and the stored
                 // value unchanged.
@@ -429,7 +429,7 @@ public class BillEdit extends BillEditActivity  {
             hasDetailsSection = true;
             plusVisible = false;
             minusVisible = false;
-            boolean showImage = SettingsActivity.showBillImage;
+            boolean showImage = SettingsActivity.isShowAdditionalBill;
             imageVisible = showImage;
             signatureVisibleOrig = showImage;
             if (showImage) {
@@ -737,7 +737,7 @@ public class BillEdit extends BillEditActivity  {
 
     @Override
     public void clickPrint(View view) {
-        printReport(view, false, SettingsActivity.previewUserDialog, false, true);
+        printReport(view, false, SettingsActivity.isPrintPreview, false, true);
     }
 
     @Override
@@ -926,12 +926,12 @@ public class BillEdit extends BillEditActivity  {
                         loadBillTotals(cursor);
 
                         boolean isImport = cursor.getBool("IsImport");
-                        boolean canPost = DbOptions.allowEditPrinted();
+                        boolean canPost = DbOptions.isSmartPosEnabled();
 
                         boolean updated = false;
                         BillSettings billSettings = BillEdit.this.billSettings;
                         // Printed bills of type 1 in billMode 1 that have an entry are locked when
-                        // DbOptions.allowEditPrinted is false.
+                        // DbOptions.isSmartPosEnabled() is false.
                         if (!canPost && billSettings.billType == 1 && billSettings.billMode == 1 && !entryHoldGuid.equals("00000000-0000-0000-0000-000000000000") && cursor.getInt("Printer") > 0) {
                             updated = true;
                         }
@@ -1060,7 +1060,7 @@ public class BillEdit extends BillEditActivity  {
             // payment listener; the customer's account is compared without regard to case. The
             // user is told when the account changes, and the new value is used for the checks
             // below.
-            if (SettingsActivity.autoUpdateAccount) {
+            if (SettingsActivity.isAccountSaveBill) {
                 if (payType == 0 && !accountGuid.equals(billSettings.defaultAccountGuid)) {
                     accountEdit.setGUID(billSettings.defaultAccountGuid);
                 } else if (payType == 2 && !accountGuid.equals(billSettings.accountBankGuid)) {
@@ -1160,7 +1160,7 @@ public class BillEdit extends BillEditActivity  {
                 return false;
             }
 
-            if (totals.cashPaid < 0.0D || totals.bankPaid < 0.0D || totals.pointsPaid < 0.0D) {
+            if (totals.payCash < 0.0D || totals.payBank < 0.0D || totals.payPoints < 0.0D) {
                 showMes(com.taldavik.menu.R.string.meg_check_payment);
                 return false;
             }
@@ -1168,7 +1168,7 @@ public class BillEdit extends BillEditActivity  {
                 showMes(com.taldavik.menu.R.string.meg_please_check_reference_number);
                 return false;
             }
-            if (totals.grossTotal < 0.0D || totals.subTotal < 0.0D || totals.itemsTotal < 0.0D) {
+            if (totals.balance < 0.0D || totals.subtotal < 0.0D || totals.creditTotal < 0.0D) {
                 showMes(com.taldavik.menu.R.string.mes_you_can_save_negative);
                 return false;
             }
@@ -1194,10 +1194,10 @@ public class BillEdit extends BillEditActivity  {
                 return false;
             }
 
-            // A maxBillAmount of 0 means no limit. Otherwise it bounds the net total in both
+            // A limitAmountAlert2 of 0 means no limit. Otherwise it bounds the net total in both
             // directions. Example: a limit of 1000 rejects 1200 and -1200 and accepts 1000 and
             // -1000.
-            double netUpperLimit = SettingsActivity.maxBillAmount;
+            double netUpperLimit = SettingsActivity.limitAmountAlert2;
             if (netUpperLimit != 0.0) {
                 double net = totals.netTotal;
                 if (net > 0 && net > netUpperLimit) {
@@ -1341,7 +1341,7 @@ public class BillEdit extends BillEditActivity  {
 
             final SearchDialogHelper helper = new SearchDialogHelper(this);
             ItemAdapter billListAdapter = new ItemAdapter(8);
-            billListAdapter.load(null, helper.dialog, AppDatabase.getDb(), sql, true, "", "Name", -1, DbOptions.searchMode);
+            billListAdapter.load(null, helper.dialog, AppDatabase.getDb(), sql, true, "", "Name", -1, DbOptions.isDailyBackup);
             helper.showDialog(billListAdapter, true);
             billListAdapter.listener = new ArbCallbacks.SearchResultListener() {
                 @Override
@@ -1457,13 +1457,13 @@ public class BillEdit extends BillEditActivity  {
     }
 
     /**
-     * reversePreview swaps the meaning of startPreview. Without saveBill, or while isPrinting, it
+     * DbOptions.isCashOnly swaps the meaning of startPreview. Without saveBill, or while isPrinting, it
      * just prints on a worker thread. Otherwise it validates, saves in one transaction and prints
      * only after a commit.
      */
     @Override
     public final void printReport(final View view, boolean startPreview, final boolean previewUserDialog, final boolean unlimitedCopies, final boolean saveBill) {
-        final boolean previewBeforePrint = DbOptions.reversePreview ? !startPreview : startPreview;
+        final boolean previewBeforePrint = DbOptions.isCashOnly ? !startPreview : startPreview;
         if (!saveBill || isPrinting()) {
             showWaitAndDisable(view, com.taldavik.menu.R.string.print_please_wait, false);
             new Thread() {
@@ -1531,9 +1531,9 @@ public class BillEdit extends BillEditActivity  {
                         } finally {
                             if (isGoodSave) {
                                 doPrint(previewBeforePrint, AppDatabase.databaseName, previewUserDialog, unlimitedCopies, makePrintParams(BillEdit.this));
-                                // With DbOptions.canPrintNew the screen closes after printing;
+                                // With DbOptions.showWelcome the screen closes after printing;
                                 // otherwise it reopens the saved bill.
-                                if (DbOptions.canPrintNew) {
+                                if (DbOptions.showWelcome) {
                                     finishScreen();
                                 } else {
                                     openSavedBill(nextGuid);

@@ -501,22 +501,22 @@ public class BillEditActivity extends BaseEntryActivity {
         editDetails.setAdapter(itemsAdapter);
         if (billSettings.discTableEnabled) {
             DiscountSummary discTableResult = itemsAdapter.computeDiscountSummary();
-            if (discTableResult.isValid) {
+            if (discTableResult.visible) {
                 // The guard stops discTableWatcher from reacting to this programmatic write.
                 // Without it, writing the summary back would push the value to every row again
                 // through setDiscountAll.
                 discTableGuard = true;
-                discTableIsPercent = discTableResult.isRate;
-                discTableTotalEdit.setPrice(discTableResult.amount);
+                discTableIsPercent = discTableResult.isPercent;
+                discTableTotalEdit.setPrice(discTableResult.value);
                 discTableGuard = false;
             }
         }
         if (billSettings.extraTableEnabled) {
             DiscountSummary res = itemsAdapter.computeExtraSummary();
-            if (res.isValid) {
+            if (res.visible) {
                 extraTableGuard = true;
-                extraTableIsPercent = res.isRate;
-                extraTableTotalEdit.setPrice(res.amount);
+                extraTableIsPercent = res.isPercent;
+                extraTableTotalEdit.setPrice(res.value);
                 extraTableGuard = false;
             }
         }
@@ -982,7 +982,7 @@ public class BillEditActivity extends BaseEntryActivity {
                 // billClass 1.
                 boolean isReturn = billSettings.billType == 2 || billSettings.billType == 3;
                 String base = isReturn ? "Bill_return" : "Bill";
-                ReportHelper.openReport(this, data, ReportHelper.getReportFile(idx, base, latin), AppDatabase.isLatinMode());
+                ReportHelper.saveReport(this, data, ReportHelper.getReportFile(idx, base, latin), AppDatabase.isLatinMode());
             }
         } catch (Exception ex) {
             ArbGlobal.addError("Acc527", ex);
@@ -1404,13 +1404,13 @@ public class BillEditActivity extends BaseEntryActivity {
     }
 
     /**
-     * A non-empty value part parsed from the code replaces the scanned text. The code is matched
+     * A non-empty code part parsed from the code replaces the scanned text. The code is matched
      * against all five barcode columns.
      */
     public final boolean scanBarcode(String code) {
         try {
-            BarcodeParts parts = AmountRounder.parse(code);
-            if (!parts.value.equals("")) code = parts.value;
+            BarcodeParts parts = AmountRounder.parseBarcode(code);
+            if (!parts.code.equals("")) code = parts.code;
             code = code.trim();
             if (code.equals("")) return false;
             // quotes are doubled so the scanned text stays a literal
@@ -1474,8 +1474,8 @@ public class BillEditActivity extends BaseEntryActivity {
     public final void openPrintStyle(boolean isLatin) {
         String reportName = "Bill";
         try {
-            // isReverseLanguage flips the requested language before the report file is chosen.
-            if (DbOptions.isReverseLanguage)
+            // DbOptions.isCashOnly flips the requested language before the report file is chosen.
+            if (DbOptions.isCashOnly)
                 isLatin ^= true;
             Intent intent = new Intent(this, StylePrint.class);
             intent.putExtra("typeReport", "Bill");
@@ -1595,11 +1595,11 @@ public class BillEditActivity extends BaseEntryActivity {
             @Override
             public void run() {
                 try {
-                    // A full refresh resets the form only when isAutoBackup is on; a smart refresh
+                    // A full refresh resets the form only when showHints is on; a smart refresh
                     // reloads only when it is off. finishRefresh runs either way.
-                    if (full && DbOptions.isAutoBackup) {
+                    if (full && DbOptions.showHints) {
                         resetForm();
-                    } else if (smart && !DbOptions.isAutoBackup) {
+                    } else if (smart && !DbOptions.showHints) {
                         onRecordChanged(currentGuid);
                         reloadDetails();
                     }
@@ -1616,9 +1616,9 @@ public class BillEditActivity extends BaseEntryActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The update argument is not used; only reset together with isEnableSound clears
+                // The update argument is not used; only reset together with enableSound clears
                 // the form.
-                if (reset && DbOptions.isEnableSound) resetForm();
+                if (reset && DbOptions.enableSound) resetForm();
             }
         });
     }

@@ -141,7 +141,7 @@ public class BillEditAdapter extends BaseAdapter {
 
             // Each call builds a new dialog, and the edit fields below are rebound to its views.
             dialog = new LayoutDialog(context, R.layout.edit_details_bound, R.string.details);
-            dialog.initLayout();
+            dialog.setup();
 
             // Hide optional fields as needed
 

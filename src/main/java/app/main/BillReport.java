@@ -234,7 +234,7 @@ public final class BillReport
         // produced.
         if (merge)
         {
-          boolean withItems = DbOptions.getBoolean("merger_and_send_billing_155", Boolean.TRUE);
+          boolean withItems = DbOptions.getBoolOption("merger_and_send_billing_155", Boolean.TRUE);
           ArbDbCursor grouped = null;
           try
           {

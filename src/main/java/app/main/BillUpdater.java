@@ -43,7 +43,7 @@ public final class BillUpdater extends ArbCursorAdapter {
         try {
             // Amounts are reformatted only when the options are locked and the user check passes.
             // An error while parsing or formatting is logged and leaves amountText as it was.
-            if (DbOptions.isLocked && !AppSettings.currentUser.guid.equals("00000000-0000-0000-0000-000000000000")) {
+            if (DbOptions.usePriceLists && !AppSettings.currentUser.guid.equals("00000000-0000-0000-0000-000000000000")) {
                 BillRow ri = rows[row];
                 double temp = ArbConvert.StrToDouble(ri.amountText);
                 ri.amountText = AppSettings.formatAmount(AmountRounder.roundAmount(ri.guid, 6, 0, temp), false);

@@ -215,7 +215,7 @@ public final class BondPrintLoader extends BaseBillTask {
 
         // Balances are looked up for the contra account only. When the setting is off, the balance
         // columns stay unset.
-        if (SettingsActivity.isPrintBalanceAcc2) {
+        if (SettingsActivity.isPrintBalanceAcc) {
             String accountGuid = cursor.getGuid("AccountGUIDItems");
             double[] balances = getBalances(accountGuid, "00000000-0000-0000-0000-000000000000", 1.0D);
             double balanceItems = balances[0];

@@ -27,7 +27,7 @@ public final class DatabaseBackup {
     public static void backup(BaseActivity context, ArbDbSQL connection, boolean uploadOnline, boolean sendBackup, boolean backup)  {
 
         // A remote database is backed up only while merge is on.
-        if (AppDatabase.isRemote && !DbOptions.isMergeOn)
+        if (AppDatabase.isRemote && !DbOptions.isOfflineBackup)
             return;
 
         try {
@@ -72,7 +72,7 @@ public final class DatabaseBackup {
                         }
                     }
 
-                    String path = DbOptions.isServerMode ? DbOptions.documentSDCard : "";
+                    String path = DbOptions.isMemoryBackup ? DbOptions.documentSDCard : "";
 
                     if (!path.equals("")) {
 
@@ -99,7 +99,7 @@ public final class DatabaseBackup {
      */
     public static File createBackupFile(BaseActivity context, ArbDbSQL db, boolean time, boolean force)  {
 
-        ReportHelper.showMessage(context, context.getLang(R.string.backup_failed), true);
+        ReportHelper.hasStoragePermission(context, context.getLang(R.string.backup_failed), true);
 
         ArbGlobal.addMes(time ? "-------getFileBackup1: time" : "-------getFileBackup1: date");
 
@@ -134,12 +134,12 @@ public final class DatabaseBackup {
             else if (!file.exists())
                 file = null;
 
-            String externalOwner = DbOptions.isServerMode ? DbOptions.documentSDCard : "";
+            String externalOwner = DbOptions.isMemoryBackup ? DbOptions.documentSDCard : "";
 
             // In server mode with documentSDCard set, a copy is also kept in the local backup dir.
             if(!externalOwner.equals("")) {
                 File copyResult = new File(ReportHelper.getLocalBackupDir(), fileName + "." + BackupFileUtil.getExtension(file.getPath()));
-                BackupFileUtil.copyFile(AppDatabase.config, DbOptions.isServerMode ? DbOptions.documentSDCard : "", ReportHelper.getLocalBackupDir(), file, copyResult, true);
+                BackupFileUtil.copyFile(AppDatabase.config, DbOptions.isMemoryBackup ? DbOptions.documentSDCard : "", ReportHelper.getLocalBackupDir(), file, copyResult, true);
             }
 
             if ((file == null) || useExternal || force)

@@ -13,7 +13,7 @@ import account.db.arbdatabase.AppDatabase;
 import account.db.arbdatabase.BondsPatternParams;
 import account.db.arbdatabase.DbConfig;
 import account.db.arbdatabase.EntryItem;
-import account.db.arbdatabase.LedgerRow;
+import account.db.arbdatabase.BondItem;
 import account.db.arbdatabase.ReportLoader;
 
 import arb.mhm.arbsqlserver.ArbDbCursor;
@@ -123,18 +123,18 @@ public EntryBondsAdapter2(
 @Override
 public final void onRowSaved()
 {
-	// Rows marked as removed are skipped. The sign of k picks the operation: positive gives op 1,
-	// negative gives op 0 on |k|. The base is h, or i when h is 0, always taken as a positive
-	// number.
+	// Rows marked as removed are skipped. The sign of vatRate picks the operation: positive gives
+	// op 1, negative gives op 0 on |vatRate|. The base is debit, or credit when debit is 0, always
+	// taken as a positive number.
 	for (int i = 0; i < count; ++i)
 	{
-		if (indexOfSelected(rows[i].a) == -1)
+		if (indexOfSelected(rows[i].guid) == -1)
 		{
-			double v = rows[i].k;
+			double v = rows[i].vatRate;
 
-			double value = rows[i].h;
+			double value = rows[i].debit;
 			if (value == 0)
-				value = rows[i].i;
+				value = rows[i].credit;
 
 
 			if (v != 0)
@@ -159,7 +159,7 @@ public final void onRowSaved()
 					vatValue = AppDatabase.calcSignedValue(op, value, v);
 				}
 
-				rows[i].j = vatValue;
+				rows[i].vatValue = vatValue;
 			}
 		}
 	}
@@ -259,26 +259,26 @@ public final void loadItems(
 							++i;
 
 							rows[i] = new EntryItem();
-							rows[i].d = i + 1;
+							rows[i].number = i + 1;
 
-							rows[i].a = cursor.getGuid("GUID");
+							rows[i].guid = cursor.getGuid("GUID");
 
-							rows[i].g = cursor.getGuid("AccountGUID");
+							rows[i].accountGuid = cursor.getGuid("AccountGUID");
 
-							rows[i].e = cursor.getStr("AccountCode");
-							rows[i].f = cursor.getStr("AccountName");
+							rows[i].accountCode = cursor.getStr("AccountCode");
+							rows[i].accountName = cursor.getStr("AccountName");
 
 							rows[i].x = cursor.getInt("AccType");
 
 							/* divide the stored values by the currency rate */
-							rows[i].h = cursor.getDouble("Debit") / cursor.getDouble("CurrencyVal");
-							rows[i].i = cursor.getDouble("Credit") / cursor.getDouble("CurrencyVal");
+							rows[i].debit = cursor.getDouble("Debit") / cursor.getDouble("CurrencyVal");
+							rows[i].credit = cursor.getDouble("Credit") / cursor.getDouble("CurrencyVal");
 
-							rows[i].q = cursor.getStr("Notes");
+							rows[i].notes = cursor.getStr("Notes");
 
 							cursor.getStr("CostCode");
-							rows[i].o = cursor.getGuid("CostGUID");
-							rows[i].p = cursor.getStr("CostName");
+							rows[i].costGuid = cursor.getGuid("CostGUID");
+							rows[i].costName = cursor.getStr("CostName");
 
 							// A row in the default currency at the default rate is kept with an
 							// empty name, a zero GUID and rate 1.0. The saves then replace the
@@ -286,24 +286,24 @@ public final void loadItems(
 							if (defaultCurrencyGUID.equals(cursor.getGuid("CurrencyGUID")) &&
 								cursor.getDouble("CurrencyVal") == defaultRate)
 							{
-								rows[i].l = "";
-								rows[i].m = "00000000-0000-0000-0000-000000000000";
+								rows[i].currencyName = "";
+								rows[i].currencyGuid = "00000000-0000-0000-0000-000000000000";
 
-								rows[i].n = 1.0;
+								rows[i].currencyRate = 1.0;
 							}
 							else if (!cursor.getGuid("CurrencyGUID").equals("00000000-0000-0000-0000-000000000000"))
 							{
-								rows[i].l = cursor.getStr("CurrencyName");
-								rows[i].m = cursor.getGuid("CurrencyGUID");
+								rows[i].currencyName = cursor.getStr("CurrencyName");
+								rows[i].currencyGuid = cursor.getGuid("CurrencyGUID");
 
-								rows[i].n = cursor.getDouble("CurrencyVal");
+								rows[i].currencyRate = cursor.getDouble("CurrencyVal");
 							}
 							else
 							{
-								rows[i].l = "";
-								rows[i].m = "00000000-0000-0000-0000-000000000000";
+								rows[i].currencyName = "";
+								rows[i].currencyGuid = "00000000-0000-0000-0000-000000000000";
 
-								rows[i].n = 1.0;
+								rows[i].currencyRate = 1.0;
 							}
 
 							cursor.moveToNext();
@@ -403,26 +403,26 @@ public final void loadItems(
 								++i;
 
 								rows[i] = new EntryItem();
-								rows[i].d = i + 1;
+								rows[i].number = i + 1;
 
-								rows[i].a = cursor.getGuid("GUID");
+								rows[i].guid = cursor.getGuid("GUID");
 
-								rows[i].g = cursor.getGuid("AccountGUID");
+								rows[i].accountGuid = cursor.getGuid("AccountGUID");
 
-								rows[i].e = cursor.getStr("AccountCode");
-								rows[i].f = cursor.getStr("AccountName");
+								rows[i].accountCode = cursor.getStr("AccountCode");
+								rows[i].accountName = cursor.getStr("AccountName");
 
 								rows[i].x = cursor.getInt("AccType");
 
 								/* divide the stored values by the currency rate */
-								rows[i].h = cursor.getDouble("Debit") / cursor.getDouble("CurrencyVal");
-								rows[i].i = cursor.getDouble("Credit") / cursor.getDouble("CurrencyVal");
+								rows[i].debit = cursor.getDouble("Debit") / cursor.getDouble("CurrencyVal");
+								rows[i].credit = cursor.getDouble("Credit") / cursor.getDouble("CurrencyVal");
 
-								rows[i].q = cursor.getStr("Notes");
+								rows[i].notes = cursor.getStr("Notes");
 
 								cursor.getStr("CostCode");
-								rows[i].o = cursor.getGuid("CostGUID");
-								rows[i].p = cursor.getStr("CostName");
+								rows[i].costGuid = cursor.getGuid("CostGUID");
+								rows[i].costName = cursor.getStr("CostName");
 
 								rows[i].u = cursor.getGuid("TaxGUID");
 								rows[i].v = cursor.getDouble("TaxPrice");
@@ -433,24 +433,24 @@ public final void loadItems(
 								if (defaultCurrencyGUID.toUpperCase().equals(cursor.getGuid("CurrencyGUID").toUpperCase()) &&
 									cursor.getDouble("CurrencyVal") == defaultRate)
 								{
-									rows[i].l = "";
-									rows[i].m = "00000000-0000-0000-0000-000000000000";
+									rows[i].currencyName = "";
+									rows[i].currencyGuid = "00000000-0000-0000-0000-000000000000";
 
-									rows[i].n = 1.0;
+									rows[i].currencyRate = 1.0;
 								}
 								else if (!cursor.getGuid("CurrencyGUID").equals("00000000-0000-0000-0000-000000000000"))
 								{
-									rows[i].l = cursor.getStr("CurrencyName");
-									rows[i].m = cursor.getGuid("CurrencyGUID");
+									rows[i].currencyName = cursor.getStr("CurrencyName");
+									rows[i].currencyGuid = cursor.getGuid("CurrencyGUID");
 
-									rows[i].n = cursor.getDouble("CurrencyVal");
+									rows[i].currencyRate = cursor.getDouble("CurrencyVal");
 								}
 								else
 								{
-									rows[i].l = "";
-									rows[i].m = "00000000-0000-0000-0000-000000000000";
+									rows[i].currencyName = "";
+									rows[i].currencyGuid = "00000000-0000-0000-0000-000000000000";
 
-									rows[i].n = 1.0;
+									rows[i].currencyRate = 1.0;
 								}
 							}
 
@@ -469,53 +469,53 @@ public final void loadItems(
 							{
 								for (int j = 0; j < rows.length; ++j)
 								{
-									if (rows[j] != null && rows[j].a.toUpperCase().equals(parentGUID.toUpperCase()))
+									if (rows[j] != null && rows[j].guid.toUpperCase().equals(parentGUID.toUpperCase()))
 									{
-										double debitValue = rows[j].h;
-										double creditValue = rows[j].i;
+										double debitValue = rows[j].debit;
+										double creditValue = rows[j].credit;
 
 										double debit = cursor.getDouble("Debit") / cursor.getDouble("CurrencyVal");
 										double credit = cursor.getDouble("Credit") / cursor.getDouble("CurrencyVal");
 
 										// With a tax GUID and tax type 0, the VAT line is added to
-										// the parent's nonzero side and j is stored negative. For
-										// example, parent debit 100 and VAT debit 15 give h 115
-										// and j -15. Otherwise j is set to the VAT amount and h
-										// and i stay as they are.
+										// the parent's nonzero side and vatValue is stored negative.
+										// For example, parent debit 100 and VAT debit 15 give debit
+										// 115 and vatValue -15. Otherwise vatValue is set to the VAT
+										// amount and debit and credit stay as they are.
 										if (!rows[j].u.equals("00000000-0000-0000-0000-000000000000") &&
 											rows[j].w == 0)
 										{
 											if (debitValue != 0 && debit != 0)
-												rows[j].h = debitValue + debit;
+												rows[j].debit = debitValue + debit;
 
 											if (creditValue != 0 && credit != 0)
-												rows[j].i = creditValue + credit;
+												rows[j].credit = creditValue + credit;
 
 
 											if (debit != 0)
-												rows[j].j = debit * -1;
+												rows[j].vatValue = debit * -1;
 
 											if (credit != 0)
-												rows[j].j = credit * -1;
+												rows[j].vatValue = credit * -1;
 										}
 										else
 										{
 											if (debit != 0)
-												rows[j].j = debit;
+												rows[j].vatValue = debit;
 
 											if (credit != 0)
-												rows[j].j = credit;
+												rows[j].vatValue = credit;
 										}
 
 										// The account's tax rate is checked against the stored VAT
 										// amount. Type 0 negates the rate so that it means the
 										// other operation. If the amount worked out from the rate
-										// differs from j at hundredths precision, k is set to 0
-										// instead.
+										// differs from vatValue at hundredths precision, vatRate is
+										// set to 0 instead.
 										if (calcVat)
 										{
-											double vatValue = rows[j].j;
-											double value2 = rows[j].h + rows[j].i;
+											double vatValue = rows[j].vatValue;
+											double value2 = rows[j].debit + rows[j].credit;
 											double vatRate = rows[j].v;
 
 											if (vatRate != 0 &&
@@ -533,7 +533,7 @@ public final void loadItems(
 												if (!AppDatabase.isZeroDiff(diff))
 													vatRate = 0;
 
-												rows[j].k = vatRate;
+												rows[j].vatRate = vatRate;
 											}
 										}
 									}
@@ -568,47 +568,47 @@ public final void loadItems(
 				++i;
 				rows[i] = new EntryItem();
 
-				rows[i].a = oldRows[j].a;
-				rows[i].b = oldRows[j].b;
-				rows[i].c = oldRows[j].c;
-				rows[i].d = oldRows[j].d;
+				rows[i].guid = oldRows[j].guid;
+				rows[i].parentGuid = oldRows[j].parentGuid;
+				rows[i].code = oldRows[j].code;
+				rows[i].number = oldRows[j].number;
 
-				rows[i].e = oldRows[j].e;
-				rows[i].f = oldRows[j].f;
-				rows[i].g = oldRows[j].g;
+				rows[i].accountCode = oldRows[j].accountCode;
+				rows[i].accountName = oldRows[j].accountName;
+				rows[i].accountGuid = oldRows[j].accountGuid;
 
-				rows[i].h = oldRows[j].h;
-				rows[i].i = oldRows[j].i;
-				rows[i].j = oldRows[j].j;
+				rows[i].debit = oldRows[j].debit;
+				rows[i].credit = oldRows[j].credit;
+				rows[i].vatValue = oldRows[j].vatValue;
 
-				rows[i].k = oldRows[j].k;
-				rows[i].l = oldRows[j].l;
-				rows[i].m = oldRows[j].m;
-				rows[i].n = oldRows[j].n;
+				rows[i].vatRate = oldRows[j].vatRate;
+				rows[i].currencyName = oldRows[j].currencyName;
+				rows[i].currencyGuid = oldRows[j].currencyGuid;
+				rows[i].currencyRate = oldRows[j].currencyRate;
 
-				rows[i].o = oldRows[j].o;
-				rows[i].p = oldRows[j].p;
+				rows[i].costGuid = oldRows[j].costGuid;
+				rows[i].costName = oldRows[j].costName;
 
 				rows[i].u = oldRows[j].u;
 				rows[i].v = oldRows[j].v;
 				rows[i].w = oldRows[j].w;
 				rows[i].x = oldRows[j].x;
 
-				rows[i].q = oldRows[j].q;
+				rows[i].notes = oldRows[j].notes;
 			}
 		}
 	}
 
-	// Appended rows are marked with r, so getView shows their amounts with formatRaw instead of
+	// Appended rows are marked isNew, so getView shows their amounts with formatRaw instead of
 	// formatAmount.
 	for (int j = 0; j < additional; ++j)
 	{
 		++i;
 
 		rows[i] = items[j];
-		rows[i].d = i + 1;
+		rows[i].number = i + 1;
 
-		rows[i].r = true;
+		rows[i].isNew = true;
 	}
 }
 
@@ -721,30 +721,30 @@ public final View getView(
 
 		if (rows[position] != null)
 		{
-			holder.numberText.setText(Integer.toString(rows[position].d));
-			holder.accountText.setText(rows[position].displayAccount());
+			holder.numberText.setText(Integer.toString(rows[position].number));
+			holder.accountText.setText(rows[position].getLabel());
 
-			if (rows[position].r)
+			if (rows[position].isNew)
 			{
-				holder.debitText.setText(AppSettings.formatRaw(rows[position].h, false));
-				holder.creditText.setText(AppSettings.formatRaw(rows[position].i, false));
+				holder.debitText.setText(AppSettings.formatRaw(rows[position].debit, false));
+				holder.creditText.setText(AppSettings.formatRaw(rows[position].credit, false));
 
-				holder.vatValueText.setText(AppSettings.formatRaw(rows[position].j, false));
-				holder.vatRateText.setText(AppSettings.formatRaw(rows[position].k, false));
+				holder.vatValueText.setText(AppSettings.formatRaw(rows[position].vatValue, false));
+				holder.vatRateText.setText(AppSettings.formatRaw(rows[position].vatRate, false));
 			}
 			else
 			{
-				holder.debitText.setText(AppSettings.formatAmount(rows[position].h, false));
-				holder.creditText.setText(AppSettings.formatAmount(rows[position].i, false));
+				holder.debitText.setText(AppSettings.formatAmount(rows[position].debit, false));
+				holder.creditText.setText(AppSettings.formatAmount(rows[position].credit, false));
 
-				holder.vatValueText.setText(AppSettings.formatAmount(rows[position].j, false));
-				holder.vatRateText.setText(AppSettings.formatAmount(rows[position].k, false));
+				holder.vatValueText.setText(AppSettings.formatAmount(rows[position].vatValue, false));
+				holder.vatRateText.setText(AppSettings.formatAmount(rows[position].vatRate, false));
 			}
 
-			holder.notesText.setText(rows[position].q);
+			holder.notesText.setText(rows[position].notes);
 
-			holder.currencyText.setText(rows[position].l);
-			holder.costText.setText(rows[position].p);
+			holder.currencyText.setText(rows[position].currencyName);
+			holder.costText.setText(rows[position].costName);
 
 			// Listeners and tags are set on every bind, because a recycled view still holds the
 			// position of the row it showed before.
@@ -777,7 +777,7 @@ public final View getView(
 
 		// A row marked as removed is painted red. Otherwise the highlighted row gets selectColor,
 		// even positions get altColor and odd positions get backColor.
-		int u = indexOfSelected(rows[position].a);
+		int u = indexOfSelected(rows[position].guid);
 		if (u != -1)
 		{
 			/* set red color for row */
@@ -809,7 +809,7 @@ public final View getView(
 
 
 /**
- * The sum of i over rows not marked removed, each multiplied by getRowRate(i) and divided by
+ * The sum of credit over rows not marked removed, each multiplied by getRowRate(i) and divided by
  * defaultRate. For example, 10 with row rate 3 and defaultRate 1.5 adds 20.
  */
 public final double totalCredit()
@@ -820,9 +820,9 @@ public final double totalCredit()
 	{
 		for (int i = 0; i < count; i++)
 		{
-			if (indexOfSelected(rows[i].a) == -1)
+			if (indexOfSelected(rows[i].guid) == -1)
 			{
-				sum += (rows[i].i * getRowRate(i)) / defaultRate;
+				sum += (rows[i].credit * getRowRate(i)) / defaultRate;
 			}
 		}
 	}
@@ -836,7 +836,7 @@ public final double totalCredit()
 
 
 /**
- * Works like totalCredit, using h instead of i.
+ * Works like totalCredit, using debit instead of credit.
  */
 public final double totalDebit()
 {
@@ -846,9 +846,9 @@ public final double totalDebit()
 	{
 		for (int i = 0; i < count; i++)
 		{
-			if (indexOfSelected(rows[i].a) == -1)
+			if (indexOfSelected(rows[i].guid) == -1)
 			{
-				sum += (rows[i].h * getRowRate(i)) / defaultRate;
+				sum += (rows[i].debit * getRowRate(i)) / defaultRate;
 			}
 		}
 	}
@@ -890,7 +890,7 @@ public final int countUnmatched()
 	{
 		for (int i = 0; i < count; i++)
 		{
-			if (indexOfSelected(rows[i].a) == -1)
+			if (indexOfSelected(rows[i].guid) == -1)
 				++countUnmatched;
 		}
 	}
@@ -1006,7 +1006,7 @@ public final void saveBondDetails(
 	AppDatabase.getDatabase().execSQL(sql);
 
 	/* prepare list of ledger rows */
-	LedgerRow items[] = new LedgerRow[this.count * 10]; /* the rows ! */
+	BondItem items[] = new BondItem[this.count * 10]; /* the rows ! */
 	int row = -1;
 
 	String currencyGUID, set;
@@ -1020,17 +1020,17 @@ public final void saveBondDetails(
 	/* getting transactions */
 	for (int idx = 0; idx < this.count; idx++)
 	{
-		if (indexOfSelected(rows[idx].a) == -1)
+		if (indexOfSelected(rows[idx].guid) == -1)
 		{
-			String guid = rows[idx].a;
+			String guid = rows[idx].guid;
 			if (guid.equals("00000000-0000-0000-0000-000000000000"))
 				guid = ArbSQLGlobal.newGuid();
 
 
 			EntryItem tran = rows[idx];
 
-			currencyGUID = tran.m;
-			rate = tran.n;
+			currencyGUID = tran.currencyGuid;
+			rate = tran.currencyRate;
 
 			if (currencyGUID.equals("00000000-0000-0000-0000-000000000000"))
 			{
@@ -1040,7 +1040,7 @@ public final void saveBondDetails(
 
 			EntryItem item = rows[idx];
 
-			set = item.o;
+			set = item.costGuid;
 
 			// Once set, the row's cost stays in baseCost and otherCost for the rows that follow as
 			// well.
@@ -1051,11 +1051,11 @@ public final void saveBondDetails(
 				otherCost = baseCost;
 			}
 
-			debit = item.h;
-			credit = item.i;
-			vatValue = item.j;
+			debit = item.debit;
+			credit = item.credit;
+			vatValue = item.vatValue;
 
-			String notes = item.q;
+			String notes = item.notes;
 
 			debitVat = debit;
 			creditVat = credit;
@@ -1088,7 +1088,7 @@ public final void saveBondDetails(
 				sql = " select Accounts.GUID, Accounts.Code, Accounts." + AppDatabase.getNameColumn() + " as Name, AccountItems.Rate, Accounts.IsForceCostCenter, Accounts.CostGUID" +
 					  " from AccountItems " +
 					  " inner join Accounts on Accounts.GUID = AccountItems.AccountGUID " +
-					  " where AccountItems.ParentGUID = " + AppSettings.quoteGuid(rows[idx].g);
+					  " where AccountItems.ParentGUID = " + AppSettings.quoteGuid(rows[idx].accountGuid);
 
 				cursor = AppDatabase.getReadDatabase().rawQuery(sql);
 				try
@@ -1109,38 +1109,38 @@ public final void saveBondDetails(
 						double subDebitVat = (cursor.getDouble("Rate") * debitVat) / 100;
 						double subCreditVat = (cursor.getDouble("Rate") * creditVat) / 100;
 
-						set = item.o;
+						set = item.costGuid;
 
 						// The sub account's own cost is used only when it forces a cost center and
 						// the row has a zero cost GUID.
 						if (cursor.getBool("IsForceCostCenter") &&
-							item.o.equals("00000000-0000-0000-0000-000000000000"))
+							item.costGuid.equals("00000000-0000-0000-0000-000000000000"))
 						{
 							/* override cost */
 							set = cursor.getGuid("CostGUID");
 						}
 
 						row += 1;
-						items[row] = new LedgerRow();
+						items[row] = new BondItem();
 
-						items[row].a = ArbSQLGlobal.newGuid();
+						items[row].guid = ArbSQLGlobal.newGuid();
 
-						items[row].b = subAccount;
-						items[row].c = name;
-						items[row].d = bondAccount;
+						items[row].accountGuid = subAccount;
+						items[row].accountName = name;
+						items[row].contraAccGuid = bondAccount;
 
-						items[row].e = (subDebit * rate);
-						items[row].f = (subCredit * rate);
+						items[row].debit = (subDebit * rate);
+						items[row].credit = (subCredit * rate);
 
-						items[row].g = set;
+						items[row].costGuid = set;
 
-						items[row].h = currencyGUID;
-						items[row].j = rate;
+						items[row].currencyGuid = currencyGUID;
+						items[row].currencyVal = rate;
 
-						items[row].k = notes;
+						items[row].notes = notes;
 
-						items[row].l = docNumber;
-						items[row].m = docNotes;
+						items[row].date = docNumber;
+						items[row].dateTime = docNotes;
 
 						if (vatValue != 0)
 						{
@@ -1161,26 +1161,26 @@ public final void saveBondDetails(
 
 
 							row += 1;
-							items[row] = new LedgerRow();
+							items[row] = new BondItem();
 
-							items[row].b = defaultGuid;
-							items[row].d = bondAccount;
+							items[row].accountGuid = defaultGuid;
+							items[row].contraAccGuid = bondAccount;
 
-							items[row].e = vatDebit * rate;
-							items[row].f = vatCredit * rate;
+							items[row].debit = vatDebit * rate;
+							items[row].credit = vatCredit * rate;
 
-							items[row].g = otherCost;
+							items[row].costGuid = otherCost;
 
-							items[row].h = currencyGUID;
-							items[row].j = rate;
+							items[row].currencyGuid = currencyGUID;
+							items[row].currencyVal = rate;
 
 							// Links the VAT row to the ledger row just added for the same amount.
-							items[row].i = items[row - 1].a;
+							items[row].parentVatGuid = items[row - 1].guid;
 
-							items[row].l = docNumber;
-							items[row].m = docNotes;
+							items[row].date = docNumber;
+							items[row].dateTime = docNotes;
 
-							items[row].k = AppDatabase.getResString(R.string.account_vat) + ": " + items[row - 1].c;
+							items[row].notes = AppDatabase.getResString(R.string.account_vat) + ": " + items[row - 1].accountName;
 						}
 
 						// singleEntry leaves out the counter rows on the bond account.
@@ -1189,35 +1189,35 @@ public final void saveBondDetails(
 							set = baseCost;
 
 							row += 1;
-							items[row] = new LedgerRow();
+							items[row] = new BondItem();
 
 
-							items[row].b = bondAccount;
-							items[row].d = subAccount;
+							items[row].accountGuid = bondAccount;
+							items[row].contraAccGuid = subAccount;
 
-							items[row].e = (subCreditVat * rate);
-							items[row].f = (subDebitVat * rate);
+							items[row].debit = (subCreditVat * rate);
+							items[row].credit = (subDebitVat * rate);
 
-							items[row].g = set;
+							items[row].costGuid = set;
 
 							// The amounts are already multiplied by the row rate. For a foreign
 							// currency, only the currency and rate stored on the counter row
 							// switch to the default ones.
 							if (currencyGUID.toUpperCase().equals(defaultCurrencyGUID.toUpperCase()))
 							{
-								items[row].h = currencyGUID;
-								items[row].j = rate;
+								items[row].currencyGuid = currencyGUID;
+								items[row].currencyVal = rate;
 							}
 							else
 							{
-								items[row].h = defaultCurrencyGUID;
-								items[row].j = defaultRate;
+								items[row].currencyGuid = defaultCurrencyGUID;
+								items[row].currencyVal = defaultRate;
 							}
 
-							items[row].l = docNumber;
-							items[row].m = docNotes;
+							items[row].date = docNumber;
+							items[row].dateTime = docNotes;
 
-							items[row].k = notes;
+							items[row].notes = notes;
 						}
 
 						cursor.moveToNext();
@@ -1232,26 +1232,26 @@ public final void saveBondDetails(
 			{
 				/* single account row */
 				row += 1;
-				items[row] = new LedgerRow();
+				items[row] = new BondItem();
 
-				items[row].a = guid;
+				items[row].guid = guid;
 
-				items[row].b = rows[idx].g;
-				items[row].c = rows[idx].f;
-				items[row].d = bondAccount;
+				items[row].accountGuid = rows[idx].accountGuid;
+				items[row].accountName = rows[idx].accountName;
+				items[row].contraAccGuid = bondAccount;
 
-				items[row].e = (debit * rate);
-				items[row].f = (credit * rate);
+				items[row].debit = (debit * rate);
+				items[row].credit = (credit * rate);
 
-				items[row].g = set;
+				items[row].costGuid = set;
 
-				items[row].h = currencyGUID;
-				items[row].j = rate;
+				items[row].currencyGuid = currencyGUID;
+				items[row].currencyVal = rate;
 
-				items[row].l = docNumber;
-				items[row].m = docNotes;
+				items[row].date = docNumber;
+				items[row].dateTime = docNotes;
 
-				items[row].k = notes;
+				items[row].notes = notes;
 
 				if (vatValue != 0)
 				{
@@ -1270,26 +1270,26 @@ public final void saveBondDetails(
 
 
 					row += 1;
-					items[row] = new LedgerRow();
+					items[row] = new BondItem();
 
-					items[row].a = ArbSQLGlobal.newGuid();
-					items[row].b = defaultGuid;
-					items[row].d = bondAccount;
+					items[row].guid = ArbSQLGlobal.newGuid();
+					items[row].accountGuid = defaultGuid;
+					items[row].contraAccGuid = bondAccount;
 
-					items[row].e = vatDebit * rate;
-					items[row].f = vatCredit * rate;
+					items[row].debit = vatDebit * rate;
+					items[row].credit = vatCredit * rate;
 
-					items[row].g = otherCost;
+					items[row].costGuid = otherCost;
 
-					items[row].h = currencyGUID;
-					items[row].j = rate;
+					items[row].currencyGuid = currencyGUID;
+					items[row].currencyVal = rate;
 
-					items[row].i = items[row - 1].a;
+					items[row].parentVatGuid = items[row - 1].guid;
 
-					items[row].l = docNumber;
-					items[row].m = docNotes;
+					items[row].date = docNumber;
+					items[row].dateTime = docNotes;
 
-					items[row].k = AppDatabase.getResString(R.string.account_vat) + ": " + items[row - 1].c;
+					items[row].notes = AppDatabase.getResString(R.string.account_vat) + ": " + items[row - 1].accountName;
 				}
 
 				if (!singleEntry)
@@ -1298,32 +1298,32 @@ public final void saveBondDetails(
 
 					/* counter row on the bond account */
 					row += 1;
-					items[row] = new LedgerRow();
-					items[row].a = ArbSQLGlobal.newGuid();
+					items[row] = new BondItem();
+					items[row].guid = ArbSQLGlobal.newGuid();
 
-					items[row].b = bondAccount;
-					items[row].d = rows[idx].g;
+					items[row].accountGuid = bondAccount;
+					items[row].contraAccGuid = rows[idx].accountGuid;
 
-					items[row].e = (creditVat * rate);
-					items[row].f = (debitVat * rate);
+					items[row].debit = (creditVat * rate);
+					items[row].credit = (debitVat * rate);
 
-					items[row].g = set;
+					items[row].costGuid = set;
 
 					if (currencyGUID.toUpperCase().equals(defaultCurrencyGUID.toUpperCase()))
 					{
-						items[row].h = currencyGUID;
-						items[row].j = rate;
+						items[row].currencyGuid = currencyGUID;
+						items[row].currencyVal = rate;
 					}
 					else
 					{
-						items[row].h = defaultCurrencyGUID;
-						items[row].j = defaultRate;
+						items[row].currencyGuid = defaultCurrencyGUID;
+						items[row].currencyVal = defaultRate;
 					}
 
-					items[row].l = docNumber;
-					items[row].m = docNotes;
+					items[row].date = docNumber;
+					items[row].dateTime = docNotes;
 
-					items[row].k = notes;
+					items[row].notes = notes;
 				}
 			}
 		}
@@ -1354,7 +1354,7 @@ public final void saveEntryItems(
 	AppDatabase.getDatabase().execSQL(sql);
 
 	/* prepare list of ledger rows */
-	LedgerRow items[] = new LedgerRow[count * 3]; /* the rows ! */
+	BondItem items[] = new BondItem[count * 3]; /* the rows ! */
 	int idx;
 	int row = -1;
 
@@ -1362,47 +1362,47 @@ public final void saveEntryItems(
 	idx = -1;
 	while (++idx < count)
 	{
-		if (indexOfSelected(rows[idx].a) == -1)
+		if (indexOfSelected(rows[idx].guid) == -1)
 		{
 			row += 1;
 
-			items[row] = new LedgerRow();
-			items[row].a = ArbSQLGlobal.newGuid();
+			items[row] = new BondItem();
+			items[row].guid = ArbSQLGlobal.newGuid();
 
 			EntryItem item = rows[idx];
 
 			/* get account id */
-			items[row].b = item.g;
+			items[row].accountGuid = item.accountGuid;
 			// With exactly two rows, each row records the other row's account as its counter
 			// account. With any other count it gets a zero GUID. The check uses count, which
 			// includes rows marked as removed.
 			if (count == 2)
-				items[row].d = (idx == 0) ? rows[1].g : rows[0].g;
+				items[row].contraAccGuid = (idx == 0) ? rows[1].accountGuid : rows[0].accountGuid;
 			else
-				items[row].d = "00000000-0000-0000-0000-000000000000";
+				items[row].contraAccGuid = "00000000-0000-0000-0000-000000000000";
 
-			if (item.m.equals("00000000-0000-0000-0000-000000000000"))
+			if (item.currencyGuid.equals("00000000-0000-0000-0000-000000000000"))
 			{
-				items[row].h = defaultCurrencyGUID;
-				items[row].j = defaultRate;
+				items[row].currencyGuid = defaultCurrencyGUID;
+				items[row].currencyVal = defaultRate;
 
-				items[row].e = this.rows[idx].h * defaultRate;
-				items[row].f = this.rows[idx].i * defaultRate;
+				items[row].debit = this.rows[idx].debit * defaultRate;
+				items[row].credit = this.rows[idx].credit * defaultRate;
 			}
 			else
 			{
-				items[row].h = item.m;
-				items[row].j = item.n;
+				items[row].currencyGuid = item.currencyGuid;
+				items[row].currencyVal = item.currencyRate;
 
-				items[row].e = this.rows[idx].h * item.n;
-				items[row].f = this.rows[idx].i * item.n;
+				items[row].debit = this.rows[idx].debit * item.currencyRate;
+				items[row].credit = this.rows[idx].credit * item.currencyRate;
 			}
 
-			items[row].k = this.rows[idx].q;
-			items[row].g = this.rows[idx].o;
+			items[row].notes = this.rows[idx].notes;
+			items[row].costGuid = this.rows[idx].costGuid;
 
-			items[row].l = docNumber;
-			items[row].m = docNotes;
+			items[row].date = docNumber;
+			items[row].dateTime = docNotes;
 		}
 	}
 
@@ -1414,8 +1414,8 @@ public final void saveEntryItems(
 
 
 /**
- * Recomputes j from k for each row not marked as removed, based on |h - i| instead of the single
- * side used in onRowSaved. Rows with k equal to 0 keep their j.
+ * Recomputes vatValue from vatRate for each row not marked as removed, based on |debit - credit|
+ * instead of the single side used in onRowSaved. Rows with vatRate equal to 0 keep their vatValue.
  */
 public final void recalculateVatRate()
 {
@@ -1423,9 +1423,9 @@ public final void recalculateVatRate()
 	{
 		for (int i = 0; i < count; i++)
 		{
-			if (indexOfSelected(rows[i].a) == -1)
+			if (indexOfSelected(rows[i].guid) == -1)
 			{
-				double rate = rows[i].k;
+				double rate = rows[i].vatRate;
 				double realVal = 0;
 
 				if (rate != 0)
@@ -1438,7 +1438,7 @@ public final void recalculateVatRate()
 						operation = 0;
 					}
 
-					double val = rows[i].h - rows[i].i;
+					double val = rows[i].debit - rows[i].credit;
 					if (val < 0)
 					{
 						val *= -1;
@@ -1449,7 +1449,7 @@ public final void recalculateVatRate()
 						realVal = AppDatabase.calcSignedValue(operation, val, rate);
 					}
 
-					rows[i].j = realVal;
+					rows[i].vatValue = realVal;
 				}
 			}
 		}
@@ -1476,11 +1476,11 @@ public final class RemoveClickListener implements View.OnClickListener
 			{
 				if (rows[index] != null)
 				{
-					if (!rows[index].a.equals(""))
+					if (!rows[index].guid.equals(""))
 					{
 						try
 						{
-							String guid = rows[index].a;
+							String guid = rows[index].guid;
 
 							try
 							{

@@ -51,7 +51,6 @@ import account.db.arbdatabase.LayoutDialog;
 import account.db.arbdatabase.LocationHelper;
 import account.db.arbdatabase.LookupThread;
 import account.db.arbdatabase.MenuPart;
-import account.db.arbdatabase.PartItem;
 import account.db.arbdatabase.PartListBase;
 import account.db.arbdatabase.ReportHelper;
 import account.db.arbdatabase.SpinnerItems;
@@ -163,7 +162,7 @@ import acc.app.acclva.SalesActiveReport;
 
 import common.ActivationTask;
 
-import config.MessageConfig;
+import printing.MessageConfig;
 
 import java.io.File;
 import java.util.Date;
@@ -432,7 +431,7 @@ public class MainActivity extends StartupActivity {
                 //Check common and alternative folder
                 DbConfig config = AppDatabase.config;
                 String externalDir = DbOptions.documentExternal;
-                File dbFolder = BackupFileUtil.getBackupFolder();
+                File dbFolder = BackupFileUtil.getBackupDir();
 
                 try {
                     // When the backup folder is not writable, the alternative external directory
@@ -443,7 +442,7 @@ public class MainActivity extends StartupActivity {
                         if (externalDir.equals("") == false) {
                             try {
 
-                                if (BackupFileUtil.findBackupFolder(config, dbFolder, externalDir, folderName, true) != null)
+                                if (BackupFileUtil.findSdFile(config, dbFolder, externalDir, folderName, true) != null)
                                     exists = true;
                             } catch (Exception ex) {
                                 ArbGlobal.addError("SD013", ex);
@@ -798,7 +797,7 @@ public class MainActivity extends StartupActivity {
             DbOptions.isTimeoutServerBig = sharedPref.getBoolean("isTimeoutServerBig", DbOptions.isTimeoutServerBig);
             DbOptions.isSyncAllUsers = sharedPref.getBoolean("isSyncAllUsers", DbOptions.isSyncAllUsers);
             DbOptions.serialNumber = sharedPref.getString("serialNumber", DbOptions.serialNumber);
-            DbOptions.diviceInfo = sharedPref.getString("diviceInfo", DbOptions.diviceInfo);
+            DbOptions.deviceInfo = sharedPref.getString("diviceInfo", DbOptions.deviceInfo);
             DbOptions.deviceGUID = sharedPref.getString("deviceGUID", DbOptions.deviceGUID);
             DbOptions.fingerprintGUID = sharedPref.getString("fingerprintGUID", DbOptions.fingerprintGUID);
             DbOptions.activityID = sharedPref.getInt("activityID", DbOptions.activityID);
@@ -1016,7 +1015,7 @@ public class MainActivity extends StartupActivity {
             checkLastVersion();
             runOnUiThread(new Runnable() {
                 public void run() {
-                    if (SettingsActivity.isAutoBackup2)
+                    if (SettingsActivity.isAutoBackup)
                         backupAutoDate();
                     startLocation();
                 }
@@ -1117,9 +1116,9 @@ public class MainActivity extends StartupActivity {
             try {
                 // The style is stored for the current user and again under a fixed shared key. The
                 // inner catch lets reloadStyle run even if saving fails.
-                DbOptions.dbMode = style;
+                DbOptions.screenMode = style;
                 DbOptions.setIntOptionForUser(style, "styleIndex", DbOptions.getCurrentUserGuid());
-                DbOptions.setIntOptionForUser(DbOptions.dbMode, "styleIndex", "00000000-0000-0000-0000-000000000000");
+                DbOptions.setIntOptionForUser(DbOptions.screenMode, "styleIndex", "00000000-0000-0000-0000-000000000000");
             } catch (Exception ex) {
                 ArbGlobal.addError("Acc326", ex);
             }
@@ -1174,7 +1173,7 @@ public class MainActivity extends StartupActivity {
 				ArbGlobal.addMes("showSyncOffline:01");
 				return false;
 			}
-			else if ( (isStartApp && !DbOptions.isPrintOnExit) || 
+			else if ( (isStartApp && !DbOptions.isSyncStartup2) || 
 					  (AppDatabase.connection.type == ArbSQLClass.TypeSQL.SQLite2) )
 			{
 				ArbGlobal.addMes("showSyncOffline:02");
@@ -1255,8 +1254,8 @@ public class MainActivity extends StartupActivity {
 			// screen, and any other value selects the role system screen.
 			if (AppSettings.appType == 8)
 			{
-				PartItem partItem = new PartItem();
-				partItem.screenId = DbOptions.indexRunActivity == 0 ? displayScreenID : roleSystemScreenID;
+				MenuPart partItem = new MenuPart();
+				partItem.id = DbOptions.indexRunActivity == 0 ? displayScreenID : roleSystemScreenID;
 
 				clickPart(partItem);
 			}
@@ -1552,7 +1551,7 @@ public class MainActivity extends StartupActivity {
                            " where IsView = 1 ";
 
             // Types 3 and 5 are offered only in one-window mode.
-            if (!DbOptions.isOneWindowMode())
+            if (!DbOptions.isOneWindow)
             query += " and Type <> 3 and Type <> 5";
 
     		// IsEntryEachItem sorts first, so the same Type can appear in two blocks, and the loop
@@ -2045,7 +2044,7 @@ public class MainActivity extends StartupActivity {
 
 	private void startPartFull_delete(final LinearLayout layout) {
 		// The human resources section is built only in one-window mode.
-		if (DbOptions.isOneWindowMode()) {
+		if (DbOptions.isOneWindow) {
 			final SpinnerItems hrItems = reloadButtonHR();
 			if (hrItems != null && checkPartMain(hrItems.names)) {
 				runOnUiThread(new Runnable() {
@@ -2480,12 +2479,12 @@ public class MainActivity extends StartupActivity {
 
     public void checkLastVersion(){
         try {
-            int versionLow = DbOptions.minVersionCode;
+            int versionLow = DbOptions.versionLow;
             int versionCode = ArbGlobal.getVersionCode(this);
             ArbGlobal.addMes("versionLow: " + Integer.toString(versionLow));
             ArbGlobal.addMes("versionCode: " + Integer.toString(versionCode));
             // The newer-version dialog is shown when the installed code is below
-            // DbOptions.minVersionCode, or every time when AppDatabase.forceVersionCheck is set.
+            // DbOptions.versionLow, or every time when AppDatabase.forceVersionCheck is set.
             if (versionCode >= versionLow && !AppDatabase.forceVersionCheck) {
                 return;
             }
@@ -2506,7 +2505,7 @@ public class MainActivity extends StartupActivity {
                 return;
             }
 
-            if(DbOptions.isServerMode()){
+            if(DbOptions.isMemoryBackup){
                 return;
             }
 
@@ -2676,7 +2675,7 @@ public class MainActivity extends StartupActivity {
 
 			// With no client server set, this returns false and leaves the current connection
 			// untouched.
-			if(DbOptions.clientServer.equals("")){
+			if(DbOptions.serverDB.equals("")){
 				return false;
 			}
 
@@ -2684,7 +2683,7 @@ public class MainActivity extends StartupActivity {
 
 			ArbSQLClass.TConnection connectObj = new ArbSQLClass.TConnection(0);
 
-			connectObj.server = DbOptions.clientServer;
+			connectObj.server = DbOptions.serverDB;
 			connectObj.username = "";
 			connectObj.password = "";
 			connectObj.text = "";
@@ -2905,7 +2904,7 @@ public class MainActivity extends StartupActivity {
 
     		// Read before the session and super calls, so reloadStyleInforce gets the mode from
     		// before the user switch.
-    		int oldMode = DbOptions.dbMode;
+    		int oldMode = DbOptions.screenMode;
 
 			// Loaded first because currentUser.language is read below to pick the user language.
 			AppSettings.loadUserSession(isCash, guid, c);
@@ -3000,7 +2999,7 @@ public class MainActivity extends StartupActivity {
     	try{
 	        LayoutDialog dlg = new LayoutDialog(this, R.layout.printer_info, R.string.printers_status);
 	        ListView listPrinter = (ListView)dlg.findViewById(R.id.listPrinter);    
-	        listPrinter.setAdapter(new PrinterListAdapter(this, listPrinter, Printing.MessageConfig.printers));
+	        listPrinter.setAdapter(new PrinterListAdapter(this, listPrinter, MessageConfig.printers));
 	        
 	        Button buttonOK = (Button) dlg.findViewById(R.id.buttonOK);
 	        buttonOK.setOnClickListener(new PrinterOkClickListener(dlg));
@@ -3426,7 +3425,7 @@ public class MainActivity extends StartupActivity {
 			// The current version is saved before the screen opens, so a failure to start the
 			// activity does not make it show again.
 			DbOptions.versionCodePackage = ArbGlobal.getVersionCode(this);
-			DbOptions.saveSettingsToPrefs(this);
+			DbOptions.saveSetting(this);
 			// no earlier version stored: nothing new to show
 			if (oldVersionCode == 0) {
 				return;
@@ -3932,7 +3931,7 @@ public class MainActivity extends StartupActivity {
 
             // HR cards are refreshed only in one-window mode; otherwise they keep their previous
             // values. The two permanence entries also need isPermanenceHR.
-            if (DbOptions.isOneWindowMode()) {
+            if (DbOptions.isOneWindow) {
                 if (AppSettings.canView("card_employees"))
                     cardEmployeesID = "card_employees";
                 else
@@ -4187,12 +4186,12 @@ public class MainActivity extends StartupActivity {
 
     /**
      * Builds the POS button group from the visible POS and bond patterns, then adds fixed entries
-     * depending on app type, screen mode and permissions. When DbOptions.showPosButtons is off it
+     * depending on app type, screen mode and permissions. When DbOptions.isPosOn is off it
      * returns at once and leaves every field unchanged.
      */
     private void reloadButtonPos(final LinearLayout partMainLayout) {
         try {
-            if(!DbOptions.showPosButtons) {
+            if(!DbOptions.isPosOn) {
                 return;
             }
             ArbDbCursor Dr = null;
@@ -4547,7 +4546,7 @@ public class MainActivity extends StartupActivity {
                 butTxt[partPosCount] = getLang(R.string.balances_customers);
                 butImg[partPosCount] = R.drawable.but_report_01;
             }
-            if(DbOptions.isDemoDb()) {
+            if(DbOptions.isDemoDB()) {
                 partPosCount++;
                 butId[partPosCount] = "-";
                 butTxt[partPosCount] = "-";
@@ -4586,16 +4585,16 @@ public class MainActivity extends StartupActivity {
     }
 
     /**
-     * Reloads the style once with dbMode 0 and once more after restoring the saved mode, so the
-     * final reload always follows a mode-0 pass. For example, with dbMode 2 the sequence is 0,
+     * Reloads the style once with screenMode 0 and once more after restoring the saved mode, so the
+     * final reload always follows a mode-0 pass. For example, with screenMode 2 the sequence is 0,
      * then 2.
      */
     private void reloadStyleInforce(int returnCodeInforce) {
         try {
-            int lastStyle = DbOptions.dbMode;
-            DbOptions.dbMode = 0;
+            int lastStyle = DbOptions.screenMode;
+            DbOptions.screenMode = 0;
             reloadStyle();
-            DbOptions.dbMode = lastStyle;
+            DbOptions.screenMode = lastStyle;
             reloadStyle();
         } catch (Exception e) {
             ArbGlobal.addError("Acc250", e);
@@ -4847,7 +4846,7 @@ public class MainActivity extends StartupActivity {
                 recordUsageStatusID = "";
             }
             // The permanence report also needs the isPermanenceHR setting and one-window mode.
-            if (SettingsActivity.isPermanenceHR && DbOptions.isOneWindowMode() && AppSettings.canView("permanence_report")) {
+            if (SettingsActivity.isPermanenceHR && DbOptions.isOneWindow && AppSettings.canView("permanence_report")) {
                 permanenceReportID = "permanence_report";
             } else {
                 permanenceReportID = "";

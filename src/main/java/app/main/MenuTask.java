@@ -45,11 +45,11 @@ public final class MenuTask extends ArbMenu {
             else if (index == 12) AppContext.mainActivity.checkUpdate(UpdateMode.Manual);
             else if (index == 7) AppContext.mainActivity.showRepairDatabase(null);
             else if (index == 6) {
-                // The current database is closed, and openLastDatabase is cleared and saved,
+                // The current database is closed, and isLogAutomaticallyDB is cleared and saved,
                 // before the management screen is shown.
                 AppContext.mainActivity.closeDB();
-                if (DbOptions.openLastDatabase) {
-                    DbOptions.openLastDatabase = false;
+                if (DbOptions.isLogAutomaticallyDB) {
+                    DbOptions.isLogAutomaticallyDB = false;
                     DbOptions.saveSettingsNow();
                 }
                 AppContext.mainActivity.databaseManagement = new DatabaseManagement();

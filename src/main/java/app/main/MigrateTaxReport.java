@@ -93,10 +93,10 @@ public final class MigrateTaxReport extends BaseBillTask {
 
                 if (useProc) {
                     SmartPrinter printing = new SmartPrinter(cursor, "MigrateTax", printHeader, rowLimit, flags, includeDetails);
-                    return printPages(printing, task, cursor);
+                    return createBitmaps(printing, task, cursor);
                 }
 
-                // Both cursors are closed only after printPages returns, so printing must finish
+                // Both cursors are closed only after createBitmaps returns, so printing must finish
                 // reading them inside that call.
                 ArbDbCursor summaryCursor = null;
                 try {
@@ -104,7 +104,7 @@ public final class MigrateTaxReport extends BaseBillTask {
                     // rows appear under each group header.
                     summaryCursor = buildSummary(cursor, taxId, mergeItems);
                     SmartPrinter printing = new SmartPrinter(summaryCursor, "MigrateTax", printHeader, rowLimit, flags, includeDetails);
-                    return printPages(printing, task, summaryCursor);
+                    return createBitmaps(printing, task, summaryCursor);
                 } finally {
                     if (summaryCursor != null) {
                         summaryCursor.close();

@@ -9,7 +9,7 @@ import account.db.arbdatabase.ReportHelper;
 
 import acc.app.accapp.SettingsActivity;
 
-import app.print.BillPrinterMaster;
+import app.print.SmartPrinter;
 import app.print.MenuTask;
 
 import arb.mhm.arbsqlserver.ArbDbCursor;
@@ -609,10 +609,10 @@ public final class PosBillPrinter extends BaseBillTask {
 						c = dropEmptyRows(c);
 					}
 
-					BillPrinterMaster sr = new BillPrinterMaster(c, rptName, showLogo, layoutKind, maxRows, showDetails);
+					SmartPrinter sr = new SmartPrinter(c, rptName, showLogo, layoutKind, maxRows, showDetails);
 					// The renderer keys rows on this column, so the result set must include a
 					// MaterialGUID column.
-					sr.keyField = "MaterialGUID";
+					sr.reportTitle = "MaterialGUID";
 					// The finally block closes c as soon as this returns, so createBitmaps must
 					// finish all its reads before returning.
 					return createBitmaps(sr, task, c);
@@ -624,7 +624,11 @@ public final class PosBillPrinter extends BaseBillTask {
 			ex = e;
 		} finally {
 			if (c != null) {
-				c.close();
+				try {
+					c.close();
+				} catch (Exception closeEx) {
+					ArbGlobal.addError("Acc1127", closeEx);
+				}
 			}
 		}
 		// The query text is logged with the error so the failing SQL can be reproduced.

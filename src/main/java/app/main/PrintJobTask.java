@@ -37,7 +37,7 @@ public final class PrintJobTask implements Runnable {
             if (printerType == 2) {
                 printer = new printing.Type2Printer(AppContext.mainActivity, server, model, contactType, 2);
             } else if (printerType == 5) {
-                if (SettingsActivity.useType2DriverForType5) {
+                if (SettingsActivity.isUsePrinterSunmiOld) {
                     // With the type-2 driver, the model number is first converted through
                     // toType2Model.
                     printer = new printing.Type2Printer(AppContext.mainActivity, server, printing.Type5Printer.toType2Model(model), contactType, 2);
@@ -45,7 +45,7 @@ public final class PrintJobTask implements Runnable {
                     printer = new printing.Type5Printer(AppContext.mainActivity, server, model, contactType, 2);
                 }
             } else if (printerType == 3) {
-                if (SettingsActivity.useAltDriverForType3) {
+                if (SettingsActivity.isUsePrinterEpsonOld) {
                     printer = new printing.Type3AltPrinter(AppContext.mainActivity, server, model, contactType, 3);
                 } else {
                     printer = new printing.Type3Printer(AppContext.mainActivity, server, model, contactType, 3);

@@ -119,7 +119,7 @@ public final class PrintPreview {
     }
 
     /**
-     * Does nothing without printerData or when canExport refuses. Otherwise the export runs on its
+     * Does nothing without printerData or when hasStoragePermission refuses. Otherwise the export runs on its
      * own thread behind a progress dialog.
      */
     public static void launchExport(PrintPreview previewHost, boolean isWhatsapp) {
@@ -127,7 +127,7 @@ public final class PrintPreview {
         
         BaseActivity activity = previewHost.activity;
         String errorMsg = activity.getLang(R.string.export_failed);
-        boolean success = ReportHelper.canExport(activity, errorMsg, true);
+        boolean success = ReportHelper.hasStoragePermission(activity, errorMsg, true);
         
         if (!success) return;
         
@@ -240,7 +240,7 @@ public final class PrintPreview {
 
             try {
                 // Each action checks print permission before starting any thread or export.
-                if (!DbOptions.isPrintAllowed(activity)) return;
+                if (!DbOptions.checkPrintLimit(activity)) return;
                 if (printerData != null) {
                     try {
                         new PrintThread(
@@ -265,7 +265,7 @@ public final class PrintPreview {
             PrintPreview previewHost = PrintPreview.this;
 
             try {
-                if (!DbOptions.isPrintAllowed(activity)) return;
+                if (!DbOptions.checkPrintLimit(activity)) return;
                 PrintPreview.launchExport(previewHost, false);
             } catch (Exception exception) {
                 ArbGlobal.addError("Acc359", exception);
@@ -279,7 +279,7 @@ public final class PrintPreview {
             PrintPreview previewHost = PrintPreview.this;
 
             try {
-                if (!DbOptions.isPrintAllowed(activity)) return;
+                if (!DbOptions.checkPrintLimit(activity)) return;
                 launchExport(previewHost, true);
             } catch (Exception exception) {
                 ArbGlobal.addError("Acc359", exception);

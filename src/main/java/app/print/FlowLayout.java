@@ -92,19 +92,19 @@ public final class FlowLayout extends PageLayoutBase {
         pageHeight = 0;
 
         for (i = 0; i < this.cellStyles.length; i++) {
-            if (this.cellStyles[i].section == 2) {
+            if (this.cellStyles[i].type == 2) {
                 pageWidth = this.cellStyles[i].width;
                 break;
             }
         }
         for (i = 0; i < this.cellStyles.length; i++) {
-            if (this.cellStyles[i].section == 6) {
+            if (this.cellStyles[i].type == 6) {
                 rowHeight = this.cellStyles[i].height;
                 break;
             }
         }
         for (i = 0; i < this.cellStyles.length; i++) {
-            int section = this.cellStyles[i].section;
+            int section = this.cellStyles[i].type;
             if (section == 3 || section == 4 || section == 5 || section == 7 || section == 8) {
                 pageHeight += this.cellStyles[i].height;
             }

@@ -180,31 +180,31 @@ public final class PagedLayout extends PageLayoutBase {
                 break;
             }
             CellStyle cs = cellStyles[i];
-            if (cs.section == 2) {
+            if (cs.type == 2) {
                 pageWidth = cs.width;
                 pageHeight = cs.height;
-                if (cs.margin > 0 && DbOptions.isTimerOn) {
-                    bottomMargin = (int) (((double) cs.margin) / 1.3);
+                if (cs.margins > 0 && DbOptions.isTimerOn) {
+                    bottomMargin = (int) (((double) cs.margins) / 1.3);
                 } else {
                     bottomMargin = 0;
                 }
             }
-            if (cs.section == 3) {
+            if (cs.type == 3) {
                 headerHeight = cs.height;
             }
-            if (cs.section == 4) {
+            if (cs.type == 4) {
                 rowSpacing = cs.height;
             }
-            if (cs.section == 5) {
+            if (cs.type == 5) {
                 footerSpacing = cs.height;
             }
-            if (cs.section == 6) {
+            if (cs.type == 6) {
                 rowHeight = cs.height;
             }
-            if (cs.section == 7) {
+            if (cs.type == 7) {
                 footerHeight = cs.height;
             }
-            if (cs.section == 8) {
+            if (cs.type == 8) {
                 bottomSpacing = cs.height;
             }
             i++;

@@ -51,7 +51,7 @@ public final class PdfPrintAdapter extends PrintDocumentAdapter {
 
         PrintDocumentInfo info = new PrintDocumentInfo.Builder(fileName)
                 .setContentType(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT)
-                .setPageCount(renderer.pageCount)
+                .setPageCount(renderer.pageNumber)
                 .build();
 
         // Any change in attributes is reported as a new layout, so the framework asks for a fresh
@@ -78,12 +78,12 @@ public final class PdfPrintAdapter extends PrintDocumentAdapter {
                     mes = "RateGeneral: " + rate;
                     ArbGlobal.addMes(mes);
                     sp.printWithScale(rate);
-                    rr.layoutPages(sp.pageInfos, cur);
+                    rr.load(sp.pageInfos, cur);
                     sp.rateFactor = rate;
                 }
                 // Pages are numbered from 1. Every page is drawn, whatever ranges were requested,
                 // so ALL_PAGES is reported.
-                while (rr.currentPage < rr.pageCount) {
+                while (rr.currentPage < rr.pageNumber) {
                     rr.currentPage += 1;
                     mes = "printGeneral IndexPage: " + rr.currentPage;
                     ArbGlobal.addMes(mes);

@@ -104,11 +104,10 @@ public class ReportPrinter {
                 style.regular = true;
             }
         }
-        // Section 1 is outside 2..8, the only section numbers the layouts read or draw, so the
-        // cell drops out of every layout.
+        // Type 1 marks a free slot, which no layout draws, so the cell drops out of every layout.
         if (key.equals("visible")) {
             if (newValue.equals("false")) {
-                style.section = 1;
+                style.type = 1;
             }
         }
 

@@ -20,7 +20,7 @@ public final class SinglePageLayout extends PageLayoutBase {
 
             this.cursor.moveToFirst();
             for (i = 0; i < this.cellStyles.length; i++) {
-                if (this.cellStyles[i].section == 2) {
+                if (this.cellStyles[i].type == 2) {
                     pageWidth = this.cellStyles[i].width;
                     pageHeight = this.cellStyles[i].height;
                     break;

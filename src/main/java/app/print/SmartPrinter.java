@@ -137,7 +137,7 @@ public final class SmartPrinter {
                 int margin = pageMargin;
 
                 mainPreview = ReportLoader.findBandItem(items);
-                int pm = mainPreview.printMode;
+                int pm = mainPreview.sizePaper;
                 // Print mode 3 ignores the passed scale and uses DbOptions.scaleFactor instead, or
                 // 1 when that value is not positive (NaN included). It also drops tax and margin.
                 if (pm == 3) {
@@ -154,7 +154,7 @@ public final class SmartPrinter {
                 }
 
                 // A report file that doesn't match the printer type is reported and the print fails
-                if (isA4 && (ReportLoader.findBandItem(items).printMode != 1)) {
+                if (isA4 && (ReportLoader.findBandItem(items).sizePaper != 1)) {
                     String mssg = AppDatabase.getString(R.string.mes_print_file_compatible_printer);
                     mssg += "\n";
                     mssg += AppDatabase.getString(R.string.printer_general);
@@ -162,7 +162,7 @@ public final class SmartPrinter {
                     mssg += AppDatabase.getString(R.string.file_thermal_paper);
                     AppDatabase.showMessage(mssg);
                     success = false;
-                } else if (!isA4 && (ReportLoader.findBandItem(items).printMode == 1)) {
+                } else if (!isA4 && (ReportLoader.findBandItem(items).sizePaper == 1)) {
                     String mssg = AppDatabase.getString(R.string.mes_print_file_compatible_printer);
                     mssg += "\n";
                     mssg += AppDatabase.getString(R.string.thermal_printer);
@@ -198,12 +198,12 @@ public final class SmartPrinter {
             // the render mode.
             CellStyle pageBand = null;
             for (int i = 0; i < pageInfos.length; i++) {
-                if (pageInfos[i].itemType == 2) {
+                if (pageInfos[i].type == 2) {
                     pageBand = pageInfos[i];
                     break;
                 }
             }
-            if (pageBand.printMode == 3) {
+            if (pageBand.sizePaper == 3) {
                 return new Bitmap[]{renderSimplePage()};
             } else
                 return new Bitmap[]{renderDetailPage()};
@@ -226,15 +226,15 @@ public final class SmartPrinter {
             pagingEngine.currencyCode = "CurrencyCode";
             pagingEngine.useAltSettings = this.useAltSettings;
             // Lay out the report to get the page count
-            pagingEngine.layoutPages(pageInfos, cursor);
+            pagingEngine.load(pageInfos, cursor);
             Bitmap[] bitmapPages = null;
-            int totRows = pagingEngine.pageCount;
+            int totRows = pagingEngine.pageNumber;
             // The array holds at most 1000 pages. Rendering also stops at DbOptions.maxRows, which
             // leaves any later entries null.
             if (totRows > 1000)
                 totRows = 1000;
             bitmapPages = new Bitmap[totRows];
-            while (pagingEngine.currentPage < pagingEngine.pageCount) {
+            while (pagingEngine.currentPage < pagingEngine.pageNumber) {
                 if (pagingEngine.currentPage >= DbOptions.maxRows)
                     break;
                 ++pagingEngine.currentPage;
@@ -242,7 +242,7 @@ public final class SmartPrinter {
                 bitmapPages[pagingEngine.currentPage - 1] = pagingEngine.renderPage(pagingEngine.currentPage, null);
             }
             // Tells the user that only the first maxRows pages are shown.
-            if (pagingEngine.pageCount > DbOptions.maxRows) {
+            if (pagingEngine.pageNumber > DbOptions.maxRows) {
                 String message = AppDatabase.getString(R.string.mes_possible_view_more_than) + " " +
                         DbOptions.maxRows + AppDatabase.getString(R.string.page);
                 message += "\n";

@@ -537,7 +537,7 @@ public class AssembleOperation extends BillEditActivity {
             }
 
 
-            if (!DbOptions.isBusinessModuleOn()) billSettings.isDeleteFinal = false;
+            if (!DbOptions.isBusinessModuleEnabled()) billSettings.isDeleteFinal = false;
 
             // startSetting must run after the pattern is loaded, because it builds the filters
             // from patternGuid and the title from patternName.

@@ -159,7 +159,7 @@ public class Bonds extends Hasher {
                     c.close();
             }
             // Final delete is allowed only with the business module on.
-            if (!DbOptions.isBusinessModuleOn())
+            if (!DbOptions.isBusinessModuleEnabled())
                 pp.deleteFinal = false;
             // Child accounts are counted in the config database. Any child of the default face
             // account sets hasChildAccounts.

@@ -372,7 +372,7 @@ public class BondsPos extends BillActivity {
 			final boolean isPrintOrigin, final boolean isDebitAccount, final boolean isPrintWithoutField)
 	{
 		// setup print option
-		final boolean isLatin = DbOptions.invertLatin ? !isLatinPrint : isLatinPrint;
+		final boolean isLatin = DbOptions.isCashOnly ? !isLatinPrint : isLatinPrint;
 		
 		// validate and save the record before printing unless it is read only
 		if (isPrintWithoutField && !isReadOnly()) {
@@ -422,7 +422,7 @@ public class BondsPos extends BillActivity {
 						if (doPrint) {
 							printRecord(isLatin, AppDatabase.userGuid, isPrintOrigin, isDebitAccount, buildRecordInfo(BondsPos.this));
 							
-							if (DbOptions.newAfterPrint)
+							if (DbOptions.showWelcome)
 								resetAfterPrint();
 							else
 								showRecord(printGuid);
@@ -847,12 +847,12 @@ public class BondsPos extends BillActivity {
 		runOnUiThread(new Runnable() { 
 	        public void run() { 
 	         try {
-	        	 // After an add with clearAfterSave, the form is reset. After a change without it,
+	        	 // After an add with showHints, the form is reset. After a change without it,
 	        	 // the saved record is reloaded so the form shows stored values.
-	        	 if (isAdd && DbOptions.clearAfterSave)
+	        	 if (isAdd && DbOptions.showHints)
 	        		 clearForm();
 	        	 else
-	        		 if (isChange && !DbOptions.clearAfterSave) {
+	        		 if (isChange && !DbOptions.showHints) {
 	        			 loadRecord(currentGuid);
 	        			 refreshNavigation();
 	        		 }
@@ -868,7 +868,7 @@ public class BondsPos extends BillActivity {
 		runOnUiThread(new Runnable() { 
 	        public void run() { 
 	         try {
-	        	 if (isAdd && DbOptions.clearOnReset)
+	        	 if (isAdd && DbOptions.showHints)
 	        		 clearForm();
 	         } catch (Exception ex) {
 	        	 ArbGlobal.addError("Acc821", ex);
@@ -1030,7 +1030,7 @@ public class BondsPos extends BillActivity {
 			
 			titleText = patternName;
 			
-			if (!DbOptions.isBusinessModuleOn())
+			if (!DbOptions.isBusinessModuleEnabled())
 				originalParams.isDeleteFinal = false;
 			
 			// set up page buttons

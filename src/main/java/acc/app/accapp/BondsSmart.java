@@ -129,7 +129,7 @@ public class BondsSmart extends BillActivity {
             }
 
             // Final deletion is only allowed in the full version, whatever the pattern row says.
-            if (!DbOptions.isFullVersion()) lookupState.isDeleteFinal = false;
+            if (!DbOptions.isBusinessModuleEnabled()) lookupState.isDeleteFinal = false;
 
             // If the default counter account has child accounts, the counter-account picker is
             // later restricted to those children, and clearForm does not preset it.
@@ -181,12 +181,12 @@ public class BondsSmart extends BillActivity {
             gravityLayoutView(R.id.layoutTitleMain);
 
             //تخفيات حسب الحاجة
-            if (!DbOptions.useCurrency) {
+            if (!DbOptions.isCustomerOn) {
                 findViewById(R.id.textCurrency).setVisibility(View.GONE);
                 findViewById(R.id.layoutCurrency).setVisibility(View.GONE);
             }
             
-            if(!DbOptions.useCostCenter() || !lookupState.isCostCenter) {
+            if(!DbOptions.isWaiterEnabled() || !lookupState.isCostCenter) {
                 findViewById(R.id.textCost).setVisibility(View.GONE);
                 findViewById(R.id.editCost).setVisibility(View.GONE);
             }
@@ -442,7 +442,7 @@ public class BondsSmart extends BillActivity {
 	
     @Override
     public final String getReportName(boolean isLatin) {
-		return ReportHelper.buildName(DbOptions.getReportPrefix(isLatin), "BondSmart", AppDatabase.getReportFolder());
+		return ReportHelper.buildName(DbOptions.getIndexValue(isLatin), "BondSmart", AppDatabase.getReportFolder());
 	}
     
 	@Override
@@ -469,7 +469,7 @@ public class BondsSmart extends BillActivity {
             isNewMode = true;
             isEditing = false;
 
-            showImage = SettingsActivity.showBillImage;
+            showImage = SettingsActivity.isShowAdditionalBond;
             if(showImage) {
                 findViewById(R.id.include_bill_image).setVisibility(View.VISIBLE);
             }
@@ -751,11 +751,11 @@ public class BondsSmart extends BillActivity {
             public void run() {
                 try {
                     // Clearing returns early, so a cleared form is never reloaded.
-                    if (inserted && DbOptions.clearAfterInsert) {
+                    if (inserted && DbOptions.showHints) {
                         clearForm();
                         return;
                     }
-                    if (reload && !DbOptions.clearAfterInsert) {
+                    if (reload && !DbOptions.showHints) {
                         loadRecord(recordGuid);
                         refreshList();
                     }
@@ -772,7 +772,7 @@ public class BondsSmart extends BillActivity {
             @Override
             public void run() {
                 try {
-                    if (updated && DbOptions.clearAfterUpdate) {
+                    if (updated && DbOptions.enableSound) {
                         clearForm();
                     }
                 } catch (Exception e) {
@@ -784,7 +784,7 @@ public class BondsSmart extends BillActivity {
 	
 	public void clickPrint(View v) {
 		
-		printBond(v, false, SettingsActivity.printShowPrice, false, true);
+		printBond(v, false, SettingsActivity.isPrintPreview, false, true);
 	}
 	
 	public void clickAddItems(View view) {
@@ -1386,7 +1386,7 @@ public class BondsSmart extends BillActivity {
 	        
 	        item_item[0].currencyCode = currencyShotCode;
 	        item_item[0].currencyGuid = CurrencyGUID;
-	        item_item[0].currencyVal = equivalent;
+	        item_item[0].currencyRate = equivalent;
 	        
 	        item_item[0].costName = costName;
 	        item_item[0].costGuid = costGUID;
@@ -1446,13 +1446,13 @@ public class BondsSmart extends BillActivity {
     @Override
     public void printingLatin(View view) {
         super.printingLatin(view);
-        printBond(view, true, SettingsActivity.printShowPrice, false, true);
+        printBond(view, true, SettingsActivity.isPrintPreview, false, true);
     }
 
     @Override
     public void printingWithout(View view) {
         super.printingWithout(view);
-        printBond(view, false, SettingsActivity.printShowPrice, false, false);
+        printBond(view, false, SettingsActivity.isPrintPreview, false, false);
     }
 
 }

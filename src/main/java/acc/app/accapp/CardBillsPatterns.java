@@ -304,7 +304,7 @@ public class CardBillsPatterns extends CardGeneralEditActivity {
 
             // The control is only disabled, so its checked state, including a value loaded from
             // the row, is still saved.
-            if (!DbOptions.isBusinessModuleOn())
+            if (!DbOptions.isBusinessModuleEnabled())
                 deleteFinal.setEnabled(false);
 
             // The credit card, gift card and PayPal layouts follow the same three DbOptions flags

@@ -367,7 +367,7 @@ public class CardBondsPatterns extends CardGeneralEditActivity {
 
             isSettingDone = true;
 
-            if (DbOptions.isCostCenterEnabled()) {
+            if (DbOptions.isWaiterEnabled()) {
                 findViewById(R.id.layoutCostCenter).setVisibility(View.VISIBLE);
                 findViewById(R.id.layoutCostAccBoth).setVisibility(View.VISIBLE);
             }
@@ -376,7 +376,7 @@ public class CardBondsPatterns extends CardGeneralEditActivity {
                 findViewById(R.id.layoutEntryEachItem).setVisibility(View.GONE);
             // When final deletion is not allowed, the box cannot be toggled. Its current checked
             // state is still saved.
-            if(!DbOptions.isDeleteFinalAllowed()) {
+            if(!DbOptions.isBusinessModuleEnabled()) {
                 checkDeleteFinal.setEnabled(false);
             }
         }

@@ -90,7 +90,7 @@ public class CardBranchs extends CardGeneralEditActivity {
                 screenBitmap = null;
                 return;
             }
-            final Bitmap bmpCard2 = ReportHelper.loadBitmap(guid, true);
+            final Bitmap bmpCard2 = ReportHelper.loadImage(guid, true);
             if (bmpCard2 == null) {
                 screenImageView.setImageResource(R.drawable.arb_db_image_card);
                 findViewById(R.id.linearDeleteImage2).setVisibility(View.GONE);
@@ -115,7 +115,7 @@ public class CardBranchs extends CardGeneralEditActivity {
                 photo00Bitmap = null;
                 return;
             }
-            final Bitmap bmpCard3 = ReportHelper.loadBitmap(guid, true);
+            final Bitmap bmpCard3 = ReportHelper.loadImage(guid, true);
             if (bmpCard3 == null) {
                 photo00ImageView.setImageResource(R.drawable.arb_db_image_card);
                 findViewById(R.id.linearDeleteImage3).setVisibility(View.GONE);
@@ -139,7 +139,7 @@ public class CardBranchs extends CardGeneralEditActivity {
                 photo01Bitmap = null;
                 return;
             }
-            final Bitmap bmpCard4 = ReportHelper.loadBitmap(guid, true);
+            final Bitmap bmpCard4 = ReportHelper.loadImage(guid, true);
             if (bmpCard4 == null) {
                 photo01ImageView.setImageResource(R.drawable.arb_db_image_card);
                 findViewById(R.id.linearDeleteImage4).setVisibility(View.GONE);
@@ -163,7 +163,7 @@ public class CardBranchs extends CardGeneralEditActivity {
                 photo02Bitmap = null;
                 return;
             }
-            final Bitmap bmpCard5 = ReportHelper.loadBitmap(guid, true);
+            final Bitmap bmpCard5 = ReportHelper.loadImage(guid, true);
             if (bmpCard5 == null) {
                 photo02ImageView.setImageResource(R.drawable.arb_db_image_card);
                 findViewById(R.id.linearDeleteImage5).setVisibility(View.GONE);
@@ -212,8 +212,8 @@ public class CardBranchs extends CardGeneralEditActivity {
                     // The source image is saved at full size before any resizing. Only the copy
                     // passed to saveImage is shrunk.
                     ReportHelper.saveSourceImage(screenBitmap, screenGuid);
-                    if (DbOptions.isVisibleSomething) {
-                        // The screen image is forced to 400x400 only when isVisibleSomething is
+                    if (DbOptions.isAutoSizeImage) {
+                        // The screen image is forced to 400x400 only when isAutoSizeImage is
                         // set; otherwise the picked bitmap is saved unchanged.
                         screenBitmap = ArbImage.getResizedBitmap(screenBitmap, 400F, 400F);
                     }
@@ -314,7 +314,7 @@ public class CardBranchs extends CardGeneralEditActivity {
             if (taxSy != 0 && AppSettings.isUnlicensed()) {
                 showMes(R.string.meg_tax_system_cannot_used_beta_version);
                 return false;
-            } else if (taxSy == 0 && !AppSettings.licenseState.valid) {
+            } else if (taxSy == 0 && AppSettings.isUnlicensed()) {
                 int chkLicns = AppGlobals.checkTaxAccess(false);
                 if (chkLicns == 3) {//لا يوجد نظام ضريبى
                     AppGlobals.showMessage(R.string.meg_please_select_tax_system);
@@ -877,7 +877,7 @@ public class CardBranchs extends CardGeneralEditActivity {
                             // not count as stored, so tapping again opens the picker again.
                             if (!screenImageDeleted) {
                                 if (!screenGuid.equals("00000000-0000-0000-0000-000000000000")) {
-                                    bmpCard2 = ReportHelper.loadBitmap(screenGuid, true);
+                                    bmpCard2 = ReportHelper.loadImage(screenGuid, true);
                                 }
                             }
                             if (bmpCard2 != null) {
@@ -918,7 +918,7 @@ public class CardBranchs extends CardGeneralEditActivity {
                             Bitmap bmpCard3 = null;
                             if (!photo00Deleted) {
                                 if (!photo00Guid.equals("00000000-0000-0000-0000-000000000000")) {
-                                    bmpCard3 = ReportHelper.loadBitmap(photo00Guid, true);
+                                    bmpCard3 = ReportHelper.loadImage(photo00Guid, true);
                                 }
                             }
                             if (bmpCard3 != null) {
@@ -958,7 +958,7 @@ public class CardBranchs extends CardGeneralEditActivity {
                             Bitmap bmpCard4 = null;
                             if (!photo01Deleted) {
                                 if (!photo01Guid.equals("00000000-0000-0000-0000-000000000000")) {
-                                    bmpCard4 = ReportHelper.loadBitmap(photo01Guid, true);
+                                    bmpCard4 = ReportHelper.loadImage(photo01Guid, true);
                                 }
                             }
                             if (bmpCard4 != null) {
@@ -997,7 +997,7 @@ public class CardBranchs extends CardGeneralEditActivity {
                             Bitmap bmpCard5 = null;
                             if (!photo02Deleted) {
                                 if (!photo02Guid.equals("00000000-0000-0000-0000-000000000000")) {
-                                    bmpCard5 = ReportHelper.loadBitmap(photo02Guid, true);
+                                    bmpCard5 = ReportHelper.loadImage(photo02Guid, true);
                                 }
                             }
                             if (bmpCard5 != null) {

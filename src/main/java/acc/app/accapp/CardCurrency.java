@@ -68,7 +68,7 @@ public class CardCurrency extends CardGeneralEditActivity {
 				ArbGlobal.addError("DB363", ex2);
 			}
 
-			if (!DbOptions.showLatinName) {
+			if (!DbOptions.isNetworkOn) {
 				findViewById(R.id.layoutPartLatinName).setVisibility(View.GONE);
 			}
 

@@ -283,7 +283,7 @@ public class CardCustomers extends ParentAccountEdit {
         if(customerRadio.isChecked()) {
             if(!AppSettings.currentUser.accountGuid.equals("00000000-0000-0000-0000-000000000000"))
                 return AppSettings.currentUser.accountGuid;
-            return DbOptions.defaultAppGuid;
+            return DbOptions.parentCustomerDef;
         }
 
         if(supplierRadio.isChecked())
@@ -304,7 +304,7 @@ public class CardCustomers extends ParentAccountEdit {
             setting = "parentCustomerSupplierDef";
         }
         else if(customerRadio.isChecked())
-            DbOptions.defaultAppGuid = accountGUID;
+            DbOptions.parentCustomerDef = accountGUID;
         else {
             SettingsActivity.parentSupplierDef = accountGUID;
             setting = "parentSupplierDef";

@@ -109,7 +109,7 @@ public class CardEmployees extends ParentAccountEdit {
 			salarySystemEdit.tableName = "SalarySystems";
 			salarySystemEdit.dbHost = AppDatabase.getServerName();
 			salarySystemEdit.dbName = AppDatabase.getDatabaseName();
-			salarySystemEdit.userGuid = DbOptions.currentUserGuid;
+			salarySystemEdit.userGuid = DbOptions.getCurrentUserGuid();
 			salarySystemEdit.filterValue = "";
 			salarySystemEdit.setEditable(false);
 			salarySystemEdit.setup(this, AppDatabase.getDatabase());
@@ -120,7 +120,7 @@ public class CardEmployees extends ParentAccountEdit {
 			hrPartsEdit.tableName = "HrParts";
 			hrPartsEdit.dbHost = AppDatabase.getServerName();
 			hrPartsEdit.dbName = AppDatabase.getDatabaseName();
-			hrPartsEdit.userGuid = DbOptions.currentUserGuid;
+			hrPartsEdit.userGuid = DbOptions.getCurrentUserGuid();
 			hrPartsEdit.filterValue = "";
 			hrPartsEdit.setEditable(false);
 			hrPartsEdit.setup(this, AppDatabase.getDatabase());		
@@ -131,7 +131,7 @@ public class CardEmployees extends ParentAccountEdit {
 			jobsEdit.tableName = "Jobs";
 			jobsEdit.dbHost = AppDatabase.getServerName();
 			jobsEdit.dbName = AppDatabase.getDatabaseName();
-			jobsEdit.userGuid = DbOptions.currentUserGuid;
+			jobsEdit.userGuid = DbOptions.getCurrentUserGuid();
 			jobsEdit.filterValue = "";
 			jobsEdit.setEditable(false);
 			jobsEdit.setup(this, AppDatabase.getDatabase());	
@@ -142,7 +142,7 @@ public class CardEmployees extends ParentAccountEdit {
 			shiftsEdit.tableName = "Shifts";
 			shiftsEdit.dbHost = AppDatabase.getServerName();
 			shiftsEdit.dbName = AppDatabase.getDatabaseName();
-			shiftsEdit.userGuid = DbOptions.currentUserGuid;
+			shiftsEdit.userGuid = DbOptions.getCurrentUserGuid();
 			shiftsEdit.filterValue = "";
 			shiftsEdit.setEditable(false);
 			shiftsEdit.setup(this, AppDatabase.getDatabase());

@@ -77,7 +77,7 @@ public class CardGroups extends CardGeneralEditActivity {
             // The POS rows show only with POS options on and app type 1, 11 or 7. The waiters row
             // also needs screen mode one.
             boolean isPosType = false;
-    		if (DbOptions.posOptionsOn) {
+    		if (DbOptions.isPosOn) {
     			if (AppSettings.appType == 1
     					|| AppSettings.appType == 11
     					|| AppSettings.appType == 7) {

@@ -794,7 +794,7 @@ public class CardMaterials extends CardGeneralEditActivity {
             // The view-in-POS option is shown only when POS is enabled and appType is one of these
             // values.
             boolean isServicesApp = false;
-            if (DbOptions.posEnabled)
+            if (DbOptions.isPosOn)
                 if (AppSettings.appType == 1
                         || AppSettings.appType == 11
                         || AppSettings.appType == 7)
@@ -833,7 +833,7 @@ public class CardMaterials extends CardGeneralEditActivity {
 
             // The default tax is only looked up when taxes are in use, so otherwise refreshView
             // leaves the tax empty.
-            if (DbOptions.useTaxes) {
+            if (DbOptions.isImposeTaxCardMaterial) {
                 loadDefaultTax();
             }
 
@@ -1127,11 +1127,11 @@ public class CardMaterials extends CardGeneralEditActivity {
             if (code.equals("1")) {
                 // first material of the group: group code padded with zeros, then "1"
                 code = AppDatabase.getDb().getValueStr("Groups", codeField, " GUID = '" + groupGuid + "'", "");
-                // The group code is right-padded with zeros up to codeLength, and then "1" is
-                // appended. With group code "12" and codeLength 5 the result is "12000" then
-                // "120001". A group code already at least codeLength long gets no padding:
+                // The group code is right-padded with zeros up to countCodeMaterials, and then "1" is
+                // appended. With group code "12" and countCodeMaterials 5 the result is "12000" then
+                // "120001". A group code already at least countCodeMaterials long gets no padding:
                 // "123456" becomes "1234561".
-                while (code.length() < DbOptions.codeLength) {
+                while (code.length() < DbOptions.countCodeMaterials) {
                     code += "0";
                 }
                 code = code + "1";
@@ -1305,7 +1305,7 @@ public class CardMaterials extends CardGeneralEditActivity {
                 return false;
             }
 
-            if (DbOptions.useTaxes) {
+            if (DbOptions.isImposeTaxCardMaterial) {
                 if (taxesEdit.isEmpty()) {
                     AppDatabase.showMessage(R.string.meg_check_tax);
                     return false;

@@ -206,7 +206,7 @@ public class CardPosBondsPatterns extends CardGeneralEditActivity
 			findViewById(R.id.layoutMandatoryNumberRegester).setVisibility(View.GONE);
 			// Without the business module, the delete-final option stays visible but cannot be
 			// changed.
-			if(!DbOptions.isBusinessModuleOn())
+			if(!DbOptions.isBusinessModuleEnabled())
 				{
 				deleteFinalCheck.setEnabled(false);
 				}

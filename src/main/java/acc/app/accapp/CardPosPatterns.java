@@ -161,9 +161,9 @@ public class CardPosPatterns extends CardGeneralEditActivity {
             posTypeMergeSpinner = (PosTypeMergeSpinner)findViewById(R.id.spinnerPosTypeMerge);
             posTypeMergeSpinner.setup(this);
             payTypeSpinner = (PaymentSpinner)findViewById(R.id.spinnerPayType);
-            payTypeSpinner.setup(this, DbOptions.payTypeA, DbOptions.payTypeB, DbOptions.payTypeC);
+            payTypeSpinner.setup(this, DbOptions.isWrongPass, DbOptions.isLicenseBlocked, DbOptions.isHardwareKeyOk);
             payCustSpinner = (PaymentSpinner)findViewById(R.id.spinnerPayCust);
-            payCustSpinner.setup(this, DbOptions.payTypeA, DbOptions.payTypeB, DbOptions.payTypeC);
+            payCustSpinner.setup(this, DbOptions.isWrongPass, DbOptions.isLicenseBlocked, DbOptions.isHardwareKeyOk);
             defPrice0Spinner = (PriceSpinner)findViewById(R.id.spinnerDefPrice0);
             defPrice0Spinner.setup(this, false);
             defPrice1Spinner = (PriceSpinner)findViewById(R.id.spinnerDefPrice1);
@@ -300,7 +300,7 @@ public class CardPosPatterns extends CardGeneralEditActivity {
             }
 
             // The checkbox stays visible and is still saved. Only user edits are blocked.
-            if (!DbOptions.isBusinessModuleOn())
+            if (!DbOptions.isBusinessModuleEnabled())
                 deleteFinalCheck.setEnabled(false);
 
             // This is reached only if every step above succeeded. A failure leaves isStarted

@@ -692,7 +692,7 @@ public class CardUsers extends CardGeneralEditActivity {
                     getLang(R.string.card_currencies), getLang(R.string.exchange_rates_bulletin), getLang(R.string.offers_materials),
                     getLang(R.string.card_users), getLang(R.string.accounting_patterns_management)};
 
-            if (DbOptions.isOneWindowMode()) {
+            if (DbOptions.isOneWindow) {
                 String empCardGUIDs[] = {"card_employees", "card_salary_system", "card_permanences"};
                 String empCards[] = {getLang(R.string.card_employees), getLang(R.string.calculating_salary_system),
                         getLang(R.string.card_permanences)};
@@ -735,7 +735,7 @@ public class CardUsers extends CardGeneralEditActivity {
                     getLang(R.string.show_balances_accounts_screen),
                     getLang(R.string.allow_discount), getLang(R.string.allow_extra), getLang(R.string.allow_sell_futures), getLang(R.string.allow_sale_material_found_warehouse)};
 
-            if (DbOptions.isOneWindowMode()) {
+            if (DbOptions.isOneWindow) {
                 String empGeneralGUIDs[] = {"employee_permanence"};
                 String empGenerals[] = {getLang(R.string.employee_permanence)};
 
@@ -816,7 +816,7 @@ public class CardUsers extends CardGeneralEditActivity {
                 groups = repeatAndAppend(groups, getLang(R.string.accounts), 16);
             }
 
-            if (DbOptions.isOneWindowMode()) {
+            if (DbOptions.isOneWindow) {
                 String empReportsGUIDs[] = {"permanence_report"};
                 String empReports[] = {getLang(R.string.permanence_report)};
 

@@ -41,6 +41,7 @@ import arb.mhm.arbstandard.ArbGlobal;
 
 import com.taldavik.menu.R;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
@@ -125,7 +126,7 @@ public class GeneralReportActivity extends CheckBoxList {
             }
 
             // Outside one-win mode, pattern types 3 and 5 are excluded.
-            if (!DbOptions.isOneWinMode()) {
+            if (!DbOptions.isOneWindow) {
                 queryDoc = Strings.concat(queryDoc, " and (Type <> 3 and Type <> 5) ");
             }
 
@@ -188,10 +189,10 @@ public class GeneralReportActivity extends CheckBoxList {
                 if (resultCode == RESULT_OK) {
                     int index = DbOptions.getIndexValue(reportKind);
                     DbConfig dbConfig = AppDatabase.dbConfig;
-                    // The design is the default one when defaultGuidC is the all-zero GUID, and is
-                    // looked up by defaultGuidC otherwise. The same choice feeds both the report
+                    // The design is the default one when printerReportsDef is the all-zero GUID, and is
+                    // looked up by printerReportsDef otherwise. The same choice feeds both the report
                     // name and the saved design.
-                    ReportHelper.saveReport(GeneralReportActivity.this, data, ReportHelper.getReportName(index, "ReportGeneral", DbOptions.defaultGuidC.equals("00000000-0000-0000-0000-000000000000") ? AppDatabase.getDefaultDesign() : AppDatabase.getDesign(DbOptions.defaultGuidC)), DbOptions.defaultGuidC.equals("00000000-0000-0000-0000-000000000000") ? AppDatabase.getDefaultDesign() : AppDatabase.getDesign(DbOptions.defaultGuidC));
+                    ReportHelper.saveReport(GeneralReportActivity.this, data, ReportHelper.getReportName(index, "ReportGeneral", DbOptions.printerReportsDef.equals("00000000-0000-0000-0000-000000000000") ? AppDatabase.getDefaultDesign() : AppDatabase.getDesign(DbOptions.printerReportsDef)), DbOptions.printerReportsDef.equals("00000000-0000-0000-0000-000000000000") ? AppDatabase.getDefaultDesign() : AppDatabase.getDesign(DbOptions.printerReportsDef));
                 }
             }
         } catch (Exception ex) {
@@ -269,6 +270,7 @@ public class GeneralReportActivity extends CheckBoxList {
                         // "sales" and name "Price" give "sales_Price". saveOptions writes the same
                         // key.
                         part.setChecked(DbOptions.getBoolOption(prefix + "_" + reportOptions[i].name, reportOptions[i].checked));
+                        part.setEnabled(reportOptions[i].enabled);
                     }
                 }
             }
@@ -665,6 +667,146 @@ public class GeneralReportActivity extends CheckBoxList {
         intent.putExtra("isLatinName", changeYear);
 
         startActivity(intent);
+    }
+
+    /*
+     * Shared by the report screens: the values of the report's SQL are bound to its ? in order,
+     * args for the rows and args2 for the second query (the balance before the first date, ...).
+     */
+    public final ArrayList<String> args = new ArrayList<String>();
+    public final ArrayList<String> args2 = new ArrayList<String>();
+
+    /**
+     * Reads the date range and starts over the bound values; the name field follows the preview
+     * (a long press on OK previews with the other language's names).
+     */
+    public final String beginQuery(boolean isLatin) {
+        args.clear();
+        args2.clear();
+        dateFrom = startDateEdit.getDateBegin();
+        dateTo = endDateEdit.getDateEnd();
+        return isLatin ? AppDatabase.getAltNameField() : AppDatabase.getNameField();
+    }
+
+    public final String dateFilter(ArrayList<String> values, String field) {
+        values.add(dateFrom);
+        values.add(dateTo);
+        return " and " + field + " >= ? and " + field + " <= ? ";
+    }
+
+    /**
+     * " and field = ?" for a chosen record; the all-zero GUID (nothing chosen) adds nothing.
+     */
+    public final String guidFilter(ArrayList<String> values, String field, String guid) {
+        if (guid == null || guid.equals("") || guid.equals("00000000-0000-0000-0000-000000000000")) {
+            return "";
+        }
+        values.add(guid);
+        return " and " + field + " = ? ";
+    }
+
+    /**
+     * The chosen user (as maker or editor when the table keeps an editor). As on the POS bond
+     * report, app type 7 lists only the current user's records.
+     */
+    public final String userFilter(ArrayList<String> values, String table, boolean hasEditor) {
+        String filter = "";
+        String userGuid = usersEdit == null ? "00000000-0000-0000-0000-000000000000" : usersEdit.getGUID();
+        if (!userGuid.equals("00000000-0000-0000-0000-000000000000")) {
+            filter += userClause(values, table, hasEditor, userGuid);
+        }
+        if (AppSettings.appType == 7) {
+            filter += userClause(values, table, hasEditor, AppDatabase.userGUID);
+        }
+        return filter;
+    }
+
+    public final String userClause(ArrayList<String> values, String table, boolean hasEditor, String userGuid) {
+        values.add(userGuid);
+        if (!hasEditor) {
+            return " and " + table + ".UserGUID = ? ";
+        }
+        values.add(userGuid);
+        return " and (" + table + ".UserGUID = ? or " + table + ".EditorGUID = ?) ";
+    }
+
+    /**
+     * " and field in (?, ...)" over the checked report sources (loadSourceReports or
+     * loadPosSources); null, after a message, when none is checked. The entry-bonds source (the
+     * all-zero GUID) stands for entries of no bill or bond; allField names the column that holds
+     * the zero GUID for them ("" when the report has no such rows).
+     */
+    public final String sourceFilter(ArrayList<String> values, String field, String allField) {
+        if (guids == null) {
+            return "";
+        }
+        String list = "";
+        boolean all = false;
+        for (int i = 0; i < guids.length; i++) {
+            CompoundButton part = getCheckBoxPart(guids[i], names[i]);
+            if (part != null && part.isChecked()) {
+                if (guids[i].equals("00000000-0000-0000-0000-000000000000")) {
+                    all = true;
+                } else {
+                    list += list.equals("") ? "?" : ", ?";
+                    values.add(guids[i]);
+                }
+            }
+        }
+        if (list.equals("") && !all) {
+            AppDatabase.showMessage(R.string.mes_please_check_sources_report);
+            return null;
+        }
+        String filter = list.equals("") ? "" : field + " in (" + list + ")";
+        if (all && !allField.equals("")) {
+            values.add("00000000-0000-0000-0000-000000000000");
+            filter = filter.equals("") ? allField + " = ?" : filter + " or " + allField + " = ?";
+        }
+        return filter.equals("") ? "" : " and (" + filter + ") ";
+    }
+
+    /**
+     * Starts previewClass on sql (and sql2) with the bound values and startPreview's captions.
+     */
+    public final void showReport(Class<?> previewClass, String sql, String sql2, boolean isLatin,
+                                 boolean isRunningBalance, boolean isPreviousBalance) {
+        startPreview(reportIntent(previewClass, sql, sql2, isRunningBalance, isPreviousBalance), isLatin);
+    }
+
+    public final Intent reportIntent(Class<?> previewClass, String sql, String sql2,
+                                     boolean isRunningBalance, boolean isPreviousBalance) {
+        Intent intent = new Intent(this, previewClass);
+        intent.putExtra("sql", sql);
+        intent.putExtra("args", args.toArray(new String[0]));
+        intent.putExtra("sql2", sql2);
+        intent.putExtra("args2", args2.toArray(new String[0]));
+        intent.putExtra("isRunningBalance", isRunningBalance);
+        intent.putExtra("isPreviousBalance", isPreviousBalance);
+        return intent;
+    }
+
+    /**
+     * " and field in (?, ...)" over the account and all the accounts under it.
+     */
+    public final String accountTreeFilter(ArrayList<String> values, String field, String accountGuid) {
+        account.db.arbdatabase.AccountList tree = new account.db.arbdatabase.AccountList(0);
+        tree.loadChildren(0, accountGuid);
+        String list = "?";
+        values.add(accountGuid);
+        for (int i = 0; i <= tree.lastIndex; i++) {
+            list += ", ?";
+            values.add(tree.items[i].guid);
+        }
+        return " and " + field + " in (" + list + ") ";
+    }
+
+    /**
+     * Puts a GUID the screen was opened with (from a report row or a card) into its edit.
+     */
+    public final void applyIntentGuid(account.db.arbdatabase.GuidEdit edit, String guid) {
+        if (edit != null && !guid.equals("00000000-0000-0000-0000-000000000000")) {
+            edit.setGUID(guid);
+        }
     }
 
     public final class SaveClickListener implements View.OnClickListener {

@@ -3,7 +3,7 @@ package acc.app.accapp;
 import app.main.AppSettings;
 
 import account.db.arbdatabase.DbOptions;
-import account.db.arbdatabase.AlertView;
+import account.db.arbdatabase.LayoutDialog;
 
 import android.app.Dialog;
 import android.view.View;
@@ -81,9 +81,9 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
                     // showing, so repeated taps never stack dialogs.
                     if (dialog == null || !dialog.isShowing()) {
 
-                        // Each build replaces menuAdapter.dialog with a fresh AlertView, so every
+                        // Each build replaces menuAdapter.dialog with a fresh LayoutDialog, so every
                         // visibility setting below applies to the new instance.
-                        menuAdapter.dialog = new AlertView(menuAdapter.context, R.layout.source_preview, R.string.resources);
+                        menuAdapter.dialog = new LayoutDialog(menuAdapter.context, R.layout.source_preview, R.string.resources);
                         
                         // Both activation rows need a nonzero reportMode, the activation_options
                         // permission and activation mode; otherwise both are hidden.

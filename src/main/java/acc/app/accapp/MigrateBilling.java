@@ -463,7 +463,7 @@ public class MigrateBilling extends CheckBoxList {
             // Type 1 handles output-pattern bills with assemblePosDef; type 2 handles
             // input-pattern bills with disassemblyPosDef2.
             owner.setAssemble(1, SettingsActivity.assemblePosDef);
-            owner.setAssemble(2, SettingsActivity.disassemblyPosDef2);
+            owner.setAssemble(2, SettingsActivity.disassemblyPosDef);
           }
 
           if (!owner.exportGuids.equals("")) {
@@ -903,21 +903,21 @@ public class MigrateBilling extends CheckBoxList {
       // and non-OK results are ignored.
       if ((requestCode == 15) && (resultCode == RESULT_OK)) {
         final String reportName =
-            ReportHelper.buildReportName(DbOptions.getReportDir(queueLocked), "Migrate", AppDatabase.getLanguage());
+            ReportHelper.buildReportName(DbOptions.getIndexValue(queueLocked), "Migrate", AppDatabase.getLanguage());
 
-        ReportHelper.handleReportResult(this, data, reportName,
+        ReportHelper.saveReport(this, data, reportName,
             AppDatabase.getLanguage());
       }
 
       else if ((requestCode == 17) && (resultCode == RESULT_OK)) {
         addMes(ReportHelper.buildReportName(
-            DbOptions.getReportDir(queueLocked), "MigrateTax", AppDatabase.getLanguage()));
+            DbOptions.getIndexValue(queueLocked), "MigrateTax", AppDatabase.getLanguage()));
 
         final String reportName2 =
-            ReportHelper.buildReportName(DbOptions.getReportDir(queueLocked), "MigrateTax",
+            ReportHelper.buildReportName(DbOptions.getIndexValue(queueLocked), "MigrateTax",
                 AppDatabase.getLanguage());
 
-        ReportHelper.handleReportResult(this, data, reportName2,
+        ReportHelper.saveReport(this, data, reportName2,
             AppDatabase.getLanguage());
       }
 
@@ -1761,12 +1761,12 @@ public class MigrateBilling extends CheckBoxList {
   }
 
   /**
-   * Adds a print job. With latinDefault set, flag1 is inverted, so the Latin checkbox selects the
+   * Adds a print job. With isCashOnly set, flag1 is inverted, so the Latin checkbox selects the
    * other variant. When every slot is used, queued jobs are printed and the queue emptied first,
    * so no job is dropped.
    */
   public final void enqueue(final int value1, final String value2, boolean flag1) {
-    if (DbOptions.latinDefault) {
+    if (DbOptions.isCashOnly) {
       flag1 = !flag1;
     }
 
@@ -1854,7 +1854,7 @@ public class MigrateBilling extends CheckBoxList {
 
       printerEdit = (PrintersEdit) findViewById(R.id.editPrinter);
       printerEdit.init(this);
-      printerEdit.setGUID(DbOptions.defaultPrinterGuid);
+      printerEdit.setGUID(DbOptions.printersDef);
 
       adminList = (ListView) findViewById(R.id.listAdmin);
 

@@ -17,7 +17,7 @@ public class PartsPreview extends ReportPreview
 	 * 10 give 2.5. It is 0 when the quantity is 0. The footers sum columns 7 and 5.
 	 */
 	@Override
-	public final void formatReport(ReportData data)
+	public final void fillReport(ReportData data)
 	{
 		double total = 0;
 		double qty = 0;
@@ -45,7 +45,7 @@ public class PartsPreview extends ReportPreview
 				data.cells[5][i] = AppSettings.formatQuantity(qtyTmp, false);
 				data.cells[7][i] = AppSettings.formatAmount(totalTmp, false);
 				
-				ReportData.ReportRow row = data.rows[i];
+				ReportData.ReportRow row = data.items[i];
 				row.label = data.cells[11][i];
 				row.note = data.cells[12][i];
 				
@@ -54,8 +54,8 @@ public class PartsPreview extends ReportPreview
 				
 			}
 			
-			setFooterText(0,  AppDatabase.getStringRes(R.string.total) + ": " +AppSettings.formatAmount(total, false));
-			setFooterText(1, AppDatabase.getStringRes(R.string.qty) + ": " + AppSettings.formatAmount(qty, false));
+			setFooter(0,  AppDatabase.getStringRes(R.string.total) + ": " +AppSettings.formatAmount(total, false));
+			setFooter(1, AppDatabase.getStringRes(R.string.qty) + ": " + AppSettings.formatAmount(qty, false));
 		}
 		catch (Exception ex)
 		{

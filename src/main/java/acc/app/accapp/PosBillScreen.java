@@ -9,7 +9,6 @@ import account.db.arbdatabase.ArbDBEditPos;
 import account.db.arbdatabase.ArbDBEditText;
 import account.db.arbdatabase.ArbDBEditTotal;
 import account.db.arbdatabase.ArbDbButton;
-import account.db.arbdatabase.ArbDialogView;
 import account.db.arbdatabase.ArbListAdapter;
 import account.db.arbdatabase.BarcodeParts;
 import account.db.arbdatabase.BarcodeResult2;
@@ -29,6 +28,7 @@ import account.db.arbdatabase.TotalsHolder;
 import adapters.ItemAdapter;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
@@ -363,20 +363,20 @@ public class PosBillScreen extends BasePosMenu {
     }
 
     public final void exportOrderReport(boolean isLatin) {
-        if (SettingsActivity.latinOrderReport) {
+        if (SettingsActivity.isPrintLatinOrderDef) {
             isLatin ^= true;
         }
-        isLatinPrint = DbOptions.reverseLatin ? !isLatin : isLatin;
-        ReportHelper.showNotice(this, getLang(com.taldavik.menu.R.string.open_failed), true);
+        isLatinPrint = DbOptions.isCashOnly ? !isLatin : isLatin;
+        ReportHelper.hasStoragePermission(this, getLang(com.taldavik.menu.R.string.open_failed), true);
         AppDatabase.startFileSelect(this, 16);
     }
 
     public final void exportBillReport(boolean isLatin) {
-        if (SettingsActivity.latinBillReport) {
+        if (SettingsActivity.isPrintLatinDefault) {
             isLatin ^= true;
         }
-        isLatinPrint = DbOptions.reverseLatin ? !isLatin : isLatin;
-        ReportHelper.showNotice(this, getLang(com.taldavik.menu.R.string.open_failed), true);
+        isLatinPrint = DbOptions.isCashOnly ? !isLatin : isLatin;
+        ReportHelper.hasStoragePermission(this, getLang(com.taldavik.menu.R.string.open_failed), true);
         AppDatabase.startFileSelect(this, 15);
     }
 
@@ -673,8 +673,8 @@ public class PosBillScreen extends BasePosMenu {
                     settings.showEditor = cursor.getBool("IsShowEditor");
                     settings.printOrdersAuto = cursor.getBool("IsPrintOrdersAuto");
                     settings.posReturnGuid = cursor.getGuid("PosReturnGUID");
-                    settings.fieldSize = cursor.getBool("IsFieldSize") && DbOptions.sizeEnabled;
-                    settings.fieldColor = cursor.getBool("IsFieldColor") && DbOptions.colorEnabled;
+                    settings.fieldSize = cursor.getBool("IsFieldSize") && DbOptions.isPartSizeProperties;
+                    settings.fieldColor = cursor.getBool("IsFieldColor") && DbOptions.isPartColorProperties;
                     settings.type = cursor.getInt("Type");
                     settings.defCustGuid = cursor.getGuid("DefCustGUID");
                     settings.printerGuid = cursor.getGuid("PrinterGUID");
@@ -752,7 +752,7 @@ public class PosBillScreen extends BasePosMenu {
                     } else {
                         settings.currencyCode = " " + AppDatabase.defaultCurrency.code;
                     }
-                    if (!DbOptions.isActiveModifiedBill()) {
+                    if (!DbOptions.isSmartPosEnabled()) {
                         ArbGlobal.addMes("isActiveModifiedBill: false");
                         settings.closeAfterPrint = true;
                         settings.showPrint = false;
@@ -793,7 +793,7 @@ public class PosBillScreen extends BasePosMenu {
                 settings.allowCancel = AppSettings.canView("allow_cancel_order");
             }
             if (settings.showHost) {
-                settings.showHost = SettingsActivity.showHosts;
+                settings.showHost = SettingsActivity.isShowHost;
             }
             if (AppSettings.appType == 2) {
                 settings.changePrice = false;
@@ -810,7 +810,7 @@ public class PosBillScreen extends BasePosMenu {
                 settings.extraValue = false;
                 settings.extraRate = false;
             }
-            if (!DbOptions.allowDeleteFinal()) {
+            if (!DbOptions.isBusinessModuleEnabled()) {
                 settings.deleteFinal = false;
             }
             int mode = AppSettings.appType;
@@ -853,7 +853,7 @@ public class PosBillScreen extends BasePosMenu {
                 settings.discRate = false;
                 settings.extraValue = false;
                 settings.extraRate = false;
-                if (DbOptions.isTablesMode()) {
+                if (DbOptions.isScreenModeOne()) {
                     settings.table = true;
                     settings.tableUsed = true;
                 }
@@ -881,10 +881,10 @@ public class PosBillScreen extends BasePosMenu {
                 settings.showGift = false;
                 settings.butDelivery = false;
             }
-            if (!SettingsActivity.allowMerge) {
+            if (!SettingsActivity.isShowMergeTable) {
                 settings.showMerge = false;
             }
-            if (!SettingsActivity.allowGift) {
+            if (!SettingsActivity.isShowGiftPos) {
                 settings.showGift = false;
             }
             screenTitle = settings.name;
@@ -892,8 +892,8 @@ public class PosBillScreen extends BasePosMenu {
                 settings.changePrice = false;
             }
             String filter;
-            if (DbOptions.mergeBills) {
-                if (DbOptions.mergeAll) {
+            if (DbOptions.isFirstBoot) {
+                if (DbOptions.isConsolidateTypePOS) {
                     filter = " (1 = 1) ";
                 } else {
                     filter = " PosPatternsGUID in (select GUID from PosPatterns where TypeMerge = " + settings.typeMerge + ") ";
@@ -1015,10 +1015,10 @@ public class PosBillScreen extends BasePosMenu {
 
     @Override
     public final void applyOfferItems() {
-        if (!SettingsActivity.offerItems && !SettingsActivity.groupOffers) {
+        if (!SettingsActivity.isOffersMaterials && !SettingsActivity.isOffersTotalMaterials) {
             return;
         }
-        if (SettingsActivity.groupOffers) {
+        if (SettingsActivity.isOffersTotalMaterials) {
             try {
                 int selected = itemsAdapter.selectedRow;
                 String sql = " select GroupGUID from OffersForm where (OffersForm.Type = 0)  and ('" + patternGuid
@@ -1096,13 +1096,13 @@ public class PosBillScreen extends BasePosMenu {
                         String unitName = cursor.getStr("UnityName");
                         itemsAdapter.setOfferName(name);
                         addItemRow(materialGuid, itemQty, price, unitIndex, unitName, "", fact, "", "", true, false, selected, 0.0, 0.0);
-                        if (SettingsActivity.unitAfterOffer) {
+                        if (SettingsActivity.isOffersShowUnity) {
                             selectUnit(null, materialGuid, 1.0, itemsAdapter.selectedRow);
                         }
                         itemsAdapter.selectRow(selected);
                         return;
                     }
-                } else if (countRow > 1 && SettingsActivity.multiOfferItems) {
+                } else if (countRow > 1 && SettingsActivity.isOffersMoreMats) {
                     cursor.moveToFirst();
                     while (!cursor.isAfterLast()) {
                         double fact = cursor.getDouble("Fact");
@@ -1115,7 +1115,7 @@ public class PosBillScreen extends BasePosMenu {
                         String unitName = cursor.getStr("UnityName");
                         itemsAdapter.setOfferName(name);
                         addItemRow(materialGuid, itemQty, price, unitIndex, unitName, "", fact, "", "", true, false, selected, 0.0, 0.0);
-                        if (SettingsActivity.unitAfterOffer) {
+                        if (SettingsActivity.isOffersShowUnity) {
                             selectUnit(null, materialGuid, 1.0, itemsAdapter.selectedRow);
                         }
                         itemsAdapter.selectRow(selected);
@@ -1141,13 +1141,13 @@ public class PosBillScreen extends BasePosMenu {
 
     public final boolean tryAddByCode(String code) {
         try {
-            int codeLength = SettingsActivity.scaleCodeLength;
-            if (codeLength == 0 && SettingsActivity.scaleSizeLength == 0 && SettingsActivity.scaleColorLength == 0) {
+            int codeLength = SettingsActivity.barcodeCode;
+            if (codeLength == 0 && SettingsActivity.barcodeProprty == 0 && SettingsActivity.barcodeProprtyColor == 0) {
                 return false;
             }
-            String prefix = SettingsActivity.scalePrefix;
-            BarcodeResult2 result = AppContext.parseScaleBarcode(code, codeLength, SettingsActivity.scaleQtyLength, prefix,
-                    SettingsActivity.scalePriceLength, SettingsActivity.scaleSizeLength, SettingsActivity.scaleColorLength);
+            String prefix = SettingsActivity.barcodeBegin;
+            BarcodeResult2 result = AppContext.parseScaleBarcode(code, codeLength, SettingsActivity.barcodeQty, prefix,
+                    SettingsActivity.barcodePrice, SettingsActivity.barcodeProprty, SettingsActivity.barcodeProprtyColor);
             if (((String) result.code).equals("")) {
                 return false;
             }
@@ -1169,7 +1169,7 @@ public class PosBillScreen extends BasePosMenu {
                     double qtyVal = !((String) result.qty).equals("") ? ArbConvert.StrToDouble((String) result.qty) : 1.0;
                     if (!((String) result.price).equals("")) {
                         priceVal = ArbConvert.StrToDouble((String) result.price);
-                        int decimals = DbOptions.barcodePriceDecimals;
+                        int decimals = DbOptions.decimalNumberPrice;
                         if (decimals == 1) {
                             priceVal /= 10.0;
                         } else if (decimals == 2) {
@@ -1191,7 +1191,7 @@ public class PosBillScreen extends BasePosMenu {
                     double price;
                     if (!((String) result.price).equals("")) {
                         price = ArbConvert.StrToDouble((String) result.price);
-                        int decimals = DbOptions.barcodePriceDecimals;
+                        int decimals = DbOptions.decimalNumberPrice;
                         if (decimals == 1) {
                             price /= 10.0;
                         } else if (decimals == 2) {
@@ -1273,7 +1273,7 @@ public class PosBillScreen extends BasePosMenu {
 
         String sql = " select ";
         if (AppDatabase.getDb().typeSQL == ArbSQLClass.TypeSQL.MSSQL) {
-            sql = sql + " top " + Integer.toString(DbOptions.searchLimit);
+            sql = sql + " top " + Integer.toString(DbOptions.pageSize);
         }
         sql = sql + "  Pos.Number,    Pos.Date,    Pos.DateTime,  ";
 
@@ -1329,7 +1329,7 @@ public class PosBillScreen extends BasePosMenu {
         sql = sql + " order by Pos.DateTime DESC ";
 
         if (AppDatabase.getDb().typeSQL != ArbSQLClass.TypeSQL.MSSQL) {
-            sql = sql + " LIMIT " + Integer.toString(DbOptions.searchLimit);
+            sql = sql + " LIMIT " + Integer.toString(DbOptions.pageSize);
         }
 
         adapter.load(null, dialogProxy.dialog, AppDatabase.getDb(), sql, false, "", AppDatabase.nameField(), -1, DbOptions.listStyle);
@@ -1392,11 +1392,11 @@ public class PosBillScreen extends BasePosMenu {
 
     public final void printBillReport(boolean printLatin) {
         try {
-            boolean isLatin = SettingsActivity.latinBillReport ? !printLatin : printLatin;
-            if (DbOptions.reverseLatin) isLatin = !isLatin;
+            boolean isLatin = SettingsActivity.isPrintLatinDefault ? !printLatin : printLatin;
+            if (DbOptions.isCashOnly) isLatin = !isLatin;
             Intent intReport = new Intent(this, StylePrint.class);
             intReport.putExtra("typeReport", "Pos");
-            int language = DbOptions.reportLanguage(isLatin);
+            int language = DbOptions.getIndexValue(isLatin);
             boolean reportFlag = AppDatabase.getReportFlag();
             int reportIndex = getReportIndex();
             AccountSettings settings = patternSettings;
@@ -1410,12 +1410,12 @@ public class PosBillScreen extends BasePosMenu {
 
     public final void printOrderReport(boolean printLatin) {
         try {
-            boolean isLatin = SettingsActivity.latinOrderReport ? !printLatin : printLatin;
-            if (DbOptions.reverseLatin) isLatin = !isLatin;
+            boolean isLatin = SettingsActivity.isPrintLatinOrderDef ? !printLatin : printLatin;
+            if (DbOptions.isCashOnly) isLatin = !isLatin;
             Intent intReport = new Intent(this, StylePrint.class);
             intReport.putExtra("typeReport", "Order");
             boolean reportFlag = AppDatabase.getReportFlag();
-            intReport.putExtra("fileReport", ReportHelper.orderReportFile(DbOptions.reportLanguage(isLatin), "Order", reportFlag));
+            intReport.putExtra("fileReport", ReportHelper.orderReportFile(DbOptions.getIndexValue(isLatin), "Order", reportFlag));
             intReport.putExtra("isLatin", isLatin);
             startActivity(intReport);
         } catch (Exception e) {
@@ -1454,7 +1454,7 @@ public class PosBillScreen extends BasePosMenu {
 
             AccountSettings settings = patternSettings;
             boolean notMerged = true;
-            if (SettingsActivity.mergeSameItems && !refreshUi) {
+            if (SettingsActivity.isAccumulationMaterial && !refreshUi) {
                 // add the quantity to an existing line of the same material, unit, size and color
                 for (int i = 0; i <= lastItemIndex; i++) {
                     if (!notMerged || !items[i].itemName.equals(materialGuid)) {
@@ -1507,7 +1507,7 @@ public class PosBillScreen extends BasePosMenu {
                 if (dc.isAfterLast()) {
                     return;
                 }
-                if (DbOptions.materialCurrency) {
+                if (DbOptions.isExchangeMaterialsPOS) {
                     price = AppDatabase.toLocalCurrency(dc.getGuid("CurrencyGUID"), price, dc.getDouble("CurrencyVal"));
                 }
                 double ratedPrice = price / getRate();
@@ -1556,7 +1556,7 @@ public class PosBillScreen extends BasePosMenu {
                 items[lastItemIndex].stockLimit = warehouseQty;
                 InvoiceLine offerLine = items[lastItemIndex];
                 offerLine.batchNo = priceSource;
-                if (SettingsActivity.useOffers) {
+                if (SettingsActivity.isOffersDiscountPos) {
                     applyOffers(offerLine.itemName, dc.getGuid("GroupGUID"));
                 }
                 if (settings.showDiscTable && discTableIsPercent) {
@@ -1843,7 +1843,7 @@ public class PosBillScreen extends BasePosMenu {
                     if (resultCode != RESULT_OK) {
                         return;
                     }
-                    int language = DbOptions.reportLanguage(isLatinPrint);
+                    int language = DbOptions.getIndexValue(isLatinPrint);
                     boolean reportFlag = AppDatabase.getReportFlag();
                     int reportIndex = getReportIndex();
                     AccountSettings settings = patternSettings;
@@ -1854,7 +1854,7 @@ public class PosBillScreen extends BasePosMenu {
                     }
                     boolean isLatin = isLatinPrint;
                     boolean reportFlag = AppDatabase.getReportFlag();
-                    fileReport = ReportHelper.orderReportFile(DbOptions.reportLanguage(isLatin), "Order", reportFlag);
+                    fileReport = ReportHelper.orderReportFile(DbOptions.getIndexValue(isLatin), "Order", reportFlag);
                 }
                 ReportHelper.saveReport(this, intent, fileReport, AppDatabase.getReportFlag());
                 return;
@@ -1877,7 +1877,7 @@ public class PosBillScreen extends BasePosMenu {
     }
 
     public final void showCustomerBalance(String customerGuid, String accountGuid) {
-        if (!SettingsActivity.showBalance) {
+        if (!SettingsActivity.isShowBalancesQuick) {
             return;
         }
         if (balanceView == null) {
@@ -1906,7 +1906,7 @@ public class PosBillScreen extends BasePosMenu {
         try {
             PrinterDisplay.hide();
             try {
-                if (DbOptions.customerScreen == 1 && !customerScreenPending) {
+                if (DbOptions.tableCount == 1 && !customerScreenPending) {
                     CustomerDisplay display = AppContext.customerDisplay;
                     if (display != null) {
                         display.dismiss();
@@ -1924,7 +1924,7 @@ public class PosBillScreen extends BasePosMenu {
     }
 
     @Override
-    public final ArbBaseAdapter createAdapter(ArbDialogView view, String sql) {
+    public final ArbBaseAdapter createAdapter(Dialog view, String sql) {
         ItemAdapter adapter = new ItemAdapter(16);
         adapter.load(null, view, AppDatabase.getDb(), sql, DbOptions.showListImages, "", sortField, -1, DbOptions.listStyle);
         adapter.listener = new PosListCallback(this);
@@ -2054,7 +2054,7 @@ public class PosBillScreen extends BasePosMenu {
         runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                if (isNew && DbOptions.newAfterAdd) {
+                if (isNew && DbOptions.showHints) {
                     newBill();
                 } else if (reload) {
                     showRecord(currentNumber, savedGuid, true);
@@ -2086,7 +2086,7 @@ public class PosBillScreen extends BasePosMenu {
         runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                if (isNew && DbOptions.newAfterUpdate) {
+                if (isNew && DbOptions.enableSound) {
                     newBill();
                 } else if (reload) {
                     showRecord(currentNumber, currentGuid, true);
@@ -2161,7 +2161,7 @@ public class PosBillScreen extends BasePosMenu {
             TextView view = titleView = (TextView) findViewById(com.taldavik.menu.R.id.textTitle);
             if (DbOptions.largeTitle) {
                 ColorStateList colorState = view.getTextColors();
-                if (DbOptions.fontSize == FontSize.Small) {
+                if (DbOptions.typeSize == FontSize.Small) {
                     titleView.setTextAppearance(this, android.R.style.TextAppearance_Medium);
                 } else {
                     titleView.setTextAppearance(this, android.R.style.TextAppearance_Large);
@@ -2304,7 +2304,7 @@ public class PosBillScreen extends BasePosMenu {
         } else {
             lastItemIndex = -1;
             if (itemsAdapter == null) {
-                (itemsAdapter = new PosItemsAdapter(this, detailsList)).priceEditable = SettingsActivity.allowPriceEdit
+                (itemsAdapter = new PosItemsAdapter(this, detailsList)).priceEditable = SettingsActivity.isChangePriceTotalPos
                         && patternSettings.changePrice && AppSettings.canView("allow_price_change");
             }
             PosItemsAdapter created = itemsAdapter;
@@ -2427,7 +2427,7 @@ public class PosBillScreen extends BasePosMenu {
         if (!showDiscount && !showExtraV && !showTax) {
             findViewById(com.taldavik.menu.R.id.layoutBillTotal).setVisibility(View.GONE);
         }
-        if (!showFirstCash && !showFirstBank && !showFirstPoints || !SettingsActivity.showTotalFinal) {
+        if (!showFirstCash && !showFirstBank && !showFirstPoints || !SettingsActivity.isShowTotalNet) {
             findViewById(com.taldavik.menu.R.id.layoutTotalFinal).setVisibility(View.GONE);
         }
         // one weight unit per visible group of totals
@@ -2709,7 +2709,7 @@ public class PosBillScreen extends BasePosMenu {
             if (!itemsAdapter.validate()) {
                 return false;
             }
-            if (SettingsActivity.checkPrices && itemsAdapter.hasBlocked()) {
+            if (SettingsActivity.isBanningSaleZeroPrice && itemsAdapter.hasBlocked()) {
                 return false;
             }
             if (settings.mandatoryNumberRegister && invoiceNumber.equals("")) {
@@ -2760,7 +2760,7 @@ public class PosBillScreen extends BasePosMenu {
                     if (settings.validationNumberRegister && !checkOriginalReference(currentGuid, customerGuid)) {
                         return false;
                     }
-                    double maxAmount = SettingsActivity.maxBillAmount;
+                    double maxAmount = SettingsActivity.limitAmountAlert2;
                     if (maxAmount != 0.0) {
                         double net = average.totalNet;
                         if (net > 0.0 && net > maxAmount) {
@@ -2920,7 +2920,7 @@ public class PosBillScreen extends BasePosMenu {
                         }
                     } else {
                         AccountSettings settings = patternSettings;
-                        if (SettingsActivity.skipDefaultUnit && settings.defUnit == -1) {
+                        if (SettingsActivity.isUseUnityOneSales && settings.defUnit == -1) {
                             unit = 0;
                             unit_value = 1.0;
                         } else {
@@ -3084,7 +3084,7 @@ public class PosBillScreen extends BasePosMenu {
 
     public final void showPriceDialog(double priceListAmount, View selectedView, boolean allowPriceEdit,
                                       boolean showGroupPrice, boolean allowEdit, boolean showWithDiscount) {
-        boolean isBank = patternSettings.useBankPayment && SettingsActivity.bankPayment;
+        boolean isBank = patternSettings.useBankPayment && SettingsActivity.isShowCalculatorBank;
         double balance = isBank ? firstBankEdit.getDouble() : 0.0;
         new PriceDialog(this, priceListAmount, selectedView, allowPriceEdit, showGroupPrice, allowEdit, showWithDiscount, isBank, balance);
     }
@@ -3131,7 +3131,7 @@ public class PosBillScreen extends BasePosMenu {
 
             sql = " select ";
             if (AppDatabase.getDb().typeSQL == ArbSQLClass.TypeSQL.MSSQL) {
-                sql = sql + " top " + Integer.toString(DbOptions.searchLimit);
+                sql = sql + " top " + Integer.toString(DbOptions.pageSize);
             }
 
             sql = sql + " Pos.StateBill, Pos.TypeBill, Pos.Printer, ";
@@ -3169,7 +3169,7 @@ public class PosBillScreen extends BasePosMenu {
             sql = sql + " order by Pos.StateBill, Pos.Date DESC, Pos.Number DESC";
 
             if (AppDatabase.getDb().typeSQL != ArbSQLClass.TypeSQL.MSSQL) {
-                sql = sql + " LIMIT " + Integer.toString(DbOptions.searchLimit);
+                sql = sql + " LIMIT " + Integer.toString(DbOptions.pageSize);
             }
         } catch (Exception e) {
             ArbGlobal.addError("Acc259", e);
@@ -3184,9 +3184,9 @@ public class PosBillScreen extends BasePosMenu {
                 return;
             }
             String where = " GUID <> '" + guid + "' and Number = " + Integer.toString(number);
-            if (!DbOptions.mergeBills) {
+            if (!DbOptions.isFirstBoot) {
                 where = where + " and (PosPatternsGUID = '" + patternGuid + "') ";
-            } else if (!DbOptions.mergeAll) {
+            } else if (!DbOptions.isConsolidateTypePOS) {
                 where = where + " and (PosPatternsGUID in (select GUID from PosPatterns where TypeMerge = "
                         + patternSettings.typeMerge + ")) ";
             }
@@ -3201,7 +3201,7 @@ public class PosBillScreen extends BasePosMenu {
     }
 
     public final void showCustomerScreen() {
-        if (DbOptions.customerScreen != 1) {
+        if (DbOptions.tableCount != 1) {
             return;
         }
         if (!(customerScreenPending)) {

@@ -315,7 +315,7 @@ public class PosSales extends PosBillScreen
 	                            final boolean a4, final boolean withSave)
 	//------------------------------------------------------------------------
 	{
-		if (DbOptions.invertLatin)
+		if (DbOptions.isCashOnly)
 			latin = !latin;
 
 		final boolean isLatin = latin;
@@ -412,7 +412,7 @@ public class PosSales extends PosBillScreen
 								// The screen keeps the printed bill open unless the bill was
 								// closed on print or the options ask for a new bill after
 								// printing.
-								if (!patternSettings.closeBillOnPrint && !DbOptions.newBillAfterPrint)
+								if (!patternSettings.closeBillOnPrint && !DbOptions.showWelcome)
 									reloadBill(guid);
 								else
 									startNewBill();
@@ -565,7 +565,7 @@ public class PosSales extends PosBillScreen
 
 			// Shows the number the new bill would get for today's date.
 			BillNumbering numbering = getNumbering(AppDatabase.getDateNow(), true, true);
-			showBillNumber(numbering.number, numbering.dayNumber);
+			showBillNumber(numbering.number, numbering.numberDay);
 
 			loadBillItems(true);
 			onRefresh();
@@ -1251,9 +1251,9 @@ public class PosSales extends PosBillScreen
 	{
 		try
 		{
-			if (DbOptions.useBillNumber)
+			if (DbOptions.isSyncSubscribed)
 			{
-				// Shows the bill number or the daily number depending on DbOptions.useBillNumber;
+				// Shows the bill number or the daily number depending on DbOptions.isSyncSubscribed;
 				// simple mode shows only the digits.
 				if (simpleMode)
 					billNumberView.setText(Integer.toString(number));

@@ -132,7 +132,7 @@ public class RoleSystem extends BaseActivity{
 			// the day number. The NOT IN on RoleSystem.GUID keeps a bill from being offered twice
 			// once it is in the role table.
 			activity.loader.load(activity, null, AppGlobals.getDatabase(), " select     '' as Code,    Pos.NumberDay as Number , Pos.GUID,      Pos.NumberDay as Name,    Pos.NumberDay as LatinName,     coalesce(Pos.DateTime, '') as Time,     0 as Price,     Case coalesce(Pos.StateBill, -1)          When 0 then       Case coalesce(Pos.TypeBill, -1)           When 3 then 13346421         else 16358569      end       When 1 then 12046695       else 16777215      end as Color      from Pos    left join Customers on Pos.CustomerGUID = Customers.GUID   where (Pos.StateBill = 2) and (Pos.IsRecycleBin = 0) and (Pos.IsExport = 0) and Pos.GUID not in (select GUID from RoleSystem)  order by Pos.NumberDay ", 
-					false, HoldNames.get(), "Name", -1, DbOptions.isDailyBackup);
+					false, HoldNames.getList(), "Name", -1, DbOptions.isDailyBackup);
 		
 			// loadRoleList runs on the worker thread, so the list refresh is posted to the UI
 			// thread.

@@ -19,7 +19,7 @@ import arb.mhm.arbstandard.ArbGlobal;
 
 import com.taldavik.menu.R;
 
-public class SettingConstants extends BaseSettingActivity {
+public class SettingConstants extends SettingsActivity {
     public CheckBox partCurrencyBox, partCostCenterBox, partEmrBox, partHrBox, partAppointmentsBox, showPayCreditCardBox,
             showPayGiftCardBox, showPayPaypalBox, imposeTaxCardMaterialBox, consolidateTypePosBox, consolidateTypeAccBox,
             consolidateNumberAccBox, lockFiscalYearBox, deleteFinalDbBox, modifiedBillDbBox, partPosBox,
@@ -163,14 +163,14 @@ public class SettingConstants extends BaseSettingActivity {
             DbOptions.isAdminOn = partEmrBox.isChecked();
 
             DbOptions.isFirstBoot = consolidateNumberPosBox.isChecked();
-            DbOptions.isAutoBackup = consolidateNumDayPosBox.isChecked();
-            DbOptions.isDrawerOpen = consolidateTypePosBox.isChecked();
+            DbOptions.isConsolidateNumDayPOS = consolidateNumDayPosBox.isChecked();
+            DbOptions.isConsolidateTypePOS = consolidateTypePosBox.isChecked();
             DbOptions.isStrictMode = consolidateTypeAccBox.isChecked();
             DbOptions.isWrongPass = showPayCreditCardBox.isChecked();
             DbOptions.isLicenseBlocked = showPayGiftCardBox.isChecked();
 
             DbOptions.isHardwareKeyOk = showPayPaypalBox.isChecked();
-            DbOptions.isExpired = imposeTaxCardMaterialBox.isChecked();
+            DbOptions.isImposeTaxCardMaterial = imposeTaxCardMaterialBox.isChecked();
             // Dates are stored without their time part, so the same day always compares equal.
             DbOptions.beginningDate = beginningDateEdit.getDateNoTime();
             DbOptions.closingDate = closingDateEdit.getDateNoTime();
@@ -243,13 +243,13 @@ public class SettingConstants extends BaseSettingActivity {
         freezeDateEdit.setDate(DbOptions.freezeDate);
 
         consolidateNumberPosBox.setChecked(DbOptions.isFirstBoot);
-        consolidateNumDayPosBox.setChecked(DbOptions.isAutoBackup);
-        consolidateTypePosBox.setChecked(DbOptions.isDrawerOpen);
+        consolidateNumDayPosBox.setChecked(DbOptions.isConsolidateNumDayPOS);
+        consolidateTypePosBox.setChecked(DbOptions.isConsolidateTypePOS);
         consolidateTypeAccBox.setChecked(DbOptions.isStrictMode);
         showPayCreditCardBox.setChecked(DbOptions.isWrongPass);
         showPayGiftCardBox.setChecked(DbOptions.isLicenseBlocked);
         showPayPaypalBox.setChecked(DbOptions.isHardwareKeyOk);
-        imposeTaxCardMaterialBox.setChecked(DbOptions.isExpired);
+        imposeTaxCardMaterialBox.setChecked(DbOptions.isImposeTaxCardMaterial);
     }
 
     public final void applyLayoutVisibility() {

@@ -139,9 +139,9 @@ public class SettingDefault extends SettingsActivity {
             loadSettings();
 
             // Attached after loadSettings because setChecked fires an OnCheckedChangeListener when
-            // the state changes. Attaching it earlier would run alertView while the stored value
+            // the state changes. Attaching it earlier would run restartListener while the stored value
             // is only being shown.
-            checkShowHint.setOnCheckedChangeListener(alertView);
+            checkShowHint.setOnCheckedChangeListener(restartListener);
             // A disabled box still shows its loaded value, and onSettingsChanged writes that same
             // value back. For non-admins this option round-trips unchanged.
             if (!AppSettings.isAdmin)
@@ -316,51 +316,51 @@ public class SettingDefault extends SettingsActivity {
      */
     public final void loadSettings() {
         checkTrainingMode.setChecked(DbOptions.isTrainingMode);
-        checkAutoPrint.setChecked(DbOptions.isAutoPrint);
-        checkAutoEmail.setChecked(DbOptions.isDirty);
+        checkAutoPrint.setChecked(DbOptions.isFormatNumSystem);
+        checkAutoEmail.setChecked(DbOptions.isThousandsCommas);
         checkReadOnly.setChecked(DbOptions.isReadOnly);
-        checkShowHint.setChecked(DbOptions.showTips);
+        checkShowHint.setChecked(DbOptions.isShowIcon);
         checkCompanyLogo.setChecked(DbOptions.isCompanyLogo);
         checkShowTotalNet.setChecked(isShowTotalNet);
         checkServerOnline.setChecked(DbOptions.isServerOnline);
         checkOffersDiscountBill.setChecked(isOffersDiscountBill);
         checkAccountSaveBill.setChecked(isAccountSaveBill);
-        checkAutoSave.setChecked(DbOptions.isAutoSave);
-        checkNoteOn.setChecked(DbOptions.isNoteOn);
-        checkRoundUp.setChecked(DbOptions.isRoundUp);
+        checkAutoSave.setChecked(DbOptions.isShowArrowsMoveRecords);
+        checkNoteOn.setChecked(DbOptions.isIconDelete);
+        checkRoundUp.setChecked(DbOptions.isFileMangerOut9);
         checkNewAfterAdd.setChecked(DbOptions.showHints);
         checkNewAfterModified.setChecked(DbOptions.enableSound);
         checkNewAfterPrint.setChecked(DbOptions.showWelcome);
         checkDebugMode.setChecked(DbOptions.isDebugMode);
-        checkLocked.setChecked(DbOptions.isLocked);
+        checkLocked.setChecked(DbOptions.usePriceLists);
         checkUserStatus.setChecked(DbOptions.useLocalCache);
         checkUsePartialTranslations.setChecked(DbOptions.isPrintDemo);
         checkSaveLocation.setChecked(isSaveLocation);
         checkChangePriceTotalAcc.setChecked(isChangePriceTotalAcc);
         checkChangeFactMats.setChecked(isSavePrintOld);
-        checkAutoSizeImage.setChecked(DbOptions.isVisibleSomething);
+        checkAutoSizeImage.setChecked(DbOptions.isAutoSizeImage);
         checkShowAdditionalBill.setChecked(isShowAdditionalBill);
         checkShowAdditionalBond.setChecked(isShowAdditionalBond);
         checkAllowNamesRepeat.setChecked(DbOptions.isSyncRunning);
         checkAllowPhoneRepeat.setChecked(DbOptions.isPrintingOn);
         checkAllowCustNameRepeat.setChecked(isAllowCustNameRepeat);
         checkLandscapeMode.setChecked(DbOptions.isLandscapeMode);
-        checkSyncAuto.setChecked(DbOptions.isSyncAuto);
+        checkSyncAuto.setChecked(DbOptions.isSpeedQtyMaterialsSearch);
         checkBiometric.setChecked(DbOptions.isBiometric);
         checkKeyboardShown.setChecked(DbOptions.isKeyboardShown);
-        checkStatusBarOn.setChecked(DbOptions.isStatusBarOn);
+        checkStatusBarOn.setChecked(DbOptions.isMatWarehouseHidePos);
         checkPrintBarcode.setChecked(DbOptions.isPrintBarcode);
         checkMultiCurrency.setChecked(DbOptions.isMultiCurrency);
-        checkAccountOn.setChecked(DbOptions.isAccountOn);
+        checkAccountOn.setChecked(DbOptions.isSortSearchName);
         checkMenuOpen.setChecked(DbOptions.isMenuOpen);
         checkMatWorthlessWarning.setChecked(isMatWorthlessWarning);
         checkShowLatinName.setChecked(DbOptions.isNetworkOn);
-        checkShowCodeCard.setChecked(DbOptions.isAutoUpdate);
+        checkShowCodeCard.setChecked(DbOptions.isShowCodeCard);
         checkShowCodeCust.setChecked(DbOptions.isPreviewBeforePrint);
 
         // The barcode edits have watchers attached, so writing into them here may rebuild the
         // preview once per field.
-        editBoxMax.setInt(DbOptions.keyLength);
+        editBoxMax.setInt(DbOptions.numberMaxBox);
         editBarcodeExample.setText(barcodeExample);
         editBarcodeBegin.setText(barcodeBegin);
         editBarcodeCode.setInt(barcodeCode);
@@ -368,17 +368,17 @@ public class SettingDefault extends SettingsActivity {
         editBarcodePrice.setInt(barcodePrice);
         editBarcodeProprtySize.setInt(barcodeProprty);
         editBarcodeProprtyColor.setInt(barcodeProprtyColor);
-        editDecimalNumberPrice.setInt(DbOptions.columnSpacing);
-        editDecimalNumberQty.setInt(DbOptions.rowSpacing);
+        editDecimalNumberPrice.setInt(DbOptions.decimalNumberPrice);
+        editDecimalNumberQty.setInt(DbOptions.decimalNumberQty);
         editShowUnityCount.setInt(DbOptions.licenseLimit);
         editShowMaxSearch.setInt(DbOptions.pageSize);
         editQtyDef.setInt(qtyDef);
         editPhoneLengthDef.setInt(phoneLengthDef);
         // Loaded with setPrice but read back with getDouble in onSettingsChanged, so the stored
         // value is a double.
-        editLimitAmountAlert.setPrice(limitAmountAlert);
-        editCountCodeAccounts.setInt(DbOptions.fontSizeStep);
-        editCountCodeMaterials.setInt(DbOptions.gridColumns);
+        editLimitAmountAlert.setPrice(limitAmountAlert2);
+        editCountCodeAccounts.setInt(DbOptions.countAdditionalCode);
+        editCountCodeMaterials.setInt(DbOptions.countCodeMaterials);
     }
 
     /**
@@ -390,29 +390,29 @@ public class SettingDefault extends SettingsActivity {
     public final void onSettingsChanged() {
         try {
             DbOptions.isTrainingMode = checkTrainingMode.isChecked();
-            DbOptions.isAutoPrint = checkAutoPrint.isChecked();
-            DbOptions.isDirty = checkAutoEmail.isChecked();
+            DbOptions.isFormatNumSystem = checkAutoPrint.isChecked();
+            DbOptions.isThousandsCommas = checkAutoEmail.isChecked();
             DbOptions.isReadOnly = checkReadOnly.isChecked();
-            DbOptions.showTips = checkShowHint.isChecked();
+            DbOptions.isShowIcon = checkShowHint.isChecked();
             DbOptions.isCompanyLogo = checkCompanyLogo.isChecked();
             isShowTotalNet = checkShowTotalNet.isChecked();
             DbOptions.isServerOnline = checkServerOnline.isChecked();
             isOffersDiscountBill = checkOffersDiscountBill.isChecked();
             isAccountSaveBill = checkAccountSaveBill.isChecked();
-            DbOptions.isAutoSave = checkAutoSave.isChecked();
-            DbOptions.isNoteOn = checkNoteOn.isChecked();
-            DbOptions.isRoundUp = checkRoundUp.isChecked();
+            DbOptions.isShowArrowsMoveRecords = checkAutoSave.isChecked();
+            DbOptions.isIconDelete = checkNoteOn.isChecked();
+            DbOptions.isFileMangerOut9 = checkRoundUp.isChecked();
             DbOptions.showHints = checkNewAfterAdd.isChecked();
             DbOptions.enableSound = checkNewAfterModified.isChecked();
             DbOptions.showWelcome = checkNewAfterPrint.isChecked();
             DbOptions.isDebugMode = checkDebugMode.isChecked();
-            DbOptions.isLocked = checkLocked.isChecked();
+            DbOptions.usePriceLists = checkLocked.isChecked();
             DbOptions.useLocalCache = checkUserStatus.isChecked();
             DbOptions.isPrintDemo = checkUsePartialTranslations.isChecked();
             isSaveLocation = checkSaveLocation.isChecked();
             isChangePriceTotalAcc = checkChangePriceTotalAcc.isChecked();
             isSavePrintOld = checkChangeFactMats.isChecked();
-            DbOptions.isVisibleSomething = checkAutoSizeImage.isChecked();
+            DbOptions.isAutoSizeImage = checkAutoSizeImage.isChecked();
             isShowAdditionalBill = checkShowAdditionalBill.isChecked();
             isShowAdditionalBond = checkShowAdditionalBond.isChecked();
             DbOptions.isSyncRunning = checkAllowNamesRepeat.isChecked();
@@ -420,21 +420,21 @@ public class SettingDefault extends SettingsActivity {
             isAllowCustNameRepeat = checkAllowCustNameRepeat.isChecked();
 
             DbOptions.isLandscapeMode = checkLandscapeMode.isChecked();
-            DbOptions.isSyncAuto = checkSyncAuto.isChecked();
+            DbOptions.isSpeedQtyMaterialsSearch = checkSyncAuto.isChecked();
             DbOptions.isBiometric = checkBiometric.isChecked();
             DbOptions.isKeyboardShown = checkKeyboardShown.isChecked();
-            DbOptions.isStatusBarOn = checkStatusBarOn.isChecked();
+            DbOptions.isMatWarehouseHidePos = checkStatusBarOn.isChecked();
             DbOptions.isPrintBarcode = checkPrintBarcode.isChecked();
             DbOptions.isMultiCurrency = checkMultiCurrency.isChecked();
-            DbOptions.isAccountOn = checkAccountOn.isChecked();
+            DbOptions.isSortSearchName = checkAccountOn.isChecked();
             DbOptions.isMenuOpen = checkMenuOpen.isChecked();
             isMatWorthlessWarning = checkMatWorthlessWarning.isChecked();
             DbOptions.isNetworkOn = checkShowLatinName.isChecked();
-            DbOptions.isAutoUpdate = checkShowCodeCard.isChecked();
+            DbOptions.isShowCodeCard = checkShowCodeCard.isChecked();
             DbOptions.isPreviewBeforePrint = checkShowCodeCust.isChecked();
 
             // Taken as typed, with no range check. Only licenseLimit below is clamped.
-            DbOptions.keyLength = editBoxMax.getInt();
+            DbOptions.numberMaxBox = editBoxMax.getInt();
 
             // Barcode example and lengths are saved raw. A zero code length is accepted here even
             // though the preview ignores it.
@@ -445,8 +445,8 @@ public class SettingDefault extends SettingsActivity {
             barcodePrice = editBarcodePrice.getInt();
             barcodeProprty = editBarcodeProprtySize.getInt();
             barcodeProprtyColor = editBarcodeProprtyColor.getInt();
-            DbOptions.columnSpacing = editDecimalNumberPrice.getInt();
-            DbOptions.rowSpacing = editDecimalNumberQty.getInt();
+            DbOptions.decimalNumberPrice = editDecimalNumberPrice.getInt();
+            DbOptions.decimalNumberQty = editDecimalNumberQty.getInt();
             // keep the value between 1 and 5
             DbOptions.licenseLimit = editShowUnityCount.getInt();
             // For example, 7 becomes 5 and 0 or -2 become 1, while 3 stays 3. A value above 5 is
@@ -458,9 +458,9 @@ public class SettingDefault extends SettingsActivity {
             qtyDef = editQtyDef.getInt();
             phoneLengthDef = editPhoneLengthDef.getInt();
             // Read as a double to match the setPrice used in loadSettings.
-            limitAmountAlert = editLimitAmountAlert.getDouble();
-            DbOptions.fontSizeStep = editCountCodeAccounts.getInt();
-            DbOptions.gridColumns = editCountCodeMaterials.getInt();
+            limitAmountAlert2 = editLimitAmountAlert.getDouble();
+            DbOptions.countAdditionalCode = editCountCodeAccounts.getInt();
+            DbOptions.countCodeMaterials = editCountCodeMaterials.getInt();
             // Read last, after the other editable values, so an exception in any earlier read
             // leaves pageSize unchanged.
             DbOptions.pageSize = editShowMaxSearch.getInt();

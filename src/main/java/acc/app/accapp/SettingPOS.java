@@ -202,9 +202,9 @@ public class SettingPOS extends SettingsActivity {
 			DbOptions.isSyncSubscribed = showBillNumber.isChecked();
 			isShowBalancesQuick = showBalancesQuick.isChecked();
 			isShowPrice = showPrice.isChecked();
-			DbOptions.isOfflineSync = showQty.isChecked();
-			DbOptions.isOfflineSync = showQty.isChecked();
-			isPrintBillFlag = printBillPos.isChecked();
+			DbOptions.isShowQty = showQty.isChecked();
+			DbOptions.isShowQty = showQty.isChecked();
+			isPrintBill = printBillPos.isChecked();
 			isSaveDatePrinting = saveDatePrinting.isChecked();
 			isAccumulationMaterial = accumulationMaterial.isChecked();
 			isAccumulationMaterialInPrinter = accumulationMaterialInPrinter.isChecked();
@@ -214,7 +214,7 @@ public class SettingPOS extends SettingsActivity {
 			isAllowModifyAfterPrinting = allowModifyAfterPrinting.isChecked();
 			isSaveOrdersQuickly=  saveOrdersQuickly.isChecked();
 			isChangeTables=  changeTables.isChecked();
-			disassemblyPosDef = useBarcodeCard.isChecked();
+			isUseBarcodeCard = useBarcodeCard.isChecked();
             isFieldCustomerPos = fieldCustomerPos.isChecked();
             
 			isShowMergeTable = showMergeTable.isChecked();
@@ -233,11 +233,11 @@ public class SettingPOS extends SettingsActivity {
 			isAllowNegativeStocks = allowNegativeStocks.isChecked();
 			isBanningSaleZeroPrice = banningSaleZeroPrice.isChecked();
 			
-			isPrintBill = offersGrantTotal.isChecked();
+			isOffersTotalMaterials = offersGrantTotal.isChecked();
 			isOffersMoreMats = offersMoreMats.isChecked();
 			isOffersShowUnity = offersShowUnity.isChecked();
 			isShowAddressCust = showAddressCust.isChecked();
-			DbOptions.isReportShown = showImagePos.isChecked();
+			DbOptions.listStyle = showImagePos.isChecked();
 			DbOptions.isDailyBackup = showImageCard.isChecked();
 			
 			isRestartNumberDay = restartNumberDay.isChecked();
@@ -247,11 +247,11 @@ public class SettingPOS extends SettingsActivity {
 			isShowCalculatorAfterPrinting = showCalculatorAfterPrinting.isChecked();
 
 			isShowCalculatorBank = showCalculatorBank.isChecked();
-			isPrintBalanceAcc = showPaymentPrint.isChecked();
+			isShowPaymentPrint = showPaymentPrint.isChecked();
 			isShowTypeBillPrint = showTypeBillPrint.isChecked();
 
 			isChangePriceTotalPos = changePriceTotalPos.isChecked();
-			DbOptions.isAutoBackup = useSpecialDesignDeliveryBill.isChecked();
+			DbOptions.isUseSpecialDesignDeliveryBill = useSpecialDesignDeliveryBill.isChecked();
 			DbOptions.isDiscountOn = printBillByGroupsPos.isChecked();
 			
 			isUseUnityOneSales  = useUnityOneSales.isChecked();
@@ -261,7 +261,7 @@ public class SettingPOS extends SettingsActivity {
 			
 			// Counts and sizes are stored exactly as entered, with no range check; only updateTime
 			// is clamped below.
-			tableCount2 =  tableCount3.getInt();
+			tableCount =  tableCount3.getInt();
 			
 			priceCount = priceCount2.getInt();
 			groupHeight = groupHeight2.getInt();
@@ -285,9 +285,9 @@ public class SettingPOS extends SettingsActivity {
 			isShowCallLog = showCallLog.isChecked();
 			
             // The pickers store GUIDs, not display text.
-            posPatternsDef2= posPatternsDef3.getGUID();
+            posPatternsDef= posPatternsDef3.getGUID();
             assemblePosDef = assemblePos.getGUID();
-            disassemblyPosDef2 = disassemblyPos.getGUID();
+            disassemblyPosDef = disassemblyPos.getGUID();
 			
             openTableMaterials1 = openTableMaterials12.getGUID();
             openTableMaterials2 = openTableMaterials22.getGUID();
@@ -313,8 +313,8 @@ public class SettingPOS extends SettingsActivity {
 		showBillNumber.setChecked(DbOptions.isSyncSubscribed);
 		showBalancesQuick.setChecked(isShowBalancesQuick);
 		showPrice.setChecked(isShowPrice);
-		showQty.setChecked(DbOptions.isOfflineSync);
-		printBillPos.setChecked(isPrintBillFlag);
+		showQty.setChecked(DbOptions.isShowQty);
+		printBillPos.setChecked(isPrintBill);
 		saveDatePrinting.setChecked(isSaveDatePrinting);
 		accumulationMaterial.setChecked(isAccumulationMaterial);
 		accumulationMaterialInPrinter.setChecked(isAccumulationMaterialInPrinter);
@@ -327,7 +327,7 @@ public class SettingPOS extends SettingsActivity {
 		activeCallLog.setChecked(isActiveCallLog);
 		saveCallLog.setChecked(isSaveCallLog);
 		showCallLog.setChecked(isShowCallLog);
-		useBarcodeCard.setChecked(disassemblyPosDef);
+		useBarcodeCard.setChecked(isUseBarcodeCard);
         fieldCustomerPos.setChecked(isFieldCustomerPos);
         
 		showMergeTable.setChecked(isShowMergeTable);
@@ -343,11 +343,11 @@ public class SettingPOS extends SettingsActivity {
 		showButtonPaid.setChecked(isShowButtonPaid);
         allowNegativeStocks.setChecked(isAllowNegativeStocks);
         banningSaleZeroPrice.setChecked(isBanningSaleZeroPrice);
-		offersGrantTotal.setChecked(isPrintBill);
+		offersGrantTotal.setChecked(isOffersTotalMaterials);
 		offersMoreMats.setChecked(isOffersMoreMats);
 		offersShowUnity.setChecked(isOffersShowUnity);
         showAddressCust.setChecked(isShowAddressCust);
-        showImagePos.setChecked(DbOptions.isReportShown);
+        showImagePos.setChecked(DbOptions.listStyle);
         showImageCard.setChecked(DbOptions.isDailyBackup);
         
         restartNumberDay.setChecked(isRestartNumberDay);
@@ -357,11 +357,11 @@ public class SettingPOS extends SettingsActivity {
         showCalculatorAfterPrinting.setChecked(isShowCalculatorAfterPrinting);
         
         showCalculatorBank.setChecked(isShowCalculatorBank);
-        showPaymentPrint.setChecked(isPrintBalanceAcc);
+        showPaymentPrint.setChecked(isShowPaymentPrint);
         showTypeBillPrint.setChecked(isShowTypeBillPrint);
 
         changePriceTotalPos.setChecked(isChangePriceTotalPos);
-        useSpecialDesignDeliveryBill.setChecked(DbOptions.isAutoBackup);
+        useSpecialDesignDeliveryBill.setChecked(DbOptions.isUseSpecialDesignDeliveryBill);
         printBillByGroupsPos.setChecked(DbOptions.isDiscountOn);
 
         showGroupsOneScreenPos.setChecked(isShowGroupsOneScreen);
@@ -372,7 +372,7 @@ public class SettingPOS extends SettingsActivity {
         
 		groupCountPos.setInt(groupCount);
 		materialCountPos.setInt(materialCount);
-		tableCount3.setInt(tableCount2);
+		tableCount3.setInt(tableCount);
 		priceCount2.setInt(priceCount);
 		groupHeight2.setInt(groupHeight);
 		detailsWidth2.setInt(detailsWidth);
@@ -383,9 +383,9 @@ public class SettingPOS extends SettingsActivity {
 		addQty.setDouble2(numberAddQty);
 		maxDaily2.setInt(maxDaily);
 		
-        posPatternsDef3.setGUID(posPatternsDef2);
+        posPatternsDef3.setGUID(posPatternsDef);
         assemblePos.setGUID(assemblePosDef);
-        disassemblyPos.setGUID(disassemblyPosDef2);
+        disassemblyPos.setGUID(disassemblyPosDef);
         openTableMaterials12.setGUID(openTableMaterials1);
         openTableMaterials22.setGUID(openTableMaterials2);
         mergeTimeEdit.setTime(DbOptions.backupTime);

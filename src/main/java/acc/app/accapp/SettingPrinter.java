@@ -259,7 +259,7 @@ public class SettingPrinter extends SettingsActivity {
             isTestPrintersStartup = testPrintersStartupCheck.isChecked();
             isPrintBalanceCust = printBalanceCustCheck.isChecked();
             isPrintBalanceOffline = printBalanceOfflineCheck.isChecked();
-            isPrintBalanceAcc2 = printBalanceAccCheck.isChecked();
+            isPrintBalanceAcc = printBalanceAccCheck.isChecked();
             isUseBranchNumber = useBranchNumberCheck.isChecked();
             isGiftTaxtPrint = giftTaxPrintCheck.isChecked();
             DbOptions.isUpdateChecked = useBranchNamePrintCheck.isChecked();
@@ -287,18 +287,18 @@ public class SettingPrinter extends SettingsActivity {
             if (countPrintOrder <= 0) {
                 countPrintOrder = 1;
             }
-            DbOptions.dockWidth = roundPrintEdit.getDouble();
-            DbOptions.baseZoom = resolutionFontPrintEdit.getDouble();
+            DbOptions.roundPrint = roundPrintEdit.getDouble();
+            DbOptions.resolutionFontPrint = resolutionFontPrintEdit.getDouble();
             isTaxPrintQr = taxPrintQrCheck.isChecked();
             DbOptions.isRecheck = printImageA4Check.isChecked();
             DbOptions.isTimerOn = useMarginsPrintCheck.isChecked();
             DbOptions.isTaxOn = thermalLineDrawCheck.isChecked();
-            DbOptions.isDrawerOpen = autoTextSizePrintCheck.isChecked();
+            DbOptions.isAutoTextSizePrint = autoTextSizePrintCheck.isChecked();
             // guids
-            DbOptions.defaultGuidA = printerBillsDefEdit.getGUID();
-            DbOptions.defaultGuidB = printerLatinBillsDefEdit.getGUID();
-            DbOptions.defaultGuidC = printerReportsDefEdit.getGUID();
-            DbOptions.lastUserGuidB = printerOrdersDefEdit.getGUID();
+            DbOptions.printersDef = printerBillsDefEdit.getGUID();
+            DbOptions.printerLatinBillsDef = printerLatinBillsDefEdit.getGUID();
+            DbOptions.printerReportsDef = printerReportsDefEdit.getGUID();
+            DbOptions.printerOrdersDef = printerOrdersDefEdit.getGUID();
             // spinner
             DbOptions.selectedIndex = languagePrintSpinner.getNumber();
             DbOptions.sessionIndex = languagePrintLatinSpinner.getNumber();
@@ -343,7 +343,7 @@ public class SettingPrinter extends SettingsActivity {
         printBalanceCustCheck.setChecked(isPrintBalanceCust);
         printBalanceOfflineCheck.setChecked(isPrintBalanceOffline);
         boldFontCheck.setChecked(DbOptions.isShowPhoto);
-        printBalanceAccCheck.setChecked(isPrintBalanceAcc2);
+        printBalanceAccCheck.setChecked(isPrintBalanceAcc);
         useBranchNumberCheck.setChecked(isUseBranchNumber);
         giftTaxPrintCheck.setChecked(isGiftTaxtPrint);
         useBranchNamePrintCheck.setChecked(DbOptions.isUpdateChecked);
@@ -358,19 +358,19 @@ public class SettingPrinter extends SettingsActivity {
         printMaximumPagesEdit.setInt(DbOptions.maxRows);
         countPrintEdit.setInt(countPrint);
         countPrintOrderEdit.setInt(countPrintOrder);
-        roundPrintEdit.setQty(DbOptions.dockWidth);
-        resolutionFontPrintEdit.setQty(DbOptions.baseZoom);
+        roundPrintEdit.setQty(DbOptions.roundPrint);
+        resolutionFontPrintEdit.setQty(DbOptions.resolutionFontPrint);
         // CheckBox
         taxPrintQrCheck.setChecked(isTaxPrintQr);
         printImageA4Check.setChecked(DbOptions.isRecheck);
         thermalLineDrawCheck.setChecked(DbOptions.isTaxOn);
         useMarginsPrintCheck.setChecked(DbOptions.isTimerOn);
-        autoTextSizePrintCheck.setChecked(DbOptions.isDrawerOpen);
+        autoTextSizePrintCheck.setChecked(DbOptions.isAutoTextSizePrint);
         // Printer
-        printerBillsDefEdit.setGUID(DbOptions.defaultGuidA);
-        printerLatinBillsDefEdit.setGUID(DbOptions.defaultGuidB);
-        printerReportsDefEdit.setGUID(DbOptions.defaultGuidC);
-        printerOrdersDefEdit.setGUID(DbOptions.lastUserGuidB);
+        printerBillsDefEdit.setGUID(DbOptions.printersDef);
+        printerLatinBillsDefEdit.setGUID(DbOptions.printerLatinBillsDef);
+        printerReportsDefEdit.setGUID(DbOptions.printerReportsDef);
+        printerOrdersDefEdit.setGUID(DbOptions.printerOrdersDef);
     }
 
     /**

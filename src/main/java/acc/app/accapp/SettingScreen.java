@@ -52,7 +52,7 @@ public class SettingScreen extends SettingsActivity{
 		radioLargeFont.setChecked(DbOptions.typeSize == FontSize.Large);
 		checkUseRightLang.setChecked(DbOptions.isConfirmOn);
 		checkAlignRightAuto.setChecked(DbOptions.isAutoLogin);	
-		checkKeepScreen.setChecked(DbOptions.isPrinterReady);
+		checkKeepScreen.setChecked(DbOptions.isKeepScreen);
         checkVerticalMain.setChecked(DbOptions.isVerticalMain);
 
         radioScreenFont00.setChecked(DbOptions.typeLimit == 0);
@@ -67,7 +67,7 @@ public class SettingScreen extends SettingsActivity{
 		try{
 			DbOptions.isConfirmOn = checkUseRightLang.isChecked();
 			DbOptions.isAutoLogin = checkAlignRightAuto.isChecked();
-			DbOptions.isPrinterReady = checkKeepScreen.isChecked();
+			DbOptions.isKeepScreen = checkKeepScreen.isChecked();
 			DbOptions.isVerticalMain = checkVerticalMain.isChecked();
 
 			DbOptions.lastIndex = spinnerLanguage.getIndex();

@@ -190,7 +190,7 @@ public class SettingSubprograms extends SettingsActivity{
 		// Stored as a spinner index, and saved back with getIndex, so the spinner order must stay
 		// stable.
 		spinnerPriceScreen.setIndex(DbOptions.indexPriceScreen);
-		spinnerCurrencyScreen.selectGUID(DbOptions.defaultUserGuid);
+		spinnerCurrencyScreen.selectGUID(DbOptions.currencyScreen);
 		// Always made visible, whatever the appType.
 		checkShowClosePos.setVisibility(View.VISIBLE);
 
@@ -203,11 +203,11 @@ public class SettingSubprograms extends SettingsActivity{
 		checkShowPosScreen.setChecked(isShowPosScreen);
 		editMaximumRoleSystem.setInt(maximumRoleSystem2);
 		checkShowClosePos.setChecked(isShowClosePos);
-		checkShowPrivateBillOnlyDelivery.setChecked(DbOptions.isKitchenOn);
+		checkShowPrivateBillOnlyDelivery.setChecked(DbOptions.isShowPrivateBillOnlyDelivery);
 		// The part is restored by GUID and saved with getGUID, not by position.
 		editPartOrder.setGUID(partDef);
 		checkSaveOrdersAdministrator.setChecked(isSaveOrdersAdministrator);
-		checkSaveOrdersPassword.setChecked(posPatternsDef);
+		checkSaveOrdersPassword.setChecked(isSaveOrdersPassword);
 		checkQuestionCloseSearchWindow.setChecked(DbOptions.isQuestionCloseSearchWindow);
 	}
 
@@ -222,14 +222,14 @@ public class SettingSubprograms extends SettingsActivity{
 			timerScreenSaver = editTimerScreenSaver.getInt();
 			DbOptions.tableCount = spinnerScreen.getIndex();
 			DbOptions.indexPriceScreen = spinnerPriceScreen.getIndex();
-			DbOptions.defaultUserGuid = spinnerCurrencyScreen.getGUID();
+			DbOptions.currencyScreen = spinnerCurrencyScreen.getGUID();
 
 			isShowGroupsOneScreenMenu = checkShowGroupsOneScreenMenu.isChecked();
 			groupCountMenu = editGroupCountMenu.getInt();
 			materialCountMenu = editMaterialCountMenu.getInt(); 
 			screenCountOrder = editScreenCountOrder.getInt();
 
-			DbOptions.isKitchenOn = checkShowPrivateBillOnlyDelivery.isChecked();
+			DbOptions.isShowPrivateBillOnlyDelivery = checkShowPrivateBillOnlyDelivery.isChecked();
 
 			maximumRoleSystem2 = editMaximumRoleSystem.getInt();
 			typeRoleSystem = spinnerTypeRoleSystem.getIndex();
@@ -238,7 +238,7 @@ public class SettingSubprograms extends SettingsActivity{
 
 			partDef = editPartOrder.getGUID();
 			isSaveOrdersAdministrator = checkSaveOrdersAdministrator.isChecked();
-			posPatternsDef = checkSaveOrdersPassword.isChecked();
+			isSaveOrdersPassword = checkSaveOrdersPassword.isChecked();
 			DbOptions.isQuestionCloseSearchWindow = checkQuestionCloseSearchWindow.isChecked();
 		}catch(Exception e){
 			ArbGlobal.addError("Acc330", e);

@@ -45,14 +45,14 @@ public class SettingSync extends SettingsActivity{
 	public ArbDBEditText editPortHosts;
 	
 	public final void loadSettings(){
-		checkSyncStartup.setChecked(DbOptions.isSyncStartup);
+		checkSyncStartup.setChecked(DbOptions.isSyncStartup2);
 		checkSyncOnlyLatest.setChecked(DbOptions.isSyncOnlyLatest);
 		checkSyncFast.setChecked(DbOptions.isSyncFast);
 		checkUseDateServer.setChecked(DbOptions.isUseDateServer);
 		checkUseReportServer.setChecked(DbOptions.isUseReportServer);
-		checkReduceServerConnection.setChecked(DbOptions.isPartOn);
+		checkReduceServerConnection.setChecked(DbOptions.isReduceServerConnection);
 		checkAppOffline.setChecked(DbOptions.isAppOffline);
-		checkBigServer.setChecked(DbOptions.isBigServer);
+		checkBigServer.setChecked(DbOptions.isTimeoutServerBig);
 		checkSyncAllUsers.setChecked(DbOptions.isSyncAllUsers);
 		checkServerSQL.setChecked(DbOptions.isRunServerSQL);
 		checkServerHosts.setChecked(DbOptions.isRunServerHosts);
@@ -205,14 +205,14 @@ public class SettingSync extends SettingsActivity{
 	@Override
 	public final void onSettingsChanged() {
 		try{
-			DbOptions.isSyncStartup = checkSyncStartup.isChecked();
+			DbOptions.isSyncStartup2 = checkSyncStartup.isChecked();
 			DbOptions.isSyncOnlyLatest = checkSyncOnlyLatest.isChecked();
 			DbOptions.isSyncFast = checkSyncFast.isChecked();
 			DbOptions.isUseDateServer = checkUseDateServer.isChecked();
 			DbOptions.isUseReportServer = checkUseReportServer.isChecked();
-			DbOptions.isPartOn = checkReduceServerConnection.isChecked();
+			DbOptions.isReduceServerConnection = checkReduceServerConnection.isChecked();
 			DbOptions.isAppOffline = checkAppOffline.isChecked();
-			DbOptions.isBigServer = checkBigServer.isChecked();
+			DbOptions.isTimeoutServerBig = checkBigServer.isChecked();
 			DbOptions.isSyncAllUsers = checkSyncAllUsers.isChecked();
 			DbOptions.isRunServerSQL = checkServerSQL.isChecked();
 			DbOptions.isRunServerHosts = checkServerHosts.isChecked();

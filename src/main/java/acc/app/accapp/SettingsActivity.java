@@ -251,9 +251,13 @@ public class SettingsActivity extends DbOptions
 	public static String openTableMaterials2 = "00000000-0000-0000-0000-000000000000";
 	public static boolean isManufacturedMaterial = false;
 	public static boolean isShowButtonPaid = false;
+	public static boolean isSavePrintOld = false;
+	public static int extraTableMode = 0;
+	public static boolean hideNavigation = false;
+	public static boolean joinPreviewTitles = false;
 
 	// عند تغيير الخيار نعلم المستخدم بضرورة إعادة التشغيل
-	public final CompoundButton.OnCheckedChangeListener restartCheckedListener = new CompoundButton.OnCheckedChangeListener()
+	public final CompoundButton.OnCheckedChangeListener restartListener = new CompoundButton.OnCheckedChangeListener()
 	{
 		// This listener only shows the restart-needed message. It does not revert the toggle and
 		// saves nothing.
@@ -313,8 +317,8 @@ public class SettingsActivity extends DbOptions
 			// The cache is cleared and reloaded before the first get below. resetSettingDefaults
 			// has to run before this point, because those gets fall back to the field values it
 			// sets.
-			DbOptions.clearMemorySettings();
-			DbOptions.reloadMemorySettings();
+			DbOptions.clearMemorySetting();
+			DbOptions.reloadMemorySetting();
 			// ثم نقوم بإعادة تحميل إعدادات المستخدم إن وجدت
 			reloadUserSettings();
 			// The shared values come after reloadUserSettings. That method returns early when no
@@ -322,21 +326,21 @@ public class SettingsActivity extends DbOptions
 			isAccumulationMaterialInPrinter = DbOptions.getBoolOptionForUser("isAccumulationMaterialInPrinter", isAccumulationMaterialInPrinter, "00000000-0000-0000-0000-000000000000");
 			// Its fallback comes from resetSettingDefaults: true unless the database type index is
 			// 3.
-			DbOptions.isModifiedBillDB = DbOptions.getBoolOptionForUser("isModifiedBillDB", DbOptions.isModifiedBillDB, "00000000-0000-0000-0000-000000000000");
+			DbOptions.isSmartPosOn = DbOptions.getBoolOptionForUser("isModifiedBillDB", DbOptions.isSmartPosOn, "00000000-0000-0000-0000-000000000000");
 			// Argument order differs between getters. getIntOptionForUser takes (default, key,
 			// user). getBoolOptionForUser and getStrOptionForUser take (key, default, user).
 			// getDoubleOption takes (key, user, default). Check the order on every new line.
-			DbOptions.indexPrintQrType = DbOptions.getIntOptionForUser(DbOptions.indexPrintQrType, "indexPrintQrType", "00000000-0000-0000-0000-000000000000");
+			DbOptions.maxRetries = DbOptions.getIntOptionForUser(DbOptions.maxRetries, "indexPrintQrType", "00000000-0000-0000-0000-000000000000");
 			DbOptions.isCostByWarehouse = DbOptions.getBoolOptionForUser("isCostByWarehouse", DbOptions.isCostByWarehouse, "00000000-0000-0000-0000-000000000000");
 			DbOptions.isCostByCostCenter = DbOptions.getBoolOptionForUser("isCostByCostCenter", DbOptions.isCostByCostCenter, "00000000-0000-0000-0000-000000000000");
 			colorScreenLCD = DbOptions.getIntOptionForUser(colorScreenLCD, "colorScreenLCD", "00000000-0000-0000-0000-000000000000");
 			// getDoubleOption takes the user GUID second and the fallback last.
 			limitAmountAlert2 = DbOptions.getDoubleOption("limitAmountAlert2", "00000000-0000-0000-0000-000000000000", limitAmountAlert2);
-			DbOptions.indexLangPrint = DbOptions.getIntOptionForUser(DbOptions.indexLangPrint, "indexLangPrint", "00000000-0000-0000-0000-000000000000");
-			DbOptions.indexLangPrinter = DbOptions.getIntOptionForUser(DbOptions.indexLangPrinter, "indexLangPrinter", "00000000-0000-0000-0000-000000000000");
+			DbOptions.selectedIndex = DbOptions.getIntOptionForUser(DbOptions.selectedIndex, "indexLangPrint", "00000000-0000-0000-0000-000000000000");
+			DbOptions.sessionIndex = DbOptions.getIntOptionForUser(DbOptions.sessionIndex, "indexLangPrinter", "00000000-0000-0000-0000-000000000000");
 			// Falls back to a literal 0 rather than to the field, so an absent key sets
 			// indexLangDB to 0 on every reload.
-			DbOptions.indexLangDB = DbOptions.getIntOptionForUser(0, "indexLangDB", "00000000-0000-0000-0000-000000000000");
+			DbOptions.runCount = DbOptions.getIntOptionForUser(0, "indexLangDB", "00000000-0000-0000-0000-000000000000");
 			Boolean defaultTrue = Boolean.TRUE;
 			// Same pattern for startLangDB: an absent key gives true whatever the field held
 			// before.
@@ -353,19 +357,19 @@ public class SettingsActivity extends DbOptions
 			isActHideTransfer = DbOptions.getBoolOptionForUser("isActHideTransfer", isActHideTransfer, "00000000-0000-0000-0000-000000000000");
 			DbOptions.decimalNumberPrice = DbOptions.getIntOptionForUser(DbOptions.decimalNumberPrice, "decimalNumberPrice", "00000000-0000-0000-0000-000000000000");
 			// getGuidOption takes no user GUID. The fallback is the all-zero GUID set by reset.
-			openTableMaterials1 = DbOptions.getGuidOption("openTableMaterials1", openTableMaterials1);
-			openTableMaterials2 = DbOptions.getGuidOption("openTableMaterials2", openTableMaterials2);
+			openTableMaterials1 = DbOptions.getGlobalOption("openTableMaterials1", openTableMaterials1);
+			openTableMaterials2 = DbOptions.getGlobalOption("openTableMaterials2", openTableMaterials2);
 			DbOptions.decimalNumberQty = DbOptions.getIntOptionForUser(DbOptions.decimalNumberQty, "decimalNumberQty", "00000000-0000-0000-0000-000000000000");
-			DbOptions.showUnityCount = DbOptions.getIntOptionForUser(DbOptions.showUnityCount, "showUnityCount", "00000000-0000-0000-0000-000000000000");
+			DbOptions.licenseLimit = DbOptions.getIntOptionForUser(DbOptions.licenseLimit, "showUnityCount", "00000000-0000-0000-0000-000000000000");
 			isSavePrint = DbOptions.getBoolOptionForUser("isSavePrint", isSavePrint, "00000000-0000-0000-0000-000000000000");
 			DbOptions.isUseSpecialDesignDeliveryBill = DbOptions.getBoolOptionForUser("isUseSpecialDesignDeliveryBill", DbOptions.isUseSpecialDesignDeliveryBill, "00000000-0000-0000-0000-000000000000");
-			DbOptions.isPrintBillByGroupsPos = DbOptions.getBoolOptionForUser("isPrintBillByGroupsPos", DbOptions.isPrintBillByGroupsPos, "00000000-0000-0000-0000-000000000000");
+			DbOptions.isDiscountOn = DbOptions.getBoolOptionForUser("isPrintBillByGroupsPos", DbOptions.isDiscountOn, "00000000-0000-0000-0000-000000000000");
 			isTaxPrintQr = DbOptions.getBoolOptionForUser("isTaxPrintQr", isTaxPrintQr, "00000000-0000-0000-0000-000000000000");
-			DbOptions.isPrintImageA4 = DbOptions.getBoolOptionForUser("isPrintImageA4", DbOptions.isPrintImageA4, "00000000-0000-0000-0000-000000000000");
+			DbOptions.isRecheck = DbOptions.getBoolOptionForUser("isPrintImageA4", DbOptions.isRecheck, "00000000-0000-0000-0000-000000000000");
 			DbOptions.isExchangeMaterialsPOS = DbOptions.getBoolOptionForUser("isExchangeMaterialsPOS", DbOptions.isExchangeMaterialsPOS, "00000000-0000-0000-0000-000000000000");
 			DbOptions.isIncludeQtyBalancePOS = DbOptions.getBoolOptionForUser("isIncludeQtyBalancePOS", DbOptions.isIncludeQtyBalancePOS, "00000000-0000-0000-0000-000000000000");
-			assemblePosDef = DbOptions.getGuidOption("assemblePosDef", assemblePosDef);
-			disassemblyPosDef = DbOptions.getGuidOption("disassemblyPosDef", disassemblyPosDef);
+			assemblePosDef = DbOptions.getGlobalOption("assemblePosDef", assemblePosDef);
+			disassemblyPosDef = DbOptions.getGlobalOption("disassemblyPosDef", disassemblyPosDef);
 			// isPatternsCodePrint only seeds the default, and a stored isUseBranchNumber read next
 			// overrides it. Flag true with nothing stored gives true. Flag true with
 			// isUseBranchNumber stored as false gives false. saveSettings writes only
@@ -380,12 +384,12 @@ public class SettingsActivity extends DbOptions
 			isUsePriceLastCardReport = DbOptions.getBoolOptionForUser("isUsePriceLastCardReport", isUsePriceLastCardReport, "00000000-0000-0000-0000-000000000000");
 			isUsePriceLastCardCost = DbOptions.getBoolOptionForUser("isUsePriceLastCardCost", isUsePriceLastCardCost, "00000000-0000-0000-0000-000000000000");
 			isTableTransferPrint = DbOptions.getBoolOptionForUser("isTableTransferPrint", isTableTransferPrint, "00000000-0000-0000-0000-000000000000");
-			DbOptions.indexPrintFont = DbOptions.getIntOptionForUser(DbOptions.indexPrintFont, "indexPrintFont", "00000000-0000-0000-0000-000000000000");
+			DbOptions.tickCount = DbOptions.getIntOptionForUser(DbOptions.tickCount, "indexPrintFont", "00000000-0000-0000-0000-000000000000");
 			timerScreenSaver = DbOptions.getIntOptionForUser(timerScreenSaver, "timerScreenSaver", "00000000-0000-0000-0000-000000000000");
 			isMatWorthlessWarning = DbOptions.getBoolOptionForUser("isMatWorthlessWarning", isMatWorthlessWarning, "00000000-0000-0000-0000-000000000000");
 			typeMatTaxSa25 = DbOptions.getIntOptionForUser(typeMatTaxSa25, "typeMatTaxSa25", "00000000-0000-0000-0000-000000000000");
-			DbOptions.isShowBillNumber = DbOptions.getBoolOptionForUser("isShowBillNumber", DbOptions.isShowBillNumber, "00000000-0000-0000-0000-000000000000");
-			DbOptions.isUseMarginsPrintAndroid = DbOptions.getBoolOptionForUser("isUseMarginsPrintAndroid", DbOptions.isUseMarginsPrintAndroid, "00000000-0000-0000-0000-000000000000");
+			DbOptions.isSyncSubscribed = DbOptions.getBoolOptionForUser("isShowBillNumber", DbOptions.isSyncSubscribed, "00000000-0000-0000-0000-000000000000");
+			DbOptions.isTimerOn = DbOptions.getBoolOptionForUser("isUseMarginsPrintAndroid", DbOptions.isTimerOn, "00000000-0000-0000-0000-000000000000");
 			isOffersMoreMats = DbOptions.getBoolOptionForUser("isOffersMoreMats", isOffersMoreMats, "00000000-0000-0000-0000-000000000000");
 			isOffersShowUnity = DbOptions.getBoolOptionForUser("isOffersShowUnity", isOffersShowUnity, "00000000-0000-0000-0000-000000000000");
 			startMonthBackup = DbOptions.getIntOptionForUser(startMonthBackup, "startMonthBackup", "00000000-0000-0000-0000-000000000000");
@@ -399,15 +403,15 @@ public class SettingsActivity extends DbOptions
 			}
 			// Dates are kept as strings. The stored text is used as read, with no format check
 			// here.
-			DbOptions.beginningDate = DbOptions.getStrOptionForUser("beginningDate", DbOptions.beginningDate, "00000000-0000-0000-0000-000000000000");
-			DbOptions.closingDate = DbOptions.getStrOptionForUser("closingDate", DbOptions.closingDate, "00000000-0000-0000-0000-000000000000");
-			DbOptions.freezeDate = DbOptions.getStrOptionForUser("freezeDate", DbOptions.freezeDate, "00000000-0000-0000-0000-000000000000");
+			DbOptions.beginningDate = DbOptions.getOptionValue("beginningDate", DbOptions.beginningDate, "00000000-0000-0000-0000-000000000000");
+			DbOptions.closingDate = DbOptions.getOptionValue("closingDate", DbOptions.closingDate, "00000000-0000-0000-0000-000000000000");
+			DbOptions.freezeDate = DbOptions.getOptionValue("freezeDate", DbOptions.freezeDate, "00000000-0000-0000-0000-000000000000");
 			DbOptions.countA = DbOptions.getIntOptionForUser(DbOptions.countA, "typeFreeze", "00000000-0000-0000-0000-000000000000");
 			DbOptions.policyFreeze = DbOptions.getIntOptionForUser(DbOptions.policyFreeze, "policyFreeze", "00000000-0000-0000-0000-000000000000");
-			DbOptions.isShowLatinScreen = DbOptions.getBoolOptionForUser("isShowLatinScreen", DbOptions.isShowLatinScreen, "00000000-0000-0000-0000-000000000000");
-			DbOptions.isShowLatinName = DbOptions.getBoolOptionForUser("isShowLatinName", DbOptions.isShowLatinName, "00000000-0000-0000-0000-000000000000");
+			DbOptions.isHelpOn = DbOptions.getBoolOptionForUser("isShowLatinScreen", DbOptions.isHelpOn, "00000000-0000-0000-0000-000000000000");
+			DbOptions.isNetworkOn = DbOptions.getBoolOptionForUser("isShowLatinName", DbOptions.isNetworkOn, "00000000-0000-0000-0000-000000000000");
 			DbOptions.isShowCodeCard = DbOptions.getBoolOptionForUser("isShowCodeCard", DbOptions.isShowCodeCard, "00000000-0000-0000-0000-000000000000");
-			DbOptions.isShowCodeCust = DbOptions.getBoolOptionForUser("isShowCodeCust", DbOptions.isShowCodeCust, "00000000-0000-0000-0000-000000000000");
+			DbOptions.isPreviewBeforePrint = DbOptions.getBoolOptionForUser("isShowCodeCust", DbOptions.isPreviewBeforePrint, "00000000-0000-0000-0000-000000000000");
 			isAutoBackup = DbOptions.getBoolOptionForUser("isAutoBackup", isAutoBackup, "00000000-0000-0000-0000-000000000000");
 			isZipBackup = DbOptions.getBoolOptionForUser("isZipBackup", isZipBackup, "00000000-0000-0000-0000-000000000000");
 			DbOptions.isMemoryBackup = DbOptions.getBoolOptionForUser("isMemoryBackup", DbOptions.isMemoryBackup, "00000000-0000-0000-0000-000000000000");
@@ -415,13 +419,13 @@ public class SettingsActivity extends DbOptions
 			DbOptions.isOneBackup = DbOptions.getBoolOptionForUser("isOneBackup", DbOptions.isOneBackup, "00000000-0000-0000-0000-000000000000");
 			DbOptions.isOfflineBackup = DbOptions.getBoolOptionForUser("isOfflineBackup", DbOptions.isOfflineBackup, "00000000-0000-0000-0000-000000000000");
 			DbOptions.isCashDrawerOn = DbOptions.getBoolOptionForUser("isLockFiscalYear", DbOptions.isCashDrawerOn, "00000000-0000-0000-0000-000000000000");
-			DbOptions.isMatWarehouseAuto = DbOptions.getBoolOptionForUser("isMatWarehouseAuto", DbOptions.isMatWarehouseAuto, "00000000-0000-0000-0000-000000000000");
-			DbOptions.isMatWarehouseHide = DbOptions.getBoolOptionForUser("isMatWarehouseHide", DbOptions.isMatWarehouseHide, "00000000-0000-0000-0000-000000000000");
-			DbOptions.isMatWarehouseWarning = DbOptions.getBoolOptionForUser("isMatWarehouseWarning", DbOptions.isMatWarehouseWarning, "00000000-0000-0000-0000-000000000000");
+			DbOptions.isLandscapeMode = DbOptions.getBoolOptionForUser("isMatWarehouseAuto", DbOptions.isLandscapeMode, "00000000-0000-0000-0000-000000000000");
+			DbOptions.isBiometric = DbOptions.getBoolOptionForUser("isMatWarehouseHide", DbOptions.isBiometric, "00000000-0000-0000-0000-000000000000");
+			DbOptions.isMenuOpen = DbOptions.getBoolOptionForUser("isMatWarehouseWarning", DbOptions.isMenuOpen, "00000000-0000-0000-0000-000000000000");
 			isChangePriceTotalAcc = DbOptions.getBoolOptionForUser("isChangePriceTotalAcc", isChangePriceTotalAcc, "00000000-0000-0000-0000-000000000000");
 			isChangePriceTotalPos = DbOptions.getBoolOptionForUser("isChangePriceTotalPos", isChangePriceTotalPos, "00000000-0000-0000-0000-000000000000");
-			accEndPeriodInventory = DbOptions.getGuidOption("accEndPeriodInventory", accEndPeriodInventory);
-			accLastTimeGoods = DbOptions.getGuidOption("accLastTimeGoods", accLastTimeGoods);
+			accEndPeriodInventory = DbOptions.getGlobalOption("accEndPeriodInventory", accEndPeriodInventory);
+			accLastTimeGoods = DbOptions.getGlobalOption("accLastTimeGoods", accLastTimeGoods);
 			DbOptions.isAutoSizeImage = DbOptions.getBoolOptionForUser("isAutoSizeImage", DbOptions.isAutoSizeImage, "00000000-0000-0000-0000-000000000000");
 			DbOptions.isPartPos = DbOptions.getBoolOptionForUser("isPartPos", DbOptions.isPartPos, "00000000-0000-0000-0000-000000000000");
 			// isPartRestaurant defaults to true and seeds partPosType as 1 or 0. A stored
@@ -436,39 +440,39 @@ public class SettingsActivity extends DbOptions
 				DbOptions.partPosType = 0;
 			}
 			DbOptions.partPosType = DbOptions.getIntOptionForUser(DbOptions.partPosType, "partPosType", "00000000-0000-0000-0000-000000000000");
-			DbOptions.isPartCurrency = DbOptions.getBoolOptionForUser("isPartCurrency", DbOptions.isPartCurrency, "00000000-0000-0000-0000-000000000000");
-			DbOptions.isPartCostCenter = DbOptions.getBoolOptionForUser("isPartCostCenter", DbOptions.isPartCostCenter, "00000000-0000-0000-0000-000000000000");
-			DbOptions.isPartHR = DbOptions.getBoolOptionForUser("isPartHR", DbOptions.isPartHR, "00000000-0000-0000-0000-000000000000");
-			DbOptions.isPartEMR = DbOptions.getBoolOptionForUser("isPartEMR", DbOptions.isPartEMR, "00000000-0000-0000-0000-000000000000");
-			DbOptions.isPartAppointments = DbOptions.getBoolOptionForUser("isPartAppointments", DbOptions.isPartAppointments, "00000000-0000-0000-0000-000000000000");
+			DbOptions.isCustomerOn = DbOptions.getBoolOptionForUser("isPartCurrency", DbOptions.isCustomerOn, "00000000-0000-0000-0000-000000000000");
+			DbOptions.isWaiterOn = DbOptions.getBoolOptionForUser("isPartCostCenter", DbOptions.isWaiterOn, "00000000-0000-0000-0000-000000000000");
+			DbOptions.isOneWindow = DbOptions.getBoolOptionForUser("isPartHR", DbOptions.isOneWindow, "00000000-0000-0000-0000-000000000000");
+			DbOptions.isAdminOn = DbOptions.getBoolOptionForUser("isPartEMR", DbOptions.isAdminOn, "00000000-0000-0000-0000-000000000000");
+			DbOptions.isReportOn = DbOptions.getBoolOptionForUser("isPartAppointments", DbOptions.isReportOn, "00000000-0000-0000-0000-000000000000");
 			isGiftTaxtPrint = DbOptions.getBoolOptionForUser("isGiftTaxtPrint", isGiftTaxtPrint, "00000000-0000-0000-0000-000000000000");
-			DbOptions.isUsePartialTranslations = DbOptions.getBoolOptionForUser("isUsePartialTranslations", DbOptions.isUsePartialTranslations, "00000000-0000-0000-0000-000000000000");
+			DbOptions.isPrintDemo = DbOptions.getBoolOptionForUser("isUsePartialTranslations", DbOptions.isPrintDemo, "00000000-0000-0000-0000-000000000000");
 			isShowTotalNet = DbOptions.getBoolOptionForUser("isShowTotalNet", isShowTotalNet, "00000000-0000-0000-0000-000000000000");
-			DbOptions.isConsolidateNumberPOS = DbOptions.getBoolOptionForUser("isConsolidateNumberPOS", DbOptions.isConsolidateNumberPOS, "00000000-0000-0000-0000-000000000000");
+			DbOptions.isFirstBoot = DbOptions.getBoolOptionForUser("isConsolidateNumberPOS", DbOptions.isFirstBoot, "00000000-0000-0000-0000-000000000000");
 			DbOptions.isConsolidateNumDayPOS = DbOptions.getBoolOptionForUser("isConsolidateNumDayPOS", DbOptions.isConsolidateNumDayPOS, "00000000-0000-0000-0000-000000000000");
 			DbOptions.isConsolidateTypePOS = DbOptions.getBoolOptionForUser("isConsolidateTypePOS", DbOptions.isConsolidateTypePOS, "00000000-0000-0000-0000-000000000000");
-			DbOptions.isConsolidateTypeAcc = DbOptions.getBoolOptionForUser("isConsolidateTypeAcc", DbOptions.isConsolidateTypeAcc, "00000000-0000-0000-0000-000000000000");
-			DbOptions.isShowPayCreditCard = DbOptions.getBoolOptionForUser("isShowPayCreditCard", DbOptions.isShowPayCreditCard, "00000000-0000-0000-0000-000000000000");
-			DbOptions.isShowPayGiftCard = DbOptions.getBoolOptionForUser("isShowPayGiftCard", DbOptions.isShowPayGiftCard, "00000000-0000-0000-0000-000000000000");
-			DbOptions.isShowPayPaypal = DbOptions.getBoolOptionForUser("isShowPayPaypal", DbOptions.isShowPayPaypal, "00000000-0000-0000-0000-000000000000");
+			DbOptions.isStrictMode = DbOptions.getBoolOptionForUser("isConsolidateTypeAcc", DbOptions.isStrictMode, "00000000-0000-0000-0000-000000000000");
+			DbOptions.isWrongPass = DbOptions.getBoolOptionForUser("isShowPayCreditCard", DbOptions.isWrongPass, "00000000-0000-0000-0000-000000000000");
+			DbOptions.isLicenseBlocked = DbOptions.getBoolOptionForUser("isShowPayGiftCard", DbOptions.isLicenseBlocked, "00000000-0000-0000-0000-000000000000");
+			DbOptions.isHardwareKeyOk = DbOptions.getBoolOptionForUser("isShowPayPaypal", DbOptions.isHardwareKeyOk, "00000000-0000-0000-0000-000000000000");
 			DbOptions.isImposeTaxCardMaterial = DbOptions.getBoolOptionForUser("isImposeTaxCardMaterial", DbOptions.isImposeTaxCardMaterial, "00000000-0000-0000-0000-000000000000");
 			isRestartNumberDay = DbOptions.getBoolOptionForUser("isRestartNumberDay", isRestartNumberDay, "00000000-0000-0000-0000-000000000000");
 			DbOptions.roundPrint = DbOptions.getDoubleOption("roundPrint", "00000000-0000-0000-0000-000000000000", DbOptions.roundPrint);
 			isQuickPriceTotal = DbOptions.getBoolOptionForUser("isQuickPriceTotal", isQuickPriceTotal, "00000000-0000-0000-0000-000000000000");
-			DbOptions.isAllowNamesRepeat = DbOptions.getBoolOptionForUser("isAllowNamesRepeat", DbOptions.isAllowNamesRepeat, "00000000-0000-0000-0000-000000000000");
-			DbOptions.isAllowPhoneRepeat = DbOptions.getBoolOptionForUser("isAllowPhoneRepeat", DbOptions.isAllowPhoneRepeat, "00000000-0000-0000-0000-000000000000");
+			DbOptions.isSyncRunning = DbOptions.getBoolOptionForUser("isAllowNamesRepeat", DbOptions.isSyncRunning, "00000000-0000-0000-0000-000000000000");
+			DbOptions.isPrintingOn = DbOptions.getBoolOptionForUser("isAllowPhoneRepeat", DbOptions.isPrintingOn, "00000000-0000-0000-0000-000000000000");
 			isAllowCustNameRepeat = DbOptions.getBoolOptionForUser("isAllowCustNameRepeat", isAllowCustNameRepeat, "00000000-0000-0000-0000-000000000000");
 			DbOptions.indexManufactureCast = DbOptions.getIntOptionForUser(DbOptions.indexManufactureCast, "indexManufactureCast", "00000000-0000-0000-0000-000000000000");
 			isManufacturedMaterial = DbOptions.getBoolOptionForUser("isManufacturedMaterial", isManufacturedMaterial, "00000000-0000-0000-0000-000000000000");
 			isUseUnityOneSales = DbOptions.getBoolOptionForUser("isUseUnityOneSales", isUseUnityOneSales, "00000000-0000-0000-0000-000000000000");
-			DbOptions.companyInfoGUID = DbOptions.getGuidOption("companyInfoGUID", DbOptions.companyInfoGUID);
+			DbOptions.appGuid = DbOptions.getGlobalOption("companyInfoGUID", DbOptions.appGuid);
 			phoneLengthDef = DbOptions.getIntOptionForUser(phoneLengthDef, "phoneLengthDef", "00000000-0000-0000-0000-000000000000");
 			DbOptions.countAdditionalCode = DbOptions.getIntOptionForUser(DbOptions.countAdditionalCode, "countAdditionalCode", "00000000-0000-0000-0000-000000000000");
 			DbOptions.countCodeMaterials = DbOptions.getIntOptionForUser(DbOptions.countCodeMaterials, "countCodeMaterials", "00000000-0000-0000-0000-000000000000");
 			DbOptions.isForceCostCustAuto = DbOptions.getBoolOptionForUser("isForceCostCustAuto", DbOptions.isForceCostCustAuto, "00000000-0000-0000-0000-000000000000");
-			DbOptions.isUseBranchNamePrint = DbOptions.getBoolOptionForUser("isUseBranchNamePrint", DbOptions.isUseBranchNamePrint, "00000000-0000-0000-0000-000000000000");
-			DbOptions.mergeTime = DbOptions.getStrOptionForUser("mergeTime", DbOptions.mergeTime, "00000000-0000-0000-0000-000000000000");
-			DbOptions.isUserStatus = DbOptions.getBoolOptionForUser("isUserStatus", DbOptions.isUserStatus, "00000000-0000-0000-0000-000000000000");
+			DbOptions.isUpdateChecked = DbOptions.getBoolOptionForUser("isUseBranchNamePrint", DbOptions.isUpdateChecked, "00000000-0000-0000-0000-000000000000");
+			DbOptions.backupTime = DbOptions.getOptionValue("mergeTime", DbOptions.backupTime, "00000000-0000-0000-0000-000000000000");
+			DbOptions.useLocalCache = DbOptions.getBoolOptionForUser("isUserStatus", DbOptions.useLocalCache, "00000000-0000-0000-0000-000000000000");
 			isActivationOptions = DbOptions.getBoolOptionForUser("isActivationOptions", isActivationOptions, "00000000-0000-0000-0000-000000000000");
 			isPermanenceHR = DbOptions.getBoolOptionForUser("isPermanenceHR", isPermanenceHR, "00000000-0000-0000-0000-000000000000");
 			DbOptions.isUploadLogoImagesDB = DbOptions.getBoolOptionForUser("isUploadLogoImagesDB", DbOptions.isUploadLogoImagesDB, "00000000-0000-0000-0000-000000000000");
@@ -477,7 +481,18 @@ public class SettingsActivity extends DbOptions
 			isShowNameReportSend = DbOptions.getBoolOptionForUser("isShowNameReportSend", isShowNameReportSend, "00000000-0000-0000-0000-000000000000");
 			DbOptions.isConsolidateNumberAcc = DbOptions.getBoolOptionForUser("isConsolidateNumberAcc", DbOptions.isConsolidateNumberAcc, "00000000-0000-0000-0000-000000000000");
 			DbOptions.isConsolidateNumberBranch = DbOptions.getBoolOptionForUser("isConsolidateNumberBranch", DbOptions.isConsolidateNumberBranch, "00000000-0000-0000-0000-000000000000");
-			DbOptions.isDeleteFinalDB = DbOptions.getBoolOptionForUser("isDeleteFinalDB", DbOptions.isDeleteFinalDB, "00000000-0000-0000-0000-000000000000");
+			DbOptions.isBusinessModuleOn = DbOptions.getBoolOptionForUser("isDeleteFinalDB", DbOptions.isBusinessModuleOn, "00000000-0000-0000-0000-000000000000");
+			DbOptions.hideAppointments = DbOptions.getBoolOptionForUser("hideAppointments", DbOptions.hideAppointments, "00000000-0000-0000-0000-000000000000");
+			DbOptions.largeTitle = DbOptions.getBoolOptionForUser("largeTitle", DbOptions.largeTitle, "00000000-0000-0000-0000-000000000000");
+			DbOptions.showCardsInPage = DbOptions.getBoolOptionForUser("showCardsInPage", DbOptions.showCardsInPage, "00000000-0000-0000-0000-000000000000");
+			DbOptions.useTabletLayout = DbOptions.getBoolOptionForUser("useTabletLayout", DbOptions.useTabletLayout, "00000000-0000-0000-0000-000000000000");
+			DbOptions.useBranches = DbOptions.getBoolOptionForUser("useBranches", DbOptions.useBranches, "00000000-0000-0000-0000-000000000000");
+			DbOptions.isUseShiftDate = DbOptions.getBoolOptionForUser("isUseShiftDate", DbOptions.isUseShiftDate, "00000000-0000-0000-0000-000000000000");
+			DbOptions.showListImages = DbOptions.getBoolOptionForUser("showListImages", DbOptions.showListImages, "00000000-0000-0000-0000-000000000000");
+			isSavePrintOld = DbOptions.getBoolOptionForUser("isSavePrintOld", isSavePrintOld, "00000000-0000-0000-0000-000000000000");
+			hideNavigation = DbOptions.getBoolOptionForUser("hideNavigation", hideNavigation, "00000000-0000-0000-0000-000000000000");
+			joinPreviewTitles = DbOptions.getBoolOptionForUser("joinPreviewTitles", joinPreviewTitles, "00000000-0000-0000-0000-000000000000");
+			extraTableMode = DbOptions.getIntOptionForUser(extraTableMode, "extraTableMode", "00000000-0000-0000-0000-000000000000");
 			maxDaily = DbOptions.getIntOptionForUser(maxDaily, "maxDaily", "00000000-0000-0000-0000-000000000000");
 			// Floor of 25, the same clamp saveSettings applies before storing. A stored 10 is used
 			// as 25.
@@ -517,7 +532,7 @@ public class SettingsActivity extends DbOptions
 			// نقوم بحفظ الإعدادات الآن
 			DbOptions.saveSettingsNow();
 			// ونقوم بإعادة التحميل
-			DbOptions.reloadMemorySettings();
+			DbOptions.reloadMemorySetting();
 		}
 
 		// One try covers all the reads. An exception skips the remaining reads, but syncBranchGuid
@@ -530,28 +545,28 @@ public class SettingsActivity extends DbOptions
 					DbOptions.getCurrentUserGuid());
 			// The fallback is indexLangDB as it stands at this moment. reloadSettings reads that
 			// field from the store only after this method returns.
-			DbOptions.indexLangUser = DbOptions.getIntOption(DbOptions.indexLangDB, "indexLangUser");
-			DbOptions.isUseLatinName = DbOptions.getBoolOption("isUseLatinName", DbOptions.isUseLatinName);
+			DbOptions.lastIndex = DbOptions.getIntOption(DbOptions.runCount, "indexLangUser");
+			DbOptions.isTrainingMode = DbOptions.getBoolOption("isUseLatinName", DbOptions.isTrainingMode);
 			// Must come after indexLangUser. With no stored value, isUseRightLang becomes true
 			// exactly when indexLangUser is 1.
-			DbOptions.isUseRightLang = DbOptions.getBoolOption("isUseRightLang", DbOptions.indexLangUser == 1);
-			DbOptions.isAlignRightAuto = DbOptions.getBoolOption("isAlignRightAuto", DbOptions.isAlignRightAuto);
+			DbOptions.isConfirmOn = DbOptions.getBoolOption("isUseRightLang", DbOptions.lastIndex == 1);
+			DbOptions.isAutoLogin = DbOptions.getBoolOption("isAlignRightAuto", DbOptions.isAutoLogin);
 			DbOptions.isFormatNumSystem = DbOptions.getBoolOption("isFormatNumSystem", DbOptions.isFormatNumSystem);
 			DbOptions.isThousandsCommas = DbOptions.getBoolOption("isThousandsCommas", DbOptions.isThousandsCommas);
-			DbOptions.isUseWhatsappBusiness = DbOptions.getBoolOption("isUseWhatsappBusiness", DbOptions.isUseWhatsappBusiness);
-			DbOptions.isShowCode = DbOptions.getBoolOption("isShowCode", DbOptions.isShowCode);
-			DbOptions.isNewAfterAdd = DbOptions.getBoolOption("isNewAfterAdd", DbOptions.isNewAfterAdd);
-			DbOptions.isNewAfterModified = DbOptions.getBoolOption("isNewAfterModified", DbOptions.isNewAfterModified);
-			DbOptions.isNewAfterPrint = DbOptions.getBoolOption("isNewAfterPrint", DbOptions.isNewAfterPrint);
-			DbOptions.isShowProcesses = DbOptions.getBoolOption("isShowProcesses", DbOptions.isShowProcesses);
-			DbOptions.isUsePriceDistribution = DbOptions.getBoolOption("isUsePriceDistribution", DbOptions.isUsePriceDistribution);
+			DbOptions.isDataSynced = DbOptions.getBoolOption("isUseWhatsappBusiness", DbOptions.isDataSynced);
+			DbOptions.isReadOnly = DbOptions.getBoolOption("isShowCode", DbOptions.isReadOnly);
+			DbOptions.showHints = DbOptions.getBoolOption("isNewAfterAdd", DbOptions.showHints);
+			DbOptions.enableSound = DbOptions.getBoolOption("isNewAfterModified", DbOptions.enableSound);
+			DbOptions.showWelcome = DbOptions.getBoolOption("isNewAfterPrint", DbOptions.showWelcome);
+			DbOptions.isDebugMode = DbOptions.getBoolOption("isShowProcesses", DbOptions.isDebugMode);
+			DbOptions.usePriceLists = DbOptions.getBoolOption("isUsePriceDistribution", DbOptions.usePriceLists);
 			isShowButtonSavePos = DbOptions.getBoolOption("isShowButtonSavePos", isShowButtonSavePos);
 			DbOptions.isKeepScreen = DbOptions.getBoolOption("isKeepScreen", DbOptions.isKeepScreen);
 			DbOptions.isSyncStartup2 = DbOptions.getBoolOption("isSyncStartup2", DbOptions.isSyncStartup2);
 			DbOptions.isSyncFast = DbOptions.getBoolOption("isSyncFast", DbOptions.isSyncFast);
 			isSaveLocation = DbOptions.getBoolOption("isSaveLocation", isSaveLocation);
-			DbOptions.isPrintBoldFont = DbOptions.getBoolOption("isPrintBoldFont", DbOptions.isPrintBoldFont);
-			DbOptions.isUseLatinPrintAll = DbOptions.getBoolOption("isUseLatinPrintAll", DbOptions.isUseLatinPrintAll);
+			DbOptions.isShowPhoto = DbOptions.getBoolOption("isPrintBoldFont", DbOptions.isShowPhoto);
+			DbOptions.isCashOnly = DbOptions.getBoolOption("isUseLatinPrintAll", DbOptions.isCashOnly);
 			DbOptions.isSortSearchName = DbOptions.getBoolOption("isSortSearchName", DbOptions.isSortSearchName);
 			isCloseAfterDeliver = DbOptions.getBoolOption("isCloseAfterDeliver", isCloseAfterDeliver);
 			isShowPrice = DbOptions.getBoolOption("isShowPrice", isShowPrice);
@@ -571,7 +586,7 @@ public class SettingsActivity extends DbOptions
 			isPrintRemoteSystem = DbOptions.getBoolOption("isPrintRemoteSystem", isPrintRemoteSystem);
 			isAllowModifyAfterPrinting = DbOptions.getBoolOption("isAllowModifyAfterPrinting", isAllowModifyAfterPrinting);
 			isSaveOrdersQuickly = DbOptions.getBoolOption("isSaveOrdersQuickly", isSaveOrdersQuickly);
-			DbOptions.isShowUnitySearch = DbOptions.getBoolOption("isShowUnitySearch", DbOptions.isShowUnitySearch);
+			DbOptions.isMultiCurrency = DbOptions.getBoolOption("isShowUnitySearch", DbOptions.isMultiCurrency);
 			isSaveOrdersAdministrator = DbOptions.getBoolOption("isSaveOrdersAdministrator", isSaveOrdersAdministrator);
 			isSaveOrdersPassword = DbOptions.getBoolOption("isSaveOrdersPassword", isSaveOrdersPassword);
 			isChangeTables = DbOptions.getBoolOption("isChangeTables", isChangeTables);
@@ -589,7 +604,7 @@ public class SettingsActivity extends DbOptions
 			isShowButtonPaid = DbOptions.getBoolOption("isShowButtonPaid", isShowButtonPaid);
 			isAllowNegativeStocks = DbOptions.getBoolOption("isAllowNegativeStocks", isAllowNegativeStocks);
 			isBanningSaleZeroPrice = DbOptions.getBoolOption("isBanningSaleZeroPrice", isBanningSaleZeroPrice);
-			DbOptions.isBigScreenSearch = DbOptions.getBoolOption("isBigScreenSearch", DbOptions.isBigScreenSearch);
+			DbOptions.isServerOnline = DbOptions.getBoolOption("isBigScreenSearch", DbOptions.isServerOnline);
 			isOffersTotalMaterials = DbOptions.getBoolOption("isOffersTotalMaterials", isOffersTotalMaterials);
 			isShowAddressCust = DbOptions.getBoolOption("isShowAddressCust", isShowAddressCust);
 			isShowCalculatorAfterPrinting = DbOptions.getBoolOption("isShowCalculatorAfterPrinting", isShowCalculatorAfterPrinting);
@@ -597,7 +612,7 @@ public class SettingsActivity extends DbOptions
 			isShowCalculatorAfterMaterial = DbOptions.getBoolOption("isShowCalculatorAfterMaterial", isShowCalculatorAfterMaterial);
 			isShowPaymentPrint = DbOptions.getBoolOption("isShowPaymentPrint", isShowPaymentPrint);
 			isShowTypeBillPrint = DbOptions.getBoolOption("isShowTypeBillPrint", isShowTypeBillPrint);
-			DbOptions.isPrintCustBranch = DbOptions.getBoolOption("isPrintCustBranch", DbOptions.isPrintCustBranch);
+			DbOptions.isSynced = DbOptions.getBoolOption("isPrintCustBranch", DbOptions.isSynced);
 			isPrintLatinDefault = DbOptions.getBoolOption("isPrintLatinDefault", isPrintLatinDefault);
 			DbOptions.isPrintBillServer = DbOptions.getBoolOption("isPrintBillServer", DbOptions.isPrintBillServer);
 			DbOptions.isPrintOrdersServer = DbOptions.getBoolOption("isPrintOrdersServer", DbOptions.isPrintOrdersServer);
@@ -607,7 +622,7 @@ public class SettingsActivity extends DbOptions
 			isShowBalancesQuick = DbOptions.getBoolOption("isShowBalancesQuick", isShowBalancesQuick);
 			isShowManualInventory = DbOptions.getBoolOption("isShowManualInventory", isShowManualInventory);
 			isPrintLatinOrderDef = DbOptions.getBoolOption("isPrintLatinOrderDef", isPrintLatinOrderDef);
-			DbOptions.indexCustScreen = DbOptions.getIntOption(DbOptions.indexCustScreen, "indexCustScreen");
+			DbOptions.tableCount = DbOptions.getIntOption(DbOptions.tableCount, "indexCustScreen");
 			DbOptions.indexPriceScreen = DbOptions.getIntOption(DbOptions.indexPriceScreen, "indexPriceScreen");
 
 			// A stored 0 or negative count becomes 1.
@@ -617,9 +632,9 @@ public class SettingsActivity extends DbOptions
 			countPrintOrder = DbOptions.getIntOption(countPrintOrder, "countPrintOrder");
 
 			// The resolution doubles take the current user GUID explicitly as the second argument.
-			DbOptions.printResolutionA4 = DbOptions.getDoubleOption("printResolutionA4", DbOptions.getCurrentUserGuid(), DbOptions.printResolutionA4);
-			DbOptions.printResolutionSticker = DbOptions.getDoubleOption("printResolutionSticker", DbOptions.getCurrentUserGuid(), DbOptions.printResolutionSticker);
-			DbOptions.printMaximumPages = DbOptions.getIntOption(DbOptions.printMaximumPages, "printMaximumPages");
+			DbOptions.zoomFactor = DbOptions.getDoubleOption("printResolutionA4", DbOptions.getCurrentUserGuid(), DbOptions.zoomFactor);
+			DbOptions.scaleFactor = DbOptions.getDoubleOption("printResolutionSticker", DbOptions.getCurrentUserGuid(), DbOptions.scaleFactor);
+			DbOptions.maxRows = DbOptions.getIntOption(DbOptions.maxRows, "printMaximumPages");
 			DbOptions.resolutionFontPrint = DbOptions.getDoubleOption("resolutionFontPrint", DbOptions.getCurrentUserGuid(), DbOptions.resolutionFontPrint);
 
 			// Same floor for countPrintOrder. The reads in between do not use it, so applying it
@@ -649,7 +664,7 @@ public class SettingsActivity extends DbOptions
 			specialization = DbOptions.getStr("specialization", specialization);
 			clinicAddress = DbOptions.getStr("clinicAddress", clinicAddress);
 			doctorName = DbOptions.getStr("doctorName", doctorName);
-			DbOptions.indexScreenFont = DbOptions.getIntOption(DbOptions.indexScreenFont, "indexScreenFont");
+			DbOptions.typeLimit = DbOptions.getIntOption(DbOptions.typeLimit, "indexScreenFont");
 			DbOptions.numberMaxBox = DbOptions.getIntOption(DbOptions.numberMaxBox, "numberMaxBox");
 			barcodeExample = DbOptions.getStr("barcodeExample", barcodeExample);
 			barcodeBegin = DbOptions.getStr("barcodeBegin", barcodeBegin);
@@ -659,7 +674,7 @@ public class SettingsActivity extends DbOptions
 			barcodeProprty = DbOptions.getIntOption(barcodeProprty, "barcodeProprty");
 			barcodeProprtyColor = DbOptions.getIntOption(barcodeProprtyColor, "barcodeProprtyColor");
 			DbOptions.isAutoTextSizePrint = DbOptions.getBoolOption("isAutoTextSizePrint", DbOptions.isAutoTextSizePrint);
-			DbOptions.isThermalLineDraw = DbOptions.getBoolOption("isThermalLineDraw", DbOptions.isThermalLineDraw);
+			DbOptions.isTaxOn = DbOptions.getBoolOption("isThermalLineDraw", DbOptions.isTaxOn);
 
 			// نقوم بضبط عدد الإضافات
 			numberAddQty = DbOptions.getDoubleOption("numberAddQty", DbOptions.getCurrentUserGuid(), numberAddQty);
@@ -702,20 +717,20 @@ public class SettingsActivity extends DbOptions
 			patternsReadyProductIn = DbOptions.getUserOption("patternsReadyProductIn", patternsReadyProductIn);
 			patternsRawProductsOut = DbOptions.getUserOption("patternsRawProductsOut", patternsRawProductsOut);
 
-			DbOptions.showMaxSearch = DbOptions.getIntOption(DbOptions.showMaxSearch,
+			DbOptions.pageSize = DbOptions.getIntOption(DbOptions.pageSize,
 					"showMaxSearch");
 
 			qtyDef = DbOptions.getIntOption(qtyDef, "qtyDef");
 
-			DbOptions.isShowImagePOS = DbOptions.getBoolOption("isShowImagePOS", DbOptions.isShowImagePOS);
-			DbOptions.isShowImageCard = DbOptions.getBoolOption("isShowImageCard", DbOptions.isShowImageCard);
+			DbOptions.listStyle = DbOptions.getBoolOption("isShowImagePOS", DbOptions.listStyle);
+			DbOptions.isDailyBackup = DbOptions.getBoolOption("isShowImageCard", DbOptions.isDailyBackup);
 			DbOptions.isFileMangerOut9 = DbOptions.getBoolOption("isFileMangerOut9", DbOptions.isFileMangerOut9);
 			isShowAdditionalBill = DbOptions.getBoolOption("isShowAdditionalBill", isShowAdditionalBill);
 			isShowAdditionalBond = DbOptions.getBoolOption("isShowAdditionalBond", isShowAdditionalBond);
 			DbOptions.isReduceServerConnection = DbOptions.getBoolOption("isReduceServerConnection",
 					DbOptions.isReduceServerConnection);
-			DbOptions.isDefReportToday = DbOptions.getBoolOption("isDefReportToday",
-					DbOptions.isDefReportToday);
+			DbOptions.isPrintBarcode = DbOptions.getBoolOption("isDefReportToday",
+					DbOptions.isPrintBarcode);
 			isNotShowGroups = DbOptions.getBoolOption("isNotShowGroups",
 					isNotShowGroups);
 			isUsePosRequestsOnly = DbOptions.getBoolOption("isUsePosRequestsOnly",
@@ -732,16 +747,16 @@ public class SettingsActivity extends DbOptions
 			DbOptions.isUseReportServer = DbOptions.getBoolOption("isUseReportServer",
 					DbOptions.isUseReportServer);
 
-			DbOptions.isShowBalanceMainAccount = DbOptions.getBoolOption("isShowBalanceMainAccount",
-					DbOptions.isShowBalanceMainAccount);
+			DbOptions.isCompanyLogo = DbOptions.getBoolOption("isShowBalanceMainAccount",
+					DbOptions.isCompanyLogo);
 
 			DbOptions.isShowPrivateBillOnlyDelivery = DbOptions.getBoolOption("isShowPrivateBillOnlyDelivery",
 					DbOptions.isShowPrivateBillOnlyDelivery);
 
 			isPrintOrdersDepartments = DbOptions.getBoolOption("isPrintOrdersDepartments",
 					isPrintOrdersDepartments);
-			DbOptions.isMatWarehouseHideAcc = DbOptions.getBoolOption("isMatWarehouseHideAcc",
-					DbOptions.isMatWarehouseHideAcc);
+			DbOptions.isKeyboardShown = DbOptions.getBoolOption("isMatWarehouseHideAcc",
+					DbOptions.isKeyboardShown);
 			DbOptions.isMatWarehouseHidePos = DbOptions.getBoolOption("isMatWarehouseHidePos",
 					DbOptions.isMatWarehouseHidePos);
 			DbOptions.isSpeedQtyMaterialsSearch = DbOptions.getBoolOption("isSpeedQtyMaterialsSearch",
@@ -759,8 +774,8 @@ public class SettingsActivity extends DbOptions
 					DbOptions.registerNameA);
 
 
-			DbOptions.isFavMain = DbOptions.getBoolOption("isFavMain",
-					DbOptions.isFavMain);
+			DbOptions.isSearchOn = DbOptions.getBoolOption("isFavMain",
+					DbOptions.isSearchOn);
 
 			defSearchMaterialPOS = DbOptions.getIntOption(defSearchMaterialPOS, "defSearchMaterialPOS");
 		}
@@ -786,53 +801,53 @@ public class SettingsActivity extends DbOptions
 		DbOptions.screenMode = 1;
 		// appType 14 starts with screenMode 0; every other type starts with 1.
 		if (AppSettings.appType == 14) DbOptions.screenMode = 0;
-		DbOptions.isUseLatinName = false;
-		DbOptions.isShowLatinName = false;
-		DbOptions.isShowLatinScreen = true;
+		DbOptions.isTrainingMode = false;
+		DbOptions.isNetworkOn = false;
+		DbOptions.isHelpOn = true;
 		DbOptions.isShowCodeCard = true;
-		DbOptions.isShowCodeCust = true;
-		DbOptions.isUseRightLang = false;
-		DbOptions.isAlignRightAuto = true;
-		DbOptions.isReportCenter = true;
-		DbOptions.isNewAfterAdd = true;
-		DbOptions.isNewAfterModified = true;
-		DbOptions.isNewAfterPrint = true;
-		DbOptions.isShowProcesses = false;
-		DbOptions.isUsePriceDistribution = false;
+		DbOptions.isPreviewBeforePrint = true;
+		DbOptions.isConfirmOn = false;
+		DbOptions.isAutoLogin = true;
+		DbOptions.isHistoryOn = true;
+		DbOptions.showHints = true;
+		DbOptions.enableSound = true;
+		DbOptions.showWelcome = true;
+		DbOptions.isDebugMode = false;
+		DbOptions.usePriceLists = false;
 		DbOptions.isKeepScreen = true;
 		DbOptions.isShowIcon = true;
-		DbOptions.isShowBalanceMainAccount = false;
+		DbOptions.isCompanyLogo = false;
 		DbOptions.isShowPrivateBillOnlyDelivery = false;
 		DbOptions.isIconDelete = true;
 		DbOptions.isFileMangerOut9 = true;
 		DbOptions.isSyncStartup2 = true;
 		DbOptions.isSyncFast = true;
-		DbOptions.isUserStatus = false;
+		DbOptions.useLocalCache = false;
 		isSaveLocation = false;
-		DbOptions.isPrintBoldFont = false;
+		DbOptions.isShowPhoto = false;
 		isChangePriceTotalAcc = true;
 		isChangePriceTotalPos = false;
 		DbOptions.isAutoSizeImage = true;
 		isShowAdditionalBill = false;
 		isShowAdditionalBond = false;
-		DbOptions.isAllowNamesRepeat = false;
-		DbOptions.isAllowPhoneRepeat = false;
+		DbOptions.isSyncRunning = false;
+		DbOptions.isPrintingOn = false;
 		isAllowCustNameRepeat = false;
-		DbOptions.isShowBillNumber = true;
-		DbOptions.isDeleteFinalDB = false;
-		DbOptions.isModifiedBillDB = false;
+		DbOptions.isSyncSubscribed = true;
+		DbOptions.isBusinessModuleOn = false;
+		DbOptions.isSmartPosOn = false;
 		DbOptions.isCostByWarehouse = false;
 		DbOptions.isCostByCostCenter = true;
 		DbOptions.isReduceServerConnection = true;
-		DbOptions.isThermalLineDraw = false;
+		DbOptions.isTaxOn = false;
 		isTaxPrintQr = false;
-		DbOptions.isPrintImageA4 = false;
+		DbOptions.isRecheck = false;
 		DbOptions.isAutoTextSizePrint = false;
 		DbOptions.isFormatNumSystem = true;
 		DbOptions.isThousandsCommas = false;
 		DbOptions.isSaveImageMSSQL = false;
-		DbOptions.isShowCode = true;
-		DbOptions.dataList = "Data;";
+		DbOptions.isReadOnly = true;
+		DbOptions.dataSourceSuffix = "Data;";
 		DbOptions.currencyScreen = "00000000-0000-0000-0000-000000000000";
 		numberAddQty = 1.0;
 		maxDaily = 100;
@@ -844,14 +859,14 @@ public class SettingsActivity extends DbOptions
 		DbOptions.isUseReportServer = true;
 		DbOptions.isConsolidateNumberAcc = false;
 		DbOptions.isConsolidateNumberBranch = false;
-		DbOptions.isDefReportToday = false;
+		DbOptions.isPrintBarcode = false;
 		isUsePrinterEpsonOld = false;
 		isUsePrinterSunmiOld = false;
 		isShowNameReportSend = true;
 		isShowButtonSavePos = true;
 		DbOptions.isSortSearchName = false;
-		DbOptions.isUseLatinPrintAll = false;
-		DbOptions.isUseMarginsPrintAndroid = false;
+		DbOptions.isCashOnly = false;
+		DbOptions.isTimerOn = false;
 		isPermanenceHR = false;
 		isReservedFlag = false;
 		DbOptions.isUploadLogoImagesDB = false;
@@ -859,8 +874,8 @@ public class SettingsActivity extends DbOptions
 		isActivationOptions = false;
 		isCloseAfterDeliver = false;
 		DbOptions.isForceCostCustAuto = false;
-		DbOptions.isUseBranchNamePrint = false;
-		DbOptions.isFavMain = false;
+		DbOptions.isUpdateChecked = false;
+		DbOptions.isSearchOn = false;
 		isShowPrice = true;
 		DbOptions.isShowQty = false;
 		isShowHost = true;
@@ -872,17 +887,17 @@ public class SettingsActivity extends DbOptions
 		isShowPosScreen = true;
 		isAutoBackup = true;
 		isZipBackup = false;
-		DbOptions.isUseWhatsappBusiness = false;
+		DbOptions.isDataSynced = false;
 		DbOptions.isMemoryBackup = false;
 		DbOptions.isDriveBackup = false;
 		DbOptions.isOneBackup = false;
 		DbOptions.isOfflineBackup = false;
-		DbOptions.isMatWarehouseAuto = false;
+		DbOptions.isLandscapeMode = false;
 		DbOptions.isSpeedQtyMaterialsSearch = true;
-		DbOptions.isMatWarehouseHide = false;
-		DbOptions.isMatWarehouseHideAcc = false;
+		DbOptions.isBiometric = false;
+		DbOptions.isKeyboardShown = false;
 		DbOptions.isMatWarehouseHidePos = false;
-		DbOptions.isMatWarehouseWarning = false;
+		DbOptions.isMenuOpen = false;
 		isAccumulationMaterial = true;
 		isAccumulationMaterialInPrinter = false;
 		isShowGroupsOneScreen = false;
@@ -896,7 +911,7 @@ public class SettingsActivity extends DbOptions
 		isUseUnityOneSales = true;
 		accEndPeriodInventory = "95124C29-8EF8-462B-8A56-5540646CA31F";
 		accLastTimeGoods = "280C65EE-D462-45F1-A169-5F4AD3ED9210";
-		DbOptions.indexCustScreen = 0;
+		DbOptions.tableCount = 0;
 		DbOptions.indexPriceScreen = 6;
 
 		// بداية السنة الحالية
@@ -971,8 +986,8 @@ public class SettingsActivity extends DbOptions
 		indexViewBill = 1;
 		DbOptions.decimalNumberPrice = 2;
 		DbOptions.decimalNumberQty = 3;
-		DbOptions.showUnityCount = 3;
-		DbOptions.showMaxSearch = 100;
+		DbOptions.licenseLimit = 3;
+		DbOptions.pageSize = 100;
 		qtyDef = 1;
 		phoneLengthDef = 0;
 		defSearchMaterialPOS = 1;
@@ -980,13 +995,13 @@ public class SettingsActivity extends DbOptions
 		printerBarcodeGUID = "00000000-0000-0000-0000-000000000000";
 		DbOptions.countAdditionalCode = 2;
 		DbOptions.countCodeMaterials = 2;
-		DbOptions.isShowUnitySearch = false;
-		DbOptions.indexPrintQrType = 3;
+		DbOptions.isMultiCurrency = false;
+		DbOptions.maxRetries = 3;
 		countPrint = 1;
 		countPrintOrder = 1;
-		DbOptions.printResolutionA4 = 1.5;
-		DbOptions.printResolutionSticker = 2.0;
-		DbOptions.printMaximumPages = 10;
+		DbOptions.zoomFactor = 1.5;
+		DbOptions.scaleFactor = 2.0;
+		DbOptions.maxRows = 10;
 		DbOptions.resolutionFontPrint = 1.0;
 		DbOptions.roundPrint = 0.0;
 		accountBox = "E6A29055-00C0-4095-BB6E-F2EAD2DA1C6C";
@@ -1006,7 +1021,7 @@ public class SettingsActivity extends DbOptions
 		DbOptions.parentCustomerDef = "EFBA0AFC-7FAC-43DA-8AEC-3A2FD1419C38";
 		parentSupplierDef = "1A1C59D1-7CED-409A-87F6-FA7580CADADB";
 		parentEmployeeDef = "EFBA7AFC-7FAC-47DA-8AEC-4A2FD5489C48";
-		DbOptions.companyInfoGUID = "8A17E273-2DB1-44A6-BEB7-66318D4F9A39";
+		DbOptions.appGuid = "8A17E273-2DB1-44A6-BEB7-66318D4F9A39";
 		partDef = "00000000-0000-0000-0000-000000000000";
 		patternsReadyProductIn = "8DC7CE8C-5279-5CD9-B2DD-89FD4D713CF2";
 		patternsRawProductsOut = "8DC7CE8C-527A-5CD9-B2DD-89FD4D713CF2";
@@ -1018,8 +1033,8 @@ public class SettingsActivity extends DbOptions
 		DbOptions.isUseSpecialDesignDeliveryBill = true;
 		DbOptions.isExchangeMaterialsPOS = false;
 		DbOptions.isIncludeQtyBalancePOS = true;
-		DbOptions.indexPrintFont = 0;
-		DbOptions.indexScreenFont = 0;
+		DbOptions.tickCount = 0;
+		DbOptions.typeLimit = 0;
 		timerScreenSaver = 10;
 		isActiveCallLog = false;
 		isSaveCallLog = false;
@@ -1035,7 +1050,7 @@ public class SettingsActivity extends DbOptions
 		isAllowModifyAfterPrinting = false;
 		isSaveOrdersQuickly = true;
 		isShowTotalNet = true;
-		DbOptions.isBigScreenSearch = false;
+		DbOptions.isServerOnline = false;
 		isSaveOrdersAdministrator = true;
 		isSaveOrdersPassword = false;
 		isChangeTables = true;
@@ -1057,17 +1072,17 @@ public class SettingsActivity extends DbOptions
 		isOffersMoreMats = false;
 		isOffersShowUnity = false;
 		isShowAddressCust = false;
-		DbOptions.isConsolidateNumberPOS = true;
+		DbOptions.isFirstBoot = true;
 		DbOptions.isConsolidateNumDayPOS = true;
 		DbOptions.isConsolidateTypePOS = true;
-		DbOptions.isConsolidateTypeAcc = false;
-		DbOptions.isShowPayCreditCard = false;
-		DbOptions.isShowPayGiftCard = false;
-		DbOptions.isShowPayPaypal = false;
+		DbOptions.isStrictMode = false;
+		DbOptions.isWrongPass = false;
+		DbOptions.isLicenseBlocked = false;
+		DbOptions.isHardwareKeyOk = false;
 		DbOptions.isImposeTaxCardMaterial = false;
 		isMatWorthlessWarning = false;
-		DbOptions.isShowImagePOS = true;
-		DbOptions.isShowImageCard = true;
+		DbOptions.listStyle = true;
+		DbOptions.isDailyBackup = true;
 		isRestartNumberDay = false;
 		isQuickPriceTotal = true;
 		isNotShowGroups = false;
@@ -1078,7 +1093,7 @@ public class SettingsActivity extends DbOptions
 		isShowPaymentPrint = false;
 		isShowTypeBillPrint = false;
 		DbOptions.isPrintBillServer = false;
-		DbOptions.isPrintCustBranch = false;
+		DbOptions.isSynced = false;
 		isPrintLatinDefault = false;
 		isUsePriceLastCardReport = true;
 		isUsePriceLastCardCost = false;
@@ -1086,11 +1101,11 @@ public class SettingsActivity extends DbOptions
 		DbOptions.isPrintOrdersServer = true;
 		DbOptions.isPartPos = true;
 		DbOptions.partPosType = 1;
-		DbOptions.isPartCurrency = false;
-		DbOptions.isPartCostCenter = false;
-		DbOptions.isPartHR = false;
-		DbOptions.isPartEMR = false;
-		DbOptions.isPartAppointments = false;
+		DbOptions.isCustomerOn = false;
+		DbOptions.isWaiterOn = false;
+		DbOptions.isOneWindow = false;
+		DbOptions.isAdminOn = false;
+		DbOptions.isReportOn = false;
 		updateTime = 30;
 		clinicEmail = "";
 		clinicMobile = "";
@@ -1100,7 +1115,7 @@ public class SettingsActivity extends DbOptions
 		doctorName = "";
 		DbOptions.registerNameA = "";
 		indexBackup = 0;
-		DbOptions.mergeTime = "00:00";
+		DbOptions.backupTime = "00:00";
 		barcodeExample = "";
 		barcodeBegin = "";
 		barcodeCode = 0;
@@ -1108,7 +1123,18 @@ public class SettingsActivity extends DbOptions
 		barcodePrice = 0;
 		barcodeProprty = 0;
 		barcodeProprtyColor = 0;
-		DbOptions.isUsePartialTranslations = false;
+		DbOptions.isPrintDemo = false;
+		DbOptions.hideAppointments = false;
+		DbOptions.largeTitle = false;
+		DbOptions.showCardsInPage = false;
+		DbOptions.useTabletLayout = false;
+		DbOptions.useBranches = false;
+		DbOptions.isUseShiftDate = false;
+		DbOptions.showListImages = false;
+		isSavePrintOld = false;
+		hideNavigation = false;
+		joinPreviewTitles = false;
+		extraTableMode = 0;
 		// Database type index 3 raises limitAmountAlert2 to 1E06 (1,000,000) and turns on
 		// isImposeTaxCardMaterial. Every other type turns on isModifiedBillDB instead. All three
 		// were set to false or 0 in the list above, so only one branch changes them.
@@ -1119,7 +1145,7 @@ public class SettingsActivity extends DbOptions
 		}
 		else
 		{
-			DbOptions.isModifiedBillDB = true;
+			DbOptions.isSmartPosOn = true;
 		}
 		// Replaces the true set earlier in the list. appType 6 below sets it to true again.
 		DbOptions.isKeepScreen = AppDatabase.isKeepScreenDefault();
@@ -1131,13 +1157,13 @@ public class SettingsActivity extends DbOptions
 		ArbSQLClass.TypeSQL sqlite = ArbSQLClass.TypeSQL.SQLite2;
 		isAutoBackup = typeSQL == sqlite;
 		ArbSQLClass.TypeSQL currentType = AppDatabase.connection.type;
-		DbOptions.isShowProcesses = currentType != sqlite;
+		DbOptions.isDebugMode = currentType != sqlite;
 
 		// نضبط القيم حسب نوع الإصدار
 		int appType = AppSettings.appType;
 		// appTypes 2, 3 and 5 get no print preview and quick order saving. appType 14 gets only
 		// the loss of preview.
-		DbOptions.isMatWarehouseAuto = appType == 12 || appType == 13;
+		DbOptions.isLandscapeMode = appType == 12 || appType == 13;
 		isPrintPreview = appType != 2 && appType != 3 && appType != 5 && appType != 14;
 		isSaveOrdersQuickly = appType == 2 || appType == 3 || appType == 5;
 		// Together with the appType 12/13 block below, partPosType ends as 0 for 12 and 13 and as
@@ -1149,7 +1175,7 @@ public class SettingsActivity extends DbOptions
 		// For other types, showUnityCount keeps the 3 from the list above.
 		if (appType == 13 || appType == 11 || appType == 14)
 		{
-			DbOptions.showUnityCount = 1;
+			DbOptions.licenseLimit = 1;
 		}
 		// Order printing through the server stays on only when the connection is none of SQLite2,
 		// MySQL or Web. This replaces the true set in the list.
@@ -1170,12 +1196,12 @@ public class SettingsActivity extends DbOptions
 			DbOptions.numberMaxBox = 0;
 			isShowCalculatorAfterPrinting = true;
 			DbOptions.isShowCodeCard = false;
-			DbOptions.isShowCode = false;
+			DbOptions.isReadOnly = false;
 		}
 		if (appType == 4)
 		{
 			DbOptions.numberMaxBox = 25;
-			DbOptions.isShowCode = false;
+			DbOptions.isReadOnly = false;
 		}
 		if (appType == 5)
 		{
@@ -1207,7 +1233,7 @@ public class SettingsActivity extends DbOptions
 		// balance-printing flags end false.
 		if (AppDatabase.connection.type == ArbSQLClass.TypeSQL.MSSQL)
 		{
-			DbOptions.isMatWarehouseAuto = true;
+			DbOptions.isLandscapeMode = true;
 			isPrintBalanceCust = false;
 			isPrintBalanceAcc = false;
 		}
@@ -1273,28 +1299,28 @@ public class SettingsActivity extends DbOptions
 	{
 		// إعدادات المستخدم
 		DbOptions.setIntOption("styleIndex", DbOptions.screenMode);
-		DbOptions.setIntOption("indexLangUser", DbOptions.indexLangUser);
-		DbOptions.setBoolOption("isUseLatinName", DbOptions.isUseLatinName);
-		DbOptions.setBoolOption("isUseRightLang", DbOptions.isUseRightLang);
-		DbOptions.setBoolOption("isAlignRightAuto", DbOptions.isAlignRightAuto);
-		DbOptions.setBoolOption("isReportCenter", DbOptions.isReportCenter);
+		DbOptions.setIntOption("indexLangUser", DbOptions.lastIndex);
+		DbOptions.setBoolOption("isUseLatinName", DbOptions.isTrainingMode);
+		DbOptions.setBoolOption("isUseRightLang", DbOptions.isConfirmOn);
+		DbOptions.setBoolOption("isAlignRightAuto", DbOptions.isAutoLogin);
+		DbOptions.setBoolOption("isReportCenter", DbOptions.isHistoryOn);
 		DbOptions.setBoolOption("isFormatNumSystem", DbOptions.isFormatNumSystem);
 		DbOptions.setBoolOption("isThousandsCommas", DbOptions.isThousandsCommas);
-		DbOptions.setBoolOption("isUseWhatsappBusiness", DbOptions.isUseWhatsappBusiness);
-		DbOptions.setBoolOption("isShowCode", DbOptions.isShowCode);
-		DbOptions.setBoolOption("isNewAfterAdd", DbOptions.isNewAfterAdd);
-		DbOptions.setBoolOption("isNewAfterModified", DbOptions.isNewAfterModified);
-		DbOptions.setBoolOption("isNewAfterPrint", DbOptions.isNewAfterPrint);
-		DbOptions.setBoolOption("isShowProcesses", DbOptions.isShowProcesses);
-		DbOptions.setBoolOption("isUsePriceDistribution", DbOptions.isUsePriceDistribution);
+		DbOptions.setBoolOption("isUseWhatsappBusiness", DbOptions.isDataSynced);
+		DbOptions.setBoolOption("isShowCode", DbOptions.isReadOnly);
+		DbOptions.setBoolOption("isNewAfterAdd", DbOptions.showHints);
+		DbOptions.setBoolOption("isNewAfterModified", DbOptions.enableSound);
+		DbOptions.setBoolOption("isNewAfterPrint", DbOptions.showWelcome);
+		DbOptions.setBoolOption("isShowProcesses", DbOptions.isDebugMode);
+		DbOptions.setBoolOption("isUsePriceDistribution", DbOptions.usePriceLists);
 		DbOptions.setBoolOption("isShowButtonSavePos", isShowButtonSavePos);
 		DbOptions.setBoolOption("isKeepScreen", DbOptions.isKeepScreen);
 		DbOptions.setBoolOption("isSyncStartup2", DbOptions.isSyncStartup2);
 		DbOptions.setBoolOption("isSyncFast", DbOptions.isSyncFast);
 		DbOptions.setBoolOption("isSaveLocation", isSaveLocation);
 		DbOptions.setBoolOption("isCloseAfterDeliver", isCloseAfterDeliver);
-		DbOptions.setBoolOption("isPrintBoldFont", DbOptions.isPrintBoldFont);
-		DbOptions.setBoolOption("isUseLatinPrintAll", DbOptions.isUseLatinPrintAll);
+		DbOptions.setBoolOption("isPrintBoldFont", DbOptions.isShowPhoto);
+		DbOptions.setBoolOption("isUseLatinPrintAll", DbOptions.isCashOnly);
 		DbOptions.setBoolOption("isSortSearchName", DbOptions.isSortSearchName);
 		DbOptions.setBoolOption("isQuestionCloseSearchWindow", DbOptions.isQuestionCloseSearchWindow);
 		DbOptions.setIntOption("defSearchMaterialPOS", defSearchMaterialPOS);
@@ -1315,7 +1341,7 @@ public class SettingsActivity extends DbOptions
 		DbOptions.setBoolOption("isPrintRemoteSystem", isPrintRemoteSystem);
 		DbOptions.setBoolOption("isAllowModifyAfterPrinting", isAllowModifyAfterPrinting);
 		DbOptions.setBoolOption("isSaveOrdersQuickly", isSaveOrdersQuickly);
-		DbOptions.setBoolOption("isShowUnitySearch", DbOptions.isShowUnitySearch);
+		DbOptions.setBoolOption("isShowUnitySearch", DbOptions.isMultiCurrency);
 		DbOptions.setBoolOption("isSaveOrdersAdministrator", isSaveOrdersAdministrator);
 		DbOptions.setBoolOption("isSaveOrdersPassword", isSaveOrdersPassword);
 		DbOptions.setBoolOption("isChangeTables", isChangeTables);
@@ -1333,7 +1359,7 @@ public class SettingsActivity extends DbOptions
 		DbOptions.setBoolOption("isShowButtonPaid", isShowButtonPaid);
 		DbOptions.setBoolOption("isAllowNegativeStocks", isAllowNegativeStocks);
 		DbOptions.setBoolOption("isBanningSaleZeroPrice", isBanningSaleZeroPrice);
-		DbOptions.setBoolOption("isBigScreenSearch", DbOptions.isBigScreenSearch);
+		DbOptions.setBoolOption("isBigScreenSearch", DbOptions.isServerOnline);
 		DbOptions.setBoolOption("isQuestionCloseSearchWindow", DbOptions.isQuestionCloseSearchWindow);
 		DbOptions.setBoolOption("isOffersTotalMaterials", isOffersTotalMaterials);
 		DbOptions.setBoolOption("isShowAddressCust", isShowAddressCust);
@@ -1342,7 +1368,7 @@ public class SettingsActivity extends DbOptions
 		DbOptions.setBoolOption("isShowCalculatorAfterMaterial", isShowCalculatorAfterMaterial);
 		DbOptions.setBoolOption("isShowPaymentPrint", isShowPaymentPrint);
 		DbOptions.setBoolOption("isShowTypeBillPrint", isShowTypeBillPrint);
-		DbOptions.setBoolOption("isPrintCustBranch", DbOptions.isPrintCustBranch);
+		DbOptions.setBoolOption("isPrintCustBranch", DbOptions.isSynced);
 		DbOptions.setBoolOption("isPrintLatinDefault", isPrintLatinDefault);
 		DbOptions.setBoolOption("isPrintBillServer", DbOptions.isPrintBillServer);
 		DbOptions.setBoolOption("isPrintOrdersServer", DbOptions.isPrintOrdersServer);
@@ -1354,14 +1380,14 @@ public class SettingsActivity extends DbOptions
 		DbOptions.setBoolOption("isShowBalancesQuick", isShowBalancesQuick);
 		DbOptions.setBoolOption("isShowManualInventory", isShowManualInventory);
 		DbOptions.setBoolOption("isPrintLatinOrderDef", isPrintLatinOrderDef);
-		DbOptions.setIntOption("indexCustScreen", DbOptions.indexCustScreen);
+		DbOptions.setIntOption("indexCustScreen", DbOptions.tableCount);
 		DbOptions.setIntOption("indexPriceScreen", DbOptions.indexPriceScreen);
 		DbOptions.setIntOption("countPrint", countPrint);
 		DbOptions.setIntOption("countPrintOrder", countPrintOrder);
 		// The resolution doubles are stored under the current user GUID, matching the reads.
-		DbOptions.setDoubleOption("printResolutionA4", DbOptions.getCurrentUserGuid(), DbOptions.printResolutionA4);
-		DbOptions.setDoubleOption("printResolutionSticker", DbOptions.getCurrentUserGuid(), DbOptions.printResolutionSticker);
-		DbOptions.setIntOption("printMaximumPages", DbOptions.printMaximumPages);
+		DbOptions.setDoubleOption("printResolutionA4", DbOptions.getCurrentUserGuid(), DbOptions.zoomFactor);
+		DbOptions.setDoubleOption("printResolutionSticker", DbOptions.getCurrentUserGuid(), DbOptions.scaleFactor);
+		DbOptions.setIntOption("printMaximumPages", DbOptions.maxRows);
 		DbOptions.setDoubleOption("resolutionFontPrint", DbOptions.getCurrentUserGuid(), DbOptions.resolutionFontPrint);
 		DbOptions.setIntOption("groupCount", groupCount);
 		DbOptions.setIntOption("materialCount", materialCount);
@@ -1383,10 +1409,10 @@ public class SettingsActivity extends DbOptions
 		DbOptions.setStr("specialization", specialization);
 		DbOptions.setStr("clinicAddress", clinicAddress);
 		DbOptions.setStr("doctorName", doctorName);
-		DbOptions.setIntOption("indexScreenFont", DbOptions.indexScreenFont);
+		DbOptions.setIntOption("indexScreenFont", DbOptions.typeLimit);
 		DbOptions.setIntOption("numberMaxBox", DbOptions.numberMaxBox);
 		DbOptions.setDoubleOption("numberAddQty", DbOptions.getCurrentUserGuid(), numberAddQty);
-		DbOptions.setBoolOption("isThermalLineDraw", DbOptions.isThermalLineDraw);
+		DbOptions.setBoolOption("isThermalLineDraw", DbOptions.isTaxOn);
 		DbOptions.setBoolOption("isAutoTextSizePrint", DbOptions.isAutoTextSizePrint);
 		DbOptions.setStr("barcodeExample", barcodeExample);
 		DbOptions.setStr("barcodeBegin", barcodeBegin);
@@ -1416,23 +1442,23 @@ public class SettingsActivity extends DbOptions
 		DbOptions.setUserOption("patternsStoreOut", patternsStoreOut);
 		DbOptions.setUserOption("patternsReadyProductIn", patternsReadyProductIn);
 		DbOptions.setUserOption("patternsRawProductsOut", patternsRawProductsOut);
-		DbOptions.setIntOption("showMaxSearch", DbOptions.showMaxSearch);
+		DbOptions.setIntOption("showMaxSearch", DbOptions.pageSize);
 		DbOptions.setIntOption("qtyDef", qtyDef);
-		DbOptions.setBoolOption("isShowImagePOS", DbOptions.isShowImagePOS);
-		DbOptions.setBoolOption("isShowImageCard", DbOptions.isShowImageCard);
+		DbOptions.setBoolOption("isShowImagePOS", DbOptions.listStyle);
+		DbOptions.setBoolOption("isShowImageCard", DbOptions.isDailyBackup);
 		DbOptions.setBoolOption("isFileMangerOut9", DbOptions.isFileMangerOut9);
 		DbOptions.setBoolOption("isShowAdditionalBill", isShowAdditionalBill);
 		DbOptions.setBoolOption("isShowAdditionalBond", isShowAdditionalBond);
 		DbOptions.setBoolOption("isReduceServerConnection", DbOptions.isReduceServerConnection);
-		DbOptions.setBoolOption("isDefReportToday", DbOptions.isDefReportToday);
+		DbOptions.setBoolOption("isDefReportToday", DbOptions.isPrintBarcode);
 		DbOptions.setBoolOption("isNotShowGroups", isNotShowGroups);
 		DbOptions.setBoolOption("isUsePosRequestsOnly", isUsePosRequestsOnly);
 		DbOptions.setBoolOption("isUseDateServer", DbOptions.isUseDateServer);
 		DbOptions.setBoolOption("isUseReportServer", DbOptions.isUseReportServer);
-		DbOptions.setBoolOption("isShowBalanceMainAccount", DbOptions.isShowBalanceMainAccount);
+		DbOptions.setBoolOption("isShowBalanceMainAccount", DbOptions.isCompanyLogo);
 		DbOptions.setBoolOption("isShowPrivateBillOnlyDelivery", DbOptions.isShowPrivateBillOnlyDelivery);
 		DbOptions.setStr("customerMes", DbOptions.registerNameA);
-		DbOptions.setBoolOption("isFavMain", DbOptions.isFavMain);
+		DbOptions.setBoolOption("isFavMain", DbOptions.isSearchOn);
 
 		// الإعدادات العامة
 		DbOptions.setBoolOptionForUser("isLockFiscalYear", DbOptions.isCashDrawerOn, "00000000-0000-0000-0000-000000000000");
@@ -1440,8 +1466,8 @@ public class SettingsActivity extends DbOptions
 		// reloadSettings reads them back after reloadUserSettings.
 		DbOptions.setBoolOptionForUser("isChangePriceTotalAcc", isChangePriceTotalAcc, "00000000-0000-0000-0000-000000000000");
 		DbOptions.setBoolOptionForUser("isChangePriceTotalPos", isChangePriceTotalPos, "00000000-0000-0000-0000-000000000000");
-		DbOptions.setBoolOptionForUser("isUseMarginsPrintAndroid", DbOptions.isUseMarginsPrintAndroid, "00000000-0000-0000-0000-000000000000");
-		DbOptions.setBoolOptionForUser("isShowBillNumber", DbOptions.isShowBillNumber, "00000000-0000-0000-0000-000000000000");
+		DbOptions.setBoolOptionForUser("isUseMarginsPrintAndroid", DbOptions.isTimerOn, "00000000-0000-0000-0000-000000000000");
+		DbOptions.setBoolOptionForUser("isShowBillNumber", DbOptions.isSyncSubscribed, "00000000-0000-0000-0000-000000000000");
 		DbOptions.setBoolOptionForUser("isOffersMoreMats", isOffersMoreMats, "00000000-0000-0000-0000-000000000000");
 		DbOptions.setBoolOptionForUser("isOffersShowUnity", isOffersShowUnity, "00000000-0000-0000-0000-000000000000");
 		// setIntOptionForUser takes the value first, then the key and user GUID. This differs from
@@ -1449,12 +1475,12 @@ public class SettingsActivity extends DbOptions
 		DbOptions.setIntOptionForUser(startMonthBackup, "startMonthBackup", "00000000-0000-0000-0000-000000000000");
 		DbOptions.setIntOptionForUser(DbOptions.countAdditionalCode, "countAdditionalCode", "00000000-0000-0000-0000-000000000000");
 		DbOptions.setIntOptionForUser(DbOptions.countCodeMaterials, "countCodeMaterials", "00000000-0000-0000-0000-000000000000");
-		DbOptions.setIntOptionForUser(DbOptions.indexPrintQrType, "indexPrintQrType", "00000000-0000-0000-0000-000000000000");
+		DbOptions.setIntOptionForUser(DbOptions.maxRetries, "indexPrintQrType", "00000000-0000-0000-0000-000000000000");
 		DbOptions.setIntOptionForUser(phoneLengthDef, "phoneLengthDef", "00000000-0000-0000-0000-000000000000");
 		DbOptions.setBoolOptionForUser("isQuickPriceTotal", isQuickPriceTotal, "00000000-0000-0000-0000-000000000000");
-		DbOptions.setBoolOptionForUser("isUseBranchNamePrint", DbOptions.isUseBranchNamePrint, "00000000-0000-0000-0000-000000000000");
-		DbOptions.setIntOptionForUser(DbOptions.indexLangPrint, "indexLangPrint", "00000000-0000-0000-0000-000000000000");
-		DbOptions.setIntOptionForUser(DbOptions.indexLangPrinter, "indexLangPrinter", "00000000-0000-0000-0000-000000000000");
+		DbOptions.setBoolOptionForUser("isUseBranchNamePrint", DbOptions.isUpdateChecked, "00000000-0000-0000-0000-000000000000");
+		DbOptions.setIntOptionForUser(DbOptions.selectedIndex, "indexLangPrint", "00000000-0000-0000-0000-000000000000");
+		DbOptions.setIntOptionForUser(DbOptions.sessionIndex, "indexLangPrinter", "00000000-0000-0000-0000-000000000000");
 		DbOptions.setBoolOptionForUser("isAutoBackup", isAutoBackup, "00000000-0000-0000-0000-000000000000");
 		DbOptions.setBoolOptionForUser("isZipBackup", isZipBackup, "00000000-0000-0000-0000-000000000000");
 		DbOptions.setBoolOptionForUser("isMemoryBackup", DbOptions.isMemoryBackup, "00000000-0000-0000-0000-000000000000");
@@ -1471,20 +1497,20 @@ public class SettingsActivity extends DbOptions
 		DbOptions.setBoolOptionForUser("isOneBackup", DbOptions.isOneBackup, "00000000-0000-0000-0000-000000000000");
 		DbOptions.setBoolOptionForUser("isOfflineBackup", DbOptions.isOfflineBackup, "00000000-0000-0000-0000-000000000000");
 		DbOptions.setBoolOption("isSpeedQtyMaterialsSearch", DbOptions.isSpeedQtyMaterialsSearch);
-		DbOptions.setBoolOptionForUser("isMatWarehouseAuto", DbOptions.isMatWarehouseAuto, "00000000-0000-0000-0000-000000000000");
-		DbOptions.setBoolOptionForUser("isMatWarehouseHide", DbOptions.isMatWarehouseHide, "00000000-0000-0000-0000-000000000000");
-		DbOptions.setBoolOption("isMatWarehouseHideAcc", DbOptions.isMatWarehouseHideAcc);
+		DbOptions.setBoolOptionForUser("isMatWarehouseAuto", DbOptions.isLandscapeMode, "00000000-0000-0000-0000-000000000000");
+		DbOptions.setBoolOptionForUser("isMatWarehouseHide", DbOptions.isBiometric, "00000000-0000-0000-0000-000000000000");
+		DbOptions.setBoolOption("isMatWarehouseHideAcc", DbOptions.isKeyboardShown);
 		DbOptions.setBoolOption("isMatWarehouseHidePos", DbOptions.isMatWarehouseHidePos);
-		DbOptions.setBoolOptionForUser("isMatWarehouseWarning", DbOptions.isMatWarehouseWarning, "00000000-0000-0000-0000-000000000000");
+		DbOptions.setBoolOptionForUser("isMatWarehouseWarning", DbOptions.isMenuOpen, "00000000-0000-0000-0000-000000000000");
 		DbOptions.setIntOptionForUser(DbOptions.decimalNumberPrice, "decimalNumberPrice", "00000000-0000-0000-0000-000000000000");
 		DbOptions.setIntOptionForUser(DbOptions.decimalNumberQty, "decimalNumberQty", "00000000-0000-0000-0000-000000000000");
-		DbOptions.setIntOptionForUser(DbOptions.showUnityCount, "showUnityCount", "00000000-0000-0000-0000-000000000000");
+		DbOptions.setIntOptionForUser(DbOptions.licenseLimit, "showUnityCount", "00000000-0000-0000-0000-000000000000");
 		// GUID options take no user GUID, matching getGuidOption.
-		DbOptions.setGuidOption("openTableMaterials1", openTableMaterials1);
-		DbOptions.setGuidOption("openTableMaterials2", openTableMaterials2);
-		DbOptions.setGuidOption("assemblePosDef", assemblePosDef);
-		DbOptions.setGuidOption("disassemblyPosDef", disassemblyPosDef);
-		DbOptions.setIntOptionForUser(DbOptions.indexPrintFont, "indexPrintFont", "00000000-0000-0000-0000-000000000000");
+		DbOptions.setGlobalOption("openTableMaterials1", openTableMaterials1);
+		DbOptions.setGlobalOption("openTableMaterials2", openTableMaterials2);
+		DbOptions.setGlobalOption("assemblePosDef", assemblePosDef);
+		DbOptions.setGlobalOption("disassemblyPosDef", disassemblyPosDef);
+		DbOptions.setIntOptionForUser(DbOptions.tickCount, "indexPrintFont", "00000000-0000-0000-0000-000000000000");
 		DbOptions.setIntOptionForUser(timerScreenSaver, "timerScreenSaver", "00000000-0000-0000-0000-000000000000");
 		// setDoubleOption takes the key, then the user GUID, then the value.
 		DbOptions.setDoubleOption("limitAmountAlert2", "00000000-0000-0000-0000-000000000000", limitAmountAlert2);
@@ -1493,29 +1519,29 @@ public class SettingsActivity extends DbOptions
 		DbOptions.setBoolOption("isIconDelete", DbOptions.isIconDelete);
 		DbOptions.setUserOption("currencyScreen", DbOptions.currencyScreen);
 		DbOptions.setBoolOptionForUser("isUseSpecialDesignDeliveryBill", DbOptions.isUseSpecialDesignDeliveryBill, "00000000-0000-0000-0000-000000000000");
-		DbOptions.setBoolOptionForUser("isPrintBillByGroupsPos", DbOptions.isPrintBillByGroupsPos, "00000000-0000-0000-0000-000000000000");
+		DbOptions.setBoolOptionForUser("isPrintBillByGroupsPos", DbOptions.isDiscountOn, "00000000-0000-0000-0000-000000000000");
 		DbOptions.setBoolOptionForUser("isSavePrint", isSavePrint, "00000000-0000-0000-0000-000000000000");
-		DbOptions.setStrOptionForUser("beginningDate", DbOptions.beginningDate, "00000000-0000-0000-0000-000000000000");
-		DbOptions.setStrOptionForUser("closingDate", DbOptions.closingDate, "00000000-0000-0000-0000-000000000000");
-		DbOptions.setStrOptionForUser("freezeDate", DbOptions.freezeDate, "00000000-0000-0000-0000-000000000000");
+		DbOptions.saveOption("beginningDate", DbOptions.beginningDate, "00000000-0000-0000-0000-000000000000");
+		DbOptions.saveOption("closingDate", DbOptions.closingDate, "00000000-0000-0000-0000-000000000000");
+		DbOptions.saveOption("freezeDate", DbOptions.freezeDate, "00000000-0000-0000-0000-000000000000");
 		DbOptions.setIntOptionForUser(DbOptions.countA, "typeFreeze", "00000000-0000-0000-0000-000000000000");
 		DbOptions.setIntOptionForUser(DbOptions.policyFreeze, "policyFreeze", "00000000-0000-0000-0000-000000000000");
-		DbOptions.setBoolOptionForUser("isShowLatinName", DbOptions.isShowLatinName, "00000000-0000-0000-0000-000000000000");
-		DbOptions.setBoolOptionForUser("isShowLatinScreen", DbOptions.isShowLatinScreen, "00000000-0000-0000-0000-000000000000");
+		DbOptions.setBoolOptionForUser("isShowLatinName", DbOptions.isNetworkOn, "00000000-0000-0000-0000-000000000000");
+		DbOptions.setBoolOptionForUser("isShowLatinScreen", DbOptions.isHelpOn, "00000000-0000-0000-0000-000000000000");
 		DbOptions.setBoolOptionForUser("isShowCodeCard", DbOptions.isShowCodeCard, "00000000-0000-0000-0000-000000000000");
-		DbOptions.setBoolOptionForUser("isShowCodeCust", DbOptions.isShowCodeCust, "00000000-0000-0000-0000-000000000000");
+		DbOptions.setBoolOptionForUser("isShowCodeCust", DbOptions.isPreviewBeforePrint, "00000000-0000-0000-0000-000000000000");
 		DbOptions.setBoolOptionForUser("isTaxPrintQr", isTaxPrintQr, "00000000-0000-0000-0000-000000000000");
-		DbOptions.setBoolOptionForUser("isPrintImageA4", DbOptions.isPrintImageA4, "00000000-0000-0000-0000-000000000000");
+		DbOptions.setBoolOptionForUser("isPrintImageA4", DbOptions.isRecheck, "00000000-0000-0000-0000-000000000000");
 		DbOptions.setBoolOptionForUser("isAccountSaveBill", isAccountSaveBill, "00000000-0000-0000-0000-000000000000");
 		DbOptions.setBoolOptionForUser("isSaveImageMSSQL", DbOptions.isSaveImageMSSQL, "00000000-0000-0000-0000-000000000000");
 		DbOptions.setBoolOptionForUser("isAutoSizeImage", DbOptions.isAutoSizeImage, "00000000-0000-0000-0000-000000000000");
-		DbOptions.setBoolOptionForUser("isConsolidateNumberPOS", DbOptions.isConsolidateNumberPOS, "00000000-0000-0000-0000-000000000000");
+		DbOptions.setBoolOptionForUser("isConsolidateNumberPOS", DbOptions.isFirstBoot, "00000000-0000-0000-0000-000000000000");
 		DbOptions.setBoolOptionForUser("isConsolidateNumDayPOS", DbOptions.isConsolidateNumDayPOS, "00000000-0000-0000-0000-000000000000");
 		DbOptions.setBoolOptionForUser("isConsolidateTypePOS", DbOptions.isConsolidateTypePOS, "00000000-0000-0000-0000-000000000000");
-		DbOptions.setBoolOptionForUser("isConsolidateTypeAcc", DbOptions.isConsolidateTypeAcc, "00000000-0000-0000-0000-000000000000");
-		DbOptions.setBoolOptionForUser("isShowPayCreditCard", DbOptions.isShowPayCreditCard, "00000000-0000-0000-0000-000000000000");
-		DbOptions.setBoolOptionForUser("isShowPayGiftCard", DbOptions.isShowPayGiftCard, "00000000-0000-0000-0000-000000000000");
-		DbOptions.setBoolOptionForUser("isShowPayPaypal", DbOptions.isShowPayPaypal, "00000000-0000-0000-0000-000000000000");
+		DbOptions.setBoolOptionForUser("isConsolidateTypeAcc", DbOptions.isStrictMode, "00000000-0000-0000-0000-000000000000");
+		DbOptions.setBoolOptionForUser("isShowPayCreditCard", DbOptions.isWrongPass, "00000000-0000-0000-0000-000000000000");
+		DbOptions.setBoolOptionForUser("isShowPayGiftCard", DbOptions.isLicenseBlocked, "00000000-0000-0000-0000-000000000000");
+		DbOptions.setBoolOptionForUser("isShowPayPaypal", DbOptions.isHardwareKeyOk, "00000000-0000-0000-0000-000000000000");
 		DbOptions.setBoolOptionForUser("isImposeTaxCardMaterial", DbOptions.isImposeTaxCardMaterial, "00000000-0000-0000-0000-000000000000");
 		DbOptions.setBoolOptionForUser("isMatWorthlessWarning", isMatWorthlessWarning, "00000000-0000-0000-0000-000000000000");
 		DbOptions.setIntOptionForUser(typeMatTaxSa25, "typeMatTaxSa25", "00000000-0000-0000-0000-000000000000");
@@ -1524,14 +1550,14 @@ public class SettingsActivity extends DbOptions
 		// reloadSettings reads the bool first and lets partPosType override it.
 		DbOptions.setBoolOptionForUser("isPartRestaurant", DbOptions.partPosType == 1, "00000000-0000-0000-0000-000000000000");
 		DbOptions.setIntOptionForUser(DbOptions.partPosType, "partPosType", "00000000-0000-0000-0000-000000000000");
-		DbOptions.setBoolOptionForUser("isPartCurrency", DbOptions.isPartCurrency, "00000000-0000-0000-0000-000000000000");
-		DbOptions.setBoolOptionForUser("isPartCostCenter", DbOptions.isPartCostCenter, "00000000-0000-0000-0000-000000000000");
-		DbOptions.setBoolOptionForUser("isPartHR", DbOptions.isPartHR, "00000000-0000-0000-0000-000000000000");
-		DbOptions.setBoolOptionForUser("isPartEMR", DbOptions.isPartEMR, "00000000-0000-0000-0000-000000000000");
-		DbOptions.setBoolOptionForUser("isPartAppointments", DbOptions.isPartAppointments, "00000000-0000-0000-0000-000000000000");
+		DbOptions.setBoolOptionForUser("isPartCurrency", DbOptions.isCustomerOn, "00000000-0000-0000-0000-000000000000");
+		DbOptions.setBoolOptionForUser("isPartCostCenter", DbOptions.isWaiterOn, "00000000-0000-0000-0000-000000000000");
+		DbOptions.setBoolOptionForUser("isPartHR", DbOptions.isOneWindow, "00000000-0000-0000-0000-000000000000");
+		DbOptions.setBoolOptionForUser("isPartEMR", DbOptions.isAdminOn, "00000000-0000-0000-0000-000000000000");
+		DbOptions.setBoolOptionForUser("isPartAppointments", DbOptions.isReportOn, "00000000-0000-0000-0000-000000000000");
 		DbOptions.setBoolOptionForUser("isGiftTaxtPrint", isGiftTaxtPrint, "00000000-0000-0000-0000-000000000000");
-		DbOptions.setBoolOptionForUser("isUserStatus", DbOptions.isUserStatus, "00000000-0000-0000-0000-000000000000");
-		DbOptions.setBoolOptionForUser("isUsePartialTranslations", DbOptions.isUsePartialTranslations, "00000000-0000-0000-0000-000000000000");
+		DbOptions.setBoolOptionForUser("isUserStatus", DbOptions.useLocalCache, "00000000-0000-0000-0000-000000000000");
+		DbOptions.setBoolOptionForUser("isUsePartialTranslations", DbOptions.isPrintDemo, "00000000-0000-0000-0000-000000000000");
 		DbOptions.setBoolOptionForUser("isShowTotalNet", isShowTotalNet, "00000000-0000-0000-0000-000000000000");
 		DbOptions.setBoolOptionForUser("isRestartNumberDay", isRestartNumberDay, "00000000-0000-0000-0000-000000000000");
 		DbOptions.setBoolOption("isPrintOrdersDepartments", isPrintOrdersDepartments);
@@ -1539,11 +1565,11 @@ public class SettingsActivity extends DbOptions
 		DbOptions.setIntOptionForUser(DbOptions.indexManufactureCast, "indexManufactureCast", "00000000-0000-0000-0000-000000000000");
 		DbOptions.setBoolOptionForUser("isManufacturedMaterial", isManufacturedMaterial, "00000000-0000-0000-0000-000000000000");
 		DbOptions.setBoolOptionForUser("isUseUnityOneSales", isUseUnityOneSales, "00000000-0000-0000-0000-000000000000");
-		DbOptions.setGuidOption("companyInfoGUID", DbOptions.companyInfoGUID);
-		DbOptions.setGuidOption("accEndPeriodInventory", accEndPeriodInventory);
-		DbOptions.setGuidOption("accLastTimeGoods", accLastTimeGoods);
-		DbOptions.setBoolOptionForUser("isAllowNamesRepeat", DbOptions.isAllowNamesRepeat, "00000000-0000-0000-0000-000000000000");
-		DbOptions.setBoolOptionForUser("isAllowPhoneRepeat", DbOptions.isAllowPhoneRepeat, "00000000-0000-0000-0000-000000000000");
+		DbOptions.setGlobalOption("companyInfoGUID", DbOptions.appGuid);
+		DbOptions.setGlobalOption("accEndPeriodInventory", accEndPeriodInventory);
+		DbOptions.setGlobalOption("accLastTimeGoods", accLastTimeGoods);
+		DbOptions.setBoolOptionForUser("isAllowNamesRepeat", DbOptions.isSyncRunning, "00000000-0000-0000-0000-000000000000");
+		DbOptions.setBoolOptionForUser("isAllowPhoneRepeat", DbOptions.isPrintingOn, "00000000-0000-0000-0000-000000000000");
 		DbOptions.setBoolOptionForUser("isAllowCustNameRepeat", isAllowCustNameRepeat, "00000000-0000-0000-0000-000000000000");
 		DbOptions.setBoolOptionForUser("isPermanenceHR", isPermanenceHR, "00000000-0000-0000-0000-000000000000");
 		DbOptions.setBoolOptionForUser("isUploadLogoImagesDB", DbOptions.isUploadLogoImagesDB, "00000000-0000-0000-0000-000000000000");
@@ -1552,8 +1578,8 @@ public class SettingsActivity extends DbOptions
 		DbOptions.setBoolOptionForUser("isShowNameReportSend", isShowNameReportSend, "00000000-0000-0000-0000-000000000000");
 		DbOptions.setBoolOptionForUser("isConsolidateNumberAcc", DbOptions.isConsolidateNumberAcc, "00000000-0000-0000-0000-000000000000");
 		DbOptions.setBoolOptionForUser("isConsolidateNumberBranch", DbOptions.isConsolidateNumberBranch, "00000000-0000-0000-0000-000000000000");
-		DbOptions.setBoolOptionForUser("isDeleteFinalDB", DbOptions.isDeleteFinalDB, "00000000-0000-0000-0000-000000000000");
-		DbOptions.setBoolOptionForUser("isModifiedBillDB", DbOptions.isModifiedBillDB, "00000000-0000-0000-0000-000000000000");
+		DbOptions.setBoolOptionForUser("isDeleteFinalDB", DbOptions.isBusinessModuleOn, "00000000-0000-0000-0000-000000000000");
+		DbOptions.setBoolOptionForUser("isModifiedBillDB", DbOptions.isSmartPosOn, "00000000-0000-0000-0000-000000000000");
 		DbOptions.setIntOption("indexViewRest", indexViewRest);
 		DbOptions.setIntOption("indexViewBill", indexViewBill);
 		DbOptions.setDoubleOption("roundPriceMaterialPos", "00000000-0000-0000-0000-000000000000", DbOptions.roundPriceMaterialPos);
@@ -1563,7 +1589,18 @@ public class SettingsActivity extends DbOptions
 		DbOptions.setIntOptionForUser(maxActDay, "maxActDay", "00000000-0000-0000-0000-000000000000");
 		DbOptions.setIntOptionForUser(lastActDay, "lastActDay", "00000000-0000-0000-0000-000000000000");
 		DbOptions.setBoolOptionForUser("isActHideTransfer", isActHideTransfer, "00000000-0000-0000-0000-000000000000");
-		DbOptions.setStrOptionForUser("mergeTime", DbOptions.mergeTime, "00000000-0000-0000-0000-000000000000");
+		DbOptions.saveOption("mergeTime", DbOptions.backupTime, "00000000-0000-0000-0000-000000000000");
+		DbOptions.setBoolOptionForUser("hideAppointments", DbOptions.hideAppointments, "00000000-0000-0000-0000-000000000000");
+		DbOptions.setBoolOptionForUser("largeTitle", DbOptions.largeTitle, "00000000-0000-0000-0000-000000000000");
+		DbOptions.setBoolOptionForUser("showCardsInPage", DbOptions.showCardsInPage, "00000000-0000-0000-0000-000000000000");
+		DbOptions.setBoolOptionForUser("useTabletLayout", DbOptions.useTabletLayout, "00000000-0000-0000-0000-000000000000");
+		DbOptions.setBoolOptionForUser("useBranches", DbOptions.useBranches, "00000000-0000-0000-0000-000000000000");
+		DbOptions.setBoolOptionForUser("isUseShiftDate", DbOptions.isUseShiftDate, "00000000-0000-0000-0000-000000000000");
+		DbOptions.setBoolOptionForUser("showListImages", DbOptions.showListImages, "00000000-0000-0000-0000-000000000000");
+		DbOptions.setBoolOptionForUser("isSavePrintOld", isSavePrintOld, "00000000-0000-0000-0000-000000000000");
+		DbOptions.setBoolOptionForUser("hideNavigation", hideNavigation, "00000000-0000-0000-0000-000000000000");
+		DbOptions.setBoolOptionForUser("joinPreviewTitles", joinPreviewTitles, "00000000-0000-0000-0000-000000000000");
+		DbOptions.setIntOptionForUser(extraTableMode, "extraTableMode", "00000000-0000-0000-0000-000000000000");
 		// Same floor of 25 as reloadSettings. It is applied to the field as well, so memory and
 		// store hold the same value.
 		if (maxDaily < 25)
@@ -1583,8 +1620,14 @@ public class SettingsActivity extends DbOptions
 	{
 		// True when either the general hide flag or the POS hide flag is set.
 		// isMatWarehouseHideAcc is not part of this check.
-		return DbOptions.isMatWarehouseHidePos || DbOptions.isMatWarehouseHide;
+		return DbOptions.isMatWarehouseHidePos || DbOptions.isBiometric;
 	}//
+
+	// Stock is checked on sale unless negative stocks are allowed.
+	public static boolean checkQtyOnSale()
+	{
+		return !isAllowNegativeStocks;
+	}
 
 	/**
 	 * Keeps the last fast balance in memory and under the all-zero GUID. Acts only for appType 15

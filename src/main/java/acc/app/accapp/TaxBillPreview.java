@@ -22,7 +22,7 @@ public class TaxBillPreview extends ReportPreview{
 	public boolean isShowDaily = true;
 	
 	@Override
-	public final void fillRows(ReportData data){
+	public final void fillReport(ReportData data){
 		try{
 			String sName = "";
 			String sGuid = "";
@@ -33,15 +33,15 @@ public class TaxBillPreview extends ReportPreview{
 			// Read before loadTaxRates, which uses it to choose how names are loaded.
 			isShowDaily = getIntent().getExtras().getBoolean("isShowDaily");
 			loadTaxRates();
-			for(int i = 0; i < data.columns[0].length; i++){
+			for(int i = 0; i < data.cells[0].length; i++){
 				// Daily mode matches on column 1, otherwise on column 25. The GUID in column 26
 				// must match too.
 				if(isShowDaily){
-					sName = data.columns[1][i];
+					sName = data.cells[1][i];
 				}else{
-					sName = data.columns[25][i];
+					sName = data.cells[25][i];
 				}
-				sGuid = data.columns[26][i];
+				sGuid = data.cells[26][i];
 				rate = 0;
 				// Both comparisons ignore case. The first match wins, and no match leaves rate 0.
 				for(int k = 0; k < itemNames.length; k++){
@@ -60,8 +60,8 @@ public class TaxBillPreview extends ReportPreview{
 				}
 				// Columns 10 and 13 are parsed here, before the formatting below overwrites them
 				// with display text.
-				double before = ArbConvert.StrToDouble(data.columns[13][i]);
-				double before2 = ArbConvert.StrToDouble(data.columns[10][i]) - rate;
+				double before = ArbConvert.StrToDouble(data.cells[13][i]);
+				double before2 = ArbConvert.StrToDouble(data.cells[10][i]) - rate;
 				// Example: col10 100, rate 15, col13 5 gives before2 85, tax 20, after2 105. With
 				// col13 -5: before2 80, before 5, tax 20, after2 100.
 				if(before > 0){
@@ -71,13 +71,13 @@ public class TaxBillPreview extends ReportPreview{
 				}
 				double after2 = before2 + (before + rate);
 				// Stored raw, then formatted with the other columns below.
-				data.columns[9][i] = Double.toString(rate);
-				boolean isReturn = ArbConvert.StrToBool(data.columns[20][i]);
-				boolean isDelete = ArbConvert.StrToBool(data.columns[21][i]);
+				data.cells[9][i] = Double.toString(rate);
+				boolean isReturn = ArbConvert.StrToBool(data.cells[20][i]);
+				boolean isDelete = ArbConvert.StrToBool(data.cells[21][i]);
 				// Deleted rows get a suffix, are drawn red and stay out of the totals. Returns
 				// subtract from them.
 				if(isDelete){
-					data.columns[2][i] = data.columns[2][i] + "/" + getLang(R.string.delete);
+					data.cells[2][i] = data.cells[2][i] + "/" + getLang(R.string.delete);
 				}
 				if(!isDelete){
 					if(isReturn){
@@ -90,31 +90,31 @@ public class TaxBillPreview extends ReportPreview{
 						sumAfterV += after2;
 					}
 				}
-				data.columns[5][i] = AppSettings.formatRaw(before2, false);
-				data.columns[6][i] = AppSettings.formatRaw(before + rate, false);
-				data.columns[7][i] = AppSettings.formatRaw(after2, false);
+				data.cells[5][i] = AppSettings.formatRaw(before2, false);
+				data.cells[6][i] = AppSettings.formatRaw(before + rate, false);
+				data.cells[7][i] = AppSettings.formatRaw(after2, false);
 				
-				data.columns[8][i] = AppSettings.formatNumber(data.columns[8][i]);
-				data.columns[10][i] = AppSettings.formatNumber(data.columns[10][i]);
-				data.columns[11][i] = AppSettings.formatNumber(data.columns[11][i]);
-				data.columns[12][i] = AppSettings.formatNumber(data.columns[12][i]);
-				data.columns[13][i] = AppSettings.formatNumber(data.columns[13][i]);
-				data.columns[14][i] = AppSettings.formatNumber(data.columns[14][i]);
-				data.columns[15][i] = AppSettings.formatNumber(data.columns[15][i]);
-				data.columns[16][i] = AppSettings.formatNumber(data.columns[16][i]);
-				data.columns[17][i] = AppSettings.formatNumber(data.columns[17][i]);
-				data.columns[9][i] = AppSettings.formatNumber(data.columns[9][i]);
+				data.cells[8][i] = AppSettings.formatNumber(data.cells[8][i]);
+				data.cells[10][i] = AppSettings.formatNumber(data.cells[10][i]);
+				data.cells[11][i] = AppSettings.formatNumber(data.cells[11][i]);
+				data.cells[12][i] = AppSettings.formatNumber(data.cells[12][i]);
+				data.cells[13][i] = AppSettings.formatNumber(data.cells[13][i]);
+				data.cells[14][i] = AppSettings.formatNumber(data.cells[14][i]);
+				data.cells[15][i] = AppSettings.formatNumber(data.cells[15][i]);
+				data.cells[16][i] = AppSettings.formatNumber(data.cells[16][i]);
+				data.cells[17][i] = AppSettings.formatNumber(data.cells[17][i]);
+				data.cells[9][i] = AppSettings.formatNumber(data.cells[9][i]);
 				
-				data.setRowLabel(i, data.columns[25][i]);
+				data.setRowLabel(i, data.cells[25][i]);
 				if(isDelete){
-					data.colors[i] = Color.RED;
+					data.rowColors[i] = Color.RED;
 				}else{
-					data.colors[i] = Color.BLACK;
+					data.rowColors[i] = Color.BLACK;
 				}
 			}
-			setFooterLine(0, AppGlobals.getLang(R.string.total_before_tax) + ": " + AppSettings.formatRaw(sumBeforeV, true));
-			setFooterLine(1, AppGlobals.getLang(R.string.total_tax) + ": " + AppSettings.formatRaw(sumV, true));
-			setFooterLine(2, AppGlobals.getLang(R.string.total_after_tax) + ": " + AppSettings.formatRaw(sumAfterV, true));
+			setFooter(0, AppGlobals.getLang(R.string.total_before_tax) + ": " + AppSettings.formatRaw(sumBeforeV, true));
+			setFooter(1, AppGlobals.getLang(R.string.total_tax) + ": " + AppSettings.formatRaw(sumV, true));
+			setFooter(2, AppGlobals.getLang(R.string.total_after_tax) + ": " + AppSettings.formatRaw(sumAfterV, true));
 		}catch(Exception ex){
 			ArbGlobal.addError("Acc025", ex);
 		}
@@ -125,7 +125,7 @@ public class TaxBillPreview extends ReportPreview{
 		ArbDbCursor cm = null;
 		try{
 			try{
-				cm = AppGlobals.getDatabase().rawQuery(query);
+				cm = AppGlobals.getDatabase().rawQuery(query, queryArgs);
 				int cc = cm.getColumnCount();
 				String[] colNames = new String[cc];
 				for(int i = 0; i < cc; i++){

@@ -138,7 +138,7 @@ public class TransferOperation extends BillEditActivity
                 if (cursor != null ) cursor.close();
             }
 
-            if (!DbOptions.isBusinessModuleOn()) billSettings.isDeleteFinal = false;
+            if (!DbOptions.isBusinessModuleEnabled()) billSettings.isDeleteFinal = false;
             // Order matters here: isDeleteFinal is cleared without the business module, and
             // isNotGenerateEntry cancels isAutoEntry before the auto-entry check below. Only a
             // pattern with auto entry and entries still generated gets the form closed.

@@ -40,7 +40,7 @@ public class TrialBalancePreview extends ReportPreview{
 				// queryRows is column-major, [column][row]. Later code reads column 0 as the
 				// account GUID and columns 1 and 2 as the two amounts. If the query fails, the
 				// error is logged and the method carries on with whatever queryRows already held.
-				cursor = AppDatabase.getReportDb().rawQuery(query);
+				cursor = AppDatabase.getReportDb().rawQuery(query, queryArgs);
 				int colCount = cursor.getColumnCount();
 				String[] cols = new String[colCount];
 				for (int i = 0; i < colCount; i++) {
@@ -322,7 +322,7 @@ public class TrialBalancePreview extends ReportPreview{
 			p.cells[5][i]=AppSettings.formatNumber(p.cells[5][i]);
 			p.cells[6][i]=AppSettings.formatNumber(p.cells[6][i]);
 			
-			p.rowInfo[i].guid=p.cells[7][i];
+			p.items[i].entryBondGuid=p.cells[7][i];
 			
 			// The totals cover every displayed row, main rows included, and are parsed back from
 			// the formatted strings.
@@ -331,7 +331,7 @@ public class TrialBalancePreview extends ReportPreview{
 
 			// Only non-main rows get a detail GUID.
 			if(!rowActiveFiltered[i])
-				p.rowInfo[i].detailGuid=p.cells[7][i];
+				p.items[i].reconciliationGuid=p.cells[7][i];
 		}
 		for(int i=0;i<p.cells[1].length;i++)
 		{
@@ -396,7 +396,7 @@ public class TrialBalancePreview extends ReportPreview{
 			p.cells[5][i]=AppSettings.formatNumber(p.cells[5][i]);
 			p.cells[6][i]=AppSettings.formatNumber(p.cells[6][i]);
 			
-			p.rowInfo[i].guid=p.cells[7][i];
+			p.items[i].entryBondGuid=p.cells[7][i];
 			
 			// Only rows whose column 10 parses to 0 are summed into the totals.
 			boolean accountLeaf=(ArbConvert.StrToInt(p.cells[10][i])==0);

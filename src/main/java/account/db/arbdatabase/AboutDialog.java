@@ -20,7 +20,7 @@ public final class AboutDialog {
      * Builds and shows the about dialog. Any failure before show() is logged, and the dialog does
      * not appear.
      */
-    public AboutDialog(ParentScreen syncscreen) {
+    public AboutDialog(BaseActivity syncscreen) {
         try {
             aboutDialog = new LayoutDialog(syncscreen, R.layout.arc_about, 0, 0);
             try {
@@ -41,7 +41,7 @@ public final class AboutDialog {
             ((TextView) aboutDialog.findViewById(R.id.textVersion)).setText(version);
             ((TextView) aboutDialog.findViewById(R.id.textSdk)).setText(sdk);
             TextView webText = aboutDialog.findViewById(R.id.textWeb);
-            webText.setOnClickListener(new WebLinkClickListener(syncscreen, webText));
+            webText.setOnClickListener(new UrlTextClickListener(syncscreen, webText));
             TextView textWhatNew = aboutDialog.findViewById(R.id.textWhatNew);
             textWhatNew.setOnClickListener(new ShowNewWhatClickListener());
             TextView emailText = aboutDialog.findViewById(R.id.textEmail);

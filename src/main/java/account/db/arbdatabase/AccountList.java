@@ -93,7 +93,7 @@ public final class AccountList {
         tree.loadChildren(0, accountGuid);
 
         StringBuilder marks = new StringBuilder();
-        Object[] args = new Object[tree.lastIndex + 1];
+        String[] args = new String[tree.lastIndex + 1];
         for (int i = 0; i <= tree.lastIndex; i++) {
             marks.append(i == 0 ? "?" : ", ?");
             args[i] = tree.items[i].guid;

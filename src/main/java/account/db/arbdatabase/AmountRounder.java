@@ -134,7 +134,7 @@ public final class AmountRounder {
         String sign = "(case BillsPatterns.BillType when 2 then -1 else 1 end)";
         String sql = " select sum(" + sign + " * BillItems.Qty * " + UNIT_COST + ") as Amount, "
                 + " sum(" + sign + " * BillItems.Qty) as Qty " + purchaseFrom(withReturns);
-        Object[] args = purchaseArgs(materialGuid, date, storeGuid);
+        String[] args = purchaseArgs(materialGuid, date, storeGuid);
         sql += purchaseWhere(date, storeGuid, costPatternsOnly);
         ArbDbCursor cursor = null;
         try {
@@ -245,9 +245,9 @@ public final class AmountRounder {
         return sql;
     }
 
-    private static Object[] purchaseArgs(String materialGuid, String date, String storeGuid) {
+    private static String[] purchaseArgs(String materialGuid, String date, String storeGuid) {
         int count = 1 + (date.equals("") ? 0 : 1) + (storeGuid.equals("") ? 0 : 1);
-        Object[] args = new Object[count];
+        String[] args = new String[count];
         int i = 0;
         args[i++] = materialGuid;
         if (!date.equals("")) {
@@ -262,7 +262,7 @@ public final class AmountRounder {
     /**
      * Column Value of the first row, 0 when there is none.
      */
-    private static double queryDouble(ArbDbSQL db, String sql, Object... args) throws Exception {
+    private static double queryDouble(ArbDbSQL db, String sql, String... args) throws Exception {
         ArbDbCursor cursor = null;
         try {
             cursor = db.rawQuery(sql, args);

@@ -19,7 +19,7 @@ import com.taldavik.menu.R;
 
 /**
  * Lists the rows of a query in a search dialog. The query gives Number, Code, Name and GUID, and
- * may give Amount. A tap on a row calls onRowClick and hands the row to callback; a long press
+ * may give Amount. Rows use layoutId when it names a layout, else a row built in code. A tap on a row calls onRowClick and hands the row to callback; a long press
  * calls onRowReset and a tap on the row's icon onRowCancel. Subclasses set layoutId and iconId in
  * applyDefaults, pick the database in openDatabase and adjust each loaded row in bindRow.
  */
@@ -165,50 +165,93 @@ public class ArbCursorAdapter extends ListAdapterBase {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
+        BillRow row = rows[position];
+        View view = layoutId != 0 ? layoutRow(convertView, parent, row) : null;
+        if (view == null) {
+            view = builtRow(convertView, row);
+        }
+        ImageView icon = view.findViewWithTag("icon");
+        if (icon != null) {
+            if (iconId != 0) {
+                icon.setImageResource(iconId);
+                icon.setVisibility(View.VISIBLE);
+                icon.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (isEnabled() && rows[position] != null) {
+                            onRowCancel(rows[position]);
+                            notifyDataSetChanged();
+                        }
+                    }
+                });
+            } else {
+                icon.setVisibility(View.GONE);
+            }
+        }
+        view.setSelected(position == selectedPosition);
+        return view;
+    }
+
+    /**
+     * A row from layoutId, filled through its number, name and price texts; null when layoutId is
+     * not a layout.
+     */
+    private View layoutRow(View convertView, ViewGroup parent, BillRow row) {
+        View view = convertView;
+        if (view == null || !Integer.valueOf(layoutId).equals(view.getTag())) {
+            try {
+                view = android.view.LayoutInflater.from(context).inflate(layoutId, parent, false);
+            } catch (android.content.res.Resources.NotFoundException ex) {
+                return null;
+            }
+            view.setTag(layoutId);
+        }
+        setText(view, R.id.textNumberAdapter, showCode ? row.code : "");
+        setText(view, R.id.textNameAdapter, row.name);
+        setText(view, R.id.textPriceAdapter, row.amountText);
+        ImageView icon = view.findViewById(R.id.imageRemoveAdapter);
+        if (icon != null) {
+            icon.setTag("icon");
+        }
+        return view;
+    }
+
+    private static void setText(View view, int id, String text) {
+        View child = view.findViewById(id);
+        if (child instanceof TextView) {
+            ((TextView) child).setText(text);
+        }
+    }
+
+    /**
+     * A row of icon, code, name and amount built in code.
+     */
+    private View builtRow(View convertView, BillRow row) {
         LinearLayout layout;
-        if (convertView instanceof LinearLayout) {
+        if (convertView instanceof LinearLayout && "built".equals(convertView.getTag())) {
             layout = (LinearLayout) convertView;
         } else {
             layout = new LinearLayout(context);
+            layout.setTag("built");
             layout.setOrientation(LinearLayout.HORIZONTAL);
             layout.setGravity(Gravity.CENTER_VERTICAL);
             layout.setPadding(8, 12, 8, 12);
             ImageView icon = new ImageView(context);
+            icon.setTag("icon");
             TextView code = new TextView(context);
             code.setPadding(8, 0, 8, 0);
             TextView name = new TextView(context);
             name.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-            TextView amount = new TextView(context);
             layout.addView(icon);
             layout.addView(code);
             layout.addView(name);
-            layout.addView(amount);
+            layout.addView(new TextView(context));
         }
-        BillRow row = rows[position];
-        ImageView icon = (ImageView) layout.getChildAt(0);
         TextView code = (TextView) layout.getChildAt(1);
-        TextView name = (TextView) layout.getChildAt(2);
-        TextView amount = (TextView) layout.getChildAt(3);
-        if (iconId != 0) {
-            icon.setImageResource(iconId);
-            icon.setVisibility(View.VISIBLE);
-            icon.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (isEnabled() && rows[position] != null) {
-                        onRowCancel(rows[position]);
-                        notifyDataSetChanged();
-                    }
-                }
-            });
-        } else {
-            icon.setVisibility(View.GONE);
-        }
         code.setVisibility(showCode ? View.VISIBLE : View.GONE);
         code.setText(row == null ? "" : row.code);
-        name.setText(row == null ? "" : row.name);
-        amount.setText(row == null ? "" : row.amountText);
-        layout.setSelected(position == selectedPosition);
+        ((TextView) layout.getChildAt(2)).setText(row == null ? "" : row.name);
+        ((TextView) layout.getChildAt(3)).setText(row == null ? "" : row.amountText);
         return layout;
     }
 }

@@ -253,7 +253,7 @@ public class CardEditActivity  extends ItemSearchActivity {
 
 					// The delete button and the image handlers are set up only when images are
 					// enabled or the engine is SQLite2 or MySQL.
-					if (!DbOptions.useImages && AppGlobals.connection.type != ArbSQLClass.TypeSQL.SQLite2
+					if (!DbOptions.isSaveImageMSSQL && AppGlobals.connection.type != ArbSQLClass.TypeSQL.SQLite2
 							&& AppGlobals.connection.type != ArbSQLClass.TypeSQL.MySQL) {
 						DeleteCardImage.setVisibility(View.GONE);
 					}
@@ -337,12 +337,12 @@ public class CardEditActivity  extends ItemSearchActivity {
 		try {
 			// The row is hidden only when the global option is off and this screen uses the field;
 			// the same applies to the code row.
-			if (!DbOptions.showLatinName && showLatinName) {
+			if (!DbOptions.isNetworkOn && showLatinName) {
 				View layoutLatinName = findViewById(R.id.layoutLatinName);
 				layoutLatinName.setVisibility(View.GONE);
 			}
 
-			if (!DbOptions.showCode && showCode) {
+			if (!DbOptions.isShowCodeCard && showCode) {
 				View layoutCode = findViewById(R.id.layoutCode);
 				layoutCode.setVisibility(View.GONE);
 			}
@@ -514,7 +514,7 @@ public class CardEditActivity  extends ItemSearchActivity {
 					String allowedTypes = "image/*";
 
 					AppGlobals.pickFile(CardEditActivity.this, allowedTypes, 5, false);
-					ReportHelper.prepareImagePick();
+					ReportHelper.clearTempImages();
 				} 
 			}
 			catch (Exception ex){
@@ -1064,7 +1064,7 @@ public class CardEditActivity  extends ItemSearchActivity {
 						alertDialog.setCancelable(false);
 						alertDialog.setPositiveButton(getLang(R.string.acc_ok), new QuitListener(this));
 						alertDialog.setNeutralButton(getLang(R.string.acc_cancel), new CancelClickListener());
-						alertDialog.setNegativeButton(getLang(R.string.acc_no), new DiscardClickListener(this));
+						alertDialog.setNegativeButton(getLang(R.string.acc_no), new QuitDialogClickListener(this));
 						alertDialog.create().show();
 						return;
 					}
@@ -1523,8 +1523,8 @@ public class CardEditActivity  extends ItemSearchActivity {
 	public final boolean checkFiscalDate(String date) {
 		try {
 			int day = ArbConvert.StrToInt(date.replace(" 00:00:00", "").replace("-", ""));
-			int fromDay = ArbConvert.StrToInt(DbOptions.fiscalStartDate.replace("-", ""));
-			int toDay = ArbConvert.StrToInt(DbOptions.fiscalEndDate.replace("-", ""));
+			int fromDay = ArbConvert.StrToInt(DbOptions.beginningDate.replace("-", ""));
+			int toDay = ArbConvert.StrToInt(DbOptions.closingDate.replace("-", ""));
 
 			final boolean inside = fromDay <= day && toDay >= day;
 
@@ -1543,7 +1543,7 @@ public class CardEditActivity  extends ItemSearchActivity {
 						alertDialog.setMessage(message);
 						alertDialog.setCancelable(false);
 						alertDialog.setPositiveButton(getLang(R.string.go_to_settings), new SettingsClickListener(CardEditActivity.this));
-						alertDialog.setNegativeButton(getLang(R.string.close), new CloseClickListener());
+						alertDialog.setNegativeButton(getLang(R.string.close), new CancelClickListener());
 						alertDialog.create().show();
 					}
 				});
@@ -1642,10 +1642,10 @@ public class CardEditActivity  extends ItemSearchActivity {
 				final String cardDate = cursor.getDate("Date");
 				final String cardModified = cursor.getDateTime("ModifiedDate");
 
-				// A date on or before the freeze day is refused if freezeBlock is set; otherwise
+				// A date on or before the freeze day is refused if policyFreeze is set; otherwise
 				// it only shows a warning and the save continues.
-				if (DbOptions.freezeEnabled != 0 && ArbDateTime.getDayOfDate(cardDate) <= ArbDateTime.getDayOfDate(DbOptions.freezeDate)) {
-					if (DbOptions.freezeBlock != 0) {
+				if (DbOptions.countA != 0 && ArbDateTime.getDayOfDate(cardDate) <= ArbDateTime.getDayOfDate(DbOptions.freezeDate)) {
+					if (DbOptions.policyFreeze != 0) {
 						showMesDialog(R.string.mes_date_within_freeze_period);
 						return false;
 					} else {
@@ -1916,7 +1916,7 @@ public class CardEditActivity  extends ItemSearchActivity {
 	public void syncIfEnabled() {
 		try {
 
-			if (DbOptions.isSyncEnabled()) {
+			if (DbOptions.isSyncFast) {
 				SyncHelper.startSyncDialog(CardEditActivity.this, tableName, "", filter);
 			}
 		}
@@ -2134,7 +2134,7 @@ public class CardEditActivity  extends ItemSearchActivity {
 							try {
 								ReportHelper.saveFullImage(cardBitmap, entityGuid);
 
-								if (DbOptions.resizeImages) {
+								if (DbOptions.isAutoSizeImage) {
 									if (tableName.toLowerCase().equals("Branchs".toLowerCase())) {
 										cardBitmap = ArbImage.getResizedBitmap(cardBitmap, 500.0F, 250.0F);
 									}

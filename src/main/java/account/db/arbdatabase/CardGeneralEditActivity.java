@@ -178,10 +178,10 @@ public class CardGeneralEditActivity extends CardEditActivity {
             @Override
             public void run() {
                 try {
-                    if (isAttached && DbOptions.isShowHints)
+                    if (isAttached && DbOptions.showHints)
                         refreshView(true);
                     else {
-                        if (!inDeleteRec || DbOptions.isShowHints)
+                        if (!inDeleteRec || DbOptions.showHints)
                             return;
                         loadRecord(savedGuid);
                         afterRecordLoaded();

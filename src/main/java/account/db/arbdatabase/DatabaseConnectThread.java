@@ -12,13 +12,13 @@ import com.taldavik.menu.R;
  */
 public final class DatabaseConnectThread extends Thread {
 
-    public final ParentScreen parent;
+    public final BaseActivity parent;
     public final Class activity;
-    public final ParentScreen.Callbacks[] screens;
+    public final BaseActivity.Callbacks[] screens;
     public final ProgressDialog progressDialog;
 
-    public DatabaseConnectThread(ParentScreen parent, Class activity,
-                                 ParentScreen.Callbacks[] screens,
+    public DatabaseConnectThread(BaseActivity parent, Class activity,
+                                 BaseActivity.Callbacks[] screens,
                                  ProgressDialog progressDialog) {
         this.parent = parent;
         this.activity = activity;
@@ -28,7 +28,7 @@ public final class DatabaseConnectThread extends Thread {
 
     @Override
     public final void run() {
-        ParentScreen parentScr = parent;
+        BaseActivity parentScr = parent;
         ProgressDialog progressD = progressDialog;
         try {
             if (AppDatabase.connectDatabase(parentScr)) {

@@ -23,7 +23,7 @@ public class DbOptions extends BaseActivity {
 	public static boolean isDataSynced = true;
 	public static boolean useLocalCache;
 	public static boolean isDrawerOpen;
-	public static boolean isAutoUpdate = true;
+	public static boolean isShowCodeCard = true;
 	public static boolean isOfflineSync;
 	public static double zoomFactor = 1.50;
 	public static boolean isHistoryOn = true;
@@ -32,17 +32,17 @@ public class DbOptions extends BaseActivity {
 	public static boolean isDisplayOn;
 	public static int maxRows = 10;
 	public static boolean isStockOn;
-	public static int priceDecimalPoints = 2;
+	public static int decimalNumberPrice = 2;
 	public static boolean isRunServerSQL;
-	public static int qtyDecimalPoints = 2;
+	public static int decimalNumberQty = 2;
 	public static boolean isRunServerHosts;
 	public static String documentExternal = "";
-	public static boolean isPartOn;
+	public static boolean isReduceServerConnection;
 	public static String documentSDCard = "";
 	public static boolean isShowHelpOn = true;
 	public static String serialNumber = "";
 	public static boolean isLoginUserAuto;
-	public static String diviceInfo = "";
+	public static String deviceInfo = "";
 	public static boolean isConfirmOn = true;
 	public static String deviceGUID = "00000000-0000-0000-0000-000000000000";
 	public static boolean isVerticalMain;
@@ -51,10 +51,10 @@ public class DbOptions extends BaseActivity {
 	public static boolean isDiscountOn;
 	public static int versionCodePackage;
 	public static boolean isTaxOn;
-	public static String checkUpdate = "";
+	public static String checkUpdateText = "";
 	public static boolean isPrintOnSave = true;
 	public static boolean isPreviewBeforePrint = true;
-	public static boolean isKitchenOn;
+	public static boolean isShowPrivateBillOnlyDelivery;
 	public static boolean isSmartPosOn;
 	public static boolean isPosOn = true;
 	public static boolean isBusinessModuleOn;
@@ -67,19 +67,19 @@ public class DbOptions extends BaseActivity {
 	public static boolean isWaiterOn;
 	public static boolean enableSound = true;
 	public static boolean isReportOn;
-	public static boolean isPrinterReady = true;
-	public static boolean isNoteOn;
+	public static boolean isKeepScreen = true;
+	public static boolean isIconDelete;
 	public static boolean isFirstRun = true;
 	public static boolean isSyncSubscribed = true;
-	public static String firstDefaultGuid = "8DC1CF8C-527C-1CD9-C1DD-E9FD4D713CF2";
+	public static String printersDef = "8DC1CF8C-527C-1CD9-C1DD-E9FD4D713CF2";
 	public static boolean isStrictMode = true;
-	public static String secondDefaultGuid = "8DC1CF8C-527C-1CD9-C1DD-E9FD4D713CF2";
+	public static String printerLatinBillsDef = "8DC1CF8C-527C-1CD9-C1DD-E9FD4D713CF2";
 	public static boolean isOneWindow;
 	public static boolean isHelpOn;
-	public static String thirdDefaultGuid = "8DC1CF8C-527C-1CD9-C1DD-E9FD4D713CF2";
+	public static String printerReportsDef = "8DC1CF8C-527C-1CD9-C1DD-E9FD4D713CF2";
 	public static boolean isCashOnly;
 	public static boolean isHardwareKeyOk;
-	public static String defaultUserGuid = "00000000-0000-0000-0000-000000000000";
+	public static String currencyScreen = "00000000-0000-0000-0000-000000000000";
 	public static boolean isAutoBackup = true;
 	public static boolean isKeyboardShown;
 	public static boolean isPreviewOn;
@@ -103,7 +103,7 @@ public class DbOptions extends BaseActivity {
 	public static boolean isRecheck;
 	public static boolean isSaving;
 	public static int sessionIndex;
-	public static boolean isLocked;
+	public static boolean usePriceLists;
 	public static boolean isPrintingOn;
 	public static int maxRetries = 3;
 	public static boolean isSyncRunning;
@@ -114,20 +114,20 @@ public class DbOptions extends BaseActivity {
 	/**
 	 * Same value as the fallback branch of getDefaultDbPort.
 	 */
-	public static int serverPort = 3309;
+	public static int portSQL = 3309;
 	public static boolean isTimeoutServerBig;
 	public static int recordCount;
 	/**
 	 * Same value as the port getDefaultDbPort returns for app types 2, 3, 5, 6, 8 and 9.
 	 */
-	public static int clientPort = 2528;
+	public static int portHosts = 2528;
 	public static boolean isSyncAllUsers;
 	public static int typeLimit;
 	public static int runCount;
 	public static boolean isNetworkOn = true;
 	public static double tax;
 	public static int stockDecimalPoints = 6;
-	public static boolean isExpired;
+	public static boolean isImposeTaxCardMaterial;
 	public static double discount;
 	public static String selectedGuid = "00000000-0000-0000-0000-000000000000";
 	public static boolean isSyncedFlag;
@@ -137,7 +137,7 @@ public class DbOptions extends BaseActivity {
 	public static boolean isBiometric;
 	public static boolean isExternalMode;
 	public static boolean isSynced = true;
-	public static boolean isStatusBarOn = true;
+	public static boolean isMatWarehouseHidePos = true;
 	public static boolean isFastMode;
 	public static boolean isStartHelp = true;
 	public static boolean isSyncOnlyLatest = true;
@@ -170,8 +170,8 @@ public class DbOptions extends BaseActivity {
 	public static String phoneRegister = "";
 	public static String emailRegister = "";
 	public static String lastLoginUserGuid = "00000000-0000-0000-0000-000000000000";
-	public static String defaultAppGuid = "EFBA0AFC-7FAC-43DA-8AEC-3A2FD1419C38";
-	public static int keyLength = 16;
+	public static String parentCustomerDef = "EFBA0AFC-7FAC-43DA-8AEC-3A2FD1419C38";
+	public static int numberMaxBox = 16;
 	public static int versionLow = 0;
 	public static int indexRunActivity = -1;
 	public static String customerName = "";
@@ -204,6 +204,74 @@ public class DbOptions extends BaseActivity {
 	public static int licenseLimit = 3;
 	public static int pageSize = 100;
 	public static int timeoutSeconds = 5;
+	public static boolean isCashDrawerOn;
+	public static boolean isPartPos = true;
+	public static boolean isConsolidateNumberAcc;
+	public static boolean isConsolidateNumberBranch;
+	public static boolean isConsolidateNumDayPOS = true;
+	public static boolean isConsolidateTypePOS = true;
+	public static int countA;
+	public static int policyFreeze;
+	public static String beginningDate = "2021-01-01";
+	public static String closingDate = "2021-12-31";
+	public static String freezeDate = "2021-01-01";
+	public static int countAdditionalCode = 2;
+	public static int countCodeMaterials = 2;
+	public static int indexManufactureCast = -1;
+	public static int indexPriceScreen = 6;
+	public static int tableCount;
+	public static int tickCount;
+	public static int partPosType = 1;
+	public static String registerNameA = "";
+	public static String printerOrdersDef = "00000000-0000-0000-0000-000000000000";
+	public static double roundPrint;
+	public static double resolutionFontPrint = 1.0;
+	public static double roundPriceMaterialPos;
+	public static double roundPriceMaterialOtherCurrencyPos;
+	public static double lastFastBalance;
+	public static boolean listStyle = true;
+	public static boolean isAutoSizeImage = true;
+	public static boolean isAutoTextSizePrint;
+	public static boolean isUseSpecialDesignDeliveryBill = true;
+	public static boolean isCostByCostCenter = true;
+	public static boolean isCostByWarehouse;
+	public static boolean isMemoryBackup;
+	public static boolean isDriveBackup;
+	public static boolean isOneBackup;
+	public static boolean isOfflineBackup;
+	public static boolean isExchangeMaterialsPOS;
+	public static boolean isIncludeQtyBalancePOS = true;
+	public static boolean isFileMangerOut9 = true;
+	public static boolean isForceCostCustAuto;
+	public static boolean isFormatNumSystem = true;
+	public static boolean isThousandsCommas;
+	public static boolean isPartSizeProperties;
+	public static boolean isPartColorProperties;
+	public static boolean isPrintBillServer;
+	public static boolean isPrintOrdersServer = true;
+	public static boolean isUseDateServer = true;
+	public static boolean isUseReportServer = true;
+	public static boolean isSyncFast = true;
+	public static boolean isSyncStartup2 = true;
+	public static boolean isQuestionCloseSearchWindow = true;
+	public static boolean isSaveImageMSSQL;
+	public static boolean isUploadLogoImagesDB;
+	public static boolean isServerOnline;
+	public static boolean isShowArrowsMoveRecords;
+	public static boolean isShowIcon = true;
+	public static boolean isSortSearchName;
+	public static boolean isSpeedQtyMaterialsSearch = true;
+	public static boolean startLangDB = true;
+	public static boolean useBranches;
+	public static boolean hideAppointments;
+	public static boolean largeTitle;
+	public static boolean showCardsInPage;
+	public static boolean useTabletLayout;
+	public static boolean isUseShiftDate;
+	public static boolean showListImages;
+	public static boolean isBusy;
+	public static boolean readOnly;
+	public static String printSettings = "";
 
 	// cache rows of {KeyName, Name, UserGUID, SystemID}
 	public static String[][] settingsCache = null;
@@ -274,7 +342,7 @@ public class DbOptions extends BaseActivity {
 			editor.putBoolean("isTimeoutServerBig", isTimeoutServerBig);
 			editor.putBoolean("isSyncAllUsers", isSyncAllUsers);
 			editor.putString("serialNumber", serialNumber);
-			editor.putString("diviceInfo", diviceInfo);
+			editor.putString("diviceInfo", deviceInfo);
 			editor.putString("deviceGUID", deviceGUID);
 			editor.putString("fingerprintGUID", fingerprintGUID);
 			editor.putInt("activityID", activityID);
@@ -290,7 +358,7 @@ public class DbOptions extends BaseActivity {
 			editor.putBoolean("isSyncOnlyLatest", isSyncOnlyLatest);
 			editor.putInt("versionCodeCheck", versionCodeCheck);
 			editor.putInt("versionCodePackage", versionCodePackage);
-			editor.putString("checkUpdate", checkUpdate);
+			editor.putString("checkUpdate", checkUpdateText);
 			// commit writes synchronously and reports whether it succeeded. An exception returns
 			// false as well.
 			return editor.commit();
@@ -636,7 +704,7 @@ public class DbOptions extends BaseActivity {
 		}
 	}
 
-	public static void saveSetting() {
+	public static void saveSettingsNow() {
 		saveSetting(AppDatabase.activity);
 	}
 
@@ -919,6 +987,18 @@ public class DbOptions extends BaseActivity {
 		} else {
 			return false;
 		}
+	}
+
+	public static boolean useShiftDate() {
+		return isUseShiftDate;
+	}
+
+	/**
+	 * True when the local and the main database are not the same connection, so a write to the
+	 * local one has to be repeated on the main one.
+	 */
+	public static boolean isDualDatabase() {
+		return AppDatabase.getLocalDb() != AppDatabase.getMainDb();
 	}
 
 }

@@ -7,10 +7,10 @@ import arb.mhm.arbstandard.ArbGlobal;
  * on the UI thread.
  */
 public final class DelayedManagementThread extends Thread {
-    public final ParentScreen parent;
+    public final BaseActivity parent;
     public final String databaseName;
 
-    public DelayedManagementThread(ParentScreen parentScreen, String databaseNameRef) {
+    public DelayedManagementThread(BaseActivity parentScreen, String databaseNameRef) {
         this.parent = parentScreen;
         this.databaseName = databaseNameRef;
     }

@@ -12,7 +12,7 @@ import arb.mhm.arbstandard.ArbInternet;
 public final class DemoLinkListener implements View.OnLongClickListener {
     public final Context context;
 
-    public DemoLinkListener(ParentScreen screen) {
+    public DemoLinkListener(BaseActivity screen) {
         this.context = screen;
     }
 

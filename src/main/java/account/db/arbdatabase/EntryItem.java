@@ -3,7 +3,8 @@ package account.db.arbdatabase;
 /**
  * One line of an accounting entry as the entry screens hold it: the account, contra data, cost
  * centre and currency (GUID, code and name each), the debit or credit amount, VAT, notes and the
- * row state. The one-letter fields are the same line as held by the ledger adapter.
+ * row state. u, v, w and x are the line's tax GUID, tax price and tax type and its account type,
+ * as the ledger adapter loads them.
  */
 public final class EntryItem {
 
@@ -22,7 +23,6 @@ public final class EntryItem {
     public String currencyCode = "";
     public String currencyName = "";
     public double currencyRate = 1;
-    public double currencyVal = 1;
     public double debit = 0;
     public double credit = 0;
     public double vatRate = 0;
@@ -33,24 +33,6 @@ public final class EntryItem {
     public boolean isNew = false;
     public boolean isChanged = false;
 
-    public String a = "";
-    public String b = "00000000-0000-0000-0000-000000000000";
-    public String c = "";
-    public int d = 0;
-    public String e = "";
-    public String f = "";
-    public String g = "00000000-0000-0000-0000-000000000000";
-    public double h = 0;
-    public double i = 0;
-    public double j = 0;
-    public double k = 0;
-    public String l = "";
-    public String m = "";
-    public double n = 0;
-    public String o = "";
-    public String p = "";
-    public String q = "";
-    public boolean r = false;
     public String u = "";
     public double v = 0;
     public int w = 0;
@@ -67,15 +49,5 @@ public final class EntryItem {
             return accountName;
         }
         return accountCode + " - " + accountName;
-    }
-
-    /**
-     * The account text of a ledger line: its code and name, or the name alone.
-     */
-    public final String displayAccount() {
-        if (e.equals("")) {
-            return f;
-        }
-        return e + " - " + f;
     }
 }

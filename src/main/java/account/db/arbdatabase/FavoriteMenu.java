@@ -11,7 +11,7 @@ import com.taldavik.menu.R;
 public final class FavoriteMenu extends ArbMenu {
 
 	public BaseActivity activity;
-	public FavoriteEntry[] items;
+	public MenuPart[] items;
 	
 	public final void show(BaseActivity host, View view) {
 		activity = host;
@@ -25,7 +25,7 @@ public final class FavoriteMenu extends ArbMenu {
     @Override
     public final void clickMenu(int itemId) {
     	try {
-    		if (items[itemId].key.equals("sync")) {
+    		if (items[itemId].id.equals("sync")) {
     			AppGlobal.hostActivity.syncInActivity(activity);
     		} else {
     			AppGlobal.hostActivity.clickPart(items[itemId]);
@@ -48,7 +48,7 @@ public final class FavoriteMenu extends ArbMenu {
 			// row id.
 			for (int p = 0; p < items.length; p++)
 				if (items[p] != null) 
-					addRow(p, items[p].title);
+					addRow(p, items[p].name);
 		} catch (Exception e) {
 			ArbGlobal.addError("DB383", e);
 		}

@@ -55,7 +55,7 @@ public class HostActivity extends Refresher
     public boolean useAsyncSearch;
     public boolean barcodeEnabled;
     public boolean barcodeRequired;
-    public AlertView searchDialog;
+    public LayoutDialog searchDialog;
 
     public HostActivity()
     {
@@ -298,13 +298,13 @@ public class HostActivity extends Refresher
     } // method
 
 
-    public ArbCursorAdapter createRemoteAdapter(AlertView dialog, String query)
+    public ArbCursorAdapter createRemoteAdapter(LayoutDialog dialog, String query)
     {
         ArbCursorAdapter result;
 
         result = new ArbCursorAdapter();
         result.open(null, dialog, AppGlobals.getDatabase(), query, DbOptions.isReadOnly,
-                BaseItemsAdapter.getDefault(), nameColumn, -1,
+                HoldNames.getList(), nameColumn, -1,
                 DbOptions.isDailyBackup);
         // Selections from the remote adapter go through this callback, not through the item click
         // listener used in loadResults.
@@ -392,11 +392,11 @@ public class HostActivity extends Refresher
 
             if (DbOptions.isServerOnline)
             {
-                searchDialog = new AlertView(this, R.layout.arb_db_search_table_big, 0);
+                searchDialog = new LayoutDialog(this, R.layout.arb_db_search_table_big, 0);
             } // if
             else
             {
-                searchDialog = new AlertView(this, R.layout.arb_db_search_table_small, 0);
+                searchDialog = new LayoutDialog(this, R.layout.arb_db_search_table_small, 0);
             } // else
 
             if (useAsyncSearch)

@@ -1,7 +1,5 @@
 package account.db.arbdatabase;
 
-import account.db.arbdatabase.SpinnerCallback;
-
 import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -52,10 +50,8 @@ public class IndexSpinner
             // When events were suppressed, this call uses up the suppression and skips the
             // listener, so the next change notifies again.
             if (tryEnableEvents(0)) return;
-            // The listener must also implement SpinnerCallback. Otherwise the cast throws and is
-            // logged as DB111.
             if (listener != null) {
-              ((SpinnerCallback) listener).onSpinnerChanged();
+              listener.onSet();
             }
           } catch (Exception e) {
             ArbGlobal.addError("DB111", e);
@@ -247,8 +243,9 @@ public class IndexSpinner
   }
 
   /**
-   * Marker type. onItemSelected casts it to SpinnerCallback, so listeners must implement both.
+   * onSet() is called when the selection changes, unless events were suppressed.
    */
   public interface OnSetSpinnerListener {
+    void onSet();
   }
 }

@@ -74,7 +74,7 @@ public final class InvoiceLine
         final double ZERO_THRESHOLD = 1000.0;
         boolean shallContinue;
         double stockDifference, diff2;
-        ParentScreen parentScreen;
+        BaseActivity parentScreen;
         String stockQuantity;
 
         if (lineKind == 1)

@@ -4,13 +4,16 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
-import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.taldavik.menu.R;
+
 /**
- * A dialog showing one layout. A non-zero title id is shown as the dialog title; with 0 the
- * dialog has no title bar. The four-argument form also takes a theme (0 for the default).
+ * A dialog showing one layout in the app's dialog style. A non-zero title id is shown as the
+ * dialog title; with 0 the dialog has none unless setTitleText gives one. The
+ * four-argument form also takes a theme (0 for the default). setup lays the layout out for the
+ * interface language, as the app's screens are.
  */
 public class LayoutDialog extends Dialog {
 
@@ -23,13 +26,19 @@ public class LayoutDialog extends Dialog {
     public LayoutDialog(Context context, int layoutId, int titleId, int themeId) {
         super(context, themeId);
         this.context = context;
-        if (titleId == 0) {
-            requestWindowFeature(Window.FEATURE_NO_TITLE);
-        }
         setContentView(layoutId);
         if (titleId != 0) {
             setTitle(context.getString(titleId));
         }
+        AppGlobals.styleDialog(this);
+    }
+
+    public final void setup() {
+        AppGlobals.setupLayout((View) null, this, R.id.layout_main, false);
+    }
+
+    public final void setTitleText(String title) {
+        setTitle(title);
     }
 
     /**

@@ -1,12 +1,13 @@
 package account.db.arbdatabase;
 
 import arb.mhm.arbstandard.ArbClass;
+import arb.mhm.arbstandard.ArbLocation;
 
 /**
  * Receives the position found by a location lookup and hands it to the helper's listener, if one
  * is set.
  */
-public final class LocationResultListener {
+public final class LocationResultListener implements ArbLocation.OnLocation {
 
     public final LocationHelper helper;
 

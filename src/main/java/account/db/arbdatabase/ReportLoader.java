@@ -44,10 +44,10 @@ public final class ReportLoader {
 		int w;
 		ArbGlobal.addMes("plusRate: " + plusRate);
 		// Fonts grow faster than geometry: a plusRate of 1.5 gives a fontRate of 2.0 before any
-		// extraRate is added.
+		// resolutionFontPrint is added.
 		double fontRate = plusRate + (plusRate / 3);
-		if (DbOptions.extraRate > 1) 
-			fontRate = fontRate + (DbOptions.extraRate  / 10);
+		if (DbOptions.resolutionFontPrint > 1) 
+			fontRate = fontRate + (DbOptions.resolutionFontPrint  / 10);
 		// water mark
 		if (AppSettings.isUnlicensed()) {
 			int maxRight = -1;
@@ -204,7 +204,7 @@ public final class ReportLoader {
 				// and formula must be non-null for every non-free item.
 				screenItems[lineIdx].text = screenItems[lineIdx].text.replace("&#xD;&#xA;", "\n").replace("&#xA;", "\n").replace("&#xD;", "\n");
 				screenItems[lineIdx].formula = screenItems[lineIdx].formula.replace("&#xD;&#xA;", "\n").replace("&#xA;", "\n").replace("&#xD;", "\n");
-				if (DbOptions.boldAll)
+				if (DbOptions.isShowPhoto)
 					screenItems[lineIdx].isFontBold = true;
 			}
 	}	
@@ -262,7 +262,7 @@ public final class ReportLoader {
 		BondItem[] all;
 		int itemCount = 0;
 
-		if (!DbOptions.useCostRates) {
+		if (!DbOptions.isWaiterOn) {
 			all = itemData;
 			itemCount = parentItemCount;
 		}
@@ -434,7 +434,7 @@ public final class ReportLoader {
 		    		}
 	    		}	    		
 	    		// Name
-	    		getAttribute(kk, "Name");
+	    		screenItems[nn].name = getAttribute(kk, "Name");
 	    		// Type
 	    		String attrVal = getAttribute(kk, "Type");
 	    		// An unknown type name gives 1, which leaves the slot free for later items.

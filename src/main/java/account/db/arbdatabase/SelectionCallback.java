@@ -9,7 +9,7 @@ public final class SelectionCallback implements ArbCallbacks.SearchResultListene
 
     @Override
     public final void onResult(BillRow billRow) {
-        hostActivity.onItemChosen(billRow.position, billRow.name);
+        hostActivity.onItemChosen(billRow.position, billRow.guid);
         hostActivity.searchDialog.dismiss();
     }
 }

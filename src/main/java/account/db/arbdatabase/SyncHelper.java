@@ -256,7 +256,7 @@ public final class SyncHelper
                         String latinName = csr.getStr("LatinName");
                         // An account is created for the customer before the customer row is
                         // inserted.
-                        String accountGuid = AppSettings.createAccount(0, DbOptions.customersAccountGuid, name, latinName, csr.getGuid("AccountGUID"), false);
+                        String accountGuid = AppSettings.createAccount(0, DbOptions.parentCustomerDef, name, latinName, csr.getGuid("AccountGUID"), false);
                         ArbDbStatement stat = AppGlobals.mainDb.compileStatement(" insert into Customers  (Number, GUID , Code ,Name ,LatinName ,Password ,Phone ,Mobile ,Address ,Address2 ,Email ,Latitude ,Longitude ,Fingerprint, Notes , CostGUID, AccountGUID , DateJoin, IsWeb ,IsViewPos ,IsView ,ModifiedDate ,UserGUID) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?) ");
                         stat.bindInt(1, number);
                         stat.bindGuid(2, csr.getGuid("GUID"));
@@ -290,7 +290,7 @@ public final class SyncHelper
                                 stat.executeInsert();
                                 // When the setting is on and the customer has a cost GUID, the new
                                 // account is forced onto that cost center.
-                                if (DbOptions.isCustomerCostCenter && !costGuid.equals("00000000-0000-0000-0000-000000000000"))
+                                if (DbOptions.isForceCostCustAuto && !costGuid.equals("00000000-0000-0000-0000-000000000000"))
                                 {
                                     String sqlUpdate = "update Accounts set " + " IsForceCostCenter = 1 " + " , CostGUID = '" + escapeSqlText(costGuid) + "'";
                                     sqlUpdate = sqlUpdate + " where GUID = '" + escapeSqlText(accountGuid) + "'";
@@ -540,7 +540,7 @@ public final class SyncHelper
                     String branchGuid;
                     // With branches on, the branch comes from the offline pattern row. Otherwise
                     // the all-zero GUID is passed.
-                    if (DbOptions.isBranchesOn)
+                    if (DbOptions.useBranches)
                         branchGuid = AppGlobals.offlineDb.getValueGuid("PosPatterns", "BranchGUID", "GUID = '" + escapeSqlText(patternGuid) + "'");
                     else branchGuid = "00000000-0000-0000-0000-000000000000";
 
@@ -895,7 +895,7 @@ public final class SyncHelper
             try
             {
                 // A failed backup is logged and the sync still goes ahead.
-                if (DbOptions.isMergeOn) AppGlobals.fileSyncer.backupAutoTime(AppGlobals.offlineDb);
+                if (DbOptions.isOfflineBackup) AppGlobals.fileSyncer.backupAutoTime(AppGlobals.offlineDb);
             }
             catch (Exception ex)
             {

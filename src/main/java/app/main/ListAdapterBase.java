@@ -1,0 +1,4 @@
+package app.main;
+
+public abstract class ListAdapterBase extends android.app.Activity {
+}

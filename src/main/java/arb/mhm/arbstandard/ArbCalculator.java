@@ -1,0 +1,5 @@
+package arb.mhm.arbstandard;
+
+public class ArbCalculator 
+{
+}
