@@ -1,6 +1,6 @@
 package app.main;
 
-import android.content.DialogInterface;
+import account.db.arbdatabase.BaseActivity;
 
 import arb.mhm.arbstandard.ArbGlobal;
 
@@ -9,7 +9,7 @@ import arb.mhm.arbstandard.ArbGlobal;
  * original invoice: yes gives the line the original's price, discount and extra per unit (scaled
  * to its quantity) and recalculates the totals.
  */
-public final class AdjustReturnPriceListener implements DialogInterface.OnClickListener {
+public final class AdjustReturnPriceListener implements BaseActivity.OnSetDBQuestion {
     public final BaseItemsAdapter adapter;
     public final int row;
     public final double price;
@@ -28,8 +28,8 @@ public final class AdjustReturnPriceListener implements DialogInterface.OnClickL
     }
 
     @Override
-    public final void onClick(DialogInterface dialog, int which) {
-        if (which != DialogInterface.BUTTON_POSITIVE) {
+    public final void onSetDBQuestion(int requestCode, boolean isYes) {
+        if (!isYes) {
             return;
         }
         try {

@@ -1,6 +1,6 @@
 package app.main;
 
-import android.content.DialogInterface;
+import account.db.arbdatabase.BaseActivity;
 
 import arb.mhm.arbstandard.ArbGlobal;
 import arb.mhm.arbstandard.ArbInternet;
@@ -8,7 +8,7 @@ import arb.mhm.arbstandard.ArbInternet;
 /**
  * Answer to the new-version question: yes opens the version's download address.
  */
-public final class UpdateQuestionListener implements DialogInterface.OnClickListener {
+public final class UpdateQuestionListener implements BaseActivity.OnSetDBQuestion {
     public final UpdateChecker update;
     public final MainActivity activity;
 
@@ -18,8 +18,8 @@ public final class UpdateQuestionListener implements DialogInterface.OnClickList
     }
 
     @Override
-    public final void onClick(DialogInterface dialog, int which) {
-        if (which != DialogInterface.BUTTON_POSITIVE || update.downloadUrl == null || update.downloadUrl.equals("")) {
+    public final void onSetDBQuestion(int requestCode, boolean isYes) {
+        if (!isYes || update.downloadUrl == null || update.downloadUrl.equals("")) {
             return;
         }
         try {

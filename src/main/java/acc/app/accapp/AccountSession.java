@@ -1,21 +1,40 @@
 package acc.app.accapp;
 
+import app.ReportThread;
+import app.main.BaseBillTask;
+import app.main.BaseEntryActivity;
+import app.main.BillReport;
+import app.main.BondPrintLoader;
+import app.main.PosBillPrinter;
+import app.main.PosReportTask;
+import app.main.PrintJobTask;
+import app.main.PrintPreview;
+
+import account.db.arbdatabase.AppDatabase;
 import account.db.arbdatabase.BaseActivity;
+import account.db.arbdatabase.DbOptions;
 import account.db.arbdatabase.PreviewLabels;
+
+import android.graphics.Bitmap;
+
+import arb.mhm.arbsqlserver.ArbDbCursor;
+import arb.mhm.arbsqlserver.ArbSQLGlobal;
+import arb.mhm.arbstandard.ArbGlobal;
 
 /**
  * The print session of the signed-in user (AppContext.session): made after login, handed to the
  * print threads (PrintThread) and closed when the main screen is destroyed. A closed session
  * takes no more documents.
  *
- * send and syncAccount are the session's document jobs that SendTask, AccountSyncThread and
- * GuidImportThread run off the UI thread: the document (guid, with a second GUID) of a kind, its
- * language flag and note, whether it goes to the remote system (SettingsActivity
- * isPrintRemoteSystem), the preview labels and the copies. The code names no document for the
- * kinds these threads pass (4, 5, 11), so a job of such a kind is refused with an exception,
- * which the threads log; no caller starts those threads yet.
+ * Its print jobs (send, syncAccount, printReport) take a document GUID, a printer GUID (the zero
+ * GUID for the default printer), the print language flag, the header of the preview, whether the
+ * POS "remote system" slip goes with it (SettingsActivity.isPrintRemoteSystem), the preview
+ * flags, the preview labels and the copies. The document is found by its GUID in the tables the
+ * app prints (Pos, PosBonds, Bills, TransferOperation) and rendered by that table's print task.
  */
 public final class AccountSession {
+
+    public static final String ZERO_GUID = "00000000-0000-0000-0000-000000000000";
 
     public boolean isClosed = false;
 
@@ -23,22 +42,131 @@ public final class AccountSession {
         isClosed = true;
     }
 
-    public static void send(AccountSession session, BaseActivity activity, String guid, String guid2, int kind,
-                            boolean isLatin, String note, boolean isRemote, boolean isSend, boolean isForce,
+    /**
+     * Prints the document (SendTask). kind is not read: no line of the code says which document
+     * a kind names, so the document is told by its GUID.
+     */
+    public static void send(AccountSession session, BaseActivity activity, String guid, String printerGuid, int kind,
+                            boolean isLatin, String header, boolean isRemote, boolean preview, boolean withImage,
                             PreviewLabels labels, int copies) throws Exception {
-        run(session, guid, kind);
+        print(session, activity, guid, printerGuid, isLatin, header, isRemote, preview, withImage, labels, copies);
     }
 
-    public static void syncAccount(AccountSession session, BaseActivity activity, String guid, String guid2, int kind,
-                                   boolean isLatin, String note, boolean isRemote, boolean isNotify, boolean isSkip,
+    /**
+     * The same print job (AccountSyncThread, GuidImportThread): its arguments are send's; nothing
+     * in them or in its callers names an account to sync. kind is not read, as in send.
+     */
+    public static void syncAccount(AccountSession session, BaseActivity activity, String guid, String printerGuid, int kind,
+                                   boolean isLatin, String header, boolean isRemote, boolean preview, boolean withImage,
                                    PreviewLabels labels, int copies) throws Exception {
-        run(session, guid, kind);
+        print(session, activity, guid, printerGuid, isLatin, header, isRemote, preview, withImage, labels, copies);
     }
 
-    private static void run(AccountSession session, String guid, int kind) throws Exception {
-        if (session == null || session.isClosed) {
+    /**
+     * One copy of the document for an entry screen (ReportRunner): previewed when either preview
+     * flag is set, as BaseEntryActivity.doPrint does.
+     */
+    public void printReport(BaseEntryActivity owner, String guid, String printerGuid, boolean isLatin, String header,
+                            boolean isRemote, boolean withImage, boolean preview, boolean previewUserDialog,
+                            PreviewLabels labels) {
+        try {
+            print(this, owner, guid, printerGuid, isLatin, header, isRemote, preview || previewUserDialog, withImage, labels, 1);
+        } catch (Exception e) {
+            ArbGlobal.addError("Acc1590", e);
+        }
+    }
+
+    /**
+     * Shows the document in the preview (its print button prints it), or renders it here and
+     * sends its pages to the printer on the UI thread, copies times; the buzzer and the cash
+     * drawer go with the last page. With isRemote a POS bill's remote-system slip follows it.
+     */
+    private static void print(AccountSession session, final BaseActivity activity, String guid, String printerGuid,
+                              boolean isLatin, final String header, boolean isRemote, boolean preview,
+                              final boolean withImage, final PreviewLabels labels, int copies) throws Exception {
+        if (session == null || session.isClosed || guid == null || !ArbSQLGlobal.isValueGUID(guid) || guid.equals(ZERO_GUID)) {
             return;
         }
-        throw new UnsupportedOperationException("No document of kind " + kind + " (" + guid + ")");
+        String table = findTable(guid);
+        if (table == null) {
+            return;
+        }
+        if (printerGuid == null || !ArbSQLGlobal.isValueGUID(printerGuid) || printerGuid.equals(ZERO_GUID)) {
+            printerGuid = isLatin ? DbOptions.printerLatinBillsDef : DbOptions.printersDef;
+        }
+        ReportThread.PrinterRow printer = ReportThread.readPrinter(printerGuid);
+        final BaseBillTask task = createTask(table, guid, isLatin, printer);
+        BaseBillTask remote = isRemote && table.equals("Pos") ? new PosReportTask(guid, printer.size, printer.footer, false) : null;
+        if (preview) {
+            final BaseBillTask slip = remote;
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    new PrintPreview(activity, header, task, labels, withImage);
+                    if (slip != null) {
+                        new PrintPreview(activity, header, slip, labels, withImage);
+                    }
+                }
+            });
+            return;
+        }
+        if (copies < 1) {
+            copies = 1;
+        }
+        for (int i = 0; i < copies; i++) {
+            sendPages(activity, task.createBitmaps(), printer, i == copies - 1);
+        }
+        if (remote != null) {
+            sendPages(activity, remote.createBitmaps(), printer, true);
+        }
+    }
+
+    private static void sendPages(BaseActivity activity, Bitmap[] pages, ReportThread.PrinterRow printer, boolean isLastCopy) {
+        if (pages == null) {
+            return;
+        }
+        for (int i = 0; i < pages.length; i++) {
+            if (pages[i] != null) {
+                boolean last = isLastCopy && i == pages.length - 1;
+                activity.runOnUiThread(new PrintJobTask(printer.printerType, printer.server, printer.model,
+                        printer.contactType, last && printer.buzzer, last && printer.openDrawer, new Bitmap[]{pages[i]}));
+            }
+        }
+    }
+
+    /**
+     * The printed table that holds the GUID, null when none does.
+     */
+    private static String findTable(String guid) throws Exception {
+        String[] tables = {"Pos", "PosBonds", "Bills", "TransferOperation"};
+        for (String table : tables) {
+            ArbDbCursor c = AppDatabase.getDb().rawQuery(" select count(*) as Total from " + table + " where GUID = ? ", guid);
+            try {
+                if (!c.isAfterLast() && c.getInt("Total") > 0) {
+                    return table;
+                }
+            } finally {
+                c.close();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The print task of the document, on the paper size and footer of the printer (as
+     * CardPrinters' test print builds them); a POS bill shows the logo with the company logo
+     * option.
+     */
+    private static BaseBillTask createTask(String table, String guid, boolean isLatin, ReportThread.PrinterRow printer) {
+        BaseBillTask task;
+        if (table.equals("Pos")) {
+            task = new PosBillPrinter(printer.size, DbOptions.isCompanyLogo, false, printer.footer, guid);
+        } else if (table.equals("PosBonds")) {
+            task = new BondPrintLoader(printer.size, isLatin, false, printer.footer, guid);
+        } else {
+            task = new BillReport(guid, isLatin, printer.size, printer.footer, false, table.equals("TransferOperation"), false);
+        }
+        task.isLatin = isLatin;
+        return task;
     }
 }

@@ -3,6 +3,7 @@ package arb.mhm.arbstandard;
 import android.util.Base64;
 
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.util.Arrays;
 
@@ -17,7 +18,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class ArbAES 
 {
-	private Cipher getCipher(int mode, String key) throws Exception
+	private Cipher getCipher(int mode, String key) throws GeneralSecurityException
 	{
 		byte[] keyBytes = key.getBytes(StandardCharsets.UTF_8);
 		byte[] aesKey = MessageDigest.getInstance("SHA-256").digest(keyBytes);
@@ -27,18 +28,33 @@ public class ArbAES
 		return cipher;
 	}
 	
-	public String encrypt(String text, String key) throws Exception
+	public String encrypt(String text, String key)
 	{
-		byte[] data = getCipher(Cipher.ENCRYPT_MODE, key).doFinal(text.getBytes(StandardCharsets.UTF_8));
-		return Base64.encodeToString(data, Base64.DEFAULT);
+		try
+		{
+			byte[] data = getCipher(Cipher.ENCRYPT_MODE, key).doFinal(text.getBytes(StandardCharsets.UTF_8));
+			return Base64.encodeToString(data, Base64.DEFAULT);
+		}
+		catch (GeneralSecurityException ex)
+		{
+			// AES, SHA-256 and MD5 are on every device
+			throw new IllegalStateException(ex);
+		}
 	}
 	
 	/**
-	 * Throws when the text was not encrypted with this key.
+	 * null when the text was not encrypted with this key (callers test for it).
 	 */
-	public String decrypt(String text, String key) throws Exception
+	public String decrypt(String text, String key)
 	{
-		byte[] data = getCipher(Cipher.DECRYPT_MODE, key).doFinal(Base64.decode(text, Base64.DEFAULT));
-		return new String(data, StandardCharsets.UTF_8);
+		try
+		{
+			byte[] data = getCipher(Cipher.DECRYPT_MODE, key).doFinal(Base64.decode(text, Base64.DEFAULT));
+			return new String(data, StandardCharsets.UTF_8);
+		}
+		catch (GeneralSecurityException | IllegalArgumentException ex)
+		{
+			return null;
+		}
 	}
 }

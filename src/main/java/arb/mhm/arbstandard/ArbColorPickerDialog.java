@@ -4,56 +4,67 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
-import android.widget.GridLayout;
 import android.widget.LinearLayout;
 
 /**
- * Picks a colour from a palette (hues by rows of lightness, then greys); the current colour is
- * shown on top.
+ * Picks an opaque colour from a palette: a row of grays and, for twelve hues, rows from dark to
+ * pale. The first strip shows the colour given; a touch on it keeps that colour.
  */
-public class ArbColorPickerDialog extends Dialog
+public class ArbColorPickerDialog extends Dialog 
 {
 	public interface OnColorSelectedListener
 	{
 		void colorSelected(Integer color);
 	}
-
-	public ArbColorPickerDialog(Context context, int initialColor, final OnColorSelectedListener listener)
+	
+	private static final int HUES = 12;
+	private static final float[][] SHADES = {{1f, 0.5f}, {1f, 0.8f}, {1f, 1f}, {0.6f, 1f}, {0.3f, 1f}};
+	
+	private final OnColorSelectedListener listener;
+	
+	public ArbColorPickerDialog(Context context, int color, OnColorSelectedListener listener)
 	{
 		super(context);
+		this.listener = listener;
 		int size = (int) (36 * context.getResources().getDisplayMetrics().density);
-		LinearLayout root = new LinearLayout(context);
-		root.setOrientation(LinearLayout.VERTICAL);
-		View current = new View(context);
-		current.setBackgroundColor(initialColor | 0xFF000000);
-		root.addView(current, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, size));
-		GridLayout grid = new GridLayout(context);
-		grid.setColumnCount(8);
-		float[] values = {0.4f, 0.7f, 1f};
-		for (float v : values)
-			for (int h = 0; h < 8; h++)
-				addColor(grid, size, Color.HSVToColor(new float[] {h * 45f, 1f, v}), listener);
-		for (int h = 0; h < 8; h++)
-			addColor(grid, size, Color.HSVToColor(new float[] {h * 45f, 0.4f, 1f}), listener);
-		for (int g = 0; g < 8; g++)
-			addColor(grid, size, Color.rgb(g * 255 / 7, g * 255 / 7, g * 255 / 7), listener);
-		root.addView(grid);
-		setContentView(root);
+		LinearLayout layout = new LinearLayout(context);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		layout.setPadding(size / 4, size / 4, size / 4, size / 4);
+		layout.addView(newSwatch(context, 0xFF000000 | color), new LinearLayout.LayoutParams(size * HUES, size));
+		
+		LinearLayout grays = new LinearLayout(context);
+		for (int i = 0; i < HUES; i++)
+		{
+			int level = Math.round(255f * i / (HUES - 1));
+			grays.addView(newSwatch(context, Color.rgb(level, level, level)), new LinearLayout.LayoutParams(size, size));
+		}
+		layout.addView(grays);
+		for (float[] shade : SHADES)
+		{
+			LinearLayout row = new LinearLayout(context);
+			for (int i = 0; i < HUES; i++)
+			{
+				int swatch = Color.HSVToColor(new float[] {360f * i / HUES, shade[0], shade[1]});
+				row.addView(newSwatch(context, swatch), new LinearLayout.LayoutParams(size, size));
+			}
+			layout.addView(row);
+		}
+		setContentView(layout);
 	}
-
-	private void addColor(GridLayout grid, int size, final int color, final OnColorSelectedListener listener)
+	
+	private View newSwatch(Context context, final int color)
 	{
-		View v = new View(getContext());
-		v.setBackgroundColor(color);
-		GridLayout.LayoutParams lp = new GridLayout.LayoutParams();
-		lp.width = size;
-		lp.height = size;
-		lp.setMargins(2, 2, 2, 2);
-		v.setOnClickListener(view -> {
-			dismiss();
-			if (listener != null)
+		View view = new View(context);
+		view.setBackgroundColor(color);
+		view.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				dismiss();
 				listener.colorSelected(color);
+			}
 		});
-		grid.addView(v, lp);
+		return view;
 	}
 }

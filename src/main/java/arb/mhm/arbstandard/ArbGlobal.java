@@ -26,7 +26,13 @@ public class ArbGlobal
 	 */
 	public static int indexOpenCloseCursor = 0;
 	
+	/**
+	 * The log: messages and errors in the order they came.
+	 */
 	static final ArrayList<String> listMes = new ArrayList<String>();
+	/**
+	 * The errors alone, for ArbError.uploadInfo.
+	 */
 	static final ArrayList<String> listError = new ArrayList<String>();
 	
 	private static void addLog(ArrayList<String> list, String text)
@@ -46,6 +52,23 @@ public class ArbGlobal
 		synchronized (list)
 		{
 			return String.join("\n", list);
+		}
+	}
+	
+	public static String getMessages()
+	{
+		return getLog(listMes);
+	}
+	
+	public static void clearMessages()
+	{
+		synchronized (listMes)
+		{
+			listMes.clear();
+		}
+		synchronized (listError)
+		{
+			listError.clear();
 		}
 	}
 	
@@ -75,6 +98,7 @@ public class ArbGlobal
 		{
 			text = text + " [" + infoText + "]";
 		}
+		addLog(listMes, "Error " + text);
 		addLog(listError, text);
 		Log.e(TAG, text, ex);
 	}

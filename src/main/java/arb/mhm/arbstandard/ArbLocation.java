@@ -7,64 +7,61 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 
 /**
- * Finds the device's position once with LocationManager and hands it to the OnLocation set.
+ * Finds where the device is: a recent last known position, or else the next one that GPS (or
+ * the network, when GPS is off) reports. Without location permission it asks for it and ends.
  */
-public class ArbLocation
+public class ArbLocation 
 {
 	public interface OnLocation
 	{
 		void onLocation(ArbClass.ArbTLocation location);
 	}
-
+	
 	public interface OnPermission
 	{
 		void onPermission(boolean granted);
 	}
-
-	public static final int requestCode = 7101;
-
-	private OnLocation onLocation;
-	private OnPermission onPermission;
-
-	public void setOnLocation(OnLocation onLocation)
+	
+	private static final int REQUEST_LOCATION = 2601;
+	
+	private OnLocation onLocation = null;
+	private OnPermission onPermission = null;
+	
+	public void setOnLocation(OnLocation listener)
 	{
-		this.onLocation = onLocation;
+		onLocation = listener;
 	}
-
-	public void setOnPermission(OnPermission onPermission)
+	
+	public void setOnPermission(OnPermission listener)
 	{
-		this.onPermission = onPermission;
+		onPermission = listener;
 	}
-
-	private void found(Location location)
-	{
-		if (location == null || onLocation == null)
-			return;
-		ArbClass.ArbTLocation res = new ArbClass.ArbTLocation();
-		res.lat = location.getLatitude();
-		res.lon = location.getLongitude();
-		onLocation.onLocation(res);
-	}
-
-	@SuppressWarnings("MissingPermission")
+	
 	public void execute(Activity activity)
 	{
-		boolean granted = activity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-				|| activity.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+		String fine = Manifest.permission.ACCESS_FINE_LOCATION;
+		String coarse = Manifest.permission.ACCESS_COARSE_LOCATION;
+		boolean isGranted = activity.checkCallingOrSelfPermission(fine) == PackageManager.PERMISSION_GRANTED
+				|| activity.checkCallingOrSelfPermission(coarse) == PackageManager.PERMISSION_GRANTED;
 		if (onPermission != null)
-			onPermission.onPermission(granted);
-		if (!granted)
 		{
-			activity.requestPermissions(new String[] {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, requestCode);
+			onPermission.onPermission(isGranted);
+		}
+		if (!isGranted)
+		{
+			if (Build.VERSION.SDK_INT >= 23)
+			{
+				activity.requestPermissions(new String[] {fine, coarse}, REQUEST_LOCATION);
+			}
 			return;
 		}
+		
 		final LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-		if (manager == null)
-			return;
 		String provider = manager.isProviderEnabled(LocationManager.GPS_PROVIDER) ? LocationManager.GPS_PROVIDER
 				: manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER) ? LocationManager.NETWORK_PROVIDER : null;
 		if (provider == null)
@@ -72,10 +69,11 @@ public class ArbLocation
 			ArbGlobal.addMes("location: no provider enabled");
 			return;
 		}
+		// a last position older than two minutes is not where the device is now
 		Location last = manager.getLastKnownLocation(provider);
 		if (last != null && System.currentTimeMillis() - last.getTime() < 120000)
 		{
-			found(last);
+			sendLocation(last);
 			return;
 		}
 		manager.requestLocationUpdates(provider, 0, 0, new LocationListener()
@@ -84,23 +82,36 @@ public class ArbLocation
 			public void onLocationChanged(Location location)
 			{
 				manager.removeUpdates(this);
-				found(location);
+				sendLocation(location);
 			}
-
+			
+			// declared for devices before Android 11, where these have no default body
 			@Override
 			public void onStatusChanged(String provider, int status, Bundle extras)
 			{
 			}
-
+			
 			@Override
 			public void onProviderEnabled(String provider)
 			{
 			}
-
+			
 			@Override
 			public void onProviderDisabled(String provider)
 			{
 			}
 		}, Looper.getMainLooper());
+	}
+	
+	private void sendLocation(Location location)
+	{
+		if (onLocation == null)
+		{
+			return;
+		}
+		ArbClass.ArbTLocation loc = new ArbClass.ArbTLocation();
+		loc.lat = location.getLatitude();
+		loc.lon = location.getLongitude();
+		onLocation.onLocation(loc);
 	}
 }

@@ -2,91 +2,95 @@ package arb.mhm.arbstandard;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.view.MenuItem;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
- * A menu: startMenu adds rows (id, text) and sets the title, a picked row calls clickMenu(id).
- * isListMenu shows it as a list dialog, otherwise as a popup on the view.
+ * A menu: startMenu fills it with addRow, execute shows it (a dialog titled menu, or with
+ * isListMenu false a list dropping from the view) and clickMenu gets the id of the row chosen.
  */
-public abstract class ArbMenu
+public abstract class ArbMenu 
 {
-	public String menu = "";
-	public boolean isListMenu = false;
-	private final List<Integer> ids = new ArrayList<>();
-	private final List<String> texts = new ArrayList<>();
-
+	public CharSequence menu = "";
+	public boolean isListMenu = true;
+	
+	private final ArrayList<Integer> ids = new ArrayList<Integer>();
+	private final ArrayList<CharSequence> rows = new ArrayList<CharSequence>();
+	
 	public void startMenu()
 	{
 	}
-
+	
 	public void clickMenu(int id)
 	{
 	}
-
-	public void setSizeTextView(TextView textView)
+	
+	/**
+	 * Called for the text view of each row before it shows.
+	 */
+	public void setSizeTextView(TextView text)
 	{
 	}
-
+	
 	public void addRow(int id, CharSequence text)
 	{
 		ids.add(id);
-		texts.add(text == null ? "" : text.toString());
+		rows.add(text);
 	}
-
+	
 	public void execute(Context context, View view)
 	{
-		try
-		{
-			ids.clear();
-			texts.clear();
-			startMenu();
-			if (isListMenu || view == null)
-				showList(context);
-			else
-				showPopup(context, view);
-		}
-		catch (Exception e)
-		{
-			ArbGlobal.addError("Std050", e);
-		}
-	}
-
-	private void showList(Context context)
-	{
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, texts)
+		ids.clear();
+		rows.clear();
+		startMenu();
+		ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(context, android.R.layout.simple_list_item_1, rows)
 		{
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent)
 			{
-				View v = super.getView(position, convertView, parent);
-				if (v instanceof TextView)
-					setSizeTextView((TextView) v);
-				return v;
+				TextView text = (TextView) super.getView(position, convertView, parent);
+				setSizeTextView(text);
+				return text;
 			}
 		};
-		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		if (menu != null && !menu.isEmpty())
+		if (isListMenu)
+		{
+			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setTitle(menu);
-		builder.setAdapter(adapter, (dialog, which) -> clickMenu(ids.get(which)));
-		builder.show();
-	}
-
-	private void showPopup(Context context, View view)
-	{
-		android.widget.PopupMenu popup = new android.widget.PopupMenu(context, view);
-		for (int i = 0; i < ids.size(); i++)
-			popup.getMenu().add(0, ids.get(i), i, texts.get(i));
-		popup.setOnMenuItemClickListener((MenuItem item) -> {
-			clickMenu(item.getItemId());
-			return true;
-		});
-		popup.show();
+			builder.setAdapter(adapter, new DialogInterface.OnClickListener()
+			{
+				@Override
+				public void onClick(DialogInterface dialog, int which)
+				{
+					clickMenu(ids.get(which));
+				}
+			});
+			builder.show();
+		}
+		else
+		{
+			final ListPopupWindow popup = new ListPopupWindow(context);
+			popup.setAnchorView(view);
+			popup.setAdapter(adapter);
+			popup.setModal(true);
+			popup.setContentWidth((int) (250 * context.getResources().getDisplayMetrics().density));
+			popup.setOnItemClickListener(new AdapterView.OnItemClickListener()
+			{
+				@Override
+				public void onItemClick(AdapterView<?> parent, View v, int position, long id)
+				{
+					popup.dismiss();
+					clickMenu(ids.get(position));
+				}
+			});
+			popup.show();
+		}
 	}
 }

@@ -9,98 +9,104 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * A dot-matrix display: text is drawn in rowCount rows of dots (lightOn lit, lightOff dark) and
- * moves one dot every timeMove ms while running; isRight moves it to the right (Arabic text).
+ * A dot-matrix display: text scrolls through rowCount rows of dots, one column every timeMove
+ * ms, to the left, or to the right when isRight (Arabic). restart applies the fields.
  */
-public class ArbViewLCD extends View
+public class ArbViewLCD extends View 
 {
 	public String text = "";
+	public int timeMove = 100;
 	public int rowCount = 16;
-	public int timeMove = 50;
 	public boolean running = false;
 	public boolean isRight = false;
 	public int lightOn = 0xFF00FF00;
 	public int lightOff = 0xFF202020;
-
+	
 	private boolean[][] dots = new boolean[0][0];
-	private int offset = 0;
+	private int position = 0;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-
-	private final Runnable mover = new Runnable()
+	
+	private final Runnable step = new Runnable()
 	{
 		@Override
 		public void run()
 		{
-			if (!running)
-				return;
-			offset++;
+			position++;
 			invalidate();
-			postDelayed(this, Math.max(timeMove, 10));
+			if (running)
+			{
+				postDelayed(this, timeMove);
+			}
 		}
 	};
-
-	public ArbViewLCD(Context context)
-	{
-		super(context);
-	}
-
+	
 	public ArbViewLCD(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
 	}
-
-	private void makeDots()
-	{
-		int rows = Math.max(rowCount, 1);
-		Paint p = new Paint();
-		p.setColor(Color.BLACK);
-		p.setTextSize(rows);
-		String s = text == null ? "" : text;
-		int width = Math.max((int) Math.ceil(p.measureText(s)), 1);
-		Bitmap bmp = Bitmap.createBitmap(width, rows, Bitmap.Config.ARGB_8888);
-		new Canvas(bmp).drawText(s, 0, rows - p.descent(), p);
-		dots = new boolean[width][rows];
-		for (int x = 0; x < width; x++)
-			for (int y = 0; y < rows; y++)
-				dots[x][y] = Color.alpha(bmp.getPixel(x, y)) > 96;
-		bmp.recycle();
-	}
-
+	
 	public void restart()
 	{
-		removeCallbacks(mover);
+		removeCallbacks(step);
 		makeDots();
-		offset = 0;
+		position = 0;
 		invalidate();
 		if (running)
-			postDelayed(mover, Math.max(timeMove, 10));
+		{
+			postDelayed(step, timeMove);
+		}
 	}
-
+	
 	public void destroy()
 	{
 		running = false;
-		removeCallbacks(mover);
+		removeCallbacks(step);
 	}
-
+	
+	// the text drawn rowCount pixels high; its lit pixels are the dots
+	private void makeDots()
+	{
+		Paint textPaint = new Paint();
+		textPaint.setColor(Color.WHITE);
+		textPaint.setTextSize(rowCount);
+		int width = Math.max(1, (int) Math.ceil(textPaint.measureText(text)));
+		Bitmap bitmap = Bitmap.createBitmap(width, rowCount, Bitmap.Config.ARGB_8888);
+		new Canvas(bitmap).drawText(text, 0, rowCount - textPaint.descent(), textPaint);
+		dots = new boolean[rowCount][width];
+		for (int y = 0; y < rowCount; y++)
+		{
+			for (int x = 0; x < width; x++)
+			{
+				dots[y][x] = Color.alpha(bitmap.getPixel(x, y)) > 127;
+			}
+		}
+		bitmap.recycle();
+	}
+	
 	@Override
 	protected void onDraw(Canvas canvas)
 	{
-		super.onDraw(canvas);
-		int rows = Math.max(rowCount, 1);
-		float size = (float) getHeight() / rows;
-		if (size <= 0)
-			return;
-		int cols = (int) (getWidth() / size);
-		int length = dots.length + cols;
-		for (int c = 0; c < cols; c++)
+		if (rowCount <= 0 || getHeight() == 0)
 		{
-			int step = offset % length;
-			int pos = isRight ? c - step + dots.length : c + step - cols;
-			boolean inText = pos >= 0 && pos < dots.length;
-			for (int r = 0; r < rows; r++)
+			return;
+		}
+		float size = (float) getHeight() / rowCount;
+		int columns = (int) (getWidth() / size);
+		int length = (dots.length == 0) ? 0 : dots[0].length;
+		if (columns + length == 0)
+		{
+			return;
+		}
+		// the text comes in at one side and leaves at the other before it starts again
+		int offset = position % (length + columns);
+		for (int col = 0; col < columns; col++)
+		{
+			int x = isRight ? col + length - offset : col - columns + offset;
+			for (int row = 0; row < rowCount; row++)
 			{
-				paint.setColor(inText && dots[pos][r] ? lightOn : lightOff);
-				canvas.drawCircle(c * size + size / 2, r * size + size / 2, size * 0.4f, paint);
+				boolean isOn = x >= 0 && x < length && row < dots.length && dots[row][x];
+				paint.setColor(isOn ? lightOn : lightOff);
+				canvas.drawCircle((col + 0.5f) * size, (row + 0.5f) * size, size * 0.4f, paint);
 			}
 		}
 	}
