@@ -64,7 +64,7 @@ public final class BillMenu extends ArbMenu {
             if (item == 3) {
 
                 // An empty details grid shows a message instead of computing cost.
-                if (bills.gridDetails.getRowCount() == 0) {
+                if (bills.itemsAdapter.countNonEmptyRows() == 0) {
 
                     bills.showMes(R.string.meg_no_details);
 

@@ -51,7 +51,7 @@ public final class SetBalanceThread extends Thread {
         if (!AppDatabase.getInstance().transactionBegin()) return;
         try {
             double balance = this.balance;
-            String branchGuid = AppDatabase.Session.branchGuid;
+            String currencyGuid = AppDatabase.defaultCurrency.guid;
             ArbGlobal.addMes("setBalance:01");
             String billDate = act.dateEdit.getDate();
             String billTime = act.dateEdit.getDateTime();
@@ -62,7 +62,7 @@ public final class SetBalanceThread extends Thread {
             boolean shortage;
             // A negative balance goes into the shortage bill, anything else into the surplus bill
             if (balance < 0.0) {
-                patternGuid = Const.shortagePatternGuid;
+                patternGuid = SettingsActivity.patternsStoreOut;
                 // The stored quantity is always positive; the shortage bill itself marks the
                 // direction.
                 double quantity = balance * -1.0;
@@ -81,7 +81,7 @@ public final class SetBalanceThread extends Thread {
                 row.fact = price;
                 shortage = true;
             } else {
-                patternGuid = Const.surplusPatternGuid;
+                patternGuid = SettingsActivity.patternsStoreIn;
                 int position = ++group.surplusIndex;
                 ItemData[] rows = group.surplusItems;
                 ItemData row = new ItemData();
@@ -126,9 +126,9 @@ public final class SetBalanceThread extends Thread {
             if (shortage) {
                 // The whole item array is passed, so the bill is saved with every row accumulated
                 // for this group so far.
-                group.shortageBill.saveBill(group.shortageBillGuid, autoEntry, false, -1, false, patternGuid, billDate, billTime, lang, 0, "00000000-0000-0000-0000-000000000000", cashAcc, note, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, false, AppDatabase.userGuid, branchGuid, group.shortageItems, postWarehouses);
+                group.shortageBill.saveBill(group.shortageBillGuid, autoEntry, false, -1, false, patternGuid, billDate, billTime, lang, 0, "00000000-0000-0000-0000-000000000000", cashAcc, note, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, false, AppDatabase.userGuid, currencyGuid, group.shortageItems, postWarehouses);
             } else {
-                group.surplusBill.saveBill(group.surplusBillGuid, autoEntry, false, -1, false, patternGuid, billDate, billTime, lang, 0, "00000000-0000-0000-0000-000000000000", cashAcc, note, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, false, AppDatabase.userGuid, branchGuid, group.surplusItems, postWarehouses);
+                group.surplusBill.saveBill(group.surplusBillGuid, autoEntry, false, -1, false, patternGuid, billDate, billTime, lang, 0, "00000000-0000-0000-0000-000000000000", cashAcc, note, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, false, AppDatabase.userGuid, currencyGuid, group.surplusItems, postWarehouses);
             }
             ArbGlobal.addMes("setBalance:05");
             // Commit only after the bill saved; any exception above rolls everything back.
