@@ -1715,7 +1715,11 @@ CREATE TABLE [Users] (
 GO
 
 CREATE TABLE [UserStatus] (
-  [GUID] uniqueidentifier DEFAULT (NEWID())
+  [GUID] uniqueidentifier DEFAULT (NEWID()),
+  [DateTime] datetime DEFAULT (GETDATE()),
+  [DeviceID] int DEFAULT 0,
+  [Type] int DEFAULT 0,
+  [UserGUID] uniqueidentifier DEFAULT '00000000-0000-0000-0000-000000000000'
 )
 GO
 

@@ -1716,7 +1716,11 @@ CREATE TABLE IF NOT EXISTS [Users] (
 GO
 
 CREATE TABLE IF NOT EXISTS [UserStatus] (
-  GUID GUID DEFAULT (upper(hex(randomblob(4))||'-'||hex(randomblob(2))||'-'||hex(randomblob(2))||'-'||hex(randomblob(2))||'-'||hex(randomblob(6))))
+  GUID GUID DEFAULT (upper(hex(randomblob(4))||'-'||hex(randomblob(2))||'-'||hex(randomblob(2))||'-'||hex(randomblob(2))||'-'||hex(randomblob(6)))),
+  DateTime DATETIME DEFAULT (datetime('now','localtime')),
+  DeviceID INTEGER DEFAULT 0,
+  Type INTEGER DEFAULT 0,
+  UserGUID GUID DEFAULT '00000000-0000-0000-0000-000000000000'
 );
 GO
 

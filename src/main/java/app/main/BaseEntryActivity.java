@@ -3,7 +3,7 @@ package app.main;
 import account.db.arbdatabase.AppDatabase;
 import account.db.arbdatabase.ArbDBEditText;
 import account.db.arbdatabase.ArbDBEditTotal;
-import account.db.arbdatabase.BaseActivity;
+import account.db.arbdatabase.BaseActivity2;
 import account.db.arbdatabase.BillInfo;
 import account.db.arbdatabase.DbOptions;
 import account.db.arbdatabase.ReportHelper;
@@ -34,7 +34,7 @@ import com.taldavik.menu.R;
  * first); afterDelete and onDeleted then show a new record.</li>
  * </ul>
  */
-public abstract class BaseEntryActivity extends BaseActivity {
+public abstract class BaseEntryActivity extends BaseActivity2 {
 
     public static final String ZERO_GUID = "00000000-0000-0000-0000-000000000000";
 
@@ -215,7 +215,11 @@ public abstract class BaseEntryActivity extends BaseActivity {
         return true;
     }
 
-    public final boolean isNewRecord() {
+    public void setDirty(boolean dirty) {
+        this.dirty = dirty;
+    }
+
+    public boolean isNewRecord() {
         return recordGuid == null || recordGuid.equals(ZERO_GUID) || recordGuid.equals("");
     }
 

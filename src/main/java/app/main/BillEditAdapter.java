@@ -25,7 +25,7 @@ import com.taldavik.menu.R;
  * Adapter whose details dialog writes back into rows[currentRow]. currentRow must be a valid index
  * before showDetailsDialog and until the dialog closes.
  */
-public class BillEditAdapter extends BaseAdapter {
+public abstract class BillEditAdapter extends BaseAdapter {
     // ───────────────────────────────────────────────────────────────
     // Configuration flags
     // ───────────────────────────────────────────────────────────────
@@ -42,6 +42,16 @@ public class BillEditAdapter extends BaseAdapter {
     public String defaultGuid = "00000000-0000-0000-0000-000000000000";
     public boolean hideVat = false;
     public double defaultRate = 1;
+    public boolean showNotes = true;
+    public boolean calcVat = false;      // VAT rows follow the rate of the row they belong to
+    public boolean singleEntry = false;  // no counter rows on the bond account
+    public boolean useRowCost = false;   // each row keeps its own cost centre
+    public boolean isNew = false;        // the document is not saved yet
+
+    // Row colours: backColor, altColor on even rows, selectColor on the highlighted row
+    public int backColor = AppDatabase.getNormalColor();
+    public int altColor = AppDatabase.getRowColor();
+    public int selectColor = AppDatabase.getSelectedColor();
 
     // Paging defaults
     public int pageStart = 0, pageEnd = 0;
@@ -55,6 +65,9 @@ public class BillEditAdapter extends BaseAdapter {
     public int lastRow = -1; // Last known row (for auto-add detection)
     public boolean dialogShown = false; // True once dialog has opened once
     public int pendingRow = -1; // Row to focus after refresh
+    public int highlightedRow = -1; // Row picked in the list, painted selectColor
+    public int count = 0; // Rows in use: rows[0..count-1]
+    public int baseCount = 0; // Of those, the rows loaded from the database
 
     /**
      * Static, so every adapter instance shares it.

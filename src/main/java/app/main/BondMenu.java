@@ -80,22 +80,22 @@ public final class BondMenu extends ArbMenu {
                     try {
                         // Busy is cleared before loading, and again in finally so it resets even
                         // when a load throws.
-                        card.setBusy(false);
+                        card.saving = false;
                         int currentNumber00 = 0;
                         // reload until the current number no longer changes
                         do {
-                            currentNumber00 = card.currentNumber;
+                            currentNumber00 = card.position;
 
                             // Number before and after each pass is logged.
-                            ArbGlobal.addMes("currentNumber00:" + Integer.toString(card.currentNumber));
+                            ArbGlobal.addMes("currentNumber00:" + Integer.toString(card.position));
 
-                            card.loadRecord(false, false);
+                            card.loadRecord(card.guid);
 
-                            card.showRecord(false);
+                            card.refreshButtons();
 
-                            ArbGlobal.addMes("currentNumber01:" + Integer.toString(card.currentNumber));
+                            ArbGlobal.addMes("currentNumber01:" + Integer.toString(card.position));
                         }
-                        while (currentNumber00 != card.currentNumber);
+                        while (currentNumber00 != card.position);
 
                     } catch (Exception e) {
 
@@ -103,7 +103,7 @@ public final class BondMenu extends ArbMenu {
 
                     } finally {
 
-                        card.setBusy(false);
+                        card.saving = false;
                     }
 
                 } else if (item == 1) {

@@ -39,7 +39,7 @@ public final class EntryBondsAdapter extends BillEditAdapter
 	@Override
 	public final int getCount()
 	{
-		return rowCount;
+		return count;
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public final class EntryBondsAdapter extends BillEditAdapter
 	{
 		if(resetSelection)
 		{
-			selectedPosition = -1;
+			highlightedRow = -1;
 			selectedRow = -1;
 		}
 
@@ -74,7 +74,7 @@ public final class EntryBondsAdapter extends BillEditAdapter
 
 		this.backColor = this.fund.getResources().getColor(R.color.arb_db_back_grid);
 
-		selectedColor = this.fund.getResources().getColor(R.color.arb_db_select_row);
+		selectColor = this.fund.getResources().getColor(R.color.arb_db_select_row);
 
 		int row = -1;
 		String qry;
@@ -279,7 +279,7 @@ public final class EntryBondsAdapter extends BillEditAdapter
 				rows[row].isNew = true;
 			}
 
-			rowCount = row + 1;
+			this.count = row + 1;
 		}
 
 		catch(Exception e)
@@ -292,11 +292,11 @@ public final class EntryBondsAdapter extends BillEditAdapter
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				if(selectedPosition != position)
+				if(highlightedRow != position)
 				{
 					if(rows[position].canRemove)
 					{
-						selectedPosition = position;
+						highlightedRow = position;
 						notifyDataSetChanged();
 					}
 				}
@@ -322,7 +322,7 @@ public final class EntryBondsAdapter extends BillEditAdapter
 		ArbDbStatement stmt;
 		String currencyGuid = AppDatabase.defaultCurrency.guid;
 
-		for(int i = 0; i < rowCount; i++)
+		for(int i = 0; i < count; i++)
 		{
 			// حذف من اختير أن يكون محذوفاً
 			if(findSelectedIndex(rows[i].guid) != -1)
@@ -365,7 +365,7 @@ public final class EntryBondsAdapter extends BillEditAdapter
 			}
 
 			// إذا العنصر جديد أو عدل عليه
-			else if(rows[i].isNew || rows[i].isChanged)
+			else if(rows[i].isNew || rows[i].filled)
 			{
 				String guid;
 
@@ -596,9 +596,9 @@ public final class EntryBondsAdapter extends BillEditAdapter
 			rowBackColor = Color.RED;
 		}
 
-		else if(selectedPosition == position)
+		else if(highlightedRow == position)
 		{
-			rowBackColor = selectedColor;
+			rowBackColor = selectColor;
 		}
 
 		else if(position % 2 == 0)

@@ -7,7 +7,6 @@ import acc.app.accapp.PosSales;
 import account.db.arbdatabase.AppDatabase;
 import account.db.arbdatabase.ArbBaseAdapter;
 import account.db.arbdatabase.ArbDBEditText;
-import account.db.arbdatabase.BaseActivity2;
 import account.db.arbdatabase.BillNumbering;
 import account.db.arbdatabase.BondsPatternParams;
 import account.db.arbdatabase.DbOptions;
@@ -44,35 +43,22 @@ import com.taldavik.menu.R;
  * The wait helpers (showDialogWait, showWaitDialog, showProgress, hideProgress) are the base
  * activity's wait under the names the screens use.
  */
-public abstract class ListAdapterBase extends BaseActivity2 {
+public abstract class ListAdapterBase extends BaseEntryActivity {
 
-    public static final String ZERO_GUID = "00000000-0000-0000-0000-000000000000";
-
-    public String tableName = "";
-    public String recordGuid = ZERO_GUID;
-    public String currentGuid = ZERO_GUID;
-    public String savedGuid = ZERO_GUID;
     public String referenceGuid = ZERO_GUID;
     public String patternsGuid = ZERO_GUID;
-    public int currentNumber = 0;
     public int recordNumber = 0;
-    public int securityId = 0;
     public int[] securityOptions = SecurityDialog.LEVEL_NAMES;
     public BondsPatternParams pattern = new BondsPatternParams();
     public String screenTitle = "";
     public String titleText = "";
 
     // Browse filters.
-    public String whereFilter = "";
     public String filterWhere = "";
     public String listWhere = "";
     public String numberWhere = "";
     public String baseFilter = "";
-    public String patternFilter = "";
     public String recycleFilter = "";
-    public String sortField = "Number";
-    public String numberField = "Number";
-    public String dateField = "Date";
 
     // Navigation and button states: 1 enabled, 2 disabled.
     public int stateFirst = 2;
@@ -116,7 +102,6 @@ public abstract class ListAdapterBase extends BaseActivity2 {
     public boolean showNumber = true;
     public boolean showOrigin = false;
     public boolean defaultFlag = false;
-    public String securityKey = "";
     public int billType = 0;
 
     public ListView itemsList;
@@ -901,6 +886,7 @@ public abstract class ListAdapterBase extends BaseActivity2 {
     }
 
     public void setDirty(boolean dirty) {
+        super.setDirty(dirty);
         isModified = dirty;
         isChanged = dirty;
     }
@@ -1080,7 +1066,4 @@ public abstract class ListAdapterBase extends BaseActivity2 {
         builder.create().show();
     }
 
-    public void quitFinish() {
-        super.finish();
-    }
 }

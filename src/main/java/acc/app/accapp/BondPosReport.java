@@ -22,7 +22,7 @@ public class BondPosReport extends GeneralReportActivity {
 	public AccountsEdit	accountsEdit;
 	public CheckBox		previousBalanceCheck;
 	@Override
-	public final void setOptions() {
+	public final void onOptionsLoaded() {
 		// Eleven options follow, eight columns and three headers. The count here has to match
 		// them.
 		initOptions(11);

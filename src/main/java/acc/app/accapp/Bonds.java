@@ -193,7 +193,7 @@ public class Bonds extends Hasher {
             initViews();
             gravityLayoutView(R.id.layoutTitleMain);
             gravityLayoutView(R.id.layoutTitleItems);
-            if (getSecurityLevel() == SecurityLevel.Block) {
+            if (getModifyLevel() == SecurityLevel.Block) {
                 findViewById(R.id.layoutSave).setVisibility(View.GONE);
             }
             ImageView menuImg = (ImageView) findViewById(R.id.imageMenu);

@@ -239,9 +239,9 @@ public class CardAccounts extends CardGeneralEditActivity {
 		public final void onClick(View v){
 			try{
 				// Reconciliation needs a saved account.
-				if (!recordGuid.equals("00000000-0000-0000-0000-000000000000")){
+				if (!guid.equals("00000000-0000-0000-0000-000000000000")){
 					Intent i = new Intent(CardAccounts.this, ReconciliationBalance.class);
-					i.putExtra("AccountGUID", recordGuid);
+					i.putExtra("AccountGUID", guid);
 					startActivity(i);
 				}
 			}catch (Exception e){

@@ -93,10 +93,10 @@ public class CardAddy extends CardGeneralEditActivity {
     @Override
     public boolean validateInput() {
         try {
-            // A record may not be its own parent. The check is skipped while recordGuid is still
+            // A record may not be its own parent. The check is skipped while guid is still
             // the all-zero GUID.
-            if(!recordGuid.equals("00000000-0000-0000-0000-000000000000")){
-                if(parentEdit.getGUID().equals(recordGuid)){
+            if(!guid.equals("00000000-0000-0000-0000-000000000000")){
+                if(parentEdit.getGUID().equals(guid)){
                     showMes(R.string.meg_check_group);
                     return false;
                 }

@@ -699,7 +699,7 @@ public class CardBillsPatterns extends CardGeneralEditActivity {
             try {
                 // The picker is refused only when both update and insert are blocked. If either is
                 // allowed, the color can still be changed.
-                if (getUpdateSecurity() == SecurityLevel.Block && getInsertSecurity() == SecurityLevel.Block)
+                if (getModifyLevel() == SecurityLevel.Block && getAddLevel() == SecurityLevel.Block)
                     return;
                 // The picker opens on the stored color1. The chosen color passes through
                 // setColor1, so the stored value and the button background change together.
@@ -725,7 +725,7 @@ public class CardBillsPatterns extends CardGeneralEditActivity {
             try {
                 // Same rule as Color1ClickListener: the picker is refused only when both update
                 // and insert are blocked.
-                if (getUpdateSecurity() == SecurityLevel.Block && getInsertSecurity() == SecurityLevel.Block)
+                if (getModifyLevel() == SecurityLevel.Block && getAddLevel() == SecurityLevel.Block)
                     return;
                 // The picker opens on the stored color2, and the chosen color is applied through
                 // setColor2.

@@ -157,7 +157,7 @@ public class CardBondsPatterns extends CardGeneralEditActivity {
             try {
                 // The picker only opens if the user may edit or add. When both levels are Block,
                 // the colours cannot be changed.
-                if (getEditLevel() == SecurityLevel.Block && getAddLevel() == SecurityLevel.Block)
+                if (getModifyLevel() == SecurityLevel.Block && getAddLevel() == SecurityLevel.Block)
                     return;
                 // The picker starts from the saved form of color1.
                 Dialog dialog = new ArbColorPickerDialog(CardBondsPatterns.this, color1, new ArbColorPickerDialog.OnColorSelectedListener() {
@@ -187,7 +187,7 @@ public class CardBondsPatterns extends CardGeneralEditActivity {
         @Override
         public final void onClick(View view) {
             try {
-                if (getEditLevel() == SecurityLevel.Block && getAddLevel() == SecurityLevel.Block)
+                if (getModifyLevel() == SecurityLevel.Block && getAddLevel() == SecurityLevel.Block)
                     return;
                 Dialog dialog = new ArbColorPickerDialog(CardBondsPatterns.this, color2, new ArbColorPickerDialog.OnColorSelectedListener() {
                     @Override
@@ -397,12 +397,12 @@ public class CardBondsPatterns extends CardGeneralEditActivity {
      * lower-case stored value still matches the upper-case literal.
      */
     @Override
-    public final void deleteRecord() {
+    public final void deleteCurrentRecord() throws Exception {
         // This fixed pattern record may not be deleted
-        if(recordGuid.toUpperCase().equals("8DD7CE8C-6299-6CD1-B2DD-99FD4D713CF2")) {
+        if(guid.toUpperCase().equals("8DD7CE8C-6299-6CD1-B2DD-99FD4D713CF2")) {
             AppDatabase.showMessage(R.string.meg_record_cannot_deleted);
             return;
         }
-        super.deleteRecord();
+        super.deleteCurrentRecord();
     }
 }

@@ -845,12 +845,12 @@ public class CardBranchs extends CardGeneralEditActivity {
     }
 
     @Override
-    public final boolean canDelete() {
-        boolean ret = super.canDelete();
+    public final boolean canDeleteRecord() {
+        boolean ret = super.canDeleteRecord();
         if (ret) {
             // The branch whose GUID equals DbOptions.appGuid can never be deleted. This is
             // checked only when the base class already allows deletion.
-            if (recordGuid.equals(DbOptions.appGuid)) {
+            if (guid.equals(DbOptions.appGuid)) {
                 showMes(R.string.meg_card_can_not_delete_used);
                 ret = false;
             }
@@ -864,7 +864,7 @@ public class CardBranchs extends CardGeneralEditActivity {
             try {
                 // The click is ignored only when both the security level and the permission level
                 // are Block.
-                if (getSecurityLevel() == SecurityLevel.Block && getPermissionLevel() == SecurityLevel.Block) {
+                if (getModifyLevel() == SecurityLevel.Block && getAddLevel() == SecurityLevel.Block) {
                     return;
                 }
                 int imageNumber = (int) vw.getTag();
@@ -908,7 +908,7 @@ public class CardBranchs extends CardGeneralEditActivity {
         @Override
         public void onClick(View vw) {
             try {
-                if (getSecurityLevel() == SecurityLevel.Block && getPermissionLevel() == SecurityLevel.Block) {
+                if (getModifyLevel() == SecurityLevel.Block && getAddLevel() == SecurityLevel.Block) {
                     return;
                 }
                 int imageNumber = (int) vw.getTag();
@@ -948,7 +948,7 @@ public class CardBranchs extends CardGeneralEditActivity {
         @Override
         public void onClick(View vw) {
             try {
-                if (getSecurityLevel() == SecurityLevel.Block && getPermissionLevel() == SecurityLevel.Block) {
+                if (getModifyLevel() == SecurityLevel.Block && getAddLevel() == SecurityLevel.Block) {
                     return;
                 }
                 int imageNumber = (int) vw.getTag();
@@ -987,7 +987,7 @@ public class CardBranchs extends CardGeneralEditActivity {
         @Override
         public void onClick(View vw) {
             try {
-                if (getSecurityLevel() == SecurityLevel.Block && getPermissionLevel() == SecurityLevel.Block) {
+                if (getModifyLevel() == SecurityLevel.Block && getAddLevel() == SecurityLevel.Block) {
                     return;
                 }
                 int imageNumber = (int) vw.getTag();

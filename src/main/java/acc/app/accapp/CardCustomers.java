@@ -114,7 +114,7 @@ public class CardCustomers extends ParentAccountEdit {
         if(AppSettings.appType == 15
                 && AppContext.activationManager != null) {
             String userName = nameEdit.getStr().trim();
-            new ActivationCheckThread(AppContext.activationManager, recordGuid, userName).start();
+            new ActivationCheckThread(AppContext.activationManager, guid, userName).start();
         }
 
         super.onDataChanged(isAdd, isSaveAndNew);
@@ -455,7 +455,7 @@ public class CardCustomers extends ParentAccountEdit {
             if(DbOptions.isPrintingOn == false
                     && enteredPhone.equals("") == false
                     && isUniqueValue(tableName,
-                    "Phone", enteredPhone, recordGuid, uniqueCondition) == false) {
+                    "Phone", enteredPhone, guid, uniqueCondition) == false) {
                 showMes(R.string.repeater_phone);
                 return false;
             }
@@ -463,7 +463,7 @@ public class CardCustomers extends ParentAccountEdit {
             if(DbOptions.isPrintingOn == false &&
                     enteredMobile.equals("") == false
                     && isUniqueValue(tableName,
-                    "Mobile", enteredMobile, recordGuid, uniqueCondition) == false) {
+                    "Mobile", enteredMobile, guid, uniqueCondition) == false) {
                 showMes(R.string.repeater_mobile);
                 return false;
             }

@@ -158,13 +158,13 @@ public class CardGroups extends CardGeneralEditActivity {
 	}
 
 	/**
-	 * A saved record may not be its own parent. While recordGuid is the all-zero GUID the check is
+	 * A saved record may not be its own parent. While guid is the all-zero GUID the check is
 	 * skipped.
 	 */
 	@Override
 	public final boolean validateInput() {
 		try {
-			if (!recordGuid.equals("00000000-0000-0000-0000-000000000000") && parentEdit.getGUID().equals(recordGuid)) {
+			if (!guid.equals("00000000-0000-0000-0000-000000000000") && parentEdit.getGUID().equals(guid)) {
 				AppDatabase.showMessage(R.string.meg_please_check_main_record);
 				return false;
 			}
@@ -184,10 +184,10 @@ public class CardGroups extends CardGeneralEditActivity {
 		@Override
 		public final void onClick(View v) {
 			try {
-				ArbGlobal.addMes(Integer.toString(selectedColor));
+				ArbGlobal.addMes(Integer.toString(colorValue));
 				String query = " update Materials set " +
-						" Color = " + Integer.toString(selectedColor) +
-						" where GroupGUID = '" + recordGuid + "' ";
+						" Color = " + Integer.toString(colorValue) +
+						" where GroupGUID = '" + guid + "' ";
 				AppDatabase.getDatabase().execSQL(query);
 			} catch (Exception ex) {
 				ArbGlobal.addError("Acc643", ex);

@@ -434,9 +434,9 @@ public class CardMaterials extends CardGeneralEditActivity {
             }
 
             try {
-                // Rebuilds the assembled list for the current recordGuid. The refresh is posted to
+                // Rebuilds the assembled list for the current guid. The refresh is posted to
                 // the UI thread.
-                assembledAdapter = new AssembledAdapter(this, assembledListView, recordGuid);
+                assembledAdapter = new AssembledAdapter(this, assembledListView, guid);
                 runOnUiThread(new RefreshRunnable(this));
             } catch (Exception ex1) {
                 ArbGlobal.addError("Acc215", ex1);
@@ -463,7 +463,7 @@ public class CardMaterials extends CardGeneralEditActivity {
         super.loadRecord(ID);
 
         try {
-            assembledAdapter = new AssembledAdapter(this, assembledListView, recordGuid);
+            assembledAdapter = new AssembledAdapter(this, assembledListView, guid);
             runOnUiThread(new RefreshRunnable(this));
         } catch (Exception ex1) {
             ArbGlobal.addError("Acc215", ex1);
@@ -486,31 +486,31 @@ public class CardMaterials extends CardGeneralEditActivity {
         barcode4 = barcode4Edit.getStr().trim();
         barcode5 = barcode5Edit.getStr().trim();
         if (!barcode1.equals("")) {
-            if (!AppDatabase.isBarcodeUnique(tableName, barcode1, recordGuid)) {
+            if (!AppDatabase.isBarcodeUnique(tableName, barcode1, guid)) {
                 AppDatabase.showMessage(R.string.repeater_barcode);
                 return false;
             }
         }
         if (!barcode2.equals("")) {
-            if (!AppDatabase.isBarcodeUnique(tableName, barcode2, recordGuid)) {
+            if (!AppDatabase.isBarcodeUnique(tableName, barcode2, guid)) {
                 AppDatabase.showMessage(R.string.repeater_barcode);
                 return false;
             }
         }
         if (!barcode3.equals("")) {
-            if (!AppDatabase.isBarcodeUnique(tableName, barcode3, recordGuid)) {
+            if (!AppDatabase.isBarcodeUnique(tableName, barcode3, guid)) {
                 AppDatabase.showMessage(R.string.repeater_barcode);
                 return false;
             }
         }
         if (!barcode4.equals("")) {
-            if (!AppDatabase.isBarcodeUnique(tableName, barcode4, recordGuid)) {
+            if (!AppDatabase.isBarcodeUnique(tableName, barcode4, guid)) {
                 AppDatabase.showMessage(R.string.repeater_barcode);
                 return false;
             }
         }
         if (!barcode5.equals("")) {
-            if (!AppDatabase.isBarcodeUnique(tableName, barcode5, recordGuid)) {
+            if (!AppDatabase.isBarcodeUnique(tableName, barcode5, guid)) {
                 AppDatabase.showMessage(R.string.repeater_barcode);
                 return false;
             }
@@ -1185,9 +1185,9 @@ public class CardMaterials extends CardGeneralEditActivity {
         public void onClick(View v) {
             try {
                 // Components can only be attached to a record that already has a GUID. While
-                // recordGuid still holds the initial literal, the user is asked to save the card
+                // guid still holds the initial literal, the user is asked to save the card
                 // first.
-                if (recordGuid.equals("00000000-0000-0000-0000-000000000000")) {
+                if (guid.equals("00000000-0000-0000-0000-000000000000")) {
                     showMes(R.string.mes_card_must_saved);
                     return;
                 }

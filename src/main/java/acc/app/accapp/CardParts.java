@@ -107,8 +107,8 @@ public class CardParts extends CardGeneralEditActivity {
 	public final boolean validateInput() {
 		try {
 			// a saved part cannot be its own parent
-			if(!recordGuid.equals("00000000-0000-0000-0000-000000000000"))
-				if(parent.getGUID().equals(recordGuid)) {
+			if(!guid.equals("00000000-0000-0000-0000-000000000000"))
+				if(parent.getGUID().equals(guid)) {
 					AppGlobals.showMessage(R.string.meg_please_check_main_record);
 					return false;
 				}

@@ -99,7 +99,7 @@ public class CardPermanences extends CardGeneralEditActivity {
 	public final boolean updateRecord(boolean justPrint, boolean saveAndNew) throws Exception {
 		String newNotes = notesEdit.getText().toString();
 		boolean newActive = (activeCheck.isChecked());
-		currentGuid = recordGuid;
+		currentGuid = guid;
 
 		String strSql = " update " + tableName + 
 		" set  Notes = ?, IsActive = ?, ModifiedDate = ?, UserGUID = ? ";
@@ -114,7 +114,7 @@ public class CardPermanences extends CardGeneralEditActivity {
 		// 6, the extras bring it to 9, and GUID binds at 10.
 		strSql = strSql + " where GUID = ?";
 
-		setCurrentGuid(recordGuid);
+		setCurrentGuid(guid);
 		ArbDbStatement stmt = AppGlobals.getDatabase().compileStatement(strSql);
 		int p = 0;
 		stmt.bindStr(++p, newNotes);
@@ -135,12 +135,12 @@ public class CardPermanences extends CardGeneralEditActivity {
 			stmt.bindStr(p, extraEdit.getText().toString());
 		}
 		// The where-clause GUID takes the index one past the last extra parameter.
-		stmt.bindGuid(bindExtraParams(stmt, p) + 1, recordGuid);
+		stmt.bindGuid(bindExtraParams(stmt, p) + 1, guid);
 
 		stmt.executeUpdate();
 
 		if (hasGuid) {
-			notifyGuidSaved(recordGuid);
+			notifyGuidSaved(guid);
 		}
 
 		AppGlobals.showMessage(R.string.meg_update_successfully);
@@ -180,8 +180,8 @@ public class CardPermanences extends CardGeneralEditActivity {
 				activeCheck.setChecked(true);
 
 			// -1 means no record is loaded. loadRecord uses the same value when no row matches.
-			recordNumber = -1;
-			recordGuid = "00000000-0000-0000-0000-000000000000";
+			position = -1;
+			guid = "00000000-0000-0000-0000-000000000000";
 			if (!numberColumnOverride.equals(""))
 				showNumber(AppGlobals.getNextNumber(tableName, numberColumnOverride) + 1, true);
 			else
@@ -230,7 +230,7 @@ public class CardPermanences extends CardGeneralEditActivity {
 	public final void loadRecord(final String guid) {
 		String cmdExtra = extraField;
 	    try {
-			recordGuid = guid;
+			this.guid = guid;
 			String strWhere = " where GUID = '" + guid + "'";
 			String strSql = " SELECT Number, GUID, Notes, IsActive ";
 			// With ordering on, the select is rebuilt so that it includes Ord.
@@ -257,7 +257,7 @@ public class CardPermanences extends CardGeneralEditActivity {
 					public final void run() {
 						int number;
 					    try {
-							number = recordNumber = cursor.getInt("Number");
+							number = position = cursor.getInt("Number");
 						} catch (Exception e) {
 					    	ArbGlobal.addError("Acc852",e);
 					    	// If Number cannot be read, nothing else from the row is shown.
@@ -297,7 +297,7 @@ public class CardPermanences extends CardGeneralEditActivity {
 
 			} else {
 				// No matching row: the number is reset and the background load still starts.
-				recordNumber = -1;
+				position = -1;
 				startBackgroundLoad();
 			}
 	    } catch (Exception e) {

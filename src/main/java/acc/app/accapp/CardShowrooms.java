@@ -63,14 +63,14 @@ public class CardShowrooms extends CardGeneralEditActivity
 	}
 	
 	/**
-	 * Rejects a showroom whose parent GUID equals its own recordGuid. The check is skipped while
-	 * recordGuid is all zeros. Returns false on any exception.
+	 * Rejects a showroom whose parent GUID equals its own guid. The check is skipped while
+	 * guid is all zeros. Returns false on any exception.
 	 */
 	@Override
 	public final boolean validateInput() {
 		try {
-			if (!recordGuid.equals("00000000-0000-0000-0000-000000000000") && 
-				parentEdit.getGUID().equals(recordGuid)) {
+			if (!guid.equals("00000000-0000-0000-0000-000000000000") && 
+				parentEdit.getGUID().equals(guid)) {
 				
 				AppDatabase.showMessage(com.taldavik.menu.R.string.meg_please_check_main_record);
 				return false;

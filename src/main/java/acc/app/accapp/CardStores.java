@@ -64,12 +64,12 @@ public class CardStores extends CardGeneralEditActivity {
 
 	/**
 	 * Refuses to save a store whose parent GUID equals its own. The check is skipped while
-	 * recordGuid is all zeros.
+	 * guid is all zeros.
 	 */
 	@Override
 	public final boolean validateInput() {
 		try {
-			if (!recordGuid.equals("00000000-0000-0000-0000-000000000000") && storesEdit.getGUID().equals(recordGuid)) {
+			if (!guid.equals("00000000-0000-0000-0000-000000000000") && storesEdit.getGUID().equals(guid)) {
 				AppDatabase.showMessage(com.taldavik.menu.R.string.meg_please_check_main_record);
 				return false;
 			}

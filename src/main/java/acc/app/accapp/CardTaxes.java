@@ -66,7 +66,7 @@ public class CardTaxes extends CardGeneralEditActivity {
 			findViewById(com.taldavik.menu.R.id.layoutChangeTax).setVisibility(View.VISIBLE);
 			boolean enabled = true;
 			// The tax type cannot be changed once the tax is used by POS or bill items
-			if (!recordGuid.equals("00000000-0000-0000-0000-000000000000") && (AppDatabase.getDatabase().getCount("PosItems", "VatGUID = '"+recordGuid+"'") > 0 || AppDatabase.getDatabase().getCount("BillItems", "VatGUID = '"+recordGuid+"'") > 0)) {
+			if (!guid.equals("00000000-0000-0000-0000-000000000000") && (AppDatabase.getDatabase().getCount("PosItems", "VatGUID = '"+guid+"'") > 0 || AppDatabase.getDatabase().getCount("BillItems", "VatGUID = '"+guid+"'") > 0)) {
 				enabled = false;
 			}
 			includeTaxRadio.setEnabled(enabled);
@@ -90,14 +90,14 @@ public class CardTaxes extends CardGeneralEditActivity {
 	}
 
 	/**
-	 * Sets TaxGUID on every row of Materials to this card's recordGuid.
+	 * Sets TaxGUID on every row of Materials to this card's guid.
 	 */
 	public final class ChangeTaxListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
 			try {
 				ArbGlobal.addMes(Integer.toString(editMode));
-				String sql = " update Materials set  TaxGUID = '" + recordGuid + "' ";
+				String sql = " update Materials set  TaxGUID = '" + guid + "' ";
 				AppDatabase.getDatabase().execSQL(sql);
 			} catch (Exception eror) {
 				ArbGlobal.addError("Acc643", eror);

@@ -352,7 +352,7 @@ public class CardUsers extends CardGeneralEditActivity {
 
     @Override
     public final void loadRecord(String recordID) {
-        // The lists are rebuilt after super.loadRecord and pass recordGuid to each adapter. They
+        // The lists are rebuilt after super.loadRecord and pass guid to each adapter. They
         // run on the UI thread because they set ListView adapters.
         super.loadRecord(recordID);
 
@@ -547,7 +547,7 @@ public class CardUsers extends CardGeneralEditActivity {
 
 
                 patternsList = (ListView) findViewById(R.id.listUserBills);
-                ListItemAdapter mAdapter = new ListItemAdapter(this, recordGuid, projects, projectGUIDs, null, true);
+                ListItemAdapter mAdapter = new ListItemAdapter(this, guid, projects, projectGUIDs, null, true);
                 patternsList.setAdapter(billsListAdapter = mAdapter);
             } finally {
                 if (rsPatterns != null)
@@ -599,7 +599,7 @@ public class CardUsers extends CardGeneralEditActivity {
                 }
 
                 patternsList = (ListView) findViewById(R.id.listUserBonds);
-                ListItemAdapter mAdapter = new ListItemAdapter(this, recordGuid, projects, projectGUIDs, null, true);
+                ListItemAdapter mAdapter = new ListItemAdapter(this, guid, projects, projectGUIDs, null, true);
                 patternsList.setAdapter(bondsListAdapter = mAdapter);
             } finally {
                 if (rsPatterns != null)
@@ -653,7 +653,7 @@ public class CardUsers extends CardGeneralEditActivity {
                 }
 
                 patternsList = (ListView) findViewById(R.id.listUserOrders);
-                ListItemAdapter mAdapter = new ListItemAdapter(this, recordGuid, projects, projectGUIDs, null, true);
+                ListItemAdapter mAdapter = new ListItemAdapter(this, guid, projects, projectGUIDs, null, true);
                 patternsList.setAdapter(ordersListAdapter = mAdapter);
             } finally {
                 if (rsPatterns != null)
@@ -711,7 +711,7 @@ public class CardUsers extends CardGeneralEditActivity {
             }
 
             cardList = (ListView) findViewById(R.id.listUserCards);
-            ListItemAdapter mAdapter = new ListItemAdapter(this, recordGuid, cards, cardGUIDs, null, true);
+            ListItemAdapter mAdapter = new ListItemAdapter(this, guid, cards, cardGUIDs, null, true);
             cardList.setAdapter(cardsListAdapter = mAdapter);
         } catch (Exception e) {
             ArbGlobal.addError("Acc199", e);
@@ -755,7 +755,7 @@ public class CardUsers extends CardGeneralEditActivity {
             }
 
             generalList = (ListView) findViewById(R.id.listUserGeneral);
-            ListItemAdapter mAdapter = new ListItemAdapter(this, recordGuid, generals, generalGUIDs, null, false);
+            ListItemAdapter mAdapter = new ListItemAdapter(this, guid, generals, generalGUIDs, null, false);
             generalList.setAdapter(generalListAdapter = mAdapter);
         } catch (Exception e) {
             ArbGlobal.addError("Acc833", e);
@@ -828,7 +828,7 @@ public class CardUsers extends CardGeneralEditActivity {
             }
 
             reportsList = (ListView) findViewById(R.id.listUserReports);
-            ListItemAdapter mAdapter = new ListItemAdapter(this, recordGuid, reports, reportsGUIDs, groups, false);
+            ListItemAdapter mAdapter = new ListItemAdapter(this, guid, reports, reportsGUIDs, groups, false);
             reportsList.setAdapter(reportsListAdapter = mAdapter);
         } catch (Exception e) {
             ArbGlobal.addError("Acc203", e);
@@ -849,8 +849,8 @@ public class CardUsers extends CardGeneralEditActivity {
     public final boolean beforeSave() throws Exception {
         // A device fingerprint may belong to one user only
         if (!mac.equals("")) {
-            // recordGuid and mac are concatenated into the where text as quoted literals.
-            String whereClause = " GUID <> '" + recordGuid + "' and Mac = '" + mac + "' ";
+            // guid and mac are concatenated into the where text as quoted literals.
+            String whereClause = " GUID <> '" + guid + "' and Mac = '" + mac + "' ";
             if (AppDatabase.getInstance().getCount(tableName, whereClause) == 1) {
                 showMes(R.string.meg_place_device_fingerprint_user);
                 return false;

@@ -6,7 +6,6 @@ import acc.app.acclib.AccountsEdit;
 import acc.app.acclib.CalendarEdit;
 import account.db.arbdatabase.AppDatabase;
 import account.db.arbdatabase.ArbDbButton;
-import account.db.arbdatabase.BaseActivity;
 import account.db.arbdatabase.BaseActivity2;
 import account.db.arbdatabase.BillRow;
 import account.db.arbdatabase.DbOptions;
@@ -30,7 +29,7 @@ import com.taldavik.menu.R;
  * previous balance, each with its other account. New movements are added as two-line entries and
  * marked ones are deleted (for good with the pattern's IsDeleteFinal) by EntryBondsAdapter.
  */
-public class MovementFund extends BaseActivity implements BaseActivity2 {
+public class MovementFund extends BaseActivity2 {
 
     public String patternGuid = "00000000-0000-0000-0000-000000000000";
     public boolean hardDelete = false;
@@ -164,7 +163,7 @@ public class MovementFund extends BaseActivity implements BaseActivity2 {
             newCount = 1;
             dirty = true;
             bindAdapter(false);
-            adapter.currentRow = adapter.rowCount - 1;
+            adapter.currentRow = adapter.count - 1;
             adapter.showDetailsDialog();
         }
     }

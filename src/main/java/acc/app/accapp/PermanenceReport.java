@@ -13,9 +13,9 @@ public class PermanenceReport extends GeneralReportActivity {
 
     @Override
     public final int getLayoutId() {
-        // reportName is assigned as a side effect here, so it only holds "permanence_report" after
+        // reportFile is assigned as a side effect here, so it only holds "permanence_report" after
         // getLayoutId has run.
-        reportName = "permanence_report";
+        reportFile = "permanence_report";
 
         return R.layout.permanence_report;
     }

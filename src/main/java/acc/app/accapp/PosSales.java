@@ -705,7 +705,7 @@ public class PosSales extends PosBillScreen
             ArbDbButton butPrint = (ArbDbButton) findViewById(R.id.butPrint);
             butPrint.setIcon(R.drawable.but_print);
             butPrint.setOnClickListener(new PrintClick());
-            butPrint.setOnLongClickListener(new MenuLongClick());
+            butPrint.setOnLongClickListener(new PopupLongClick());
 
             ArbDbButton butSave = (ArbDbButton) findViewById(R.id.butSave);
             butSave.setIcon(R.drawable.but_save);

@@ -3,6 +3,10 @@ package acc.app.accapp;
 import app.main.AppSettings;
 import app.main.LayoutVisibilityTask;
 
+import acc.app.acclva.ActivationActivity;
+import acc.app.acclva.ActivationRecordReport;
+import acc.app.acclva.SalesActiveReport;
+
 import account.db.arbdatabase.AppDatabase;
 import account.db.arbdatabase.HostActivity;
 
@@ -313,6 +317,9 @@ public class ReportData extends BaseAdapter {
                         intent = new Intent(preview, ReconciliationBalance.class);
                         intent.putExtra("AccountGUID", row.reconciliationGuid);
                         break;
+                    case 16:
+                        intent = new Intent(preview, ActivationActivity.class);
+                        break;
                     case 17:
                         intent = new Intent(preview, CustomerAccountStatementReport.class);
                         intent.putExtra("GUID", row.entryDateGuid);
@@ -322,6 +329,17 @@ public class ReportData extends BaseAdapter {
                         break;
                     case 20:
                         intent = bondIntent(row.bondRecycleBinGuid);
+                        break;
+                    case 21:
+                        intent = new Intent(preview, ActivationRecordReport.class);
+                        // Without a customer on the row, all the recorded activations are listed.
+                        if (!row.entryDateGuid.equals("00000000-0000-0000-0000-000000000000")) {
+                            intent.putExtra("GUID", row.entryDateGuid);
+                        }
+                        break;
+                    case 22:
+                        intent = new Intent(preview, SalesActiveReport.class);
+                        intent.putExtra("GUID", row.entryDateGuid);
                         break;
                     default:
                         break;

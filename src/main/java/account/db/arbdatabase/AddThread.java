@@ -24,19 +24,19 @@ public final class AddThread extends Thread {
         boolean done = false;
         activity.saving = true;
         try {
-            done = activity.saveNew(true, true);
+            done = activity.insertRecord(true, true);
         } catch (Exception ex) {
             ArbGlobal.addError("DB503", ex);
         } finally {
             activity.saving = false;
-            activity.closeDialogWait(null);
+            activity.closeDialogWait((String) null);
         }
         if (done) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        activity.onSaved(true, false);
+                        activity.onDataChanged(true, false);
                     } catch (Exception ex) {
                         ArbGlobal.addError("DB504", ex);
                     }

@@ -22,7 +22,7 @@ public abstract class CardActivityBase extends HostActivity {
 	/**
 	 * Loads the record of the GUID into the card.
 	 */
-	public void loadRecord(String guid) {
+	public void loadRecord(String guid) throws Exception {
 		loadRecord(-1, guid);
 	}
 

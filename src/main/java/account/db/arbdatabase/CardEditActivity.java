@@ -850,7 +850,7 @@ public class CardEditActivity  extends ItemSearchActivity {
 	public void onDataLoaded(final boolean isImport, final boolean clear) {
 	}
 
-	public void onSaved(final boolean isNew, boolean clear) {
+	public void onDataChanged(final boolean isNew, boolean clear) {
 	} 
 
 	public SecurityLevel adjustAddLevel(SecurityLevel level) {
@@ -967,7 +967,7 @@ public class CardEditActivity  extends ItemSearchActivity {
 	} 
 
 	public void resetFields() {
-		resetToEmpty(true);
+		refreshView(true);
 	}
 
 	/**
@@ -1586,7 +1586,7 @@ public class CardEditActivity  extends ItemSearchActivity {
 	} 
 
 	/**
-	 * A new record can always be saved here; add rights are checked in canStartSave.
+	 * A new record can always be saved here; add rights are checked in validateInput.
 	 */
 	public final boolean canSaveNow() {
 		if (guid.equals("00000000-0000-0000-0000-000000000000")) {
@@ -1610,7 +1610,7 @@ public class CardEditActivity  extends ItemSearchActivity {
 		addMes("isAfterTransactionSave");
 	}
 
-	public boolean beforeTransactionSave() throws Exception {
+	public boolean beforeSave() throws Exception {
 
 		addMes("isBeforeTransactionSave:00");
 
@@ -1675,7 +1675,7 @@ public class CardEditActivity  extends ItemSearchActivity {
 	}
 
 	public final void saveWithWait(View v, boolean saveData, boolean afterSave, boolean clear){
-		if (!canStartSave()) return;
+		if (!validateInput()) return;
 
 		showWaitAndDisable(v, R.string.save_please_wait, false);
 
@@ -1683,13 +1683,13 @@ public class CardEditActivity  extends ItemSearchActivity {
 	}
 
 	public void addWithWait() {
-		if (!canStartSave()) return;
+		if (!validateInput()) return;
 		showWaitAndDisable(null, R.string.meg_add_please_wait, false);
 		new AddThread(this).start();
 	}
 
 	public void modifyWithWait() {
-		if (!canStartSave()) return;
+		if (!validateInput()) return;
 
 		showWaitAndDisable(null, R.string.meg_modified_please_wait, false);
 		new ModifyThread(this).start();
@@ -1714,7 +1714,7 @@ public class CardEditActivity  extends ItemSearchActivity {
 	 * needs modify rights, plus ownership when the level is High. GUIDs are compared
 	 * case-insensitively, and any exception refuses.
 	 */
-	public boolean canStartSave() {
+	public boolean validateInput() {
 		addMes("isBeforeThreadSave");
 
 		// Resets the flag on every attempt, so a saving state left behind by an earlier run cannot
@@ -1790,7 +1790,7 @@ public class CardEditActivity  extends ItemSearchActivity {
 				return false;
 			}
 
-			if (!beforeTransactionSave()) {
+			if (!beforeSave()) {
 				showMes(R.string.meg_error_saving);
 				closeDialogWait(view);
 				return false;
@@ -2101,7 +2101,7 @@ public class CardEditActivity  extends ItemSearchActivity {
 					ArbGlobal.addError("DB209", ex);
 				}
 				finally {
-					closeDialogWait(null);
+					closeDialogWait((String) null);
 				}
 			}
 		}.start();
@@ -2231,7 +2231,7 @@ public class CardEditActivity  extends ItemSearchActivity {
 
 		if (guid.equals("00000000-0000-0000-0000-000000000000")) { 
 			if (getAddLevel() == SecurityLevel.Block) return false; 
-			return saveNew(saveData, afterSave);
+			return insertRecord(saveData, afterSave);
 		}
 		else { 
 			if (getModifyLevel() == SecurityLevel.Block) return false; 
@@ -2247,7 +2247,7 @@ public class CardEditActivity  extends ItemSearchActivity {
 		}
 	}
  
-	public boolean saveNew(boolean loadRecord, boolean currentRecord) throws Exception {
+	public boolean insertRecord(boolean loadRecord, boolean currentRecord) throws Exception {
 		afterTransactionSave();
 		saved = true;
 		return true;

@@ -228,9 +228,9 @@ public class CardGeneralEditActivity extends CardEditActivity {
     public void loadRecord(String recGuid) {
         final String recGuid0 = recGuid;
         try {
-            // recordGuid is set before the query, so it holds the requested GUID even when no row
+            // guid is set before the query, so it holds the requested GUID even when no row
             // is found.
-            recordGuid = recGuid;
+            guid = recGuid;
             String selectQuery = "", tQuery = "";
             selectQuery = " SELECT Number, GUID, Code, Name, LatinName, Notes, IsView, SecurityID, ModifiedDate, UserGUID ";
             // This replaces the base select instead of appending to it, so it must run before the
@@ -249,7 +249,7 @@ public class CardGeneralEditActivity extends CardEditActivity {
             cursor.moveToFirst();
             // When no row matches, the number becomes -1 and the cursor is not read.
             if (cursor.isAfterLast()) {
-                recordNumber = -1;
+                position = -1;
                 updateState();
             } else {
                 readRecord(cursor);
@@ -259,8 +259,8 @@ public class CardGeneralEditActivity extends CardEditActivity {
                     @Override
                     public void run() {
                         try {
-                            recordNumber = cursor.getInt("Number");
-                            showRecordNumber(recordNumber, false);
+                            position = cursor.getInt("Number");
+                            showRecordNumber(position, false);
                             if (editCode != null)
                                 editCode.setText(cursor.getStr("Code"));
                             editName.setTextValue(cursor.getStr("Name"), textOption);
@@ -394,7 +394,7 @@ public class CardGeneralEditActivity extends CardEditActivity {
         stmt.bindStr(5, latinName);
         stmt.bindStr(6, notes);
         stmt.bindBool(7, isView);
-        stmt.bindInt(8, securityId);
+        stmt.bindInt(8, securityIdLevel);
         stmt.bindDateTime(9, AppDatabase.getDateTimeNow());
         stmt.bindGuid(10, AppDatabase.userGuid);
         // Fixed parameters occupy indexes 1 to 10. Ord, Color and extraField follow in that order,
@@ -406,7 +406,7 @@ public class CardGeneralEditActivity extends CardEditActivity {
             insertOrder += 1;
         }
         if (hasColor) {
-            int color0 = color;
+            int color0 = colorValue;
             stmt.bindInt(insertOrder + 1, color0);
             insertOrder += 1;
         }
@@ -459,9 +459,9 @@ public class CardGeneralEditActivity extends CardEditActivity {
         boolean isView = checkView.isChecked();
         // Code is checked only when a code field exists, and name only when duplicates are not
         // allowed. On failure a message is shown and nothing is written.
-        if ((editCode == null) || (AppDatabase.isCodeUnique(tableName, code, recordGuid, tableFilter))) {
-            if (allowDuplicateName || AppDatabase.isNameUnique(tableName, name, recordGuid, tableFilter)) {
-                savedGuid = recordGuid;
+        if ((editCode == null) || (AppDatabase.isCodeUnique(tableName, code, guid, tableFilter))) {
+            if (allowDuplicateName || AppDatabase.isNameUnique(tableName, name, guid, tableFilter)) {
+                savedGuid = guid;
                 updateQuery = " update " + tableName + " set " +
                         " Code = ?, Name = ?, LatinName = ?, Notes = ?, IsView = ?," +
                         " SecurityID = ?, ModifiedDate = ?, UserGUID = ? ";
@@ -475,14 +475,14 @@ public class CardGeneralEditActivity extends CardEditActivity {
                     updateQuery += " , " + extraField + " = ? ";
                 updateQuery += extraUpdateSet();
                 updateQuery += " where GUID = ?";
-                prepareSave(recordGuid);
+                prepareSave(guid);
                 ArbDbStatement stmt = AppDatabase.getDb().compileStatement(updateQuery);
                 stmt.bindStr(1, code);
                 stmt.bindStr(2, name);
                 stmt.bindStr(3, latinName);
                 stmt.bindStr(4, notes);
                 stmt.bindBool(5, isView);
-                stmt.bindInt(6, securityId);
+                stmt.bindInt(6, securityIdLevel);
                 stmt.bindDateTime(7, AppDatabase.getDateTimeNow());
                 stmt.bindGuid(8, AppDatabase.userGuid);
                 // Fixed parameters occupy indexes 1 to 8, and the GUID is bound after all optional
@@ -493,7 +493,7 @@ public class CardGeneralEditActivity extends CardEditActivity {
                     insertOrder += 1;
                 }
                 if (hasColor) {
-                    int color0 = color;
+                    int color0 = colorValue;
                     stmt.bindColor(insertOrder + 1, color0);
                     insertOrder += 1;
                 }
@@ -503,12 +503,12 @@ public class CardGeneralEditActivity extends CardEditActivity {
                 }
                 insertOrder = bindExtraParams(stmt, insertOrder);
                 insertOrder = bindExtraUpdate(stmt, insertOrder);
-                stmt.bindGuid(insertOrder + 1, recordGuid);
+                stmt.bindGuid(insertOrder + 1, guid);
                 stmt.executeUpdate();
                 if (hasImage) {
-                    saveImage(recordGuid);
+                    saveImage(guid);
                 }
-                onRecordSaved(recordGuid);
+                onRecordSaved(guid);
                 AppDatabase.showMessage(R.string.meg_update_successfully);
                 return true;
             } else {
@@ -563,14 +563,14 @@ public class CardGeneralEditActivity extends CardEditActivity {
         if (editCode != null)
             code = editCode.getStr().trim();
         name = editName.getStr().trim();
-        if ((editCode != null) && (!AppDatabase.isCodeUnique(tableName, code, recordGuid, tableFilter))) {
+        if ((editCode != null) && (!AppDatabase.isCodeUnique(tableName, code, guid, tableFilter))) {
             ArbGlobal.addMes("isBeforeTransactionSave:General01");
             if (autoGenerateCode) {
                 ArbGlobal.addMes("isBeforeTransactionSave:General02");
                 final String newCode = AppDatabase.getNewCode(tableName, codeField, tableFilter);
                 // The generated code is checked too. If it is also taken, the save stops with the
                 // duplicate-code message.
-                if (!AppDatabase.isCodeUnique(tableName, newCode, recordGuid, tableFilter)) {
+                if (!AppDatabase.isCodeUnique(tableName, newCode, guid, tableFilter)) {
                     showMes(R.string.repeater_code);
                     ArbGlobal.addMes("repeater_code:00");
                     return false;
@@ -596,7 +596,7 @@ public class CardGeneralEditActivity extends CardEditActivity {
                 return false;
             }
         }
-        if (!allowDuplicateName && !AppDatabase.isNameUnique(tableName, name, recordGuid, tableFilter)) {
+        if (!allowDuplicateName && !AppDatabase.isNameUnique(tableName, name, guid, tableFilter)) {
             showMes(R.string.repeater_name);
             return false;
         }

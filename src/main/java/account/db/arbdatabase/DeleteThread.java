@@ -21,7 +21,7 @@ public final class DeleteThread extends Thread {
         } catch (Exception ex) {
             ArbGlobal.addError("DB507", ex);
         } finally {
-            activity.closeDialogWait(null);
+            activity.closeDialogWait((String) null);
         }
     }
 }

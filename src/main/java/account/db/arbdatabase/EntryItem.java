@@ -31,7 +31,6 @@ public final class EntryItem {
     public boolean canRemove = false;
     public boolean filled = false;
     public boolean isNew = false;
-    public boolean isChanged = false;
 
     public String u = "";
     public double v = 0;

@@ -101,11 +101,7 @@ public abstract class ItemSearchActivity extends CardActivityBase {
 
 	// ------------------------------------------------------------------ the record
 
-	public String recordGuid = AppDatabase.GUID_ZERO;
-	public int recordNumber = -1;
 	public String currentGuid = AppDatabase.GUID_ZERO;
-	public int securityId = 0;
-	public int color = 0xFFFFFF;
 	public View pendingView;
 
 	// ------------------------------------------------------------------ the standard fields
@@ -250,7 +246,6 @@ public abstract class ItemSearchActivity extends CardActivityBase {
 	}
 
 	public void applyColor(int value) {
-		color = value;
 		setColor(value);
 	}
 
@@ -273,12 +268,12 @@ public abstract class ItemSearchActivity extends CardActivityBase {
 	 * The record will be saved under guid.
 	 */
 	public void prepareSave(String guid) {
-		recordGuid = guid;
+		((CardEditActivity) this).guid = guid;
 	}
 
 	public void setCurrentGuid(String guid) {
 		currentGuid = guid;
-		recordGuid = guid;
+		((CardEditActivity) this).guid = guid;
 	}
 
 	public void saveRecordGuid(String guid) {
@@ -308,19 +303,6 @@ public abstract class ItemSearchActivity extends CardActivityBase {
 	 */
 	public void saveRecord() {
 		clickSave(null);
-	}
-
-	/**
-	 * Deletes the loaded record when no table refers to it.
-	 */
-	public void deleteRecord() {
-		try {
-			if (canDelete()) {
-				deleteCurrentRecord();
-			}
-		} catch (Exception ex) {
-			ArbGlobal.addError("DB660", ex);
-		}
 	}
 
 	/**
@@ -374,28 +356,10 @@ public abstract class ItemSearchActivity extends CardActivityBase {
 
 	// ------------------------------------------------------------------ hooks of the cards
 
-	public boolean validateInput() {
-		return true;
-	}
-
-	public boolean beforeSave() throws Exception {
-		return true;
-	}
-
-	/**
-	 * Inserts the new record; the cards write their row after calling this.
-	 */
-	public boolean insertRecord(boolean keepEditing, boolean changeHintsOption) throws Exception {
-		return true;
-	}
-
 	public void afterSave() {
 	}
 
 	public void onSaveFinished(boolean attached, boolean inDeleteRecord) {
-	}
-
-	public void onDataChanged(boolean keepCurrent, boolean currentDeleted) {
 	}
 
 	/**
@@ -522,21 +486,6 @@ public abstract class ItemSearchActivity extends CardActivityBase {
 			}
 		}
 		return "";
-	}
-
-	/**
-	 * The loaded record may be deleted: the user may delete on this card and no table refers to
-	 * it (checkSearchItems).
-	 */
-	public boolean canDelete() {
-		if (!allowDelete) {
-			return false;
-		}
-		if (checkSearchItems && !findReference(recordGuid).equals("")) {
-			showMesDialog(R.string.meg_card_can_not_delete_used);
-			return false;
-		}
-		return true;
 	}
 
 	/**

@@ -29,14 +29,14 @@ public final class ModifyThread extends Thread {
             ArbGlobal.addError("DB505", ex);
         } finally {
             activity.saving = false;
-            activity.closeDialogWait(null);
+            activity.closeDialogWait((String) null);
         }
         if (done) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        activity.onSaved(false, false);
+                        activity.onDataChanged(false, false);
                     } catch (Exception ex) {
                         ArbGlobal.addError("DB506", ex);
                     }

@@ -21,7 +21,6 @@ public abstract class PartsActivity extends BaseActivity {
 	 * The report the screen shows (its design file name).
 	 */
 	public String reportFile = "";
-	public String reportName = "";
 	/**
 	 * The sources the screen offers: the key pairs of their check boxes.
 	 */

@@ -48,7 +48,7 @@ public final class SaveThread extends Thread {
                 @Override
                 public void run() {
                     try {
-                        activity.onSaved(isNew, clear);
+                        activity.onDataChanged(isNew, clear);
                     } catch (Exception ex) {
                         ArbGlobal.addError("DB502", ex);
                     }

@@ -19,7 +19,7 @@ import java.util.TimerTask;
 
 /**
  * Startup screen that walks a timeStart counter from 0 to 100, running a hook at fixed values.
- * Subclasses override the empty hooks below.
+ * Subclasses override the hooks below (openConnection and showProgram run the base's).
  */
 public class StartupActivity extends PartListBase {
 
@@ -182,11 +182,11 @@ public class StartupActivity extends PartListBase {
 
     public void showProgram()
     {
-
+        super.showProgram();
     }
 
     public boolean openConnection() {
-        return true;
+        return super.openConnection();
     }
 
     public void restartApp() {

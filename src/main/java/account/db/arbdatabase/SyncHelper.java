@@ -544,7 +544,7 @@ public final class SyncHelper
                         branchGuid = AppGlobals.offlineDb.getValueGuid("PosPatterns", "BranchGUID", "GUID = '" + escapeSqlText(patternGuid) + "'");
                     else branchGuid = "00000000-0000-0000-0000-000000000000";
 
-                    PosNumbers numbers = AppGlobals.getNextPosNumbers(-1, patternGuid, csr.getDate("Date"), branchGuid, true, true);
+                    BillNumbering numbers = AppGlobals.getNextPosNumbers(-1, patternGuid, csr.getDate("Date"), branchGuid, true, true);
                     stat = AppGlobals.mainDb.compileStatement(" insert into Pos  (Number, NumberDay, GUID, NumberRegester, CustomerGUID, CurrencyGUID, CurrencyVal, QtyItems, StateBill, HostGUID, TableGUID, Date, DateTime, DeliveryDate, Total, TotalMats, TotalFinal, TotalNet, PayCash, PayBank, Paid, Disc, DiscCelsius, Extra, ExtraCelsius, Tax, TaxCelsius, Printer, TypeBill, PayType, Notes, PosPatternsGUID, IsExport, ExportGUID, WebGUID, CloseType, DeviceSave, UserCreateGUID, ReferenceGUID, SecurityID, IsRecycleBin, IsOffline, ModifiedDate, EditorGUID, UserGUID) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?) ");
                     stat.bindInt(1, numbers.number);
                     stat.bindInt(2, numbers.numberDay);
