@@ -37,6 +37,10 @@ public final class AppContext {
      * The customer screen opened as a part of the main screen, while it is open.
      */
     public static CustomerDisplayDialog customerScreen;
+    /**
+     * The main screen's data: refresh shows its balances again (after a database is opened).
+     */
+    public static final BillHost mainView = new BillHost();
 
     /**
      * The account and all accounts under it, as a quoted list for an SQL "in (...)".

@@ -586,8 +586,8 @@ public class AppSettings {
             }
 
             if(itemData.qty < 0){
-                String cn = AppDatabase.getMainDb().getValue("Materials", "Code", "GUID = '"+ itemDatas[n].materialGUID +"'", "");
-                String mn = AppDatabase.getMainDb().getValue("Materials", "Name", "GUID = '"+ itemDatas[n].materialGUID +"'", "");
+                String cn = AppDatabase.getMainDb().getValueStr("Materials", "Code", "GUID = '"+ itemDatas[n].materialGUID +"'", "");
+                String mn = AppDatabase.getMainDb().getValueStr("Materials", "Name", "GUID = '"+ itemDatas[n].materialGUID +"'", "");
 
                 String errorM = AppDatabase.getResString(R.string.mes_invoice_cannot_saved_negative_qty) + ": " + cn + "-" + mn;
                 errorM += " = " + AppSettings.formatQuantity(itemDatas[n].qty , false);
@@ -950,7 +950,7 @@ public class AppSettings {
 
                 BillEntryPoster bep = new BillEntryPoster(AppDatabase.getLocalDb());
                 String cn = AppDatabase.getLocalDb().getValueStr("Customers", AppDatabase.getNameField(), Strings.concat3("GUID = '", custGUID, "'"), "");
-                bep.customerName = cn;
+                bep.billNotes = cn;
                 bep.postBill(billGUID);
 
             }
@@ -1438,6 +1438,7 @@ public class AppSettings {
 
         currentUser = mdttU.clone();
         isAdmin = isAdmin_;
+        appointmentStates = getLangList(appointmentStateIds);
 
         posPatternGuids = "";
         posBondsPatternGuids = "";
@@ -2268,6 +2269,10 @@ public class AppSettings {
 
         licenseState.daysRemaining = 0;
         licenseState.isLifetime = false;
+        licenseState.cpEnabled = false;
+        licenseState.adminEnabled = false;
+        licenseState.customerEnabled = false;
+        licenseState.spEnabled = false;
 
         if(deviceInfo.equals("")){
             return false;
@@ -2525,5 +2530,49 @@ public class AppSettings {
         }
 
         return "";
+    }
+
+    // Texts of the spinners that store their position (or number): index i shows ids[i].
+    public static final int[] typeList = {R.string.account_normal, R.string.account_final, R.string.account_aggregate, R.string.account_distributive};
+    public static final int[] userTypes = {R.string.user, R.string.administrator};
+    public static final int[] posBondTypes = {R.string.receipt_voucher, R.string.payment_voucher};
+    public static final int[] companyPrinterList = {R.string.printer_pc, R.string.thermal_printer, R.string.printer_epson, R.string.printer_bixolon, R.string.printer_sunmi};
+    public static final int[] companyNames = companyPrinterList;
+    public static final int[] contactPrinterList = {R.string.bluetooth, R.string.network, R.string.usb};
+    public static final int[] freezePolicyItems = {R.string.freeze_warn, R.string.freeze_refuse};
+    public static final int[] spinnerLayout = {R.string.offer_quantity, R.string.offer_discount};
+    public static final int[] qrPrintOptions = {R.string.qr_none, R.string.qr_bill_number, R.string.qr_bill_guid, R.string.qr_bill_details, R.string.qr_tax_invoice};
+    public static final int[] defaultScreenType = {R.string.screen_none, R.string.screen_second_display, R.string.screen_lcd, R.string.screen_vfd, R.string.customer_screen};
+    public static final int[] sizePaperList = {R.string.paper_scale_130, R.string.paper_scale_137, R.string.paper_scale_160, R.string.paper_scale_170,
+            R.string.paper_scale_180, R.string.paper_scale_190, R.string.paper_scale_200, R.string.paper_scale_210, R.string.paper_scale_220,
+            R.string.paper_scale_230, R.string.paper_scale_240, R.string.paper_scale_250, R.string.paper_scale_260, R.string.paper_scale_270};
+    public static final int[] taxSystems = {R.string.tax_system_none, R.string.tax_system_sa_1, R.string.tax_system_sa_2, R.string.tax_system_other,
+            R.string.tax_system_lb, R.string.tax_system_tr, R.string.tax_system_iq, R.string.tax_system_my, R.string.tax_system_ye};
+    public static final int[] waiterTypeOption = {R.string.waiter, R.string.cashier, R.string.delivery};
+    public static final int[] priceTypes = acc.app.acclib.PriceCostSpinner.COST_PRICES;
+    // Names of Pos.TypeBill.
+    public static final int[] labelIds = acc.app.acclib.TypeBillSpinner.TYPES;
+    public static final int[] appointmentStateIds = {R.string.appointment_booked, R.string.appointment_attended, R.string.appointment_cancelled};
+    // Texts of appointmentStateIds in the user's language, read at login.
+    public static String[] appointmentStates = new String[0];
+
+    public static String[] getLangList(int[] ids) {
+        String[] list = new String[ids.length];
+        for (int i = 0; i < ids.length; i++)
+            list[i] = AppDatabase.getLang(ids[i]);
+        return list;
+    }
+
+    // A number as plain text (price decimals, no thousands commas), also fit for an SQL literal.
+    public static String formatDecimal(double amount, boolean isZroeEnable) {
+        if (DbOptions.decimalNumberPrice < 0)
+            DbOptions.decimalNumberPrice = 0;
+
+        return formatWithPrecision(amount, isZroeEnable, DbOptions.decimalNumberPrice, false);
+    }
+
+    // A currency rate for an edit field.
+    public static String formatRate(double rate, boolean isZroeEnable) {
+        return formatDecimal(rate, isZroeEnable);
     }
 }

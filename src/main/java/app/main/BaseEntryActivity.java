@@ -176,6 +176,45 @@ public abstract class BaseEntryActivity extends BaseActivity2 {
     }
 
     /**
+     * The screen's level for this user: Block when its key allows neither adding nor modifying
+     * (the screens then hide saving), else Allow.
+     */
+    public SecurityLevel getSecurityLevel() {
+        if (securityKey.equals("") || AppSettings.canAdd(securityKey) || AppSettings.canModify(securityKey)) {
+            return SecurityLevel.Allow;
+        }
+        return SecurityLevel.Block;
+    }
+
+    /**
+     * A message in a dialog under a title (the line's code), with an OK button; safe from any
+     * thread.
+     */
+    public void showMesDialog(final String title, final String mes) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(BaseEntryActivity.this);
+                    builder.setTitle(title);
+                    builder.setMessage(mes);
+                    builder.setPositiveButton(getLang(R.string.acc_ok), new NoOpClickListener());
+                    builder.create().show();
+                } catch (Exception ex) {
+                    ArbGlobal.addError("Acc1705", ex);
+                }
+            }
+        });
+    }
+
+    /**
+     * Disables the view (may be null) and shows the wait message, as showWaitAndDisable.
+     */
+    public void showProgress(Object view, int messageId, boolean cancelable) {
+        showWaitAndDisable((View) view, messageId, cancelable);
+    }
+
+    /**
      * The user may add (a new record) or modify (a saved one) records of this screen.
      */
     public boolean canModify() {
@@ -216,6 +255,7 @@ public abstract class BaseEntryActivity extends BaseActivity2 {
     }
 
     public void setDirty(boolean dirty) {
+        super.setDirty(dirty);
         this.dirty = dirty;
     }
 
@@ -354,8 +394,14 @@ public abstract class BaseEntryActivity extends BaseActivity2 {
      * default printer. The header heads the preview.
      */
     public void doPrint(boolean preview, final String header, boolean previewUserDialog, boolean unlimitedCopies,
-                        final account.db.arbdatabase.PreviewLabels labels) throws Exception {
-        app.ReportThread.PrinterRow printer = app.ReportThread.readPrinter(DbOptions.printersDef);
+                        final account.db.arbdatabase.PreviewLabels labels) {
+        app.ReportThread.PrinterRow printer;
+        try {
+            printer = app.ReportThread.readPrinter(DbOptions.printersDef);
+        } catch (Exception e) {
+            ArbGlobal.addError("Acc1706", e);
+            return;
+        }
         final BillReport report = new BillReport(billGuid, false, printer.size, printer.footer, false, false, false);
         if (preview || previewUserDialog) {
             runOnUiThread(new Runnable() {

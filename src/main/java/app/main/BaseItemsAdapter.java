@@ -789,7 +789,7 @@ public abstract class BaseItemsAdapter extends BaseAdapter {
             }
             // The hook may rewrite profitAmount for this row. Returning true makes the rewritten
             // value count here.
-            if (applyRowDiscount(rowIndex, qty, price, amountTax)) {
+            if (applyRowDiscount(rowIndex, qty, amountProfit, amountTax)) {
                 amountProfit = items[rowIndex].profitAmount;
             }
             // Tax is computed on the net line value: price plus extra minus discount.
@@ -1232,7 +1232,7 @@ public abstract class BaseItemsAdapter extends BaseAdapter {
                     items[selectedRow].computedAmount = vatCelsiusEdit.getDouble();
                     items[selectedRow].taxAmount = bonusQtyEdit.getDouble();
                     ArbDBEditText notesEdit = (ArbDBEditText) editDialog.findViewById(R.id.editNotes);
-                    items[selectedRow].costName = costEdit.getStr();
+                    items[selectedRow].note = costEdit.getStr();
                     items[selectedRow].memo = storeEdit.getStr();
                     items[selectedRow].storeGuid = costEdit.getGUID();
                     items[selectedRow].unitGuid = storeEdit.getGUID();

@@ -993,7 +993,7 @@ public class BillEdit extends BillEditActivity  {
     }
 
     /**
-     * Adds a stock availability check for customer sales that are not returns.
+     * Adds the sale price check against cost for customer sales that are not returns.
      */
     @Override
     public final boolean canSave(View view) {
@@ -1002,7 +1002,7 @@ public class BillEdit extends BillEditActivity  {
         }
 
         try {
-            if (!itemsAdapter.checkAvailability(isCustomerSale() && !isReturnBill())) {
+            if (!itemsAdapter.checkSalePrices(isCustomerSale() && !isReturnBill())) {
                 return false;
             }
         } catch (Exception e) {
@@ -1045,7 +1045,7 @@ public class BillEdit extends BillEditActivity  {
                 showMes(com.taldavik.menu.R.string.meg_no_details);
                 return false;
             }
-            if (!itemsAdapter.validateRows()) {
+            if (!itemsAdapter.validateItems()) {
                 return false;
             }
             if (!isDateValid(dateEdit.getDateNoTime())) {
@@ -1209,7 +1209,7 @@ public class BillEdit extends BillEditActivity  {
                 }
             }
 
-            if (!itemsAdapter.checkRows()) {
+            if (!itemsAdapter.checkStockNotNegative()) {
                 return false;
             }
             return super.validateInput();

@@ -1692,7 +1692,7 @@ public class BillEditActivity extends BaseEntryActivity {
                 SQLite_stat2.bindStr(20, storeGuid);
             else
                 SQLite_stat2.bindStr(20, itemsAdapter2.items[i].unitGuid);
-            SQLite_stat2.bindDouble(21, itemsAdapter2.items[i].remark2 * currencyRate);
+            SQLite_stat2.bindDouble(21, itemsAdapter2.items[i].discountRate * currencyRate);
             SQLite_stat2.bindGuid(22, guid);
             SQLite_stat2.executeInsert();
             if (itemsAdapter2.hasUnits) {

@@ -22,6 +22,25 @@ public final class BillItemsAdapter extends BaseItemsAdapter {
 	
 	public final BillEditActivity activity2;
 	public String tableName = "BillItems";
+	// Rows are not read from or kept in the database (the local mode of the screen).
+	public boolean localOnly = false;
+	// The currency GUID of the bill (the price list argument of loadItems).
+	public String currentGuid = "00000000-0000-0000-0000-000000000000";
+	public String billGuid = "00000000-0000-0000-0000-000000000000";
+	public boolean showExtraTax = false;
+	// The query reads each line's tax (TaxPrice, TaxType, VatGUID).
+	public boolean withTax = false;
+	// No warning colour for lines short of stock.
+	public boolean hideColors = false;
+	public boolean isLocked = false;
+	// A tap on the price opens the price dialog.
+	public boolean canSelect = true;
+	// Deleted lines are logged (AppDatabase.logDeletedItems) when deleteItems runs.
+	public boolean saveToDb = true;
+	public int normalColor = Color.WHITE;
+	public int alternateColor = Color.WHITE;
+	public int selectedColor = Color.LTGRAY;
+	public int negativeColor = Color.RED;
 	
 	public BillItemsAdapter(
 			BillEditActivity activity,
@@ -843,6 +862,36 @@ public final class BillItemsAdapter extends BaseItemsAdapter {
 		return true;
 	}
 	
+	/**
+	 * Takes the line with this lineGuid out of the list; the rows after it move up. The selection
+	 * follows its row (none when the removed row was selected).
+	 */
+	public final void removeItem(String lineGuid) {
+		try {
+			for (int i = 0; i < rowCount; i++) {
+				if (items[i] != null && items[i].lineGuid.equals(lineGuid)) {
+					InvoiceLine[] rest = new InvoiceLine[items.length - 1];
+					System.arraycopy(items, 0, rest, 0, i);
+					System.arraycopy(items, i + 1, rest, i, items.length - i - 1);
+					items = rest;
+					rowCount--;
+					if (i < rowStart) {
+						rowStart--;
+					}
+					if (selectedRow == i) {
+						selectedRow = -1;
+					} else if (selectedRow > i) {
+						selectedRow--;
+					}
+					return;
+				}
+			}
+		}
+		catch (Exception e) {
+            ArbGlobal.addError("Acc1704", e);
+		}
+	}
+
 	public final void deleteItems(String sourceGuid, boolean isDeleted) throws Exception {
 		
 		// The log call runs while the rows under sourceGuid still exist, because the delete

@@ -27,7 +27,7 @@ public final class FocusInputTask implements Runnable {
 
             base.tablesEdit.requestFocus();
 
-            base.tablesEdit.setTextValue("", false);
+            base.tablesEdit.setGUIDNotEvent("");
 
         } catch (Exception e) {
 

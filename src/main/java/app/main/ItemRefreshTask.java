@@ -3,8 +3,8 @@ package app.main;
 import account.db.arbdatabase.PreviewLabels;
 
 /**
- * Each run calls refreshItems for one bill, passing an all-zero GUID as the second identifier and
- * fixed false and true values.
+ * Each run calls the session's printReport for one bill, passing an all-zero GUID as the second
+ * identifier and fixed false and true values.
  */
 public final class ItemRefreshTask implements Runnable {
     public final ListAdapterBase ui;
@@ -28,6 +28,6 @@ public final class ItemRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        AppContext.instance.refreshItems(ui,billGuid,"00000000-0000-0000-0000-000000000000",withDetails,words,false,true,withTax,withPrint,listener);
+        AppContext.session.printReport(ui,billGuid,"00000000-0000-0000-0000-000000000000",withDetails,words,false,true,withTax,withPrint,listener);
     }
 }

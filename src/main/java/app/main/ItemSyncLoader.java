@@ -11,7 +11,7 @@ import arb.mhm.arbstandard.ArbGlobal;
 import adapters.ItemAdapter;
 
 /**
- * Same flow as SyncLoader, except that the picked name goes through addItem. It logs the same
+ * Same flow as SyncLoader, except that the picked name goes through setItemColor. It logs the same
  * error codes, Acc118 and Acc271.
  */
 public final class ItemSyncLoader
@@ -37,7 +37,7 @@ implements Runnable {
                 @Override
                 public final void onResult(BillRow o) {
                     try {
-                        ItemSyncLoader.this.app.itemsAdapter.addItem(o.name);
+                        ItemSyncLoader.this.app.itemsAdapter.setItemColor(o.name);
                         ItemSyncLoader.this.database.dismissDialog();
                     } catch (Exception e) {
                         ArbGlobal.addError("Acc118", e);

@@ -1032,10 +1032,6 @@ public abstract class ListAdapterBase extends BaseEntryActivity {
         showWaitAndDisable((View) null, messageId, false);
     }
 
-    public void showProgress(Object view, int messageId, boolean cancelable) {
-        showWaitAndDisable((View) view, messageId, cancelable);
-    }
-
     public void hideProgress(Object view, boolean refresh) {
         closeDialogWait((View) view);
         if (refresh) {

@@ -18,12 +18,14 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import arb.mhm.arbsqlserver.ArbDbCursor;
 import arb.mhm.arbsqlserver.ArbDbSQL;
 import arb.mhm.arbsqlserver.ArbSQLClass;
 import arb.mhm.arbstandard.ArbClass;
 import arb.mhm.arbstandard.ArbConst;
+import arb.mhm.arbstandard.ArbConvert;
 import arb.mhm.arbstandard.ArbDateTime;
 import arb.mhm.arbstandard.ArbDeveloper;
 import arb.mhm.arbstandard.ArbGlobal;
@@ -893,7 +895,7 @@ public class MainActivity extends StartupActivity {
                 if (serverSQL != null)
                     serverSQL.close();
             }
-            ServiceManager.connected = false;
+            PrinterDisplay.connected = false;
             // The unbind has its own catch so that an unbind failure is logged. The outer catch is
             // empty so that super.onDestroy always runs.
             if (DbOptions.tableCount == 2) {
@@ -2619,6 +2621,91 @@ public class MainActivity extends StartupActivity {
 
 	}
 		
+	/**
+	 * "Register now" (the demo banner, the menu row): asks the licence server for this device's
+	 * activation, as the start-up check does (ActivationChecker), and tells the user the outcome.
+	 * No key is made here: a key comes only from the server's row.
+	 */
+	public void openActive1(){
+
+		final ActivationChecker checker = new ActivationChecker();
+		checker.isInitialized = true;
+
+		new Thread(){
+			@Override
+			public void run(){
+				try{
+					checker.checkActivation(MainActivity.this, true);
+				}catch (Exception e) {
+					ArbGlobal.addError("Acc1701", e);
+				}finally{
+					checker.isInitialized = false;
+				}
+			}
+		}.start();
+	}
+
+	/**
+	 * The POS screen started a new bill: the customer screen starts its materials again and shows
+	 * no total.
+	 */
+	public void restartScreen(){
+
+		runOnUiThread(new Runnable(){
+			@Override
+			public void run(){
+				try{
+					if(DbOptions.tableCount == 1 && AppContext.customerDisplay != null){
+						AppContext.customerDisplay.refresh();
+					}
+				}catch (Exception e) {
+					ArbGlobal.addError("Acc1702", e);
+				}
+			}
+		});
+
+		sendCustomer1(-1, "");
+	}
+
+	/**
+	 * Shows the bill's total on the customer screen (tableCount 1: the second display, 4: the
+	 * customer screen). billStr holds the lines as PosItemsAdapter.serialize writes them, each
+	 * "type,material,qty,price,reference,remark,;"; row -1 with "" is a new, empty bill.
+	 */
+	public void sendCustomer1(int row, String billStr){
+
+		try{
+			PosScreen display = null;
+			if(DbOptions.tableCount == 1 && AppContext.customerDisplay != null){
+				display = AppContext.customerDisplay.screen;
+			}else if(DbOptions.tableCount == 4 && AppContext.customerScreen != null){
+				display = AppContext.customerScreen.display;
+			}
+			if(display == null || display.textTotal == null){
+				return;
+			}
+
+			double total = 0;
+			for(String line : billStr.split(";")){
+				String[] fields = line.split(",");
+				if(fields.length >= 4){
+					total += ArbConvert.StrToDouble(fields[2]) * ArbConvert.StrToDouble(fields[3]);
+				}
+			}
+
+			final TextView textTotal = display.textTotal;
+			final String text = (row == -1 && billStr.equals("")) ? "" : AppSettings.formatAmount(total, true);
+			runOnUiThread(new Runnable(){
+				@Override
+				public void run(){
+					textTotal.setText(text);
+				}
+			});
+		}catch (Exception e) {
+			ArbGlobal.addError("Acc1703", e);
+		}
+	}
+
 	public void closeCutomerScreen(){
 
 		try{
@@ -2855,7 +2942,7 @@ public class MainActivity extends StartupActivity {
 		// access to settings.
 		super.openSettingConstants(activity);
 
-		if(!AppSettings.hasPermission("setting")){
+		if(!AppSettings.canView("setting")){
 			showMes(R.string.mes_you_permission_access);
 			return;
 		}
@@ -3462,7 +3549,7 @@ public class MainActivity extends StartupActivity {
 			permissionWRITE_EXTERNAL_STORAGE();
 			permissionMANAGE_EXTERNAL_STORAGE();
 			// Correction runs only when the connection is not client SQL.
-			if (!AppDatabase.getInstance().connection.isClientSQL()) {
+			if (AppDatabase.getInstance().connection.type != ArbSQLClass.TypeSQL.ClientSQL) {
 				preCode = "00_01_04";
 				correctDatabase();
 			}

@@ -43,6 +43,22 @@ public final class PosItemsAdapter extends BaseItemsAdapter {
     public boolean showColor;
     public int reverseMode;
     public int currentOrder;
+    /**
+     * The screen's view mode: 2 shows a bill that may only be printed, so no line is editable.
+     */
+    public int viewMode = 1;
+    /**
+     * Set on a sale when stock may not go negative: validate then refuses lines beyond the stock.
+     */
+    public boolean checkQty = false;
+    /**
+     * Set by the screen once the lines are loaded.
+     */
+    public boolean initialized = false;
+    /**
+     * Name of the material an offer or a search pick is about to add.
+     */
+    public String itemName = "";
 
     public PosItemsAdapter(PosBillScreen p0, ListView list) {
         super();
@@ -99,7 +115,7 @@ public final class PosItemsAdapter extends BaseItemsAdapter {
             if (screen != null) {
                 inflater = screen.getLayoutInflater();
             } else {
-                inflater = AppContext.currentActivity.getLayoutInflater();
+                inflater = AppContext.mainActivity.getLayoutInflater();
             }
 
             if (v == null) {
@@ -545,6 +561,9 @@ public final class PosItemsAdapter extends BaseItemsAdapter {
      * extra minimum.
      */
     public final boolean validate() {
+        if (checkQty && !checkStockNotNegative()) {
+            return false;
+        }
         for (int i = 0; i < rowCount; i = i + 1) {
             if (indexOfMaterial(items[i].lineGuid) != -1) {
                 continue;
@@ -700,13 +719,13 @@ public final class PosItemsAdapter extends BaseItemsAdapter {
 
             db_statement.bindGuid(3, items[i].lineGuid);
             db_statement.bindGuid(4, items[i].itemName);
-            db_statement.bindDouble(5, items[i].netAmount * getDefaultRate());
+            db_statement.bindDouble(5, items[i].netAmount * getUnitFactor());
             // Qty is stored in base units, for example 2 boxes with unitFactor 12 are stored as
             // 24. fillItems divides by the unit factor on load.
             db_statement.bindDouble(6, items[i].quantity * (items[i].unitFactor));
-            db_statement.bindDouble(7, items[i].baseAmount * getDefaultRate());
-            db_statement.bindDouble(8, inclusiveVat * getDefaultRate());
-            db_statement.bindDouble(9, exclusiveVat * getDefaultRate());
+            db_statement.bindDouble(7, items[i].baseAmount * getUnitFactor());
+            db_statement.bindDouble(8, inclusiveVat * getUnitFactor());
+            db_statement.bindDouble(9, exclusiveVat * getUnitFactor());
             db_statement.bindDouble(10, items[i].computedAmount);
             db_statement.bindGuid(11, items[i].parentGuid);
             db_statement.bindInt(12, items[i].batchNo);
@@ -716,12 +735,12 @@ public final class PosItemsAdapter extends BaseItemsAdapter {
             db_statement.bindInt(16, items[i].lineIndex);
             db_statement.bindInt(17, items[i].status);
 
-            db_statement.bindDouble(18, items[i].grossAmount * getDefaultRate());
+            db_statement.bindDouble(18, items[i].grossAmount * getUnitFactor());
             db_statement.bindDouble(19, items[i].costPrice);
-            db_statement.bindDouble(20, items[i].profitAmount * getDefaultRate());
+            db_statement.bindDouble(20, items[i].profitAmount * getUnitFactor());
             db_statement.bindDouble(21, items[i].subtotal);
             db_statement.bindDouble(22, items[i].taxAmount * items[i].unitFactor);
-            db_statement.bindDouble(23, items[i].discountRate * getDefaultRate());
+            db_statement.bindDouble(23, items[i].discountRate * getUnitFactor());
             db_statement.bindGuid(24, parentGuid);
             db_statement.executeInsert();
 
@@ -810,8 +829,8 @@ public final class PosItemsAdapter extends BaseItemsAdapter {
             db_statement.bindDouble(5, items[i].netAmount);
             db_statement.bindDouble(6, items[i].quantity * (items[i].unitFactor));
             db_statement.bindDouble(7, items[i].baseAmount);
-            db_statement.bindDouble(8, inclusiveVat * getDefaultRate());
-            db_statement.bindDouble(9, exclusiveVat * getDefaultRate());
+            db_statement.bindDouble(8, inclusiveVat * getUnitFactor());
+            db_statement.bindDouble(9, exclusiveVat * getUnitFactor());
             db_statement.bindDouble(10, items[i].computedAmount);
 
             db_statement.bindGuid(11, items[i].parentGuid);
@@ -907,7 +926,7 @@ public final class PosItemsAdapter extends BaseItemsAdapter {
                 items = new InvoiceLine[rowCount = rowStart + additionalItemsCount];
                 for (int i = 0; i < rowStart; i++) {
                     start_index++;
-                    // Loaded amounts are divided by getDefaultRate() and saveItems multiplies them
+                    // Loaded amounts are divided by getUnitFactor() and saveItems multiplies them
                     // back, so the two sides must stay symmetric. Quantity 24 with Fact 12 loads
                     // as 2, and saveItems writes 2 * 12 = 24 again.
                     items[start_index] = new InvoiceLine();
@@ -1016,7 +1035,7 @@ public final class PosItemsAdapter extends BaseItemsAdapter {
 
                         items[start_index].quantity = cursor.getDouble("Qty") / fact;
                         items[start_index].unitFactor = fact;
-                        items[start_index].netAmount = cursor.getDouble("Price") / getDefaultRate();
+                        items[start_index].netAmount = cursor.getDouble("Price") / getUnitFactor();
                         items[start_index].remark = cursor.getStr("Notes");
                         items[start_index].lineIndex = cursor.getInt("Printer");
                         items[start_index].status = cursor.getInt("UnityID");
@@ -1032,15 +1051,15 @@ public final class PosItemsAdapter extends BaseItemsAdapter {
                             items[start_index].quantity = items[start_index].quantity * (-1.00);
                         }
                         items[start_index].lineKind = cursor.getInt("MatType");
-                        items[start_index].baseAmount = cursor.getDouble("VAT") / getDefaultRate();
+                        items[start_index].baseAmount = cursor.getDouble("VAT") / getUnitFactor();
 
                         items[start_index].computedAmount = cursor.getDouble("VATCelsius");
                         items[start_index].batchNo = cursor.getInt("IndexOffer");
 
                         items[start_index].stockLimit = cursor.getDouble("Warehouse");
-                        items[start_index].grossAmount = cursor.getDouble("Disc") / getDefaultRate();
+                        items[start_index].grossAmount = cursor.getDouble("Disc") / getUnitFactor();
                         items[start_index].costPrice = cursor.getDouble("DiscCelsius");
-                        items[start_index].profitAmount = cursor.getDouble("Extra") / getDefaultRate();
+                        items[start_index].profitAmount = cursor.getDouble("Extra") / getUnitFactor();
                         items[start_index].subtotal = cursor.getDouble("ExtraCelsius");
                         items[start_index].taxAmount = cursor.getDouble("BonusQty") / fact;
 
@@ -1186,6 +1205,9 @@ public final class PosItemsAdapter extends BaseItemsAdapter {
 
     public final boolean canEdit(int p0) {
         try {
+            if (viewMode == 2) {
+                return false;
+            }
             if (SettingsActivity.isAllowModifyAfterPrinting) {
                 return true;
             }
@@ -1200,6 +1222,46 @@ public final class PosItemsAdapter extends BaseItemsAdapter {
             ArbGlobal.addError("Acc973", e);
         }
         return false;
+    }
+
+    /**
+     * With checkLines set, the bill may be deleted only while every kept line is still editable
+     * (see canEdit: lines sent with an earlier order are not).
+     */
+    public final boolean canDelete(boolean checkLines) {
+        if (!checkLines) {
+            return true;
+        }
+        for (int i = 0; i < rowCount; i++) {
+            if (items[i] == null || indexOfMaterial(items[i].lineGuid) != -1) {
+                continue;
+            }
+            if (!canEdit(i)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public final void setItemName(String name) {
+        itemName = name;
+    }
+
+    /**
+     * Takes the tax off every line (the reverse of applyTax).
+     */
+    public final void clearVat() {
+        for (int i = 0; i < rowCount; i++) {
+            if (items[i] == null) {
+                continue;
+            }
+            items[i].parentGuid = "00000000-0000-0000-0000-000000000000";
+            items[i].amount = 0.0;
+            items[i].direction = 0;
+            items[i].computedAmount = 0.0;
+            items[i].baseAmount = 0.0;
+        }
+        refreshTotals();
     }
 
     public final void loadTaxes() {
@@ -1266,7 +1328,7 @@ public final class PosItemsAdapter extends BaseItemsAdapter {
     }
 
     @Override
-    public final void refreshScreen() {
+    public final void saveRows() {
         if (screen != null) {
             screen.onRefresh();
         }
@@ -1593,7 +1655,7 @@ public final class PosItemsAdapter extends BaseItemsAdapter {
 
     // raises the extra per unit to the minimum taxable amount for materials of type 1
     @Override
-    public final boolean adjustExtraForTax(int index, double qty, double extra, double disc) {
+    public final boolean applyRowDiscount(int index, double qty, double extra, double disc) {
         // The rule applies only when typeMatTaxSa25 is non-zero, screen.skipTaxMinimum is off and
         // the line's lineKind is 1. Otherwise false is returned and nothing changes.
         int taxMode = SettingsActivity.typeMatTaxSa25;
@@ -1626,12 +1688,12 @@ public final class PosItemsAdapter extends BaseItemsAdapter {
     }
 
     @Override
-    public final String getDefaultGuid() {
+    public final String getPriceListGuid() {
         return screen.getDefaultGuid();
     }
 
     @Override
-    public final double getDefaultRate() {
+    public final double getUnitFactor() {
         return screen.getDefaultRate();
     }
 

@@ -41,7 +41,7 @@ extends Thread {
                 stmt.executeInsert();
                 // Bills are reloaded only after a new insert. An existing GUID leaves the screen
                 // unchanged.
-                RoleSystem.loadBills(this.system);
+                RoleSystem.loadRoleList(this.system);
             }
         }
         catch (Exception e) {

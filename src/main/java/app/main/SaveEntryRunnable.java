@@ -51,7 +51,7 @@ public final class SaveEntryRunnable implements Runnable
       
       try
       {
-         form.itemsAdapter.setSelectedGuid(form.items[form.lastItemIndex].guid);
+         form.itemsAdapter.selectByGuid(form.items[form.lastItemIndex].lineGuid);
 
          PosBillScreen.loadPriceList(form, accountGuid, this.date);
 
@@ -61,7 +61,7 @@ public final class SaveEntryRunnable implements Runnable
          {
             if(!guidA.equals(""))
             {
-               form.itemsAdapter.setGuidA(guidA);
+               form.itemsAdapter.setSize(guidA);
             }
 
             else
@@ -74,7 +74,7 @@ public final class SaveEntryRunnable implements Runnable
          {
             if(!guidB.equals(""))
             {
-               form.itemsAdapter.setGuidB(guidB);
+               form.itemsAdapter.setItemColor(guidB);
             }
 
             else

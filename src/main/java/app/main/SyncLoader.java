@@ -11,8 +11,8 @@ import arb.mhm.arbstandard.ArbGlobal;
 import adapters.ItemAdapter;
 
 /**
- * Opens the search dialog for the task adapter and adds the name of the chosen row to the bill
- * screen's items adapter.
+ * Opens the search dialog for the task adapter and sets the name of the chosen row as the size of
+ * the bill screen's selected line.
  */
 public final class SyncLoader implements Runnable {
     public final SearchDialogHelper dialogHelper;
@@ -29,14 +29,14 @@ public final class SyncLoader implements Runnable {
     public final void run() {
         try {
             this.dialogHelper.showDialog(this.task, false);
-            // The listener is assigned after the dialog is shown. Each result adds its name
-            // through addRow and then closes the dialog.
+            // The listener is assigned after the dialog is shown. Each result sets its name
+            // as the selected line's size (setSize) and then closes the dialog.
             this.task.listener = new ArbCallbacks.SearchResultListener() {
 
                 @Override
                 public final void onResult(BillRow o) {
                     try {
-                        SyncLoader.this.system.itemsAdapter.addRow(o.name);
+                        SyncLoader.this.system.itemsAdapter.setSize(o.name);
                         SyncLoader.this.dialogHelper.dismissDialog();
                     } catch (Exception e) {
                         ArbGlobal.addError("Acc118", e);

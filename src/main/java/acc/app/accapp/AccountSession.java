@@ -2,7 +2,6 @@ package acc.app.accapp;
 
 import app.ReportThread;
 import app.main.BaseBillTask;
-import app.main.BaseEntryActivity;
 import app.main.BillReport;
 import app.main.BondPrintLoader;
 import app.main.PosBillPrinter;
@@ -66,13 +65,25 @@ public final class AccountSession {
      * One copy of the document for an entry screen (ReportRunner): previewed when either preview
      * flag is set, as BaseEntryActivity.doPrint does.
      */
-    public void printReport(BaseEntryActivity owner, String guid, String printerGuid, boolean isLatin, String header,
+    public void printReport(BaseActivity owner, String guid, String printerGuid, boolean isLatin, String header,
                             boolean isRemote, boolean withImage, boolean preview, boolean previewUserDialog,
                             PreviewLabels labels) {
         try {
             print(this, owner, guid, printerGuid, isLatin, header, isRemote, preview || previewUserDialog, withImage, labels, 1);
         } catch (Exception e) {
             ArbGlobal.addError("Acc1590", e);
+        }
+    }
+
+    /**
+     * One copy of a bond (MigrateBilling's print queue), previewed when preview is set.
+     */
+    public void printBond(BaseActivity owner, String guid, String printerGuid, boolean isLatin, String header,
+                          boolean preview, boolean withImage, PreviewLabels labels) {
+        try {
+            print(this, owner, guid, printerGuid, isLatin, header, false, preview, withImage, labels, 1);
+        } catch (Exception e) {
+            ArbGlobal.addError("Acc1593", e);
         }
     }
 
@@ -119,6 +130,26 @@ public final class AccountSession {
         if (remote != null) {
             sendPages(activity, remote.createBitmaps(), printer, true);
         }
+    }
+
+    /**
+     * Opens the cash drawer of the POS printer: a job with no page and the drawer flag.
+     */
+    public void openDrawer(BaseActivity owner, String userGuid) {
+        try {
+            ReportThread.PrinterRow printer = ReportThread.readPrinter(DbOptions.printersDef);
+            owner.runOnUiThread(new PrintJobTask(printer.printerType, printer.server, printer.model,
+                    printer.contactType, false, true, new Bitmap[0]));
+        } catch (Exception ex) {
+            ArbGlobal.addError("Acc1128", ex);
+        }
+    }
+
+    /**
+     * Makes the session ready to print again after close().
+     */
+    public void prepare() {
+        isClosed = false;
     }
 
     private static void sendPages(BaseActivity activity, Bitmap[] pages, ReportThread.PrinterRow printer, boolean isLastCopy) {

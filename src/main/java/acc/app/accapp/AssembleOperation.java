@@ -614,7 +614,7 @@ public class AssembleOperation extends BillEditActivity {
                         text, discountGuid, billInType, inPatternStoreGuid,
                         otherDiscount, notes, _dAmount4,
                         _nPaid3, _nPaid2, amountAdditions, costAdditions,
-                        _nPaid2, returnCost, AppDatabase.userGuid, newOwnerInfo, items,
+                        returnCost, AppDatabase.userGuid, newOwnerInfo, items,
                         autoWarehouses);
 
                 String billOutGuid = AssembleOperation.this.billOutGuid;
@@ -642,7 +642,7 @@ public class AssembleOperation extends BillEditActivity {
                         text, discountGuid, _sType, outPatternStoreGuid,
                         otherDiscount, notes, _dAmount4,
                         _nPaid3, _nPaid2, amountAdditions, costAdditions,
-                        _nPaid2, returnCost, AppDatabase.userGuid, newOwnerInfo, items,
+                        returnCost, AppDatabase.userGuid, newOwnerInfo, items,
                         autoWarehouses);
 
             } else {
@@ -671,7 +671,7 @@ public class AssembleOperation extends BillEditActivity {
                         text, discountGuid, cashGuid, outPatternStoreGuid,
                         otherDiscount, phoneMobile, _dAmount4,
                         _nPaid3, _nPaid2, amountAdditions, costAdditions,
-                        _nPaid2, returnCost, AppDatabase.userGuid, newOwnerInfo, items,
+                        returnCost, AppDatabase.userGuid, newOwnerInfo, items,
                         autoWarehouses);
 
                 String billInGuid = AssembleOperation.this.billInGuid;
@@ -699,7 +699,7 @@ public class AssembleOperation extends BillEditActivity {
                         text, discountGuid, _type, inPatternStoreGuid,
                         otherDiscount, phoneMobile, _dAmount4,
                         _nPaid3, _nPaid2, amountAdditions, costAdditions,
-                        _nPaid2, returnCost, AppDatabase.userGuid, newOwnerInfo, items,
+                        returnCost, AppDatabase.userGuid, newOwnerInfo, items,
                         autoWarehouses);
             }
         }

@@ -215,7 +215,7 @@ public class BarcodePrinter extends BaseActivity {
         try {
             if (requestCode == 15 && resultCode == RESULT_OK) {
                 boolean latin = AppDatabase.isLatinMode();
-                ReportHelper.openReport(this, data, ReportHelper.getReportFile(DbOptions.getIndexValue(latin), "Barcode", false), latin);
+                ReportHelper.saveReport(this, data, ReportHelper.getReportFile(DbOptions.getIndexValue(latin), "Barcode", false), latin);
             }
         } catch (Exception e) {
             ArbGlobal.addError("Acc1254", e);

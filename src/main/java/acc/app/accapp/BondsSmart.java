@@ -564,7 +564,7 @@ public class BondsSmart extends BillActivity {
 			        		// selection events for the same currency.
 			        		if(selectedCurrencyIndex != position) {
 				        		selectedCurrencyIndex = position;
-					        	tieTotal.setText(AppSettings.formatNumber(
+					        	tieTotal.setText(AppSettings.formatRate(
                                         AppDatabase.getCurrencyRate(
                                                 currencySpinner.getGUID(),
                                                 dateEdit.getDate()
@@ -1393,12 +1393,12 @@ public class BondsSmart extends BillActivity {
 
 	        item_item[0].notes = notes;
 	        
-	        myItemsList.setItems(item_item, 1,
+	        myItemsList.loadItems(item_item, 1,
                     "00000000-0000-0000-0000-000000000000",
                     recordGuid,
                     getCurrencyGuid(), this.getExchangeRate(), false);
 	
-			myItemsList.saveEntry(
+			myItemsList.saveBondDetails(
                     parent_guid,
 					date,
 					dateTime,

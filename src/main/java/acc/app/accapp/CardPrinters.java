@@ -138,7 +138,7 @@ public class CardPrinters extends CardGeneralEditActivity {
                 }
             }
             );
-            AppContext.printManager.prepare();
+            AppContext.session.prepare();
             // This is reached only if every step above succeeded; super.startSetting() runs either
             // way.
             isSettingDone = true;

@@ -96,7 +96,7 @@ public class CardTaxes extends CardGeneralEditActivity {
 		@Override
 		public void onClick(View v) {
 			try {
-				ArbGlobal.addMes(Integer.toString(editMode));
+				ArbGlobal.addMes(String.valueOf(getMode()));
 				String sql = " update Materials set  TaxGUID = '" + guid + "' ";
 				AppDatabase.getDatabase().execSQL(sql);
 			} catch (Exception eror) {

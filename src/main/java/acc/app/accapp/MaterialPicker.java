@@ -22,10 +22,10 @@ import com.taldavik.menu.R;
 import java.util.ArrayList;
 
 /**
- * Dialog that picks a POS material by name, code or barcode. Each row shows the price of the
- * priceType column and the stock (StoresInventory and StoresPos) of the screen's store; a merged
- * pattern, or a screen without a store, uses the pattern's store. The GUID of the picked material
- * goes to listener.
+ * Dialog that picks a POS material by name, code or barcode. Each row shows the price at the
+ * priceType level (its Materials column) and the stock (StoresInventory and StoresPos) of the
+ * screen's store; a merged pattern, or a screen without a store, uses the pattern's store. The
+ * GUID of the picked material goes to listener.
  */
 public final class MaterialPicker {
 
@@ -41,12 +41,12 @@ public final class MaterialPicker {
     public ListView listView;
     public String[] guids = new String[0];
 
-    public MaterialPicker(PosSales screen, String patternStoreGuid, String selectedStoreGuid, String priceType,
+    public MaterialPicker(PosSales screen, String patternStoreGuid, String selectedStoreGuid, int priceType,
                           boolean mergedPattern) {
         this.screen = screen;
         this.storeGuid = (mergedPattern || selectedStoreGuid.equals("00000000-0000-0000-0000-000000000000"))
                 ? patternStoreGuid : selectedStoreGuid;
-        this.priceColumn = priceType;
+        this.priceColumn = AppDatabase.priceField(priceType);
         this.dialog = new Dialog(screen);
         try {
             dialog.requestWindowFeature(1);

@@ -1601,12 +1601,12 @@ public class MigrateBilling extends CheckBoxList {
         previewLabelInfo.title = getLang(R.string.bill_margins);
         previewLabelInfo.hint = "";
 
-        AppContext.printManager.printBill(this, queue[i].value2,
+        AppContext.session.printReport(this, queue[i].value2,
             printerGuid, queue[i].flag1, AppDatabase.userGuid,
             true, false, SettingsActivity.isPrintPreview, false, previewLabelInfo);
       } else if (queue[i].value1 == 4) { // cancelled materials
         try {
-          new ReportThread(AppContext.printManager, this, queue[i].value2,
+          new ReportThread(AppContext.session, this, queue[i].value2,
               printerGuid, queue[i].flag1, SettingsActivity.isPrintPreview).start();
         } catch (final Exception e) {
           ArbGlobal.addError("Acc885", e);
@@ -1615,14 +1615,14 @@ public class MigrateBilling extends CheckBoxList {
         final PreviewLabels previewLabelInfo = new PreviewLabels(0);
         previewLabelInfo.title = getLang(R.string.bond);
         previewLabelInfo.hint = "";
-        AppContext.printManager.printBond(this, queue[i].value2,
+        AppContext.session.printBond(this, queue[i].value2,
             printerGuid, queue[i].flag1, AppDatabase.userGuid,
             SettingsActivity.isPrintPreview, false, previewLabelInfo);
       } else if (queue[i].value1 == 6) { // tax report
         // value2 holds the tax ID as decimal text.
         final int taxID = ArbConvert.StrToInt(queue[i].value2);
         try {
-          new TaxReportThread(AppContext.printManager, this, taxID,
+          new TaxReportThread(AppContext.session, this, taxID,
               printerGuid, queue[i].flag1, AppDatabase.userGuid, SettingsActivity.isPrintPreview).start();
         } catch (final Exception e) {
           ArbGlobal.addError("Acc890", e);

@@ -22,7 +22,7 @@ import account.db.arbdatabase.InvoiceLine;
 import account.db.arbdatabase.ListRow;
 import account.db.arbdatabase.ReportHelper;
 import account.db.arbdatabase.SearchDialogHelper;
-import account.db.arbdatabase.TableValue;
+import account.db.arbdatabase.DiscountSummary;
 import account.db.arbdatabase.TotalsHolder;
 
 import adapters.ItemAdapter;
@@ -622,10 +622,18 @@ public class PosBillScreen extends BasePosMenu {
     }
 
     public final void loadPattern() {
+        loadPattern(getIntent().getExtras().getString("PatternsGUID"), true, true);
+    }
+
+    /**
+     * Reads the POS pattern guid into patternSettings and the screen's filters; with runSetting
+     * the screen setup (startSetting) follows.
+     */
+    public final void loadPattern(String guid, boolean posScreen, boolean runSetting) {
         try {
-            isPosScreen = true;
+            isPosScreen = posScreen;
             detailsList = (ListView) findViewById(com.taldavik.menu.R.id.listDetails);
-            patternGuid = getIntent().getExtras().getString("PatternsGUID");
+            patternGuid = guid;
             String sql = " select PosPatterns." + AppDatabase.nameField()
                     + " as NameMain, PosPatterns.*, BillsPatterns.DefCardAccGUID, BillsPatterns.DefGiftAccGUID, BillsPatterns.DefPaypalAccGUID from PosPatterns  inner join BillsPatterns on BillsPatterns.GUID = PosPatterns.BillsPatternsGUID  where PosPatterns.GUID = '"
                     + patternGuid + "' ";
@@ -921,6 +929,9 @@ public class PosBillScreen extends BasePosMenu {
             whereFilter = whereFilter + " and (PosPatternsGUID = '" + patternGuid + "') ";
             deleteFinal = settings.deleteFinal;
             onPatternLoaded();
+            if (!runSetting) {
+                return;
+            }
             startSetting();
             gravityTextView(com.taldavik.menu.R.id.layoutCards2);
             netEdit.setBackgroundColor(settings.color2);
@@ -1094,7 +1105,7 @@ public class PosBillScreen extends BasePosMenu {
                         double itemQty = multiplier * (hold / fact);
                         int unitIndex = cursor.getInt("UnityID");
                         String unitName = cursor.getStr("UnityName");
-                        itemsAdapter.setOfferName(name);
+                        itemsAdapter.setItemName(name);
                         addItemRow(materialGuid, itemQty, price, unitIndex, unitName, "", fact, "", "", true, false, selected, 0.0, 0.0);
                         if (SettingsActivity.isOffersShowUnity) {
                             selectUnit(null, materialGuid, 1.0, itemsAdapter.selectedRow);
@@ -1113,7 +1124,7 @@ public class PosBillScreen extends BasePosMenu {
                         double itemQty = multiplier * (hold / fact);
                         int unitIndex = cursor.getInt("UnityID");
                         String unitName = cursor.getStr("UnityName");
-                        itemsAdapter.setOfferName(name);
+                        itemsAdapter.setItemName(name);
                         addItemRow(materialGuid, itemQty, price, unitIndex, unitName, "", fact, "", "", true, false, selected, 0.0, 0.0);
                         if (SettingsActivity.isOffersShowUnity) {
                             selectUnit(null, materialGuid, 1.0, itemsAdapter.selectedRow);
@@ -1129,7 +1140,7 @@ public class PosBillScreen extends BasePosMenu {
                     ItemAdapter adapter = new ItemAdapter(11);
                     adapter.load(null, dialog.dialog, AppDatabase.getReadDb(), sql, false, HoldNames.getList(), "Name", -1, DbOptions.listStyle);
                     dialog.showDialog(adapter, false);
-                    adapter.listener = new OfferItemsCallback(factor, selected, selected, this, dialog);
+                    adapter.listener = new RecordAddCallback(factor, selected, selected, this, dialog);
                 }
             } finally {
                 cursor.close();
@@ -1904,7 +1915,7 @@ public class PosBillScreen extends BasePosMenu {
     @Override
     public final boolean quit() {
         try {
-            PrinterDisplay.hide();
+            PrinterDisplay.refresh();
             try {
                 if (DbOptions.tableCount == 1 && !customerScreenPending) {
                     CustomerDisplay display = AppContext.customerDisplay;
@@ -2005,7 +2016,7 @@ public class PosBillScreen extends BasePosMenu {
         statePrior = 1;
         stateNext = 1;
         stateLast = 1;
-        PrinterDisplay.hide();
+        PrinterDisplay.refresh();
         return super.clearBill();
     }
 
@@ -2323,8 +2334,8 @@ public class PosBillScreen extends BasePosMenu {
                     AccountSettings settings = patternSettings;
                     view.setAdapter(itemsAdapter);
                     if (settings.showDiscTable) {
-                        TableValue value = itemsAdapter.getDiscTable();
-                        if (value.found) {
+                        DiscountSummary value = itemsAdapter.computeDiscountSummary();
+                        if (value.visible) {
                             discTableWatchBusy = true;
                             discTableIsPercent = value.isPercent;
                             discTableEdit.setPrice(value.value);
@@ -2332,8 +2343,8 @@ public class PosBillScreen extends BasePosMenu {
                         }
                     }
                     if (settings.showExtraTable) {
-                        TableValue value = itemsAdapter.getExtraTable();
-                        if (value.found) {
+                        DiscountSummary value = itemsAdapter.computeExtraSummary();
+                        if (value.visible) {
                             extraTableWatchBusy = true;
                             extraTableIsPercent = value.isPercent;
                             extraTableEdit.setPrice(value.value);
@@ -2709,7 +2720,7 @@ public class PosBillScreen extends BasePosMenu {
             if (!itemsAdapter.validate()) {
                 return false;
             }
-            if (SettingsActivity.isBanningSaleZeroPrice && itemsAdapter.hasBlocked()) {
+            if (SettingsActivity.isBanningSaleZeroPrice && itemsAdapter.checkZeroPrices()) {
                 return false;
             }
             if (settings.mandatoryNumberRegister && invoiceNumber.equals("")) {

@@ -82,7 +82,7 @@ public class PosSales extends PosBillScreen
 			if (!DbOptions.isScreenLandscape)
 				simpleMode = true;
 
-			loadPatternSettings();
+			loadPattern();
 
 			setLayoutColorAndLang();
 
@@ -1064,7 +1064,7 @@ public class PosSales extends PosBillScreen
 	public void clickOpenStairs(View v)
 	//----------------------------
 	{
-	    AppContext.drawer.open(this, AppDatabase.userGuid);
+	    AppContext.session.openDrawer(this, AppDatabase.userGuid);
 	}
 
 	@Override
@@ -1205,17 +1205,17 @@ public class PosSales extends PosBillScreen
 		// The bill state comes from the mode chosen by the button that started the save.
 		int stateBill = saveMode;
 
-		// showMsg selects between writeBill, which also gets the print and preview flags, and
-		// writeBillQuiet, which does not.
+		// showMsg selects between insertBill, which also gets the print and preview flags, and
+		// updateBill, which does not.
 		if(showMsg)
 		{
-			writeBill(printing, previewBefore, date, time, modifiedDate, customerGuid,
+			insertBill(printing, previewBefore, date, time, modifiedDate, customerGuid,
 			          guid, refBillNumberGuid, printer, paymentType,
 			          tableId, stateBill, refNumber, bt);
 			return true;
 		}
 
-		writeBillQuiet(date, time, modifiedDate, customerGuid,
+		updateBill(date, time, modifiedDate, customerGuid,
 		               guid, refBillNumberGuid, printer, paymentType,
 		               tableId, stateBill, refNumber, bt);
         return true;

@@ -329,10 +329,10 @@ public class PosTouchBase extends PosBillScreen {
         String tableGuid = tablesEdit.getGUID();
         BillTotals bt = buildBillTotals();
         if (showMsg) {
-            writeBill(printing, previewBefore, date, time, time, customerGuid, "00000000-0000-0000-0000-000000000000",
+            insertBill(printing, previewBefore, date, time, time, customerGuid, "00000000-0000-0000-0000-000000000000",
                     "00000000-0000-0000-0000-000000000000", 0, getPayType(), tableGuid, saveMode, "", bt);
         } else {
-            writeBillQuiet(date, time, time, customerGuid, "00000000-0000-0000-0000-000000000000",
+            updateBill(date, time, time, customerGuid, "00000000-0000-0000-0000-000000000000",
                     "00000000-0000-0000-0000-000000000000", 0, getPayType(), tableGuid, saveMode, "", bt);
         }
     }

@@ -57,8 +57,8 @@ public class SettingConstants extends SettingsActivity {
 
             // These two boxes follow the license flags. For non-admins, disableAllFields later
             // turns them off regardless.
-            deleteFinalDbBox.setEnabled(AppSettings.licenseState.canDeleteFinalDb);
-            modifiedBillDbBox.setEnabled(AppSettings.licenseState.canModifyBill);
+            deleteFinalDbBox.setEnabled(AppSettings.licenseState.cpEnabled);
+            modifiedBillDbBox.setEnabled(AppSettings.licenseState.spEnabled);
 
             companyDefEdit = (BranchsEdit) findViewById(R.id.editCompanyDef);
             companyDefEdit.labelText = (TextView) findViewById(R.id.textCompanyDef);

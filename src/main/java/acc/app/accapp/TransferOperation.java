@@ -605,7 +605,7 @@ public class TransferOperation extends BillEditActivity
             String outPGuid = outBillPatternGuid;
             String patternFilter = " (BillsPatternsGUID = '" + outPGuid+ "') ";
             billSettings.isInBill = false;
-            itemsAdapter.setStoreGuid(outStoreGuid);
+            itemsAdapter.setAllStores(outStoreGuid);
             saveNewBill(
                     false,
                     isClose,
@@ -634,7 +634,7 @@ public class TransferOperation extends BillEditActivity
             // false before and after. The out bill is always saved first with the out store, then
             // the in bill with the in store. Both use the same totals, date and notes.
             billSettings.isInBill = true;
-            itemsAdapter.setStoreGuid(inStoreGuid);
+            itemsAdapter.setAllStores(inStoreGuid);
             saveNewBill(
                     false,
                     isClose,
@@ -705,7 +705,7 @@ public class TransferOperation extends BillEditActivity
             BillTotals billTotals = calculateTotals();
 
             billSettings.isInBill = false;
-            itemsAdapter.setStoreGuid(outStoreGuid);
+            itemsAdapter.setAllStores(outStoreGuid);
             updateBill(
                     outGuid,
                     finalDateValue,
@@ -727,7 +727,7 @@ public class TransferOperation extends BillEditActivity
             // update in bill
             String inPGuid = inBillPatternGuid;
             billSettings.isInBill = true;
-            itemsAdapter.setStoreGuid(inStoreGuid);
+            itemsAdapter.setAllStores(inStoreGuid);
             updateBill(
                     inGuid,
                     finalDateValue,

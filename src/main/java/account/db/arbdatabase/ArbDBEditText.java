@@ -15,4 +15,12 @@ public class ArbDBEditText extends ClearableEditText implements TextInputField {
     public void clearText() {
         setStr("");
     }
+
+    /**
+     * Shows a value read from the record, as setStr does. option is the card's textOption; no
+     * card sets one other than 0, the plain form.
+     */
+    public void setTextValue(String value, int option) {
+        setStr(value);
+    }
 }

@@ -237,17 +237,20 @@ public abstract class BaseActivity extends DbConfig {
 	}
 
 	/**
-	 * Aligns the texts under the layout to the start side of the language.
+	 * Aligns the texts under the layout to the start side of the language; true when that is the
+	 * right side.
 	 */
-	public void gravityTextView(int layoutId) {
+	public boolean gravityTextView(int layoutId) {
+		boolean right = AppDatabase.isArabic();
 		try {
 			View view = findViewById(layoutId);
 			if (view != null) {
-				gravityTextView(view, AppDatabase.isArabic() ? Gravity.RIGHT : Gravity.LEFT);
+				gravityTextView(view, right ? Gravity.RIGHT : Gravity.LEFT);
 			}
 		} catch (Exception ex) {
 			ArbGlobal.addError("DB604", ex);
 		}
+		return right;
 	}
 
 	public void gravityLayoutView(int layoutId) {

@@ -224,6 +224,15 @@ public class CardGeneralEditActivity extends CardEditActivity {
         super.startSetting();
     }
 
+    /**
+     * Shows the record loaded again; nothing while the card shows a new record.
+     */
+    public void loadRecord() {
+        if (!guid.equals("00000000-0000-0000-0000-000000000000")) {
+            loadRecord(guid);
+        }
+    }
+
     @Override
     public void loadRecord(String recGuid) {
         final String recGuid0 = recGuid;

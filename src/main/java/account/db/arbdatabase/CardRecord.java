@@ -1,7 +1,7 @@
 package account.db.arbdatabase;
 
 /**
- * Plain holder for a card's number, code, names and notes.
+ * Plain holder for a card's number, code, names and notes, or a document's date and time.
  */
 public final class CardRecord {
 
@@ -10,6 +10,8 @@ public final class CardRecord {
     public String name;
     public String latinName;
     public String notes;
+    public String date;
+    public String dateTime;
 
     // Only mode 1 initializes the text fields; otherwise they stay null
     public CardRecord(int mode) {
@@ -22,6 +24,8 @@ public final class CardRecord {
         name = "";
         latinName = "";
         notes = "";
+        date = "";
+        dateTime = "";
     }
 
 }

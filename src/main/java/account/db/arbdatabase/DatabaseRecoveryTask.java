@@ -15,7 +15,7 @@ public final class DatabaseRecoveryTask
   public final DbVersionInfo info;
   public final BaseActivity activity;
 
-  public DatabaseRecoveryTask(DbVersionInfo info, DbConfig activity) {
+  public DatabaseRecoveryTask(DbVersionInfo info, BaseActivity activity) {
     this.info = info;
     this.activity = activity;
   }

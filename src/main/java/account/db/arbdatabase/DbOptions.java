@@ -915,7 +915,7 @@ public class DbOptions extends BaseActivity {
 	}
 
 	public static boolean isSmartPosEnabled() {
-		return DbOptions.isSmartPosOn && AppSettings.licenseState.smartPos;
+		return DbOptions.isSmartPosOn && AppSettings.licenseState.spEnabled;
 	}
 
 	public static void setStr(String keyName, String newValue){
@@ -923,7 +923,7 @@ public class DbOptions extends BaseActivity {
 	}
 
 	public static boolean isBusinessModuleEnabled(){
-		return isBusinessModuleOn && AppSettings.licenseState.business;
+		return isBusinessModuleOn && AppSettings.licenseState.cpEnabled;
 	}
 
 	/**

@@ -3,9 +3,9 @@ package account.db.arbdatabase;
 import arb.mhm.arbstandard.ArbGlobal;
 
 public final class DelayedRefreshThread extends Thread {
-    public final BaseActivity2 controller;
+    public final Refresher controller;
 
-    public DelayedRefreshThread(BaseActivity2 controller) {
+    public DelayedRefreshThread(Refresher controller) {
         this.controller = controller;
     }
 

@@ -64,6 +64,20 @@ public final class InvoiceLine
     public int rowId = -1;
 
     /**
+     * Quantity of the line on the original bill (a returned line); 0 on a line added here.
+     */
+    public double originalQty = 0.0;
+    /**
+     * The offer discount met when the line was added, and whether it is a rate or an amount.
+     */
+    public double offerDisc = 0.0;
+    public boolean offerIsRate = false;
+    /**
+     * Bonus price of one unit (the pattern's bonus price level), set when the entry is posted.
+     */
+    public double taxProductQty = 0.0;
+
+    /**
      * A line with lineKind 1 always passes. The check runs only in landscape mode and when
      * allowDebug is true. Example: quantity 3, unitFactor 12 and stockLimit 30 give 36 requested
      * and a difference of -6. That lies within the threshold, so it passes only if formatQuantity

@@ -29,4 +29,16 @@ public final class ItemData {
     public double maxQty = 0;
 
     public double stock = 0;
+
+    public double bonusQty = 0;
+
+    public double extra = 0;
+
+    public String vatGUID = "00000000-0000-0000-0000-000000000000";
+
+    public double vatInclusive = 0;
+
+    public double vatExclusive = 0;
+
+    public String notes = "";
 }

@@ -1,11 +1,9 @@
 package account.db.arbdatabase;
 
-import android.widget.BaseAdapter;
-
 /**
  * A list adapter that knows how many rows it loaded.
  */
-public abstract class ListAdapterBase extends BaseAdapter {
+public abstract class ListAdapterBase extends ArbBaseAdapter {
 
     public int rowCount = 0;
 }

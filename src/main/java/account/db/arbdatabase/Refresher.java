@@ -275,7 +275,7 @@ public class Refresher extends Activity2
     } // method
 
     /**
-     * BillItemsAdapter is always created and started on the UI thread. From another thread the
+     * DelayedRefreshThread is always created and started on the UI thread. From another thread the
      * work is posted.
      */
     public final void startBackgroundLoad()
@@ -294,18 +294,18 @@ public class Refresher extends Activity2
                     @Override
                     public final void run()
                     {
-                        BillItemsAdapter billItemsAdapter;
+                        DelayedRefreshThread billItemsAdapter;
 
-                        billItemsAdapter = new BillItemsAdapter(Refresher.this);
+                        billItemsAdapter = new DelayedRefreshThread(Refresher.this);
                         billItemsAdapter.start();
                     }
                 }; // Runnable
                 runOnUiThread(runnable);
             } else
             {
-                BillItemsAdapter billItemsAdapter;
+                DelayedRefreshThread billItemsAdapter;
 
-                billItemsAdapter = new BillItemsAdapter(Refresher.this);
+                billItemsAdapter = new DelayedRefreshThread(Refresher.this);
                 billItemsAdapter.start();
             }
         }

@@ -225,7 +225,7 @@ public final class ReportLoader {
 			if (fileName.equals(""))
 				f = null;
 			else {
-				String p = Joiner.join(new StringBuilder().append(BaseItemsAdapter.getBasePath()).append("reports"), File.separator, fileName);
+				String p = Joiner.join(new StringBuilder().append(File.separator).append("reports"), File.separator, fileName);
 				File fp = new File(ReportHelper.getReportDir(), p);
 				// When the file is missing, f becomes "" and the report is read from the app
 				// assets under "reports/<name>.rpg" instead.

@@ -38,13 +38,17 @@ public final class SearchDialogHelper {
     public boolean showSearch = false;
     public String nameColumn = "";
     public String barcodeColumn = "";
-    public final boolean rtl = DbOptions.isConfirmOn;
+    public boolean rtl = DbOptions.isConfirmOn;
     public final Dialog dialog;
 
     public ListSource callback;
 
     public OnItemPicked itemPicked;
     public CardOpenListener cardOpener;
+    /**
+     * Reloads a ready adapter (no baseQuery) with the text typed in the search box.
+     */
+    public SearchListener searchListener;
 
     public SearchDialogHelper(BaseActivity activity) {
         this.dialog = new Dialog(activity);
@@ -239,6 +243,10 @@ public final class SearchDialogHelper {
 
     public interface OnItemPicked {
         void onPicked(String value);
+    }
+
+    public interface SearchListener {
+        void onSearch(String filter);
     }
 
     public interface CardOpenListener {

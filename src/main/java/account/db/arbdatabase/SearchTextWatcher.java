@@ -40,9 +40,12 @@ public final class SearchTextWatcher implements TextWatcher {
         try {
             String text = s.toString();
             if (helper != null) {
-                // A dialog showing a ready adapter has no query to narrow.
+                // A dialog showing a ready adapter has no query to narrow: its searchListener
+                // reloads it instead.
                 if (helper.baseQuery != null) {
                     helper.search(text);
+                } else if (helper.searchListener != null) {
+                    helper.searchListener.onSearch(text);
                 }
             } else if (owner instanceof HostActivity) {
                 ((HostActivity) owner).loadResults(text);

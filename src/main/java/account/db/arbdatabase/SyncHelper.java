@@ -1656,7 +1656,7 @@ public final class SyncHelper
                 final ProgressDialog dialog = ProgressDialog.show(m, "", AppGlobals.getLangString(R.string.sync_please_wait), true);
 
                 // The work runs on a separate thread; the dialog is handed to it.
-                new SyncThread(self, start, tablesView, tablesOnline, m, dialog).start();
+                new RecordSyncThread(self, start, tablesView, tablesOnline, m, dialog).start();
             }
         }
         catch (Exception ex)

@@ -5,6 +5,6 @@ package account.db.arbdatabase;
  */
 public final class TableResult {
 
-    public boolean success = false;
+    public boolean success = true;
     public int count = 0;
 }
