@@ -4,24 +4,17 @@ import acc.app.accapp.ExchangeCurrencies;
 
 import account.db.arbdatabase.AppDatabase;
 
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
-
 import app.main.AppSettings;
+import app.main.TextRowAdapter;
 
 import arb.mhm.arbsqlserver.ArbDbCursor;
 import arb.mhm.arbstandard.ArbGlobal;
-
-import com.taldavik.menu.R;
 
 /**
  * The shown currencies with their rate on a date: the last bulletin rate on or before it, else the
  * currency's own rate. Built off the UI thread, attached on it.
  */
-public final class RatesAdapter extends BaseAdapter {
+public final class RatesAdapter extends TextRowAdapter {
 
     public static final class RateRow {
         public String guid;
@@ -33,6 +26,7 @@ public final class RatesAdapter extends BaseAdapter {
     public RateRow[] items = new RateRow[0];
 
     public RatesAdapter(ExchangeCurrencies activity, String date) {
+        super(activity);
         this.activity = activity;
         ArbDbCursor c = null;
         try {
@@ -64,27 +58,12 @@ public final class RatesAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return items.length;
+    public Object[] getRows() {
+        return items;
     }
 
     @Override
-    public Object getItem(int position) {
-        return items[position];
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        View v = convertView;
-        if (v == null) {
-            v = LayoutInflater.from(activity).inflate(R.layout.arb_db_box_adapter, parent, false);
-        }
-        ((TextView) v.findViewById(R.id.textName)).setText(items[position].name + ": " + AppSettings.formatAmount(items[position].rate, true));
-        return v;
+    public String getRowText(int position) {
+        return items[position].name + ": " + AppSettings.formatAmount(items[position].rate, true);
     }
 }

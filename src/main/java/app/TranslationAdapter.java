@@ -4,22 +4,15 @@ import acc.app.accapp.SettingRename;
 
 import account.db.arbdatabase.AppDatabase;
 
-import android.graphics.Color;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
+import app.main.TextRowAdapter;
 
 import arb.mhm.arbsqlserver.ArbDbCursor;
 import arb.mhm.arbstandard.ArbGlobal;
 
-import com.taldavik.menu.R;
-
 /**
  * The Translation rows (origin name and the text that replaces it), the selected one marked.
  */
-public final class TranslationAdapter extends BaseAdapter {
+public final class TranslationAdapter extends TextRowAdapter {
 
     public static final class TranslationRow {
         public String origin;
@@ -31,6 +24,7 @@ public final class TranslationAdapter extends BaseAdapter {
     public int selectedPosition = -1;
 
     public TranslationAdapter(SettingRename activity) {
+        super(activity);
         this.activity = activity;
         ArbDbCursor c = null;
         try {
@@ -64,28 +58,17 @@ public final class TranslationAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return items.length;
+    public Object[] getRows() {
+        return items;
     }
 
     @Override
-    public Object getItem(int position) {
-        return items[position];
+    public int getMarkedRow() {
+        return selectedPosition;
     }
 
     @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        View v = convertView;
-        if (v == null) {
-            v = LayoutInflater.from(activity).inflate(R.layout.arb_db_box_adapter, parent, false);
-        }
-        v.setBackgroundColor(position == selectedPosition ? Color.LTGRAY : Color.TRANSPARENT);
-        ((TextView) v.findViewById(R.id.textName)).setText(items[position].origin + " = " + items[position].contrast);
-        return v;
+    public String getRowText(int position) {
+        return items[position].origin + " = " + items[position].contrast;
     }
 }

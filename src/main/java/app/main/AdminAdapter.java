@@ -3,11 +3,6 @@ package app.main;
 import account.db.arbdatabase.UserTotalRow;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import account.db.arbdatabase.AppDatabase;
 
@@ -17,11 +12,12 @@ import com.taldavik.menu.R;
  * The takings of the closed, not yet merged POS bills per user and payment type; the last row holds
  * the totals of all users.
  */
-public final class AdminAdapter extends BaseAdapter {
+public final class AdminAdapter extends TextRowAdapter {
     public final Activity activity;
     public final UserTotalRow[] rows;
 
     public AdminAdapter(Activity activity, UserTotalRow[] rows) {
+        super(activity);
         this.activity = activity;
         this.rows = rows == null ? new UserTotalRow[0] : rows;
     }
@@ -43,35 +39,19 @@ public final class AdminAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return rows.length;
+    public Object[] getRows() {
+        return rows;
     }
 
     @Override
-    public Object getItem(int position) {
-        return rows[position];
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        View v = convertView;
-        if (v == null) {
-            v = LayoutInflater.from(activity).inflate(R.layout.arb_db_box_adapter, parent, false);
-        }
+    public String getRowText(int position) {
         UserTotalRow row = rows[position];
-        String text = row.name + ": " + AppSettings.formatAmount(takings(row), false)
+        return row.name + ": " + AppSettings.formatAmount(takings(row), false)
                 + "\n" + AppDatabase.getLang(R.string.cash) + " " + AppSettings.formatAmount(row.cash, false)
                 + "  " + AppDatabase.getLang(R.string.bank) + " " + AppSettings.formatAmount(row.bank, false)
                 + "  " + AppDatabase.getLang(R.string.credit) + " " + AppSettings.formatAmount(row.credit, false)
                 + "\n" + AppDatabase.getLang(R.string.credit_card) + " " + AppSettings.formatAmount(row.payType3Total, false)
                 + "  " + AppDatabase.getLang(R.string.gift_card) + " " + AppSettings.formatAmount(row.payType4Total, false)
                 + "  " + AppDatabase.getLang(R.string.paypal) + " " + AppSettings.formatAmount(row.payType5Total, false);
-        ((TextView) v.findViewById(R.id.textName)).setText(text);
-        return v;
     }
 }

@@ -5,10 +5,8 @@ import acc.app.accapp.GeneralReportActivity;
 import account.db.arbdatabase.AppDatabase;
 
 import android.view.View;
-import android.widget.TextView;
 
 import arb.mhm.arbstandard.ArbGlobal;
-import arb.mhm.arbstandard.ArbMenu;
 
 import com.taldavik.menu.R;
 
@@ -16,24 +14,14 @@ import com.taldavik.menu.R;
  * Long-press menu of a report's options screen: keep the chosen options, reset them to the
  * defaults, or close.
  */
-public final class ContextMenuHelper extends ArbMenu {
+public final class ContextMenuHelper extends AppListMenu {
     public GeneralReportActivity screen;
     public View view;
-
-    public ContextMenuHelper() {
-        super();
-        isListMenu = true;
-    }
 
     public final void show(GeneralReportActivity screen, View v) {
         this.screen = screen;
         this.view = v;
         super.execute(screen, v);
-    }
-
-    @Override
-    public final void setSizeTextView(TextView textView) {
-        AppDatabase.setTextViewSize(textView);
     }
 
     @Override

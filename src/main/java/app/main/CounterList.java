@@ -1,20 +1,12 @@
 package app.main;
 
 import android.app.Activity;
-import android.graphics.Color;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
-
-import com.taldavik.menu.R;
 
 /**
  * A list of counters: each row counts taps up to its maximum (see ListItemClickListener), and the
  * last tapped row is marked.
  */
-public final class CounterList extends BaseAdapter {
+public final class CounterList extends TextRowAdapter {
 
     public static final class Row {
         public String name = "";
@@ -27,34 +19,24 @@ public final class CounterList extends BaseAdapter {
     public int selectedIndex = -1;
 
     public CounterList(Activity activity, Row[] rows) {
+        super(activity);
         this.activity = activity;
         this.rows = rows;
     }
 
     @Override
-    public int getCount() {
-        return rows.length;
+    public Object[] getRows() {
+        return rows;
     }
 
     @Override
-    public Object getItem(int position) {
-        return rows[position];
+    public int getMarkedRow() {
+        return selectedIndex;
     }
 
     @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        View v = convertView;
-        if (v == null) {
-            v = LayoutInflater.from(activity).inflate(R.layout.arb_db_box_adapter, parent, false);
-        }
+    public String getRowText(int position) {
         Row row = rows[position];
-        v.setBackgroundColor(position == selectedIndex ? Color.LTGRAY : Color.TRANSPARENT);
-        ((TextView) v.findViewById(R.id.textName)).setText(row == null ? "" : row.name + "  " + row.count + " / " + row.maxCount);
-        return v;
+        return row == null ? "" : row.name + "  " + row.count + " / " + row.maxCount;
     }
 }

@@ -1,30 +1,11 @@
 package app.main;
 
-import android.text.Editable;
-import android.text.TextWatcher;
-
 /**
  * An entry line is debit or credit: typing a debit amount clears the credit.
  */
-public final class DebitTextWatcher implements TextWatcher {
-    public final BillEditAdapter adapter;
+public final class DebitTextWatcher extends LineSideWatcher {
 
     public DebitTextWatcher(BillEditAdapter adapter) {
-        this.adapter = adapter;
-    }
-
-    @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
-    }
-
-    @Override
-    public void afterTextChanged(Editable s) {
-        if (adapter.debitEdit.getDouble() != 0 && adapter.creditEdit.getDouble() != 0) {
-            adapter.creditEdit.setText("");
-        }
+        super(adapter, false);
     }
 }

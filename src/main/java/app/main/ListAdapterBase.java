@@ -175,10 +175,6 @@ public abstract class ListAdapterBase extends BaseEntryActivity {
 
     // Checks ---------------------------------------------------------------------------------------
 
-    public boolean validateInput() {
-        return true;
-    }
-
     public boolean validateBill() {
         return validateInput();
     }
@@ -277,14 +273,6 @@ public abstract class ListAdapterBase extends BaseEntryActivity {
 
     public String getFilterSql() {
         return filterWhere;
-    }
-
-    public String getCurrencyGuid() {
-        return AppDatabase.defaultCurrency.guid;
-    }
-
-    public String getStoreGuid() {
-        return ZERO_GUID;
     }
 
     public String getDefaultCustomer() {
@@ -702,14 +690,6 @@ public abstract class ListAdapterBase extends BaseEntryActivity {
 
     public boolean saveBillQuietly(boolean reload, boolean isCopy) throws Exception {
         return saveRecord(reload, isCopy);
-    }
-
-    public boolean insertRecord(boolean reload, boolean isCopy) throws Exception {
-        return true;
-    }
-
-    public boolean updateRecord(boolean reload, boolean isCopy) throws Exception {
-        return true;
     }
 
     public void afterSaveRecord(String guid) {

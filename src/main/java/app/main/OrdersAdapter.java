@@ -5,12 +5,6 @@ import acc.app.accapp.SettingsActivity;
 
 import account.db.arbdatabase.AppDatabase;
 
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
-
 import arb.mhm.arbsqlserver.ArbDbCursor;
 import arb.mhm.arbstandard.ArbGlobal;
 
@@ -23,7 +17,7 @@ import java.util.ArrayList;
  * when one is set), oldest first. playSound is set when there are more orders than at the last
  * load.
  */
-public final class OrdersAdapter extends BaseAdapter {
+public final class OrdersAdapter extends TextRowAdapter {
 
     public static final class OrderRow {
         public String guid;
@@ -42,6 +36,7 @@ public final class OrdersAdapter extends BaseAdapter {
     public boolean playSound = false;
 
     public OrdersAdapter(PosOrder activity) {
+        super(activity);
         this.activity = activity;
         ArbDbCursor c = null;
         try {
@@ -99,23 +94,13 @@ public final class OrdersAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int position) {
-        return rows[position];
+    public Object[] getRows() {
+        return rows;
     }
 
     @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        View v = convertView;
-        if (v == null) {
-            v = LayoutInflater.from(activity).inflate(R.layout.arb_db_box_adapter, parent, false);
-        }
-        ((TextView) v.findViewById(R.id.textName)).setText(AppDatabase.getLang(R.string.bill) + " " + rows[position].number
-                + " (" + rows[position].items + ")");
-        return v;
+    public String getRowText(int position) {
+        return AppDatabase.getLang(R.string.bill) + " " + rows[position].number
+                + " (" + rows[position].items + ")";
     }
 }

@@ -5,10 +5,8 @@ import acc.app.accapp.PosSales;
 import account.db.arbdatabase.AppDatabase;
 
 import android.view.View;
-import android.widget.TextView;
 
 import arb.mhm.arbstandard.ArbGlobal;
-import arb.mhm.arbstandard.ArbMenu;
 
 import com.taldavik.menu.R;
 
@@ -16,23 +14,13 @@ import com.taldavik.menu.R;
  * The POS sales screen's menu: hold, return, delete the bill, open the cash drawer and close; with
  * fullMenu also extra, tax and the detailed search.
  */
-public final class PopupMenu extends ArbMenu {
+public final class PopupMenu extends AppListMenu {
     public boolean fullMenu = true;
     public PosSales screen;
-
-    public PopupMenu() {
-        super();
-        isListMenu = true;
-    }
 
     public final void show(PosSales screen, View v) {
         this.screen = screen;
         super.execute(screen, v);
-    }
-
-    @Override
-    public final void setSizeTextView(TextView textView) {
-        AppDatabase.setTextViewSize(textView);
     }
 
     @Override

@@ -5,10 +5,8 @@ import acc.app.accapp.PosBillScreen;
 import account.db.arbdatabase.AppDatabase;
 
 import android.view.View;
-import android.widget.TextView;
 
 import arb.mhm.arbstandard.ArbGlobal;
-import arb.mhm.arbstandard.ArbMenu;
 
 import com.taldavik.menu.R;
 
@@ -17,7 +15,7 @@ import com.taldavik.menu.R;
  * without the form, on A4, in the second (Latin) language. Mode 0 serves bill screens, 1 bond
  * screens, 2 POS screens (which add the order slips).
  */
-public final class PopupMenuHelper extends ArbMenu {
+public final class PopupMenuHelper extends AppListMenu {
     public final int mode;
     public BillEditActivity billScreen;
     public BillActivity bondScreen;
@@ -42,11 +40,6 @@ public final class PopupMenuHelper extends ArbMenu {
     public final void show(PosBillScreen screen, View v) {
         posScreen = screen;
         super.execute(screen, v);
-    }
-
-    @Override
-    public final void setSizeTextView(TextView textView) {
-        AppDatabase.setTextViewSize(textView);
     }
 
     @Override

@@ -4,19 +4,12 @@ import acc.app.accapp.SettingsActivity;
 
 import account.db.arbdatabase.AppDatabase;
 
-import android.graphics.Color;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import arb.mhm.arbsqlserver.ArbDbCursor;
 import arb.mhm.arbstandard.ArbGlobal;
-
-import com.taldavik.menu.R;
 
 import java.util.ArrayList;
 
@@ -24,7 +17,7 @@ import java.util.ArrayList;
  * The lines not printed yet of the orders in guids (a quoted list of POS bill GUIDs), of the
  * screen's part when one is set. A tap selects a line, a second tap on it clears the selection.
  */
-public final class PosPrintAdapter extends BaseAdapter {
+public final class PosPrintAdapter extends TextRowAdapter {
 
     public static final class LineRow {
         public String guid;
@@ -40,6 +33,7 @@ public final class PosPrintAdapter extends BaseAdapter {
     public int selectedIndex = -1;
 
     public PosPrintAdapter(PosPrintList activity, String guids, ListView listView) {
+        super(activity);
         this.activity = activity;
         this.guids = guids;
         if (!guids.trim().equals("")) {
@@ -111,33 +105,22 @@ public final class PosPrintAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return rows.length;
+    public Object[] getRows() {
+        return rows;
     }
 
     @Override
-    public Object getItem(int position) {
-        return rows[position];
+    public int getMarkedRow() {
+        return selectedIndex;
     }
 
     @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        View v = convertView;
-        if (v == null) {
-            v = LayoutInflater.from(activity).inflate(R.layout.arb_db_box_adapter, parent, false);
-        }
+    public String getRowText(int position) {
         LineRow row = rows[position];
         String text = row.number + "  " + AppSettings.formatQuantity(row.qty, true) + " x " + row.name;
         if (!row.notes.equals("")) {
             text += "\n" + row.notes;
         }
-        v.setBackgroundColor(position == selectedIndex ? Color.LTGRAY : Color.TRANSPARENT);
-        ((TextView) v.findViewById(R.id.textName)).setText(text);
-        return v;
+        return text;
     }
 }

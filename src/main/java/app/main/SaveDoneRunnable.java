@@ -1,10 +1,10 @@
 package app.main;
 
 /**
- * After a record was added: the screen closes when asked to, otherwise shows the saved state.
- * UI thread.
+ * After a record was added (or updated, UpdateDoneRunnable): the screen closes when asked to,
+ * otherwise shows the saved state. UI thread.
  */
-public final class SaveDoneRunnable implements Runnable {
+public class SaveDoneRunnable implements Runnable {
     public final BaseEntryActivity screen;
     public final boolean close;
 

@@ -4,10 +4,8 @@ import account.db.arbdatabase.AppDatabase;
 import account.db.arbdatabase.CardEditActivity;
 
 import android.view.View;
-import android.widget.TextView;
 
 import arb.mhm.arbstandard.ArbGlobal;
-import arb.mhm.arbstandard.ArbMenu;
 
 import com.taldavik.menu.R;
 
@@ -16,7 +14,7 @@ import com.taldavik.menu.R;
  * entry screens (their securityId), mode 1 the cards (their security level and icon). optionsList
  * holds the texts of the levels offered.
  */
-public final class SecurityDialog extends ArbMenu {
+public final class SecurityDialog extends AppListMenu {
     public static final int[] LEVEL_NAMES = {R.string.confidentiality_low, R.string.confidentiality_medium, R.string.confidentiality_high};
 
     public final int mode;
@@ -38,11 +36,6 @@ public final class SecurityDialog extends ArbMenu {
     public final void show(CardEditActivity screen, View v) {
         card = screen;
         super.execute(screen, v);
-    }
-
-    @Override
-    public final void setSizeTextView(TextView textView) {
-        AppDatabase.setTextViewSize(textView);
     }
 
     @Override

@@ -3,10 +3,7 @@ package app.main;
 import account.db.arbdatabase.AppDatabase;
 import account.db.arbdatabase.DbOptions;
 
-import android.widget.TextView;
-
 import arb.mhm.arbstandard.ArbGlobal;
-import arb.mhm.arbstandard.ArbMenu;
 
 import com.taldavik.menu.R;
 
@@ -14,19 +11,9 @@ import com.taldavik.menu.R;
  * Menu of the POS screen styles (sales, restaurant, rooms, saloon); the one picked becomes the
  * screen mode of the main screen.
  */
-public final class StyleTask extends ArbMenu {
+public final class StyleTask extends AppListMenu {
 
     public static final int[] STYLE_NAMES = {R.string.pos_sales, R.string.pos_restaurant, R.string.pos_rooms, R.string.pos_saloon};
-
-    public StyleTask() {
-        super();
-        isListMenu = true;
-    }
-
-    @Override
-    public final void setSizeTextView(TextView textView) {
-        AppDatabase.setTextViewSize(textView);
-    }
 
     @Override
     public final void startMenu() {

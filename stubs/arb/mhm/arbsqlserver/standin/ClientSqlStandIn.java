@@ -11,8 +11,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -25,21 +23,16 @@ import java.util.Set;
  * arb.mhm.arbsqlserver.ArbCursor) with SqlStandInRunner. A connection's transaction ends with
  * it.
  */
-public final class ClientSqlStandIn
+public final class ClientSqlStandIn extends LoopbackStandIn
 {
 	private static final Map<Integer, ClientSqlStandIn> started = new HashMap<>();
 
-	private final ServerSocket server;
-	private final SQLiteDatabase db;
 	private final Set<Socket> clients = new HashSet<>();
 
 	private ClientSqlStandIn(SQLiteDatabase db, int port) throws IOException
 	{
-		this.db = db;
-		this.server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-		Thread t = new Thread(this::accept, "ClientSqlStandIn");
-		t.setDaemon(true);
-		t.start();
+		super(db, port);
+		listen("ClientSqlStandIn", "ClientSqlStandIn client");
 	}
 
 	/**
@@ -72,20 +65,10 @@ public final class ClientSqlStandIn
 		}
 	}
 
-	public int getPort()
-	{
-		return server.getLocalPort();
-	}
-
+	@Override
 	public void close()
 	{
-		try
-		{
-			server.close();
-		}
-		catch (IOException ignore)
-		{
-		}
+		super.close();
 		synchronized (clients)
 		{
 			for (Socket s : clients)
@@ -101,29 +84,17 @@ public final class ClientSqlStandIn
 		}
 	}
 
-	private void accept()
+	@Override
+	protected void accepted(Socket s)
 	{
-		while (!server.isClosed())
+		synchronized (clients)
 		{
-			try
-			{
-				Socket s = server.accept();
-				synchronized (clients)
-				{
-					clients.add(s);
-				}
-				Thread t = new Thread(() -> serve(s), "ClientSqlStandIn client");
-				t.setDaemon(true);
-				t.start();
-			}
-			catch (IOException ex)
-			{
-				return;
-			}
+			clients.add(s);
 		}
 	}
 
-	private void serve(Socket s)
+	@Override
+	protected void serve(Socket s)
 	{
 		try (BufferedReader reader = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
 			 Writer writer = new OutputStreamWriter(s.getOutputStream(), StandardCharsets.UTF_8))

@@ -10,8 +10,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -23,20 +21,14 @@ import java.util.Map;
  * form in arb.mhm.arbsqlserver.ArbCursor) is answered by SqlStandInRunner in the body. Each
  * request stands alone.
  */
-public final class WebSqlStandIn
+public final class WebSqlStandIn extends LoopbackStandIn
 {
 	private static final Map<Integer, WebSqlStandIn> started = new HashMap<>();
 
-	private final ServerSocket server;
-	private final SQLiteDatabase db;
-
 	private WebSqlStandIn(SQLiteDatabase db, int port) throws IOException
 	{
-		this.db = db;
-		this.server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-		Thread t = new Thread(this::accept, "WebSqlStandIn");
-		t.setDaemon(true);
-		t.start();
+		super(db, port);
+		listen("WebSqlStandIn", "WebSqlStandIn request");
 	}
 
 	/**
@@ -70,40 +62,6 @@ public final class WebSqlStandIn
 		}
 	}
 
-	public int getPort()
-	{
-		return server.getLocalPort();
-	}
-
-	public void close()
-	{
-		try
-		{
-			server.close();
-		}
-		catch (IOException ignore)
-		{
-		}
-	}
-
-	private void accept()
-	{
-		while (!server.isClosed())
-		{
-			try
-			{
-				Socket s = server.accept();
-				Thread t = new Thread(() -> serve(s), "WebSqlStandIn request");
-				t.setDaemon(true);
-				t.start();
-			}
-			catch (IOException ex)
-			{
-				return;
-			}
-		}
-	}
-
 	private static String readLine(InputStream in) throws IOException
 	{
 		ByteArrayOutputStream line = new ByteArrayOutputStream();
@@ -118,7 +76,8 @@ public final class WebSqlStandIn
 		return line.toString("ISO-8859-1");
 	}
 
-	private void serve(Socket s)
+	@Override
+	protected void serve(Socket s)
 	{
 		try (Socket socket = s; InputStream in = socket.getInputStream(); OutputStream out = socket.getOutputStream())
 		{

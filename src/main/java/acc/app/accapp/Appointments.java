@@ -4,6 +4,7 @@ import account.db.arbdatabase.AppDatabase;
 import account.db.arbdatabase.ArbDbButton;
 import account.db.arbdatabase.BaseActivity;
 import account.db.arbdatabase.DbOptions;
+import account.db.arbdatabase.TitleRow;
 
 import acc.app.acclib.CalendarEdit;
 
@@ -12,9 +13,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import arb.mhm.arbsqlserver.ArbDbCursor;
 import arb.mhm.arbstandard.ArbGlobal;
@@ -40,19 +39,7 @@ public class Appointments extends BaseActivity {
         setContentView(R.layout.appointments);
         try {
             setLayoutColorAndLang();
-            TextView title = (TextView) findViewById(R.id.textTitle);
-            title.setText(getLang(R.string.appointments));
-            title.setOnClickListener(new TitleClickListener());
-            title.setOnLongClickListener(new TitleLongClickListener());
-            ImageView imageMenu = (ImageView) findViewById(R.id.imageMenu);
-            imageMenu.setOnClickListener(new MenuClickListener());
-            ImageView imageRefresh = (ImageView) findViewById(R.id.imageRefresh);
-            imageRefresh.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    refresh();
-                }
-            });
+            TitleRow.setup(this, getLang(R.string.appointments), v -> refresh());
             dateEdit = (CalendarEdit) findViewById(R.id.editDate);
             dateEdit.setupDate(this);
             ArbDbButton butAdd = (ArbDbButton) findViewById(R.id.buttonAddItems);

@@ -5,6 +5,7 @@ import app.main.AppSettings;
 import account.db.arbdatabase.AppDatabase;
 import account.db.arbdatabase.BaseActivity;
 import account.db.arbdatabase.FingerprintScanner;
+import account.db.arbdatabase.TitleRow;
 
 import android.os.Bundle;
 import android.view.View;
@@ -34,12 +35,7 @@ public class ChangeFingerprint extends BaseActivity {
         setContentView(R.layout.change_fingerprint);
         try {
             setLayoutColorAndLang();
-            TextView textTitle = (TextView) findViewById(R.id.textTitle);
-            textTitle.setText(getLang(R.string.add_user_fingerprint));
-            textTitle.setOnClickListener(new TitleClickListener());
-            textTitle.setOnLongClickListener(new TitleLongClickListener());
-            ImageView imageMenu = (ImageView) findViewById(R.id.imageMenu);
-            imageMenu.setOnClickListener(new MenuClickListener());
+            TitleRow.setup(this, getLang(R.string.add_user_fingerprint), null);
 
             userGuid = AppDatabase.userGuid;
             ((TextView) findViewById(R.id.textUser)).setText(getUserName(userGuid));

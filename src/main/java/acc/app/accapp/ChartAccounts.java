@@ -3,6 +3,7 @@ package acc.app.accapp;
 import account.db.arbdatabase.AccountNode;
 import account.db.arbdatabase.AppDatabase;
 import account.db.arbdatabase.BaseActivity;
+import account.db.arbdatabase.TitleRow;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -10,9 +11,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import arb.mhm.arbsqlserver.ArbDbCursor;
 import arb.mhm.arbsqlserver.ArbDbSQL;
@@ -61,14 +60,7 @@ public class ChartAccounts extends BaseActivity {
         setContentView(R.layout.chart);
         try {
             setLayoutColorAndLang();
-            TextView textTitle = (TextView) findViewById(R.id.textTitle);
-            textTitle.setText(getLang(getTitleId()));
-            textTitle.setOnClickListener(new TitleClickListener());
-            textTitle.setOnLongClickListener(new TitleLongClickListener());
-            ImageView imageMenu = (ImageView) findViewById(R.id.imageMenu);
-            imageMenu.setOnClickListener(new MenuClickListener());
-            ImageView imageRefresh = (ImageView) findViewById(R.id.imageRefresh);
-            imageRefresh.setOnClickListener(new RefreshClickListener());
+            TitleRow.setup(this, getLang(getTitleId()), new RefreshClickListener());
             treeList = (ListView) findViewById(R.id.listTree);
             treeList.setOnItemClickListener(new NodeClickListener());
             reloadTree();

@@ -6,6 +6,7 @@ import acc.app.acclib.EmployeesEdit;
 import account.db.arbdatabase.AppDatabase;
 import account.db.arbdatabase.ArbDbButton;
 import account.db.arbdatabase.BaseActivity;
+import account.db.arbdatabase.TitleRow;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -14,7 +15,6 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import arb.mhm.arbsqlserver.ArbDbCursor;
 import arb.mhm.arbstandard.ArbGlobal;
@@ -38,19 +38,7 @@ public class EmployeePermanence extends BaseActivity {
         setContentView(R.layout.employee_permanence);
         try {
             setLayoutColorAndLang();
-            TextView title = (TextView) findViewById(R.id.textTitle);
-            title.setText(getLang(R.string.employee_permanence));
-            title.setOnClickListener(new TitleClickListener());
-            title.setOnLongClickListener(new TitleLongClickListener());
-            ImageView imageMenu = (ImageView) findViewById(R.id.imageMenu);
-            imageMenu.setOnClickListener(new MenuClickListener());
-            ImageView imageRefresh = (ImageView) findViewById(R.id.imageRefresh);
-            imageRefresh.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    refreshList();
-                }
-            });
+            TitleRow.setup(this, getLang(R.string.employee_permanence), v -> refreshList());
             employeesEdit = (EmployeesEdit) findViewById(R.id.editEmployees);
             employeesEdit.setup(this);
             ImageView imageBarcode = (ImageView) findViewById(R.id.imageBarcode);

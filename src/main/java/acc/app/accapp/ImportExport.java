@@ -4,6 +4,7 @@ import app.main.ImportThread;
 
 import account.db.arbdatabase.AppDatabase;
 import account.db.arbdatabase.BaseActivity;
+import account.db.arbdatabase.TitleRow;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -11,9 +12,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import arb.mhm.arbstandard.ArbGlobal;
 
@@ -51,19 +50,7 @@ public class ImportExport extends BaseActivity {
         setContentView(R.layout.import_export);
         try {
             setLayoutColorAndLang();
-            TextView textTitle = (TextView) findViewById(R.id.textTitle);
-            textTitle.setText(getLang(R.string.import_export));
-            textTitle.setOnClickListener(new TitleClickListener());
-            textTitle.setOnLongClickListener(new TitleLongClickListener());
-            ImageView imageMenu = (ImageView) findViewById(R.id.imageMenu);
-            imageMenu.setOnClickListener(new MenuClickListener());
-            ImageView imageRefresh = (ImageView) findViewById(R.id.imageRefresh);
-            imageRefresh.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    refresh(ImportExport.this);
-                }
-            });
+            TitleRow.setup(this, getLang(R.string.import_export), v -> refresh(ImportExport.this));
             treeList = (ListView) findViewById(R.id.listTree);
             treeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override

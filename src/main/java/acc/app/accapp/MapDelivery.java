@@ -5,6 +5,7 @@ import app.main.MapDeliveryThread;
 
 import account.db.arbdatabase.AppDatabase;
 import account.db.arbdatabase.BaseActivity;
+import account.db.arbdatabase.TitleRow;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -12,9 +13,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import arb.mhm.arbsqlserver.ArbDbCursor;
 import arb.mhm.arbstandard.ArbGlobal;
@@ -53,14 +52,7 @@ public class MapDelivery extends BaseActivity {
                 c.close();
             }
             setLayoutColorAndLang();
-            TextView title = (TextView) findViewById(R.id.textTitle);
-            title.setText(getLang(R.string.order_delivery));
-            title.setOnClickListener(new TitleClickListener());
-            title.setOnLongClickListener(new TitleLongClickListener());
-            ImageView imageMenu = (ImageView) findViewById(R.id.imageMenu);
-            imageMenu.setOnClickListener(new MenuClickListener());
-            ImageView imageRefresh = (ImageView) findViewById(R.id.imageRefresh);
-            imageRefresh.setOnClickListener(new RefreshClickListener());
+            TitleRow.setup(this, getLang(R.string.order_delivery), new RefreshClickListener());
             listView = (ListView) findViewById(R.id.listTable);
             listView.setOnItemClickListener(new OrderClickListener());
             refreshMap();

@@ -5,6 +5,7 @@ import app.main.MapTableUpdater;
 
 import account.db.arbdatabase.AppDatabase;
 import account.db.arbdatabase.BaseActivity;
+import account.db.arbdatabase.TitleRow;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -12,7 +13,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -44,14 +44,7 @@ public class MapTable extends BaseActivity {
         setContentView(R.layout.role_system);
         try {
             setLayoutColorAndLang();
-            totalText = (TextView) findViewById(R.id.textTitle);
-            totalText.setText(getLang(R.string.state_tables));
-            totalText.setOnClickListener(new TitleClickListener());
-            totalText.setOnLongClickListener(new TitleLongClickListener());
-            ImageView imageMenu = (ImageView) findViewById(R.id.imageMenu);
-            imageMenu.setOnClickListener(new MenuClickListener());
-            ImageView imageRefresh = (ImageView) findViewById(R.id.imageRefresh);
-            imageRefresh.setOnClickListener(new RefreshClickListener());
+            totalText = TitleRow.setup(this, getLang(R.string.state_tables), new RefreshClickListener());
             listView = (ListView) findViewById(R.id.listTable);
             listView.setOnItemClickListener(new TableClickListener());
             refreshMap();

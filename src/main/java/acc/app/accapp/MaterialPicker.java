@@ -2,13 +2,13 @@ package acc.app.accapp;
 
 import app.main.AppSettings;
 
+import account.db.arbdatabase.AfterTextWatcher;
 import account.db.arbdatabase.AppDatabase;
 import account.db.arbdatabase.ArbDBEditText;
 import account.db.arbdatabase.DbOptions;
 
 import android.app.Dialog;
 import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -65,18 +65,10 @@ public final class MaterialPicker {
                 }
             });
             ArbDBEditText searchEdit = (ArbDBEditText) dialog.findViewById(R.id.editArbSearch);
-            searchEdit.addTextChangedListener(new TextWatcher() {
+            searchEdit.addTextChangedListener(new AfterTextWatcher() {
                 @Override
                 public void afterTextChanged(Editable editable) {
                     search(editable.toString());
-                }
-
-                @Override
-                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                }
-
-                @Override
-                public void onTextChanged(CharSequence s, int start, int before, int count) {
                 }
             });
             search("");

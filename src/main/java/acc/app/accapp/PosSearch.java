@@ -2,6 +2,7 @@ package acc.app.accapp;
 
 import app.main.AppSettings;
 
+import account.db.arbdatabase.AfterTextWatcher;
 import account.db.arbdatabase.AppDatabase;
 import account.db.arbdatabase.ArbDBEditText;
 import account.db.arbdatabase.BaseActivity;
@@ -13,7 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
@@ -44,18 +44,10 @@ public class PosSearch extends BaseActivity {
             findViewById(R.id.imageAdd).setVisibility(View.GONE);
             listView = (ListView) findViewById(R.id.listArbSearch);
             searchEdit = (ArbDBEditText) findViewById(R.id.editArbSearch);
-            searchEdit.addTextChangedListener(new TextWatcher() {
+            searchEdit.addTextChangedListener(new AfterTextWatcher() {
                 @Override
                 public void afterTextChanged(Editable editable) {
                     search(editable.toString());
-                }
-
-                @Override
-                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                }
-
-                @Override
-                public void onTextChanged(CharSequence s, int start, int before, int count) {
                 }
             });
             ImageView barcode = (ImageView) findViewById(R.id.imageBarcode);

@@ -3,13 +3,13 @@ package acc.app.accapp;
 import app.main.AppSettings;
 
 import acc.app.acclib.CalendarEdit;
+import account.db.arbdatabase.AfterTextWatcher;
 import account.db.arbdatabase.AppDatabase;
 import account.db.arbdatabase.ArbDBEditTotal;
 import account.db.arbdatabase.BaseActivity;
 
 import android.os.Bundle;
 import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
@@ -69,18 +69,10 @@ public class ReconciliationBalance extends BaseActivity {
             dateEdit = (CalendarEdit) findViewById(R.id.editDate);
             dateEdit.setupDate(this);
             statementEdit = (ArbDBEditTotal) findViewById(R.id.editTotal);
-            statementEdit.addTextChangedListener(new TextWatcher() {
+            statementEdit.addTextChangedListener(new AfterTextWatcher() {
                 @Override
                 public void afterTextChanged(Editable s) {
                     showDifference();
-                }
-
-                @Override
-                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                }
-
-                @Override
-                public void onTextChanged(CharSequence s, int start, int before, int count) {
                 }
             });
             differenceText = (TextView) findViewById(R.id.textTotal);

@@ -7,14 +7,13 @@ import app.main.DatabaseBackup;
 import acc.app.acclib.CalendarEdit;
 import account.db.arbdatabase.AppDatabase;
 import account.db.arbdatabase.BaseActivity;
+import account.db.arbdatabase.TitleRow;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import arb.mhm.arbsqlserver.ArbDbCursor;
 import arb.mhm.arbsqlserver.ArbDbSQL;
@@ -51,12 +50,7 @@ public class RecyclingDatabase extends BaseActivity {
         try {
             isRebuild = getIntent().getBooleanExtra("isRebuild", false);
             setLayoutColorAndLang();
-            TextView textTitle = (TextView) findViewById(R.id.textTitle);
-            textTitle.setText(getLang(R.string.recycling_database));
-            textTitle.setOnClickListener(new TitleClickListener());
-            textTitle.setOnLongClickListener(new TitleLongClickListener());
-            ImageView imageMenu = (ImageView) findViewById(R.id.imageMenu);
-            imageMenu.setOnClickListener(new MenuClickListener());
+            TitleRow.setup(this, getLang(R.string.recycling_database), null);
             dateEdit = (CalendarEdit) findViewById(R.id.editDate);
             dateEdit.setActivity(this);
             findViewById(R.id.buttonOK).setOnClickListener(new View.OnClickListener() {

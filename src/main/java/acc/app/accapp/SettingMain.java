@@ -4,15 +4,14 @@ import app.main.AppContext;
 import app.main.AppSettings;
 
 import account.db.arbdatabase.DbActivity;
+import account.db.arbdatabase.TitleRow;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import arb.mhm.arbstandard.ArbGlobal;
 
@@ -68,12 +67,7 @@ public class SettingMain extends DbActivity {
         setContentView(R.layout.setting_main);
         try {
             setLayoutColorAndLang();
-            TextView textTitle = (TextView) findViewById(R.id.textTitle);
-            textTitle.setText(getLang(R.string.settings_tools));
-            textTitle.setOnClickListener(new TitleClickListener());
-            textTitle.setOnLongClickListener(new TitleLongClickListener());
-            ImageView imageMenu = (ImageView) findViewById(R.id.imageMenu);
-            imageMenu.setOnClickListener(new MenuClickListener());
+            TitleRow.setup(this, getLang(R.string.settings_tools), null);
 
             if (AppSettings.canView("setting")) {
                 addEntry(SETTING_DEFAULT, R.string.default_setting);

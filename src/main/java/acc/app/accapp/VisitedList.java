@@ -9,14 +9,13 @@ import account.db.arbdatabase.AppDatabase;
 import account.db.arbdatabase.ArbDbButton;
 import account.db.arbdatabase.BaseActivity;
 import account.db.arbdatabase.LocationHelper;
+import account.db.arbdatabase.TitleRow;
 
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import arb.mhm.arbsqlserver.ArbDbCursor;
 import arb.mhm.arbstandard.ArbGlobal;
@@ -44,19 +43,7 @@ public class VisitedList extends BaseActivity {
         setContentView(R.layout.visited_list);
         try {
             setLayoutColorAndLang();
-            TextView title = (TextView) findViewById(R.id.textTitle);
-            title.setText(getLang(R.string.visited_list));
-            title.setOnClickListener(new TitleClickListener());
-            title.setOnLongClickListener(new TitleLongClickListener());
-            ImageView imageMenu = (ImageView) findViewById(R.id.imageMenu);
-            imageMenu.setOnClickListener(new MenuClickListener());
-            ImageView imageRefresh = (ImageView) findViewById(R.id.imageRefresh);
-            imageRefresh.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    refreshList();
-                }
-            });
+            TitleRow.setup(this, getLang(R.string.visited_list), v -> refreshList());
             customersEdit = (CustomersEdit) findViewById(R.id.editCustomers);
             customersEdit.labelView = findViewById(R.id.textCustomers);
             customersEdit.setup(this);

@@ -17,10 +17,9 @@ public class AssemblePatternsEdit extends GuidEdit {
     }
 
     /**
-     * allowNew offers the add icon in the search list.
+     * The same as setActivity(activity, allowNew).
      */
     public void initAssemble(BaseActivity activity, boolean allowNew) {
-        this.allowNew = allowNew;
-        setActivity(activity);
+        setActivity(activity, allowNew);
     }
 }

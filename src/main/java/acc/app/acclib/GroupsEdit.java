@@ -35,42 +35,25 @@ public class GroupsEdit extends GuidEdit {
     }
 
     /**
-     * allowNew offers the add icon in the search list.
+     * The same as setActivity(activity, allowNew).
      */
     public void init(BaseActivity activity, boolean allowNew) {
-        this.allowNew = allowNew;
-        setActivity(activity);
+        setActivity(activity, allowNew);
     }
 
-    /**
-     * allowNew offers the add icon in the search list.
-     */
     public void initEdit(BaseActivity activity, boolean allowNew) {
-        this.allowNew = allowNew;
-        setActivity(activity);
+        setActivity(activity, allowNew);
     }
 
-    /**
-     * allowNew offers the add icon in the search list.
-     */
     public void initGroups(BaseActivity activity, boolean allowNew) {
-        this.allowNew = allowNew;
-        setActivity(activity);
+        setActivity(activity, allowNew);
     }
 
-    /**
-     * allowNew offers the add icon in the search list.
-     */
     public void setup(BaseActivity activity, boolean allowNew) {
-        this.allowNew = allowNew;
-        setActivity(activity);
+        setActivity(activity, allowNew);
     }
 
-    /**
-     * allowNew offers the add icon in the search list.
-     */
     public void setupGroups(BaseActivity activity, boolean allowNew) {
-        this.allowNew = allowNew;
-        setActivity(activity);
+        setActivity(activity, allowNew);
     }
 }

@@ -2,49 +2,13 @@ package acc.app.acclib;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.TextView;
-
-import account.db.arbdatabase.BaseActivity;
-import account.db.arbdatabase.GuidEdit;
-
-import arb.mhm.arbsqlserver.ArbDbSQL;
 
 /**
- * Picker of a job (Jobs unless the caller names another table). filterValue limits the records
- * offered. dbHost, dbName and userGuid tell the server, database and user the screen works on;
- * the records are read through the database given to setup.
+ * Picker of a job (Jobs unless the caller names another table).
  */
-public class JobsEdit extends GuidEdit {
-    public TextView labelText;
-    public Object dbHost;
-    public Object dbName;
-    public Object userGuid;
-    public String filterValue = "";
+public class JobsEdit extends HrRecordEdit {
 
     public JobsEdit(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        tableName = "Jobs";
-    }
-
-    @Override
-    public TextView getLabel() {
-        return labelText != null ? labelText : labelView;
-    }
-
-    @Override
-    public String getFilter() {
-        return filterValue;
-    }
-
-    /**
-     * Not editable: the record is picked from the search list only.
-     */
-    public void setEditable(boolean editable) {
-        useSearch = !editable;
-    }
-
-    public void setup(BaseActivity activity, ArbDbSQL database) {
-        this.database = database;
-        setActivity(activity);
+        super(context, attrs, "Jobs");
     }
 }

@@ -70,27 +70,18 @@ public class MaterialsEdit extends GuidEdit {
     }
 
     /**
-     * allowNew offers the add icon in the search list.
+     * The same as setActivity(activity, allowNew).
      */
     public void init(BaseActivity activity, boolean allowNew) {
-        this.allowNew = allowNew;
-        setActivity(activity);
+        setActivity(activity, allowNew);
     }
 
-    /**
-     * allowNew offers the add icon in the search list.
-     */
     public void initMaterials(BaseActivity activity, boolean allowNew) {
-        this.allowNew = allowNew;
-        setActivity(activity);
+        setActivity(activity, allowNew);
     }
 
-    /**
-     * allowNew offers the add icon in the search list.
-     */
     public void setupMaterials(BaseActivity activity, boolean allowNew) {
-        this.allowNew = allowNew;
-        setActivity(activity);
+        setActivity(activity, allowNew);
     }
 
     public interface StoreGuidGetter {

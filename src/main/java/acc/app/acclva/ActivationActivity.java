@@ -3,11 +3,11 @@ package acc.app.acclva;
 import app.main.AppContext;
 
 import account.db.arbdatabase.BaseActivity;
+import account.db.arbdatabase.TitleRow;
 
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import arb.mhm.arbsqlserver.ArbDbCursor;
@@ -35,12 +35,7 @@ public class ActivationActivity extends BaseActivity {
         setContentView(R.layout.activation);
         try {
             setLayoutColorAndLang();
-            TextView textTitle = (TextView) findViewById(R.id.textTitle);
-            textTitle.setText(getLang(R.string.activation_manager));
-            textTitle.setOnClickListener(new TitleClickListener());
-            textTitle.setOnLongClickListener(new TitleLongClickListener());
-            ImageView imageMenu = (ImageView) findViewById(R.id.imageMenu);
-            imageMenu.setOnClickListener(new MenuClickListener());
+            TitleRow.setup(this, getLang(R.string.activation_manager), null);
             codeEdit = (EditText) findViewById(R.id.editCode);
             infoText = (TextView) findViewById(R.id.textInfo);
             findViewById(R.id.buttonInfo).setOnClickListener(new InfoClickListener());

@@ -3,18 +3,7 @@ package acc.app.acclva;
 import app.main.AppContext;
 import app.main.AppSettings;
 
-import account.db.arbdatabase.BaseActivity;
-
-import android.app.ProgressDialog;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.ArrayAdapter;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
-
 import arb.mhm.arbsqlserver.ArbDbCursor;
-import arb.mhm.arbstandard.ArbGlobal;
 
 import com.taldavik.menu.R;
 
@@ -27,70 +16,40 @@ import java.util.ArrayList;
  * shows the agent's net (ActivationManager.getNetAmount). A "GUID" extra keeps one customer's.
  * Without the server's records nothing is shown.
  */
-public class SalesActiveReport extends BaseActivity {
+public class SalesActiveReport extends ActivationListReport {
 
-    public ListView listView;
-    public TextView totalText;
-    public String customerGuid = "";
+    /**
+     * The manager whose records the list is read from, taken when the list is refreshed.
+     */
+    public ActivationManager manager;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activation_report);
-        try {
-            setLayoutColorAndLang();
-            if (getIntent().getExtras() != null && getIntent().getExtras().getString("GUID") != null) {
-                customerGuid = getIntent().getExtras().getString("GUID");
-            }
-            TextView textTitle = (TextView) findViewById(R.id.textTitle);
-            textTitle.setText(getLang(R.string.activation_report));
-            textTitle.setOnClickListener(new TitleClickListener());
-            textTitle.setOnLongClickListener(new TitleLongClickListener());
-            ImageView imageMenu = (ImageView) findViewById(R.id.imageMenu);
-            imageMenu.setOnClickListener(new MenuClickListener());
-            ImageView imageRefresh = (ImageView) findViewById(R.id.imageRefresh);
-            imageRefresh.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    refreshList();
-                }
-            });
-            listView = (ListView) findViewById(R.id.listTree);
-            totalText = (TextView) findViewById(R.id.textTotal);
-            refreshList();
-        } catch (Exception ex) {
-            ArbGlobal.addError("Acc1370", ex);
-        }
+    public int getTitleId() {
+        return R.string.activation_report;
     }
 
+    @Override
+    public int getErrorNumber() {
+        return 1370;
+    }
+
+    @Override
     public final void refreshList() {
-        final ActivationManager manager = AppContext.activationManager;
-        if (manager == null || manager.database == null) {
+        ActivationManager current = AppContext.activationManager;
+        if (current == null || current.database == null) {
             showMes(R.string.meg_error_connecting_database);
             return;
         }
-        final ProgressDialog progress = ProgressDialog.show(this, "", getLang(R.string.loading_please_wait), true);
-        new Thread() {
-            @Override
-            public void run() {
-                try {
-                    final ArrayList<String> rows = new ArrayList<String>();
-                    final double amount = loadRows(manager, rows);
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            listView.setAdapter(new ArrayAdapter<String>(SalesActiveReport.this,
-                                    android.R.layout.simple_list_item_1, rows));
-                            totalText.setText(AppSettings.formatAmount(manager.getNetAmount(amount)));
-                        }
-                    });
-                } catch (Exception ex) {
-                    ArbGlobal.addError("Acc1371", ex);
-                } finally {
-                    progress.cancel();
-                }
-            }
-        }.start();
+        manager = current;
+        super.refreshList();
+    }
+
+    /**
+     * The rows of the manager taken at refresh; the total is the agent's net of their amount.
+     */
+    @Override
+    public final double loadRows(ArrayList<String> rows) throws Exception {
+        return manager.getNetAmount(loadRows(manager, rows));
     }
 
     /**

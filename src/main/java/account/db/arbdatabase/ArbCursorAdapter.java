@@ -69,6 +69,36 @@ public class ArbCursorAdapter extends ListAdapterBase {
         this.db = db;
         this.showCode = showCode;
         applyDefaults();
+        loadRows(query, holdColumn, nameColumn, selected, "DB530", "DB531");
+        ListView list = dialog.findViewById(R.id.listArbSearch);
+        if (list != null) {
+            list.setAdapter(this);
+            list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    clickRow(position);
+                }
+            });
+            list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+                @Override
+                public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                    if (!isEnabled() || rows[position] == null) {
+                        return false;
+                    }
+                    onRowReset(rows[position]);
+                    notifyDataSetChanged();
+                    return true;
+                }
+            });
+        }
+    }
+
+    /**
+     * Reads the rows of query (columns Number, Code, Name or else nameColumn, GUID, Amount and
+     * holdColumn) and marks the row selected (-1 for none).
+     */
+    public final void loadRows(String query, String holdColumn, String nameColumn, int selected, String errorCode,
+                               String closeErrorCode) {
         ArbDbCursor cursor = null;
         try {
             cursor = openDatabase().rawQuery(query);
@@ -99,7 +129,7 @@ public class ArbCursorAdapter extends ListAdapterBase {
             rows = loaded;
             rowCount = count;
         } catch (Exception ex) {
-            ArbGlobal.addError("DB530", ex);
+            ArbGlobal.addError(errorCode, ex);
             rows = new BillRow[0];
             rowCount = 0;
         } finally {
@@ -107,32 +137,11 @@ public class ArbCursorAdapter extends ListAdapterBase {
                 try {
                     cursor.close();
                 } catch (Exception ex) {
-                    ArbGlobal.addError("DB531", ex);
+                    ArbGlobal.addError(closeErrorCode, ex);
                 }
             }
         }
         selectedPosition = selected < rowCount ? selected : -1;
-        ListView list = dialog.findViewById(R.id.listArbSearch);
-        if (list != null) {
-            list.setAdapter(this);
-            list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                @Override
-                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    clickRow(position);
-                }
-            });
-            list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-                @Override
-                public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                    if (!isEnabled() || rows[position] == null) {
-                        return false;
-                    }
-                    onRowReset(rows[position]);
-                    notifyDataSetChanged();
-                    return true;
-                }
-            });
-        }
     }
 
     public final void clickRow(int position) {

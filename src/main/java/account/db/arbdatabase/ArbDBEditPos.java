@@ -2,7 +2,6 @@ package account.db.arbdatabase;
 
 import android.content.Context;
 import android.text.Editable;
-import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
@@ -31,15 +30,7 @@ public class ArbDBEditPos extends ClearableEditText implements TextInputField {
                 return false;
             }
         });
-        addTextChangedListener(new TextWatcher() {
-            @Override
-            public final void beforeTextChanged(CharSequence text, int start, int count, int after) {
-            }
-
-            @Override
-            public final void onTextChanged(CharSequence text, int start, int before, int count) {
-            }
-
+        addTextChangedListener(new AfterTextWatcher() {
             @Override
             public final void afterTextChanged(Editable editable) {
                 String text = editable.toString();

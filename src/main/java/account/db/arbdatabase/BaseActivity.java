@@ -84,11 +84,12 @@ public abstract class BaseActivity extends DbConfig {
 	}
 
 	/**
-	 * Closes the screen. Returns true when the close was taken over (and so is done or pending),
-	 * false when the caller has to finish the screen itself.
+	 * Closes the screen without the questions finish() may ask. Returns true when the close was
+	 * taken over (and so is done or pending); screens that ask first override it.
 	 */
 	public boolean quit() {
-		return false;
+		quitFinish();
+		return true;
 	}
 
 	/**

@@ -255,8 +255,8 @@ public class DatabaseManagement {
 	}
 
 	/**
-	 * Makes the connection the one in use and opens it on the main screen (then the login), off
-	 * the UI thread.
+	 * Makes the connection the one in use and opens it on the main screen off the UI thread,
+	 * then goes on with the start on it (the database's language, the program and its login).
 	 */
 	private void open(final PartListBase screen, final Connection row) {
 		new Thread() {
@@ -266,7 +266,13 @@ public class DatabaseManagement {
 					select(AppDatabase.arbDb, row.guid);
 					AppDatabase.connection = toConnection(row);
 					if (screen.openConnection2() == ConnectionResult.Success) {
-						screen.showLogin();
+						screen.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								screen.reloadLanguageDB();
+								screen.showProgram();
+							}
+						});
 					} else {
 						screen.showMes(R.string.meg_error_connecting_database);
 					}

@@ -125,6 +125,14 @@ public class GuidEdit extends ClearableEditText implements TextInputField {
     }
 
     /**
+     * setActivity with allowNew, which offers the add icon in the search list.
+     */
+    public void setActivity(BaseActivity activity, boolean allowNew) {
+        this.allowNew = allowNew;
+        setActivity(activity);
+    }
+
+    /**
      * The caption view; subclasses whose callers set it under another name return that one.
      */
     public TextView getLabel() {

@@ -202,11 +202,11 @@ public abstract class PartListBase extends Activity2 {
 			}
 			int last = guids.indexOf(DbOptions.lastLoginUserGuid);
 			if (DbOptions.isLoginUserAuto && last >= 0) {
-				setUser(guids.get(last), null, "", false);
+				loginUser(guids.get(last));
 				return;
 			}
 			if (guids.size() == 1 && passwords.get(0).equals("")) {
-				setUser(guids.get(0), null, "", false);
+				loginUser(guids.get(0));
 				return;
 			}
 			runOnUiThread(new Runnable() {
@@ -268,9 +268,38 @@ public abstract class PartListBase extends Activity2 {
 		new Thread() {
 			@Override
 			public void run() {
-				setUser(guid, null, "", false);
+				loginUser(guid);
 			}
 		}.start();
+	}
+
+	/**
+	 * Logs the user guid in with the options of the user's row (Users) and whether the user is
+	 * an admin.
+	 */
+	public void loginUser(String guid) {
+		ConfigRow row = new ConfigRow();
+		boolean isAdmin = false;
+		try {
+			ArbDbCursor c = AppDatabase.getDb().rawQuery("select GUID, CostGUID, BranchGUID, StoreGUID, AlertPrice, BanPrice, MaxDiscRate, IsAdmin from Users where GUID = ?", guid);
+			try {
+				if (!c.isAfterLast()) {
+					row.guid = c.getGuid("GUID");
+					row.costGuid = c.getGuid("CostGUID");
+					row.branchGuid = c.getGuid("BranchGUID");
+					row.storeGuid = c.getGuid("StoreGUID");
+					row.alertPriceLevel = c.getInt("AlertPrice");
+					row.banPriceLevel = c.getInt("BanPrice");
+					row.maxDiscount = c.getDouble("MaxDiscRate");
+					isAdmin = c.getBool("IsAdmin");
+				}
+			} finally {
+				c.close();
+			}
+		} catch (Exception ex) {
+			ArbGlobal.addError("DB650", ex);
+		}
+		setUser(guid, row, "", isAdmin);
 	}
 
 	/**

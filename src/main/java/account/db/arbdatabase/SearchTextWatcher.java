@@ -9,7 +9,7 @@ import arb.mhm.arbstandard.ArbGlobal;
  * Runs the search again each time the search text changes: the helper's query search, or the
  * search list of a card screen.
  */
-public final class SearchTextWatcher implements TextWatcher {
+public final class SearchTextWatcher extends AfterTextWatcher {
 
     public final SearchDialogHelper helper;
     public final CardActivityBase owner;
@@ -25,14 +25,6 @@ public final class SearchTextWatcher implements TextWatcher {
         this.helper = null;
         this.owner = owner;
         this.edit = edit;
-    }
-
-    @Override
-    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public final void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     @Override
