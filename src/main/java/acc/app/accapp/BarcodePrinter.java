@@ -14,13 +14,13 @@ import account.db.arbdatabase.DbOptions;
 import account.db.arbdatabase.HoldNames;
 import account.db.arbdatabase.PreviewLabels;
 import account.db.arbdatabase.ReportHelper;
+import account.db.arbdatabase.TitleRow;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -123,17 +123,7 @@ public class BarcodePrinter extends BaseActivity {
         setContentView(R.layout.barcode_printer);
         try {
             setLayoutColorAndLang();
-            TextView title = (TextView) findViewById(R.id.textTitle);
-            title.setText(getLang(R.string.barcode_printer));
-            title.setOnClickListener(new TitleClickListener());
-            title.setOnLongClickListener(new TitleLongClickListener());
-            ImageView imageMenu = (ImageView) findViewById(R.id.imageMenu);
-            imageMenu.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    new ArbMenu2(2).runBarcodeAction(BarcodePrinter.this, v);
-                }
-            });
+            TextView title = TitleRow.setup(this, getLang(R.string.barcode_printer), v -> new ArbMenu2(2).runBarcodeAction(BarcodePrinter.this, v), null);
             materialsEdit = (MaterialsEdit) findViewById(R.id.editMaterialsItems);
             materialsEdit.textView = (TextView) findViewById(R.id.textMaterialsItems);
             materialsEdit.init(this, false);

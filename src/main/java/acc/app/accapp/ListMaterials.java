@@ -12,6 +12,7 @@ import account.db.arbdatabase.BaseActivity;
 import account.db.arbdatabase.BillRow;
 import account.db.arbdatabase.GuidEdit;
 import account.db.arbdatabase.ItemData;
+import account.db.arbdatabase.TitleRow;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -22,7 +23,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -98,19 +98,7 @@ public class ListMaterials extends BaseActivity {
         setContentView(R.layout.list_materials);
         try {
             setLayoutColorAndLang();
-            TextView title = (TextView) findViewById(R.id.textTitle);
-            title.setText(getLang(R.string.inventory_settlement));
-            title.setOnClickListener(new TitleClickListener());
-            title.setOnLongClickListener(new TitleLongClickListener());
-            ImageView imageMenu = (ImageView) findViewById(R.id.imageMenu);
-            imageMenu.setOnClickListener(new SettleMenuClick());
-            ImageView imageRefresh = (ImageView) findViewById(R.id.imageRefresh);
-            imageRefresh.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    refreshList(0);
-                }
-            });
+            TitleRow.setup(this, getLang(R.string.inventory_settlement), new SettleMenuClick(), v -> refreshList(0));
             dateEdit = (CalendarEdit) findViewById(R.id.editDate);
             dateEdit.setActivity(this);
             store = (StoresEdit) findViewById(R.id.editStores);

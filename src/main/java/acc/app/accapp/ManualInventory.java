@@ -11,6 +11,7 @@ import account.db.arbdatabase.ArbDbButton;
 import account.db.arbdatabase.BaseActivity;
 import account.db.arbdatabase.BillRow;
 import account.db.arbdatabase.GuidEdit;
+import account.db.arbdatabase.TitleRow;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -18,7 +19,6 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,12 +50,7 @@ public class ManualInventory extends BaseActivity {
         setContentView(R.layout.manual_inventory);
         try {
             setLayoutColorAndLang();
-            TextView title = (TextView) findViewById(R.id.textTitle);
-            title.setText(getLang(R.string.manual_inventory));
-            title.setOnClickListener(new TitleClickListener());
-            title.setOnLongClickListener(new TitleLongClickListener());
-            ImageView imageMenu = (ImageView) findViewById(R.id.imageMenu);
-            imageMenu.setOnClickListener(new ClearClick());
+            TitleRow.setup(this, getLang(R.string.manual_inventory), new ClearClick(), null);
             store = (StoresEdit) findViewById(R.id.editStores);
             store.textView = (TextView) findViewById(R.id.textStores);
             store.initDefault(this);

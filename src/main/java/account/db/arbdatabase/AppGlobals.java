@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.TextView;
 
 import app.main.AppSettings;
@@ -263,7 +262,8 @@ public class AppGlobals {
 	 */
 	public static void styleDialog(Dialog dialog) {
 		try {
-			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			// Called after setContentView, so it sizes the window rather than requesting features.
+			dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		} catch (Exception ex) {
 			ArbGlobal.addError("DB730", ex);
 		}

@@ -1,7 +1,6 @@
 package account.db.arbdatabase;
 
 import android.text.Editable;
-import android.text.TextWatcher;
 
 import arb.mhm.arbstandard.ArbGlobal;
 

@@ -16,15 +16,23 @@ public final class TitleRow {
     }
 
     /**
-     * Sets the row up and returns the title view.
+     * Sets the row up, the menu button opening the screen's menu, and returns the title view.
      */
     public static TextView setup(BaseActivity activity, CharSequence title, View.OnClickListener refresh) {
+        return setup(activity, title, activity.new MenuClickListener(), refresh);
+    }
+
+    /**
+     * Sets the row up, menu serving the menu button, and returns the title view.
+     */
+    public static TextView setup(BaseActivity activity, CharSequence title, View.OnClickListener menu,
+                                 View.OnClickListener refresh) {
         TextView textTitle = (TextView) activity.findViewById(R.id.textTitle);
         textTitle.setText(title);
         textTitle.setOnClickListener(activity.new TitleClickListener());
         textTitle.setOnLongClickListener(activity.new TitleLongClickListener());
         ImageView imageMenu = (ImageView) activity.findViewById(R.id.imageMenu);
-        imageMenu.setOnClickListener(activity.new MenuClickListener());
+        imageMenu.setOnClickListener(menu);
         if (refresh != null) {
             ImageView imageRefresh = (ImageView) activity.findViewById(R.id.imageRefresh);
             imageRefresh.setOnClickListener(refresh);
