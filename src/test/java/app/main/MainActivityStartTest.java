@@ -96,8 +96,8 @@ public class MainActivityStartTest {
         return next != null;
     }
 
-    @Test
-    public void showsTheCataloguePanel() throws Exception {
+    /** Launches the app as Android does and answers its first-run dialogs until the main panel shows. */
+    public static MainActivity start() throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.taldavik.menu");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
@@ -108,6 +108,13 @@ public class MainActivityStartTest {
         }
         idle(25);
         answer();
+        return activity;
+    }
+
+    @Test
+    public void showsTheCataloguePanel() throws Exception {
+        MainActivity activity = start();
+        LinearLayout parts = activity.findViewById(R.id.layout_parts);
         System.out.println("=== log ===\n" + ArbGlobal.getMessages()); // the start's steps
         System.out.println("=== main screen ===\n" + texts(activity.getWindow().getDecorView()));
         assertTrue(parts.getChildCount() > 0);

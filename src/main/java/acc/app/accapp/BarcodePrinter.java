@@ -123,7 +123,7 @@ public class BarcodePrinter extends BaseActivity {
         setContentView(R.layout.barcode_printer);
         try {
             setLayoutColorAndLang();
-            TextView title = TitleRow.setup(this, getLang(R.string.barcode_printer), v -> new ArbMenu2(2).runBarcodeAction(BarcodePrinter.this, v), null);
+            TitleRow.setup(this, getLang(R.string.barcode_printer), v -> new ArbMenu2(2).runBarcodeAction(BarcodePrinter.this, v), null);
             materialsEdit = (MaterialsEdit) findViewById(R.id.editMaterialsItems);
             materialsEdit.textView = (TextView) findViewById(R.id.textMaterialsItems);
             materialsEdit.init(this, false);
