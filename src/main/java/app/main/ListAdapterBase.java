@@ -650,12 +650,13 @@ public abstract class ListAdapterBase extends BaseEntryActivity {
     }
 
     /**
-     * Saves the record shown (insertRecord for a new one, updateRecord for a stored one) and tells
+     * Saves the record shown (saveBillShowing, then insertRecord, for a new one; saveBillQuietly, then
+     * updateRecord, for a stored one) and tells
      * the screen (reload: show the saved record).
      */
     public boolean saveRecord(final boolean reload, boolean isCopy) throws Exception {
         final boolean isNew = isNewRecord() || isCopy;
-        final boolean ok = isNew ? insertRecord(reload, isCopy) : updateRecord(reload, isCopy);
+        final boolean ok = isNew ? saveBillShowing(reload, isCopy) : saveBillQuietly(reload, isCopy);
         if (ok) {
             isModified = false;
             isChanged = false;
@@ -685,11 +686,11 @@ public abstract class ListAdapterBase extends BaseEntryActivity {
     }
 
     public boolean saveBillShowing(boolean reload, boolean isCopy) throws Exception {
-        return saveRecord(reload, isCopy);
+        return insertRecord(reload, isCopy);
     }
 
     public boolean saveBillQuietly(boolean reload, boolean isCopy) throws Exception {
-        return saveRecord(reload, isCopy);
+        return updateRecord(reload, isCopy);
     }
 
     public void afterSaveRecord(String guid) {

@@ -79,7 +79,7 @@ public class CardAccounts extends CardGeneralEditActivity {
             setupView("card_accounts", true, false);
             // Fourteen places that can reference an account, indices 0 to 13. The array size must
             // match the highest index plus one.
-            searchItems = new ItemSearchActivity.SearchItem[14];
+            items = new ItemSearchActivity.SearchItem[14];
             setItemCode(0, "Customers");
             setItemCode(1, "EntryBondsItems");
             setItemCode(2, "Bonds");

@@ -25,7 +25,7 @@ public class CardAddy extends CardGeneralEditActivity {
         try {
             TextView textFirst = (TextView) findViewById(R.id.textTitle);
             textFirst.setText(getLang(R.string.card_regions));
-            cardName = "Addy";
+            tableName = "Addy";
             setCardTable("card_address",false,false);
             
             showCode = false;

@@ -48,7 +48,7 @@ public class CardAppointments extends CardGeneralEditActivity {
             TextView textFirst = (TextView) findViewById(R.id.textTitle);
             textFirst.setText(AppDatabase.getLang(R.string.card_appointments));
             
-            cardName = "Appointments";
+            tableName = "Appointments";
             setCardTable("card_appointments",false,false);
             
             showCode = false;

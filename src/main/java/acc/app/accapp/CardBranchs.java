@@ -494,7 +494,7 @@ public class CardBranchs extends CardGeneralEditActivity {
 
         try {
             ((TextView) findViewById(R.id.textTitle)).setText(AppGlobals.getLang(R.string.card_company_branches));
-            screenName = "Branchs";
+            tableName = "Branchs";
             loadLayoutSettings("card_branchs", false, false);
             showAddButton = true;
             hasOrder = false;

@@ -82,6 +82,7 @@ public class PosTouchBase extends PosBillScreen {
         AccountSettings sett = patternSettings;
         try {
             tableName = "Pos";
+            listMode = R.layout.box_details_sales;
             numberField = "Number";
             dateField = "Date";
             sortField = "Date";
@@ -93,6 +94,8 @@ public class PosTouchBase extends PosBillScreen {
             customersEdit.labelView = findViewById(R.id.textCustomers);
             customersEdit.setup(this);
             customersEdit.setGUID(sett.defCustGuid);
+            userEditor = (acc.app.acclib.UsersEdit) findViewById(R.id.editEditor);
+            userEditor.bindActivity(this);
 
             tablesEdit = (TablesEdit) findViewById(R.id.editTables);
             tablesEdit.setScreen(this);
@@ -330,10 +333,10 @@ public class PosTouchBase extends PosBillScreen {
         BillTotals bt = buildBillTotals();
         if (showMsg) {
             insertBill(printing, previewBefore, date, time, time, customerGuid, "00000000-0000-0000-0000-000000000000",
-                    "00000000-0000-0000-0000-000000000000", 0, getPayType(), tableGuid, saveMode, "", bt);
+                    tableGuid, 0, getPayType(), "", saveMode, "", bt);
         } else {
             updateBill(date, time, time, customerGuid, "00000000-0000-0000-0000-000000000000",
-                    "00000000-0000-0000-0000-000000000000", 0, getPayType(), tableGuid, saveMode, "", bt);
+                    tableGuid, 0, getPayType(), "", saveMode, "", bt);
         }
     }
 

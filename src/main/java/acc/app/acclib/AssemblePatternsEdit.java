@@ -14,6 +14,7 @@ public class AssemblePatternsEdit extends GuidEdit {
     public AssemblePatternsEdit(Context context, AttributeSet attrs) {
         super(context, attrs);
         tableName = "AssemblePatterns";
+        codeField = "Number";
     }
 
     /**

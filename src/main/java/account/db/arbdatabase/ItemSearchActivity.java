@@ -405,12 +405,23 @@ public abstract class ItemSearchActivity extends CardActivityBase {
 		return item;
 	}
 
+	/**
+	 * The list the card allocated, under whichever name; items is pointed at it, since the
+	 * delete check reads items.
+	 */
+	private SearchItem[] list() {
+		if (items == null) {
+			items = searchItems != null ? searchItems : references;
+		}
+		return items;
+	}
+
 	public void setSearchItem(int index, String table) {
-		searchItems[index] = newItem(table, "");
+		list()[index] = newItem(table, "");
 	}
 
 	public void setSearchItem(int index, String table, String field) {
-		searchItems[index] = newItem(table, field);
+		list()[index] = newItem(table, field);
 	}
 
 	public void setSearchItemField(int index, String table, String field) {
@@ -434,11 +445,11 @@ public abstract class ItemSearchActivity extends CardActivityBase {
 	}
 
 	public void setReference(int index, String table) {
-		references[index] = newItem(table, "");
+		list()[index] = newItem(table, "");
 	}
 
 	public void setReferenceField(int index, String table, String field) {
-		references[index] = newItem(table, field);
+		list()[index] = newItem(table, field);
 	}
 
 	public void setRelatedTable(int index, String table, String field) {

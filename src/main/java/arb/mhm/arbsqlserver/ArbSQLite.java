@@ -49,6 +49,7 @@ public class ArbSQLite
 	
 	public Cursor rawQuery(String query, String... args)
 	{
-		return db.rawQuery(query, args);
+		// the app's unicode literals N'text' (AppSettings.unicodeQuote) are 'text' on SQLite
+		return db.rawQuery(query.replaceAll("(?<!\\w)[Nn]('(?:[^']|'')*')|('(?:[^']|'')*')", "$1$2"), args);
 	}
 }
