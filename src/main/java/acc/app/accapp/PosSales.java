@@ -655,7 +655,7 @@ public class PosSales extends PosBillScreen
         try
         {
             allowEditing = false;
-            lineCounter = R.layout.box_details_sales;
+            listMode = R.layout.box_details_sales;
             showDetails = true;
             numberField = "Number";
 			dateField = "Date";

@@ -1,0 +1,66 @@
+package acc.app.accapp;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import account.db.arbdatabase.*;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.*;
+import android.widget.Button;
+import app.main.MainActivityStartTest;
+import arb.mhm.arbsqlserver.*;
+import com.taldavik.menu.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 15: a catalogue order of a table is saved as Pos and PosItems. */
+@RunWith(RobolectricTestRunner.class)
+public class PosMenuJobTest {
+    static String G = "0A1B2C3D-0000-4000-8000-00000000000";
+
+    static void sql(String sql, String... a) throws Exception {
+        ArbDbStatement st = AppDatabase.getDb().compileStatement(sql);
+        for (int i = 0; i < a.length; i++) st.bindStr(i + 1, a[i]);
+        st.executeUpdate();
+    }
+
+    static View button(View v) {
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View b = button(((ViewGroup) v).getChildAt(i));
+            if (b != null) return b;
+        }
+        return v instanceof Button ? v : null;
+    }
+
+    @Test
+    public void savesCatalogueOrder() throws Exception {
+        app.main.MainActivity main = MainActivityStartTest.start();
+        // the device's POS pattern
+        sql(" insert into Hosts (GUID, PosPatternsGUID) values (?, ?) ", DbOptions.deviceGUID, "8DC9CE8C-1236-5CD9-B2DD-89FD4D713CF2");
+        AppDatabase.loadHost();
+        sql(" insert into Groups (GUID, Name, IsView, IsViewPos) values (?, 'G', 1, 1) ", G + 1);
+        button(main.findViewById(R.id.layout_parts)).performClick();
+        Intent next;
+        do next = shadowOf(main).getNextStartedActivity(); while (next.getComponent() == null);
+        PosMenu menu = (PosMenu) Robolectric.buildActivity((Class) Class.forName(next.getComponent().getClassName()), next).setup().get();
+        sql(" insert into Materials (GUID, Name, IsView, IsViewPos, GroupGUID, " + menu.getPriceField() + ") values (?, 'M', 1, 1, ?, ?) ",
+                G + 2, G + 1, "12.5");
+        sql(" insert into Customers (GUID, Name) values (?, 'C') ", G + 3);
+        menu.onRowSelected(G + 3);
+        sql(" insert into Tables (GUID, Name) values (?, 'T') ", G + 4);
+        menu.tablesEdit.setGUID(G + 4);
+        shadowOf(menu.groupsGrid).performItemClick(0);
+        shadowOf(menu.materialsGrid).performItemClick(0);
+        menu.findViewById(R.id.butSave).performClick();
+        for (int i = 0; i < 40; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20); }
+        ArbDbCursor c = AppDatabase.getDb().rawQuery(" select TotalNet, TableGUID, PosItems.TotalFinal as T from Pos, PosItems where ParentGUID = Pos.GUID ");
+        assertFalse(c.isAfterLast());
+        assertEquals(12.5, c.getDouble("TotalNet"), 0.001);
+        assertEquals(12.5, c.getDouble("T"), 0.001);
+        assertEquals(G + 4, c.getStr("TableGUID"));
+        c.close();
+    }
+}
