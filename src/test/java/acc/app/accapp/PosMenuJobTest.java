@@ -11,12 +11,15 @@ import android.widget.Button;
 import app.main.MainActivityStartTest;
 import arb.mhm.arbsqlserver.*;
 import com.taldavik.menu.R;
+import java.io.ByteArrayOutputStream;
+import java.net.*;
+import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 15: a catalogue order of a table is saved as Pos and PosItems. */
+/** Job 15: a catalogue order of a table is saved as Pos and PosItems; its receipt reaches a network printer. */
 @RunWith(RobolectricTestRunner.class)
 public class PosMenuJobTest {
     static String G = "0A1B2C3D-0000-4000-8000-00000000000";
@@ -62,5 +65,21 @@ public class PosMenuJobTest {
         assertEquals(12.5, c.getDouble("T"), 0.001);
         assertEquals(G + 4, c.getStr("TableGUID"));
         c.close();
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            server.setSoTimeout(10000);
+            sql(" insert into Printers (GUID, Company, Contact, Server) values (?, 1, 1, ?) ", G + 5, "127.0.0.1:" + server.getLocalPort());
+            c = AppDatabase.getDb().rawQuery(" select GUID from Pos ");
+            AccountSession.send(new AccountSession(), menu, c.getStr("GUID"), G + 5, 0, false, "", false, false, false, null, 1);
+            c.close();
+            ByteArrayOutputStream got = new ByteArrayOutputStream();
+            try (Socket s = server.accept()) {
+                s.setSoTimeout(10000);
+                s.getInputStream().transferTo(got);
+            }
+            String b = new String(got.toByteArray(), StandardCharsets.ISO_8859_1);
+            assertTrue(b.startsWith("\u001B@"));
+            assertTrue(b.contains("\u001Dv0"));
+            assertTrue(b.contains("\u001DVB"));
+        }
     }
 }
