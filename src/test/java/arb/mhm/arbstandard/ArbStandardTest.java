@@ -16,6 +16,9 @@ public class ArbStandardTest {
         assertEquals(-1, ArbConvert.StrToInt("12a", -1));
         assertEquals(2.5, ArbConvert.StrToDouble("2.5"), 0);
         assertEquals(0, ArbConvert.StrToDouble("abc"), 0);
+        assertEquals(1234.5, ArbConvert.StrToDouble("1,234.50"), 1e-9);
+        assertEquals(12, ArbConvert.StrToInt("12.0"));
+        assertEquals(7, ArbConvert.StrToInt("1.2.3", 7));
         assertTrue(ArbConvert.StrToBool("1"));
         assertTrue(ArbConvert.StrToBool("TRUE"));
         assertFalse(ArbConvert.StrToBool("x"));
@@ -34,6 +37,9 @@ public class ArbStandardTest {
         assertEquals(ArbDateTime.getDayOfDate("2024-05-01"), ArbDateTime.getDayOfDate("2024-05-01 23:59:59"));
         assertEquals(510, ArbDateTime.TimeToInt("08:30"));
         assertEquals(510, ArbDateTime.TimeToInt("08:30:59"));
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US);
+        assertEquals("2024-10-05 08:30:15", format.format(ArbDateTime.strToDate("2024-10-05 08:30:15")));
+        assertEquals("2024-10-05 00:00:00", format.format(ArbDateTime.strToDate("2024-10-05")));
     }
 
     @Test
@@ -44,7 +50,7 @@ public class ArbStandardTest {
         assertEquals(enc, aes.encrypt("pass word 1", "key-one"));
         assertEquals("pass word 1", aes.decrypt(enc, "key-one"));
         assertEquals("pass word 1", aes.decrypt(enc + "\n", "key-one"));
-        assertNotEquals("pass word 1", aes.decrypt(enc, "key-two"));
+        assertNull(aes.decrypt(enc, "key-two"));
     }
 
     @Test
