@@ -23,19 +23,19 @@ public class MaterialsPosReport extends GeneralReportActivity {
     public TablesEdit tablesEdit;
 
     @Override
-    public final int getLayoutId() {
+    public int getLayoutId() {
         reportFile = "materials_pos_report";
         prefix = reportFile;
         return R.layout.report_pos;
     }
 
     @Override
-    public final int getTitleId() {
+    public int getTitleId() {
         return R.string.materials_report;
     }
 
     @Override
-    public final void onOptionsLoaded() {
+    public void onOptionsLoaded() {
         initOptions(10);
         addSelectionOption(0.8, "Code", R.string.code);
         addSelectionOption(1.5, "Name", R.string.material);
@@ -70,29 +70,42 @@ public class MaterialsPosReport extends GeneralReportActivity {
         applyIntentGuid(materialsEdit, materialGuid);
     }
 
+    /** The unit's name of a POS line. */
+    public static final String UNITY = " case PosItems.Unity When 1 then Materials.Unit2 When 2 then Materials.Unit3 "
+            + " When 3 then Materials.Unit4 When 4 then Materials.Unit5 else Materials.Unity end ";
+
+    /**
+     * The where clause of the POS lines the options choose (its values in args), null when no
+     * source is checked.
+     */
+    public final String posWhere() {
+        applyTableFilter(groupsEdit, materialsEdit, waitersEdit, tablesEdit);
+        String where = " where Pos.IsRecycleBin = 0 " + dateFilter(args, "Pos.Date");
+        String sources = sourceFilter(args, "Pos.PosPatternsGUID", "");
+        if (sources == null) {
+            return null;
+        }
+        where += sources;
+        where += guidFilter(args, "Materials.GroupGUID", groupsEdit.getGUID());
+        where += guidFilter(args, "PosItems.MaterialGUID", materialsEdit.getGUID());
+        where += guidFilter(args, "Pos.HostGUID", waitersEdit.getGUID());
+        where += guidFilter(args, "Pos.TableGUID", tablesEdit.getGUID());
+        where += userFilter(args, "Pos", true);
+        return where;
+    }
+
     @Override
-    public final void saveAndRefresh(boolean isPreview) {
+    public void saveAndRefresh(boolean isPreview) {
         super.saveAndRefresh(isPreview);
         try {
             String name = beginQuery(isPreview);
-            applyTableFilter(groupsEdit, materialsEdit, waitersEdit, tablesEdit);
-            String where = " where Pos.IsRecycleBin = 0 " + dateFilter(args, "Pos.Date");
-            String sources = sourceFilter(args, "Pos.PosPatternsGUID", "");
-            if (sources == null) {
+            String where = posWhere();
+            if (where == null) {
                 return;
             }
-            where += sources;
-            where += guidFilter(args, "Materials.GroupGUID", groupsEdit.getGUID());
-            where += guidFilter(args, "PosItems.MaterialGUID", materialsEdit.getGUID());
-            where += guidFilter(args, "Pos.HostGUID", waitersEdit.getGUID());
-            where += guidFilter(args, "Pos.TableGUID", tablesEdit.getGUID());
-            where += userFilter(args, "Pos", true);
-
-            String unity = " case PosItems.Unity When 1 then Materials.Unit2 When 2 then Materials.Unit3 "
-                    + " When 3 then Materials.Unit4 When 4 then Materials.Unit5 else Materials.Unity end ";
             // The price is the average of the unit: the amount over the quantity.
             String sql = " select Materials.Code as Code, Materials." + name + " as Name, Coalesce(Groups." + name + ", '') as GroupName, "
-                    + unity + " as UnityName, sum(PosItems.Qty) as Qty, sum(PosItems.BonusQty) as QtyBonus, "
+                    + UNITY + " as UnityName, sum(PosItems.Qty) as Qty, sum(PosItems.BonusQty) as QtyBonus, "
                     + " case when sum(PosItems.Qty) = 0 then 0 else sum(PosItems.Price * PosItems.Qty) / sum(PosItems.Qty) end as Price, "
                     + " sum(PosItems.Price * PosItems.Qty) as Total, Materials.GUID as MaterialGUID, Materials.GroupGUID as GroupGUID "
                     + " from PosItems inner join Pos on Pos.GUID = PosItems.ParentGUID "

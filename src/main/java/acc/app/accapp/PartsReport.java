@@ -1,12 +1,5 @@
 package acc.app.accapp;
 
-import acc.app.acclib.GroupsEdit;
-import acc.app.acclib.MaterialsEdit;
-import acc.app.acclib.TablesEdit;
-import acc.app.acclib.WaitersEdit;
-
-import android.view.View;
-
 import arb.mhm.arbstandard.ArbGlobal;
 
 import com.taldavik.menu.R;
@@ -15,12 +8,7 @@ import com.taldavik.menu.R;
  * POS sales of a period per part (the material's section) and material, for PartsPreview (which
  * reads Code and Name as columns 3 and 4, Qty 5, Price 6, Total 7, the row label 11 and note 12).
  */
-public class PartsReport extends GeneralReportActivity {
-
-    public GroupsEdit groupsEdit;
-    public MaterialsEdit materialsEdit;
-    public WaitersEdit waitersEdit;
-    public TablesEdit tablesEdit;
+public class PartsReport extends MaterialsPosReport {
 
     @Override
     public final int getLayoutId() {
@@ -53,48 +41,16 @@ public class PartsReport extends GeneralReportActivity {
     }
 
     @Override
-    public void startReport(View view) {
-        super.startReport(view);
-        view.findViewById(R.id.editCustomers).setVisibility(View.GONE);
-        groupsEdit = (GroupsEdit) view.findViewById(R.id.editGroups);
-        groupsEdit.init(this, false);
-        materialsEdit = (MaterialsEdit) view.findViewById(R.id.editMaterials);
-        materialsEdit.init(this, false);
-        waitersEdit = (WaitersEdit) view.findViewById(R.id.editHosts);
-        waitersEdit.setActivity(this);
-        tablesEdit = (TablesEdit) view.findViewById(R.id.editTables);
-        tablesEdit.setScreen(this);
-        loadPosSources();
-    }
-
-    @Override
-    public final void setEndHistory() {
-        super.setEndHistory();
-        applyIntentGuid(materialsEdit, materialGuid);
-    }
-
-    @Override
     public final void saveAndRefresh(boolean isPreview) {
         super.saveAndRefresh(isPreview);
         try {
             String name = beginQuery(isPreview);
-            applyTableFilter(groupsEdit, materialsEdit, waitersEdit, tablesEdit);
-            String where = " where Pos.IsRecycleBin = 0 " + dateFilter(args, "Pos.Date");
-            String sources = sourceFilter(args, "Pos.PosPatternsGUID", "");
-            if (sources == null) {
+            String where = posWhere();
+            if (where == null) {
                 return;
             }
-            where += sources;
-            where += guidFilter(args, "Materials.GroupGUID", groupsEdit.getGUID());
-            where += guidFilter(args, "PosItems.MaterialGUID", materialsEdit.getGUID());
-            where += guidFilter(args, "Pos.HostGUID", waitersEdit.getGUID());
-            where += guidFilter(args, "Pos.TableGUID", tablesEdit.getGUID());
-            where += userFilter(args, "Pos", true);
-
-            String unity = " case PosItems.Unity When 1 then Materials.Unit2 When 2 then Materials.Unit3 "
-                    + " When 3 then Materials.Unit4 When 4 then Materials.Unit5 else Materials.Unity end ";
             String sql = " select Coalesce(Parts." + name + ", '') as PartName, Coalesce(Groups." + name + ", '') as GroupName, "
-                    + unity + " as UnityName, Materials.Code as Code, Materials." + name + " as Name, "
+                    + UNITY + " as UnityName, Materials.Code as Code, Materials." + name + " as Name, "
                     + " sum(PosItems.Qty) as Qty, 0 as Price, sum(PosItems.Price * PosItems.Qty) as Total, "
                     + " Materials.PartGUID as PartGUID, Materials.GUID as MaterialGUID, Materials.GroupGUID as GroupGUID, "
                     + " Coalesce(Parts." + name + ", '') as Label, '' as Note "
