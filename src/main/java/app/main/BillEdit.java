@@ -679,7 +679,7 @@ public class BillEdit extends BillEditActivity  {
             currencyValueDb = 1.0;
         }
 
-        String notesStr = notesEdit.getStr();
+        String notesStr = billNotesEdit.getStr();
 
         if(onlyPrint) {
             billGuid = ArbSQLGlobal.newGuid();
@@ -694,7 +694,7 @@ public class BillEdit extends BillEditActivity  {
                     }
                 }
             });
-            return saveNewBill(goingDifferent, saveWithNewNumber, billGuid, dateStr, timeStr, patternGuid, payType, notesStr, accountGuid, customerGuid, storeGuid, costGuid, totals, currencyGuidStr, currencyValueDb, numberRec, printOnSave, false);
+            return saveNewBill(goingDifferent, saveWithNewNumber, billGuid, dateStr, timeStr, patternGuid, payType, notesStr, accountGuid, customerGuid, storeGuid, costGuid, totals, currencyGuidStr, currencyValueDb, numberRec, patternFilter, false);
         } else {
             runOnUiThread(new Runnable() {
                 @Override
@@ -902,7 +902,7 @@ public class BillEdit extends BillEditActivity  {
                         paymentSpinner.setNumberNotEvent(cursor.getInt("PayType"));
 
                         dateEdit.setDate(cursor.getDate("Date"));
-                        notesEdit.setText(cursor.getStr("Notes"));
+                        billNotesEdit.setText(cursor.getStr("Notes"));
                         referenceEdit.setText(cursor.getStr("NumberRegester"));
                         accountEdit.setGUIDNotEvent(cursor.getGuid("CustAccGUID"));
                         customerEdit.setGUIDNotEvent(cursor.getGuid("CustGUID"));

@@ -1818,7 +1818,7 @@ public class BillEditActivity extends BaseEntryActivity {
 
     public String getCurrentGuid() { return currentGuid; }
 
-    public String getStoreGUIDInUse() { return "00000000-0000-0000-0000-000000000000"; }
+    public String getStoreGUIDInUse() { return getStoreGuid(); }
 
     public String getDefaultPrinterGuid() { return "00000000-0000-0000-0000-000000000000"; }
 
@@ -1840,7 +1840,7 @@ public class BillEditActivity extends BaseEntryActivity {
 
     public void onExtraAction() {}
 
-    public String getCurrencyGUIDInUse() { return AppDatabase.defaultCurrency.guid; }
+    public String getCurrencyGUIDInUse() { return getCurrencyGuid(); }
 
     /**
      * Every price and total in this class is divided or multiplied by this value, so returning 1

@@ -234,6 +234,8 @@ public final class EntryBondsAdapter extends BillEditAdapter
 						rows[row].debit = slsTbl.getDouble("Debit");
 						rows[row].credit = slsTbl.getDouble("Credit");
 						rows[row].notes = slsTbl.getStr("Notes");
+						// A movement may be marked for deletion unless one of the checks below says otherwise.
+						rows[row].canRemove = true;
 
 						rows[row].costCode = slsTbl.getStr("CostCode");
 						rows[row].costGuid = slsTbl.getGuid("CostGUID");

@@ -930,24 +930,6 @@ public abstract class ListAdapterBase extends BaseEntryActivity {
     public void saveBillImage(String guid) {
     }
 
-    /**
-     * The price list of the customer's account on the date becomes the screen's price list.
-     */
-    public static void loadPriceList(PosBillScreen screen, String accountGuid, String date) {
-        try {
-            ArbDbCursor c = AppDatabase.getDb().rawQuery(" select PriceGUID from Accounts where GUID = ? ", accountGuid);
-            try {
-                if (!c.isAfterLast() && !c.getGuid("PriceGUID").equals(ZERO_GUID)) {
-                    screen.itemsAdapter.priceListGuid = c.getGuid("PriceGUID");
-                }
-            } finally {
-                c.close();
-            }
-        } catch (Exception e) {
-            ArbGlobal.addError("Acc1326", e);
-        }
-    }
-
     // Printing -------------------------------------------------------------------------------------
 
     public boolean canPrint(View view) {

@@ -53,7 +53,7 @@ public final class SaveEntryRunnable implements Runnable
       {
          form.itemsAdapter.selectByGuid(form.items[form.lastItemIndex].lineGuid);
 
-         PosBillScreen.loadPriceList(form, accountGuid, this.date);
+         PosBillScreen.showQuickPrices(form, accountGuid, this.date);
 
          // A stored guid is preferred. When it is empty, the value is looked up again from its
          // code. Merged patterns skip both links.

@@ -1,5 +1,6 @@
 package acc.app.accapp;
 
+import account.db.arbdatabase.AfterTextWatcher;
 import account.db.arbdatabase.AppDatabase;
 import account.db.arbdatabase.ArbDbButton;
 import account.db.arbdatabase.BaseActivity;
@@ -10,6 +11,7 @@ import acc.app.acclib.CalendarEdit;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -25,7 +27,7 @@ import java.util.ArrayList;
 /**
  * The appointments of a day in order of their start time, with the patient (admin app) or the
  * customer. A touch opens the appointment's card, the add button a new one for that day; the list
- * is read again when the card closes (CardAppointments.appointments).
+ * is read again when another day is chosen and when the card closes (CardAppointments.appointments).
  */
 public class Appointments extends BaseActivity {
 
@@ -42,6 +44,12 @@ public class Appointments extends BaseActivity {
             TitleRow.setup(this, getLang(R.string.appointments), v -> refresh());
             dateEdit = (CalendarEdit) findViewById(R.id.editDate);
             dateEdit.setupDate(this);
+            dateEdit.addTextChangedListener(new AfterTextWatcher() {
+                @Override
+                public void afterTextChanged(Editable editable) {
+                    refresh();
+                }
+            });
             ArbDbButton butAdd = (ArbDbButton) findViewById(R.id.buttonAddItems);
             butAdd.setIcon(R.drawable.but_add);
             butAdd.setOnClickListener(new View.OnClickListener() {

@@ -5,6 +5,7 @@ import app.main.BillEdit;
 import app.main.BillMenu;
 
 import account.db.arbdatabase.AppDatabase;
+import account.db.arbdatabase.ArbDBEditText;
 import account.db.arbdatabase.BillSettings;
 import account.db.arbdatabase.DbOptions;
 
@@ -82,6 +83,9 @@ public class Bills extends BillEdit {
             settings.billClass = c.getInt("Type");
             settings.billType = c.getInt("BillType");
             settings.isInput = c.getBool("IsInput");
+            // An input bill (purchase, store input) is what the bill base reads as bypassAuthority:
+            // its stock goes in, with no stock warning, offer or discount-authority check.
+            settings.bypassAuthority = settings.isInput;
 
             // Pay type 0 takes the cash account, 2 to 5 bank, card, gift and PayPal.
             settings.defaultPayType = c.getInt("DefPayType");
@@ -207,6 +211,19 @@ public class Bills extends BillEdit {
         initPattern(patternGuid, true, false);
         setupButtons(true);
         super.startSetting();
+        // The bill's notes, tax, discount and extra fields, as the base's checks and entry read them.
+        billNotesEdit = (ArbDBEditText) findViewById(R.id.editBillNotes);
+        taxEdit = taxTotalEdit;
+        afterDiscountTotalEdit = discountTotalEdit;
+        afterAdditionsTotalEdit = extraTotalEdit;
+        // The screen starts on a new bill: cleared fields and an empty items list (the totals
+        // the reset recomputes read the list).
+        try {
+            bindItemsAdapter(true);
+        } catch (Exception e) {
+            ArbGlobal.addError("Acc1152", e);
+        }
+        resetForm();
     }
 
     /**

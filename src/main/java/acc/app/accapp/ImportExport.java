@@ -3,7 +3,9 @@ package acc.app.accapp;
 import app.main.ImportThread;
 
 import account.db.arbdatabase.AppDatabase;
+import account.db.arbdatabase.BackupFileUtil;
 import account.db.arbdatabase.BaseActivity;
+import account.db.arbdatabase.ReportHelper;
 import account.db.arbdatabase.TitleRow;
 
 import android.app.ProgressDialog;
@@ -14,6 +16,8 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import arb.mhm.arbsqlserver.ArbDbCursor;
+import arb.mhm.arbsqlserver.ArbSQLClass.TFieldData;
 import arb.mhm.arbstandard.ArbGlobal;
 
 import com.taldavik.menu.R;
@@ -27,7 +31,9 @@ import java.io.OutputStream;
  * Import of the master tables (settings and tools): the tables ImportThread imports, each with
  * its number of rows. A touch asks for the file to import; the file picked is copied into the
  * app's cache and imported into its table on ImportThread (its kind, 5 to 18, is the picker's
- * request code). The counts are read again with the refresh icon and after a materials import.
+ * request code). A long touch exports the table to export/<table>.csv in the app's documents
+ * folder, in the form the import reads. The counts are read again with the refresh icon and after
+ * a materials import.
  */
 public class ImportExport extends BaseActivity {
 
@@ -56,6 +62,19 @@ public class ImportExport extends BaseActivity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     AppDatabase.startFileSelect(ImportExport.this, position + FIRST_KIND);
+                }
+            });
+            treeList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+                @Override
+                public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                    try {
+                        exportTable(TABLES[position]);
+                        showMes(R.string.meg_export_success);
+                    } catch (Exception ex) {
+                        ArbGlobal.addError("Acc1383", ex);
+                        showMes(R.string.export_failed);
+                    }
+                    return true;
                 }
             });
             refresh(this);
@@ -124,5 +143,34 @@ public class ImportExport extends BaseActivity {
             out.close();
         }
         return target.getPath();
+    }
+
+    /**
+     * Writes the rows of the table to export/<table>.csv in the app's documents folder: a line of
+     * its column names, then a line per row, each field in double quotes. Gives the file.
+     */
+    public static File exportTable(String table) throws Exception {
+        TFieldData[] fields = AppDatabase.getDb().getFieldTable(table);
+        StringBuilder text = new StringBuilder();
+        String columns = "";
+        for (int i = 0; i < fields.length; i++) {
+            columns += (i == 0 ? "" : ", ") + fields[i].Name;
+            text.append(i == 0 ? "" : ",").append(fields[i].Name);
+        }
+        text.append("\n");
+        ArbDbCursor cursor = AppDatabase.getDb().rawQuery(" select " + columns + " from " + table);
+        try {
+            for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
+                for (int i = 0; i < fields.length; i++) {
+                    text.append(i == 0 ? "" : ",").append('"').append(cursor.getStr(i).replace("\"", "\"\"")).append('"');
+                }
+                text.append("\n");
+            }
+        } finally {
+            cursor.close();
+        }
+        File file = new File(new File(BackupFileUtil.getStorageDir(), "export"), table + ".csv");
+        ReportHelper.writeFile(file.getPath(), text.toString());
+        return file;
     }
 }

@@ -42,7 +42,9 @@ public class PartsReport extends MaterialsPosReport {
 
     @Override
     public final void saveAndRefresh(boolean isPreview) {
-        super.saveAndRefresh(isPreview);
+        // Only the options are saved: MaterialsPosReport's saveAndRefresh would open its own
+        // preview as well.
+        saveOptions();
         try {
             String name = beginQuery(isPreview);
             String where = posWhere();

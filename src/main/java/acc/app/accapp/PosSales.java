@@ -305,7 +305,7 @@ public class PosSales extends PosBillScreen
 		{
 			public void onSelect(String guid)
 			{
-				onRowSelected(guid, false);
+				onMaterialSelected(guid, false);
 			}
 		};
 	}
@@ -504,10 +504,10 @@ public class PosSales extends PosBillScreen
 			discTableIsPercent = discountIsPercent;
 			extraTableIsPercent = sett.extraPercentDefault;
 
-			loadCustomer(sett.defaultCustomer);
+			loadCustomer(sett.defCustGuid);
 			// Applied after loadCustomer so the pattern's default payment type overrides the one
 			// picked for the customer.
-			setPaymentType(sett.defaultPayType);
+			setPaymentType(sett.defPayType);
 
 			discountEdit.setText("");
 			discTableEdit.setText("");
@@ -564,7 +564,7 @@ public class PosSales extends PosBillScreen
 			}
 
 			// Shows the number the new bill would get for today's date.
-			BillNumbering numbering = getNumbering(AppDatabase.getDateNow(), true, true);
+			BillNumbering numbering = getBillNumber(AppDatabase.getDateNow(), true, true);
 			showBillNumber(numbering.number, numbering.numberDay);
 
 			loadBillItems(true);
@@ -1370,10 +1370,10 @@ public class PosSales extends PosBillScreen
 					// The default customer always gets payment type 0; any other customer gets the
 					// pattern's customer payment type. The comparison uppercases only the loaded
 					// GUID.
-					if (this.customerGuid.toUpperCase().equals(sett.defaultCustomer))
+					if (this.customerGuid.toUpperCase().equals(sett.defCustGuid))
 						setPaymentType(0);
 					else
-						setPaymentType(sett.customerPayType);
+						setPaymentType(sett.defPayCust);
 				}
 			}
 			finally

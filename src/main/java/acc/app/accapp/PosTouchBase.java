@@ -266,12 +266,12 @@ public class PosTouchBase extends PosBillScreen {
                 c.close();
             }
             if (!billGuidT.equals("00000000-0000-0000-0000-000000000000")) {
-                if (!billGuidT.equals(billGuid)) {
+                if (!billGuidT.equals(currentGuid)) {
                     loadBill(billGuidT);
                 }
                 return;
             }
-            if (!billGuid.equals("00000000-0000-0000-0000-000000000000")) {
+            if (!currentGuid.equals("00000000-0000-0000-0000-000000000000")) {
                 newBill();
             }
             boolean materialOpen = false;
@@ -295,6 +295,48 @@ public class PosTouchBase extends PosBillScreen {
             }
         } catch (Exception e) {
             ArbGlobal.addError("Acc1162", e);
+        }
+    }
+
+    /**
+     * Shows a stored bill: its customer, its table and its items.
+     */
+    @Override
+    public void loadBillFromGuid(String guid) throws Exception {
+        super.loadBillFromGuid(guid);
+        ArbDbCursor c = AppDatabase.getDb().rawQuery(" select CustomerGUID, TableGUID from Pos where GUID = ? ", guid);
+        try {
+            c.moveToFirst();
+            if (!c.isAfterLast()) {
+                final String customerGuid = c.getGuid("CustomerGUID");
+                final String tableGuid = c.getGuid("TableGUID");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        customersEdit.setGUIDNotEvent(customerGuid);
+                        tablesEdit.setGUIDNotEvent(tableGuid);
+                    }
+                });
+            }
+        } finally {
+            c.close();
+        }
+        loadBillItems(true);
+    }
+
+    /**
+     * A new bill: no stored record and no items.
+     */
+    @Override
+    public void newBill() {
+        super.newBill();
+        try {
+            recordGuid = "00000000-0000-0000-0000-000000000000";
+            currentGuid = "00000000-0000-0000-0000-000000000000";
+            isModified = false;
+            loadBillItems(true);
+        } catch (Exception e) {
+            ArbGlobal.addError("Acc1165", e);
         }
     }
 
@@ -323,7 +365,8 @@ public class PosTouchBase extends PosBillScreen {
     }
 
     /**
-     * Writes the bill with the customer and the table of the screen and saveMode as its state.
+     * Writes the bill with the customer, the host and the table of the screen, the pattern's type of bill
+     * and saveMode as its state.
      */
     public final void writeTouchBill(boolean printing, boolean previewBefore, boolean showMsg) throws Exception {
         String date = AppDatabase.getDateNow();
@@ -332,12 +375,19 @@ public class PosTouchBase extends PosBillScreen {
         String tableGuid = tablesEdit.getGUID();
         BillTotals bt = buildBillTotals();
         if (showMsg) {
-            insertBill(printing, previewBefore, date, time, time, customerGuid, "00000000-0000-0000-0000-000000000000",
-                    tableGuid, 0, getPayType(), "", saveMode, "", bt);
+            insertBill(printing, previewBefore, date, time, time, customerGuid, getHostGuid(),
+                    tableGuid, patternSettings.defTypeBill, getPayType(), "", saveMode, "", bt);
         } else {
-            updateBill(date, time, time, customerGuid, "00000000-0000-0000-0000-000000000000",
-                    tableGuid, 0, getPayType(), "", saveMode, "", bt);
+            updateBill(date, time, time, customerGuid, getHostGuid(),
+                    tableGuid, patternSettings.defTypeBill, getPayType(), "", saveMode, "", bt);
         }
+    }
+
+    /**
+     * The host (device or waiter) a bill of this screen belongs to: none, so that any device may take it.
+     */
+    public String getHostGuid() {
+        return "00000000-0000-0000-0000-000000000000";
     }
 
     @Override

@@ -169,13 +169,12 @@ public class TrialBalancePreview extends ReportPreview{
 					else table[3][j]=Double.toString(ArbConvert.StrToDouble(table[3][j])+(cred-debt));
 					
 					//apply in parent accounts too
-					boolean include=false;
-					int expectedLevel=-1;
-					// Walks upward on the assumption that parents precede their children. The
-					// nearest active row above is taken as the first parent, and each further
-					// ancestor must be one level lower. For a leaf under mains at levels 2 and 1,
-					// both get the raw amounts, and the walk stops once the level counter reaches
-					// 0.
+					boolean include=rowLevels[j]<=1;
+					int expectedLevel=rowLevels[j]-1;
+					// Walks upward on the assumption that parents precede their children: each
+					// ancestor is the nearest main row above one level lower than the last. For a
+					// leaf at level 3, its mains at levels 2 and 1 get the raw amounts; a top
+					// account (level 1) has none.
 					for(int k=j-1;k>=0 && include==false;k--)
 					{
 						if(rowActive[k] && (expectedLevel==-1 || rowLevels[k]==expectedLevel))
@@ -208,8 +207,8 @@ public class TrialBalancePreview extends ReportPreview{
 					else table[1][j]=Double.toString(ArbConvert.StrToDouble(table[1][j])+(cred-debt));
 					
 					//apply in parent accounts too
-					boolean include=false;
-					int expectedLevel=-1;
+					boolean include=rowLevels[j]<=1;
+					int expectedLevel=rowLevels[j]-1;
 					for(int k=j-1;k>=0 && include==false;k--)
 					{
 						if(rowActive[k] && (expectedLevel==-1 || rowLevels[k]==expectedLevel))

@@ -22,7 +22,8 @@ import com.taldavik.menu.R;
  * refuses devices and agents it does not know); Record writes the activation's movement
  * (recordActivation: ActivationMovement, the agent's entry) and marks the customer's activations
  * licensed for the device (updateLicensed). No key is made here: the activation records are the
- * licence server's (ActivationManager.database), and without them nothing is recorded.
+ * licence server's (ActivationManager.database), and without them (no manager) nothing is
+ * recorded or shared.
  */
 public class ActivationActivity extends BaseActivity {
 
@@ -106,6 +107,10 @@ public class ActivationActivity extends BaseActivity {
         public void onClick(View v) {
             try {
                 if (getCode().equals("")) {
+                    return;
+                }
+                if (AppContext.activationManager == null) {
+                    showMes(R.string.meg_error_connecting_database);
                     return;
                 }
                 AppContext.activationManager.shareCredentials(ActivationActivity.this, getCode());
