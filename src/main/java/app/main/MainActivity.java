@@ -3571,7 +3571,7 @@ public class MainActivity extends StartupActivity {
 
 					ImageView imageFavorites = (ImageView) findViewById(R.id.imageFavorites);
 					imageFavorites.setOnClickListener(new FavoritesClickListener());
-					imageFavorites.setOnLongClickListener(new FavoritesLongClickListener());
+					imageFavorites.setOnLongClickListener(new app.main.FavoritesLongClickListener());
 				}
 			});
 

@@ -31,8 +31,8 @@ public final class StartSyncTask implements Runnable {
             ArbGlobal.addMes("showSyncOffline:04");
             SyncHelper offlineSync = new SyncHelper();
             BaseActivity activity = this.activity;
-            // The price-on option is passed as SyncThread's post-online flag.
-            boolean is_post_online = DbOptions.isPriceOn;
+            // The fast-sync option (SettingSync) is passed as SyncThread's fast flag.
+            boolean is_post_online = DbOptions.isSyncFast;
             boolean showError = showErrors;
             // Created before the thread starts, so this task must run on the UI thread.
             ProgressDialog progressDialog = ProgressDialog.show(activity,

@@ -551,6 +551,7 @@ public class SettingsActivity extends DbOptions
 			// exactly when indexLangUser is 1.
 			DbOptions.isConfirmOn = DbOptions.getBoolOption("isUseRightLang", DbOptions.lastIndex == 1);
 			DbOptions.isAutoLogin = DbOptions.getBoolOption("isAlignRightAuto", DbOptions.isAutoLogin);
+			DbOptions.isHistoryOn = DbOptions.getBoolOption("isReportCenter", DbOptions.isHistoryOn);
 			DbOptions.isFormatNumSystem = DbOptions.getBoolOption("isFormatNumSystem", DbOptions.isFormatNumSystem);
 			DbOptions.isThousandsCommas = DbOptions.getBoolOption("isThousandsCommas", DbOptions.isThousandsCommas);
 			DbOptions.isDataSynced = DbOptions.getBoolOption("isUseWhatsappBusiness", DbOptions.isDataSynced);
@@ -568,6 +569,7 @@ public class SettingsActivity extends DbOptions
 			DbOptions.isShowPhoto = DbOptions.getBoolOption("isPrintBoldFont", DbOptions.isShowPhoto);
 			DbOptions.isCashOnly = DbOptions.getBoolOption("isUseLatinPrintAll", DbOptions.isCashOnly);
 			DbOptions.isSortSearchName = DbOptions.getBoolOption("isSortSearchName", DbOptions.isSortSearchName);
+			DbOptions.isQuestionCloseSearchWindow = DbOptions.getBoolOption("isQuestionCloseSearchWindow", DbOptions.isQuestionCloseSearchWindow);
 			isCloseAfterDeliver = DbOptions.getBoolOption("isCloseAfterDeliver", isCloseAfterDeliver);
 			isShowPrice = DbOptions.getBoolOption("isShowPrice", isShowPrice);
 			DbOptions.isShowQty = DbOptions.getBoolOption("isShowQty", DbOptions.isShowQty);

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.util.TypedValue;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -1760,18 +1759,11 @@ public class AppDatabase {
 	}
 
 	/**
-	 * Rebuilds the favourites of the main screen into the layout (layoutId of screen).
+	 * Gives the texts of the layout (layoutId of the view, or of the screen when view is null) the
+	 * app's text size, and right-to-left when the language is Arabic.
 	 */
-	public static void updateLayout(PartListBase screen, View view, int layoutId, boolean isClear) {
-		try {
-			View layout = screen.findViewById(layoutId);
-			if (isClear && layout instanceof LinearLayout) {
-				((LinearLayout) layout).removeAllViews();
-			}
-			screen.restartButtonMain();
-		} catch (Exception ex) {
-			ArbGlobal.addError("DB716", ex);
-		}
+	public static void updateLayout(PartListBase screen, View view, int layoutId, boolean isTitle) {
+		AppGlobals.setupLayout(view != null ? view : screen.getWindow().getDecorView(), null, layoutId, isTitle);
 	}
 
 	/**
