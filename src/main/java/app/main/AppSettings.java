@@ -697,6 +697,19 @@ public class AppSettings {
             sql = "delete from EntryBondsItems where ParentGUID = '" + entriBondGUID + "'";
             AppDatabase.getLocalDb().execSQL(sql);
 
+            // The old lines' stock is put back before they go; the new lines below move it again.
+            ArbDbCursor curOld = AppDatabase.getLocalDb().rawQuery(" select MaterialGUID, StoreGUID, Qty from BillItems where ParentGUID = ? ", billGUID);
+            try {
+                curOld.moveToFirst();
+                while (!curOld.isAfterLast()) {
+                    double q = curOld.getDouble("Qty");
+                    AppDatabase.updateStoreQty(curOld.getGuid("MaterialGUID"), curOld.getGuid("StoreGUID"), isAssemble || !isInput ? q : -q);
+                    curOld.moveToNext();
+                }
+            } finally {
+                curOld.close();
+            }
+
             sql = "delete from BillItems where ParentGUID = '" + billGUID + "'";
             AppDatabase.getLocalDb().execSQL(sql);
 

@@ -3,15 +3,22 @@ package app.main;
 import acc.app.accapp.SettingsActivity;
 import acc.app.accapp.StylePrint;
 import account.db.arbdatabase.AppDatabase;
+import account.db.arbdatabase.ArbDBEditText;
 import account.db.arbdatabase.BondsPatternParams;
 import account.db.arbdatabase.DbOptions;
+import account.db.arbdatabase.EntryItem;
 import account.db.arbdatabase.ReportHelper;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import acc.app.acclib.CalendarEdit;
+
+import arb.mhm.arbsqlserver.ArbDbCursor;
 import arb.mhm.arbsqlserver.ArbDbStatement;
+import arb.mhm.arbsqlserver.ArbSQLGlobal;
 import arb.mhm.arbsqlserver.ArbSQLClass;
 import arb.mhm.arbstandard.ArbGlobal;
 
@@ -30,6 +37,17 @@ public class BillActivity extends ListAdapterBase {
     public boolean useEntryBonds = false;
 
     public boolean printLatin = false;
+
+    /**
+     * The lines of the entry or bond shown (layout_entry_details_items), the lines added to it and
+     * not saved yet, and the entry and bond they belong to.
+     */
+    public EntryBondsAdapter2 entryAdapter;
+    public ListView entryList;
+    public CalendarEdit entryDateEdit;
+    public EntryItem[] addedRows = new EntryItem[0];
+    public String linesEntryGuid = "00000000-0000-0000-0000-000000000000";
+    public String linesBondGuid = "00000000-0000-0000-0000-000000000000";
 
     public final void printReport(boolean isLatin) {
 
@@ -118,10 +136,230 @@ public class BillActivity extends ListAdapterBase {
     @Override
     public void startSetting() {
 
+        // The record's notes, as the screens' saves and clearForm read them.
+        View notes = findViewById(R.id.editNotes);
+        if (notes != null) {
+            notesEdit = (ArbDBEditText) notes;
+        }
         super.startSetting();
 
         // Flag is set only after the parent's setup has finished.
         settingStarted = true;
+        // The origin button opens the document the record came from.
+        View origin = findViewById(R.id.butOrigin);
+        if (origin != null && !origin.hasOnClickListeners()) {
+            origin.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    clickOrigin(v);
+                }
+            });
+        }
+        // The layouts with entry lines: the add button opens a new line, the save button saves.
+        entryList = (ListView) findViewById(R.id.listDetails);
+        if (entryList != null) {
+            entryDateEdit = (CalendarEdit) findViewById(R.id.editDate);
+            entryDateEdit.setActivity(this);
+            findViewById(R.id.buttonAddItems).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    addEntryLine();
+                }
+            });
+            View save = findViewById(R.id.butSave);
+            if (!save.hasOnClickListeners()) {
+                save.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        clickSave(v);
+                    }
+                });
+            }
+            // A journal entry has both sides on each line, and is posted by its own button.
+            if (useEntryBonds) {
+                lookupState.showDebit = true;
+                lookupState.showCredit = true;
+                lookupState.showNotes = true;
+                findViewById(R.id.butPost).setVisibility(View.VISIBLE);
+            }
+        }
+        // The screen starts on a new record (next number, cleared fields and defaults), or on the
+        // record its starter names.
+        newBill();
+        String guid = getIntent().getStringExtra("GUID");
+        if (guid != null && !guid.equals("") && !guid.equals(ZERO_GUID)) {
+            navigateTo(guid);
+        }
+    }
+
+    /**
+     * Shows the stored lines of entryGuid (or of the entry of bond bondGuid, without the bond's own
+     * account), with no line added.
+     */
+    public final void bindEntryLines(String entryGuid, String bondGuid) throws Exception {
+        if (entryList == null) {
+            return;
+        }
+        linesEntryGuid = entryGuid;
+        linesBondGuid = bondGuid;
+        addedRows = new EntryItem[0];
+        final EntryBondsAdapter2 adapter = new EntryBondsAdapter2(this, entryList, addedRows, entryGuid, bondGuid, "",
+                getCurrencyGuid(), 1, lookupState, useEntryBonds, true, false);
+        entryAdapter = adapter;
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                entryList.setAdapter(adapter);
+            }
+        });
+    }
+
+    /**
+     * Adds an empty line after the others and opens its details.
+     */
+    public final void addEntryLine() {
+        try {
+            EntryItem[] rows = new EntryItem[addedRows.length + 1];
+            System.arraycopy(addedRows, 0, rows, 0, addedRows.length);
+            rows[addedRows.length] = new EntryItem();
+            rows[addedRows.length].guid = ArbSQLGlobal.newGuid();
+            addedRows = rows;
+            entryAdapter.loadItems(addedRows, addedRows.length, linesEntryGuid, linesBondGuid, getCurrencyGuid(), 1, false);
+            entryAdapter.notifyDataSetChanged();
+            entryAdapter.currentRow = entryAdapter.count - 1;
+            entryAdapter.showDetailsDialog();
+        } catch (Exception e) {
+            ArbGlobal.addError("Acc1330", e);
+        }
+    }
+
+    /**
+     * A journal entry shows its date, notes and lines.
+     */
+    @Override
+    public void loadRecord(String guid) throws Exception {
+        super.loadRecord(guid);
+        if (!useEntryBonds || entryList == null || guid.equals(nullGuid)) {
+            return;
+        }
+        ArbDbCursor c = AppDatabase.getDb().rawQuery(" select Date, Notes from EntryBonds where GUID = ? ", guid);
+        try {
+            if (!c.isAfterLast()) {
+                final String date = c.getDate("Date");
+                final String notes = c.getStr("Notes");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        entryDateEdit.setDate(date);
+                        notesEdit.setText(notes);
+                    }
+                });
+            }
+        } finally {
+            c.close();
+        }
+        bindEntryLines(guid, nullGuid);
+    }
+
+    /**
+     * A new record has today's date and no lines.
+     */
+    @Override
+    public void clearForm() {
+        super.clearForm();
+        if (entryList != null) {
+            try {
+                entryDateEdit.setToday();
+                bindEntryLines(nullGuid, nullGuid);
+            } catch (Exception e) {
+                ArbGlobal.addError("Acc1331", e);
+            }
+        }
+    }
+
+    @Override
+    public boolean insertRecord(boolean goNext, boolean isCopy) throws Exception {
+        if (!useEntryBonds || entryAdapter == null) {
+            return super.insertRecord(goNext, isCopy);
+        }
+        return saveEntry(ArbSQLGlobal.newGuid(), true);
+    }
+
+    @Override
+    public boolean updateRecord(boolean goNext, boolean isCopy) throws Exception {
+        if (!useEntryBonds || entryAdapter == null) {
+            return super.updateRecord(goNext, isCopy);
+        }
+        return saveEntry(currentGuid, false);
+    }
+
+    /**
+     * Saves the journal entry shown and its lines, when they have lines and debit equals credit;
+     * then shows it again from the database.
+     */
+    public final boolean saveEntry(String guid, boolean isNew) throws Exception {
+        if (entryAdapter.countUnmatched() == 0 || Math.abs(entryAdapter.totalDebit() - entryAdapter.totalCredit()) >= 0.005) {
+            showMes(R.string.meg_indus_unbalanced);
+            return false;
+        }
+        String date = entryDateEdit.getDate();
+        String dateTime = entryDateEdit.getDateTime();
+        AppDatabase.getDb().transactionBegin();
+        try {
+            ArbDbStatement st;
+            if (isNew) {
+                st = AppDatabase.getDb().compileStatement(" insert into EntryBonds (Date, DateTime, Notes, ModifiedDate, UserGUID, "
+                        + " Number, GUID, CurrencyGUID, CurrencyVal, DeviceSave) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?) ");
+            } else {
+                st = AppDatabase.getDb().compileStatement(" update EntryBonds set Date = ?, DateTime = ?, Notes = ?, ModifiedDate = ?, "
+                        + " UserGUID = ? where GUID = ? ");
+            }
+            st.bindDate(1, date);
+            st.bindDateTime(2, dateTime);
+            st.bindStr(3, notesEdit.getStr());
+            st.bindDateTime(4, AppDatabase.getDateTimeNow());
+            st.bindGuid(5, AppDatabase.userGuid);
+            if (isNew) {
+                st.bindInt(6, AppDatabase.getMaxNumber(tableName, "") + 1);
+                st.bindGuid(7, guid);
+                st.bindGuid(8, getCurrencyGuid());
+                st.bindDouble(9, 1);
+                st.bindInt(10, AppDatabase.getDeviceNumber());
+                st.executeInsert();
+            } else {
+                st.bindGuid(6, guid);
+                st.executeUpdate();
+            }
+            entryAdapter.saveEntryItems(guid, getCurrencyGuid(), 1, date, dateTime);
+            AppDatabase.getDb().transactionSuccess();
+        } catch (Exception e) {
+            AppDatabase.getDb().transactionRollback();
+            throw e;
+        }
+        loadRecord(guid);
+        return true;
+    }
+
+    /**
+     * The record's own fields of a new record (the notes); the screen's clearForm, which calls
+     * this first, clears the rest.
+     */
+    @Override
+    public void resetRecord(boolean withDate) {
+        super.clearForm();
+    }
+
+    /**
+     * The screens call it from their save threads too: the views change on the UI thread.
+     */
+    @Override
+    public void updateControls() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                BillActivity.super.updateControls();
+            }
+        });
     }
 
     public void onPrintPrepared() {
@@ -300,9 +538,9 @@ public class BillActivity extends ListAdapterBase {
     @Override
     public void deleteRecord() throws Exception {
 
-        // With deleteDirectly the parent deletes the record. Otherwise it goes to the recycle bin
+        // With final delete the parent deletes the record. Otherwise it goes to the recycle bin
         // and the list reloads with an empty search.
-        if (lookupState.deleteDirectly) {
+        if (isDeleteFinal) {
 
             super.deleteRecord();
 

@@ -221,6 +221,14 @@ public class AssembleOperation extends BillEditActivity {
                 || AppSettings.appType == 10) {
             findViewById(R.id.layout_bill_details_items).setVisibility(View.GONE);
         }
+        // The screen starts on a new operation: an empty items list (the totals the reset
+        // recomputes read it), its bill GUIDs, cleared fields.
+        try {
+            bindItemsAdapter(true);
+        } catch (Exception e) {
+            ArbGlobal.addError("Acc286", e);
+        }
+        resetForm();
     }
 
     @Override

@@ -93,6 +93,8 @@ public class TransferOperation extends BillEditActivity
                     billSettings.defPrice = HoldNames.priceNames[defPrice];
 
                     defStoreOutGuid = cursor.getGuid("DefStoreGUID");
+                    // The bills post their lines to the stores as the out pattern says.
+                    billSettings.postingDefault = cursor.getBool("IsAutoWarehouses") && !cursor.getBool("IsNotPostWarehouses");
                     billSettings.isDeleteFinal = cursor.getBool("IsDeleteFinal");
                 }
                 else
@@ -144,7 +146,7 @@ public class TransferOperation extends BillEditActivity
             // pattern with auto entry and entries still generated gets the form closed.
             if (billSettings.isNotGenerateEntry) billSettings.isAutoEntry = false;
 
-            billSettings.isInBill = false;
+            billSettings.bypassAuthority = false;
 
             // A transfer pattern whose bills auto-generate entries is refused: the form closes
             // before any view is set up.
@@ -243,7 +245,7 @@ public class TransferOperation extends BillEditActivity
     @Override
     public final String getStoreGuid()
     {
-        return (billSettings.isInBill) ? storesIn.getGUID() : storesOut.getGUID();
+        return (billSettings.bypassAuthority) ? storesIn.getGUID() : storesOut.getGUID();
     }
 
     @Override
@@ -492,6 +494,8 @@ public class TransferOperation extends BillEditActivity
 
         super.startSetting();
         updateLayoutVisibility();
+        // The screen starts on a new transfer: its bill GUIDs, default stores, an empty items list.
+        resetForm();
     }
     @Override
     public final String buildSearchQuery(String str)
@@ -604,7 +608,7 @@ public class TransferOperation extends BillEditActivity
             // create out bill
             String outPGuid = outBillPatternGuid;
             String patternFilter = " (BillsPatternsGUID = '" + outPGuid+ "') ";
-            billSettings.isInBill = false;
+            billSettings.bypassAuthority = false;
             itemsAdapter.setAllStores(outStoreGuid);
             saveNewBill(
                     false,
@@ -630,10 +634,11 @@ public class TransferOperation extends BillEditActivity
             // create in bill
             String inPGuid = inBillPatternGuid;
             patternFilter = " (BillsPatternsGUID = '" + inPGuid+ "') ";
-            // getStoreGuid follows isInBill, so it is true only while the in bill is written and
-            // false before and after. The out bill is always saved first with the out store, then
-            // the in bill with the in store. Both use the same totals, date and notes.
-            billSettings.isInBill = true;
+            // getStoreGuid and the lines' stock direction follow bypassAuthority (the input flag),
+            // so it is true only while the in bill is written and false before and after. The out
+            // bill is always saved first with the out store, then the in bill with the in store.
+            // Both use the same totals, date and notes.
+            billSettings.bypassAuthority = true;
             itemsAdapter.setAllStores(inStoreGuid);
             saveNewBill(
                     false,
@@ -656,7 +661,7 @@ public class TransferOperation extends BillEditActivity
                     true
             );
             // Put back to false so getStoreGuid again reports the out store outside this save.
-            billSettings.isInBill = false;
+            billSettings.bypassAuthority = false;
             // listFilter limits the max to this pattern's rows with IsRecycleBin = 0, so recycled
             // transfers are not counted. For example, a highest visible Number of 7 gives 8.
             int newNumber = AppDatabase.getMaxNumber(tableName, listFilter) + 1;
@@ -704,7 +709,7 @@ public class TransferOperation extends BillEditActivity
             double defCurRate = 1; 
             BillTotals billTotals = calculateTotals();
 
-            billSettings.isInBill = false;
+            billSettings.bypassAuthority = false;
             itemsAdapter.setAllStores(outStoreGuid);
             updateBill(
                     outGuid,
@@ -726,7 +731,7 @@ public class TransferOperation extends BillEditActivity
 
             // update in bill
             String inPGuid = inBillPatternGuid;
-            billSettings.isInBill = true;
+            billSettings.bypassAuthority = true;
             itemsAdapter.setAllStores(inStoreGuid);
             updateBill(
                     inGuid,
@@ -745,7 +750,7 @@ public class TransferOperation extends BillEditActivity
                     "",
                     true
             );
-            billSettings.isInBill = false;
+            billSettings.bypassAuthority = false;
 
             // Nine set columns plus the WHERE guid make 10 placeholders. savedGuid is bound last
             // for the WHERE clause.

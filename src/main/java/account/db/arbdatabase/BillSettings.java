@@ -24,6 +24,10 @@ public class BillSettings {
 	public int billMode;
 	public int billType;
 	public boolean bonusQtyEnabled;
+	/**
+	 * An input bill (purchase, store input, the in bill of a transfer): its lines put stock in, and
+	 * it skips the sale checks (discount authority, stock, price edit). Bills copies isInput here.
+	 */
 	public boolean bypassAuthority;
 	public String cashGuid = "00000000-0000-0000-0000-000000000000";
 	public boolean costEnabled;
