@@ -36,7 +36,7 @@ public final class SmartRowRunnable implements Runnable {
             o.unitEdit.setText(o.units[i]);
             o.unit2Edit.setText(o.units2[i]);
             o.unit2FactEdit.setText(o.unitFacts[i]);
-            if (!o.validateInput() || !o.insertRecord(false, false)) {
+            if (!o.validateInput() || !o.beforeSave() || !o.insertRecord(false, false)) {
                 o.errors += o.names[i] + "\n";
             }
         } catch (Exception ex) {

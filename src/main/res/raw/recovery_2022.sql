@@ -910,9 +910,9 @@ CREATE TABLE [OffersForm] (
   [GroupGUID] uniqueidentifier DEFAULT '00000000-0000-0000-0000-000000000000',
   [IsDiscRate] bit DEFAULT 0,
   [IsFriday] bit DEFAULT 0,
-  [IsFullDate] bit DEFAULT 0,
-  [IsFullDay] bit DEFAULT 0,
-  [IsFullTime] bit DEFAULT 0,
+  [IsFullDate] bit DEFAULT 1,
+  [IsFullDay] bit DEFAULT 1,
+  [IsFullTime] bit DEFAULT 1,
   [IsMonday] bit DEFAULT 0,
   [IsSaturday] bit DEFAULT 0,
   [IsSunday] bit DEFAULT 0,
@@ -939,7 +939,23 @@ CREATE TABLE [OffersFormItems] (
   [Price] float DEFAULT 0,
   [Qty] float DEFAULT 0,
   [Unity] int DEFAULT 0,
-  [UserGUID] uniqueidentifier DEFAULT '00000000-0000-0000-0000-000000000000'
+  [UserGUID] uniqueidentifier DEFAULT '00000000-0000-0000-0000-000000000000',
+  [Number] int DEFAULT 0,
+  [Printer] int DEFAULT 0,
+  [VAT] float DEFAULT 0,
+  [VATCelsius] float DEFAULT 0,
+  [Notes] nvarchar(max) DEFAULT '',
+  [Disc] float DEFAULT 0,
+  [DiscCelsius] float DEFAULT 0,
+  [Extra] float DEFAULT 0,
+  [ExtraCelsius] float DEFAULT 0,
+  [BonusQty] float DEFAULT 0,
+  [VatGUID] uniqueidentifier DEFAULT '00000000-0000-0000-0000-000000000000',
+  [VATInclusive] float DEFAULT 0,
+  [VATExclusive] float DEFAULT 0,
+  [CostGUID] uniqueidentifier DEFAULT '00000000-0000-0000-0000-000000000000',
+  [StoreGUID] uniqueidentifier DEFAULT '00000000-0000-0000-0000-000000000000',
+  [TotalFinal] float DEFAULT 0
 )
 GO
 

@@ -341,7 +341,7 @@ public abstract class ListAdapterBase extends BaseEntryActivity {
     }
 
     public String buildSearchQuery(String text) {
-        String where = !listWhere.equals("") ? listWhere : !filterWhere.equals("") ? filterWhere : whereFilter;
+        String where = !listWhere.equals("") ? listWhere : !getFilterSql().equals("") ? getFilterSql() : whereFilter;
         return " select GUID, Number, Number as Code, Notes as Name from " + tableName
                 + (where.trim().equals("") ? "" : " where " + where) + " order by " + sortField;
     }

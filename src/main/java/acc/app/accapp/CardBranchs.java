@@ -767,7 +767,7 @@ public class CardBranchs extends CardGeneralEditActivity {
             companyInfoEdit.setText(reader.getStr("CompanyInfo"));
             printLatinInfoEdit.setText(reader.getStr("PrintLatinInfo"));
             dialingCodeEdit.setText(reader.getStr("DialingCode"));
-            webUrlEdit.setText(reader.getStr("WebURL"));
+            webUrlEdit.setText(reader.getStr("WebUrl"));
             companyLatinInfoEdit.setText(reader.getStr("CompanyLatinInfo"));
 
             // These GUIDs decide which files validateInput overwrites or deletes on the next save.

@@ -117,6 +117,9 @@ public class OffersMaterials extends BillEditActivity
 			
 			settings.patternGuid = HoldNames.names[6];
 	        startSetting();
+	        // The screen starts on a new offer: an empty items list and the default quantity.
+	        bindItemsAdapter(true);
+	        resetForm();
 
             gravityLayoutView(R.id.layoutTitleMain);
             gravityLayoutView(R.id.layoutTitleItems);

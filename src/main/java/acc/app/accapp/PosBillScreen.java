@@ -339,6 +339,7 @@ public class PosBillScreen extends BasePosMenu {
 
     @Override
     public void newBill() {
+        super.newBill();
         resetFields(true);
         try {
             billGuid = "00000000-0000-0000-0000-000000000000";
@@ -2020,8 +2021,16 @@ public class PosBillScreen extends BasePosMenu {
         return super.clearBill();
     }
 
+    /**
+     * The screen is set up: it starts on a new bill (the pattern's customer, payment and number).
+     */
+    @Override
+    public void setupEditors() {
+        resetForNewBill();
+    }
+
     public String getCustomerGuid() {
-        return "00000000-0000-0000-0000-000000000000";
+        return getDefaultCustomer();
     }
 
     public String getBillDate() {
@@ -2045,11 +2054,11 @@ public class PosBillScreen extends BasePosMenu {
     }
 
     public String getNumberRegister() {
-        return "";
+        return getReferenceNumber();
     }
 
     public int getPayType() {
-        return 0;
+        return getPaymentMethod();
     }
 
     public String getPriceField() {
@@ -2126,7 +2135,7 @@ public class PosBillScreen extends BasePosMenu {
     }
 
     public int getStateBill() {
-        return 0;
+        return getDiscountMode();
     }
 
     public int getReportIndex() {

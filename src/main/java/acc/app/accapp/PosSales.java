@@ -820,7 +820,7 @@ public class PosSales extends PosBillScreen
 			       " and (Pos.UserGUID = '" + AppDatabase.userGuid + "') ";
 		}
 		else
-			return baseFilter;
+			return whereFilter;
 	}
 
     //--------------------------------
@@ -1431,7 +1431,7 @@ public class PosSales extends PosBillScreen
 
 			// When the pattern does not allow choosing a payment type, tapping the label does
 			// nothing.
-			if (sett.choosePayType)
+			if (sett.showPayType)
 			{
 				try
 				{
@@ -1456,21 +1456,21 @@ public class PosSales extends PosBillScreen
 					btnCredit.setTag(3);
 					btnCredit.setOnClickListener(new PayOptionClick());
 
-					if (!sett.allowCreditCard)
+					if (!sett.hasCardAcc)
 						payTypeDialog.findViewById(R.id.layoutCreditCard).setVisibility(View.GONE);
 
 					Button btnGift = (Button) payTypeDialog.findViewById(R.id.butGiftCard);
 					btnGift.setTag(4);
 					btnGift.setOnClickListener(new PayOptionClick());
 
-					if (!sett.allowGiftCard)
+					if (!sett.hasGiftAcc)
 						payTypeDialog.findViewById(R.id.layoutGiftCard).setVisibility(View.GONE);
 
 					Button btnPaypal = (Button) payTypeDialog.findViewById(R.id.butPaypal);
 					btnPaypal.setTag(5);
 					btnPaypal.setOnClickListener(new PayOptionClick());
 
-					if (!sett.allowPaypal)
+					if (!sett.hasPaypalAcc)
 						payTypeDialog.findViewById(R.id.layoutPaypal).setVisibility(View.GONE);
 
 					Button btnCancel = (Button) payTypeDialog.findViewById(R.id.butCancel);

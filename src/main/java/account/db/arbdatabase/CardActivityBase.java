@@ -27,6 +27,14 @@ public abstract class CardActivityBase extends HostActivity {
 	}
 
 	/**
+	 * A row picked in the search list (HostActivity.showSearchDialog) is loaded into the card.
+	 */
+	@Override
+	public void onItemChosen(int itemNumber, String itemGUID) {
+		loadRecord(itemNumber, itemGUID);
+	}
+
+	/**
 	 * Reloads the lists the card shows (after a record is loaded).
 	 */
 	public void refreshData() {

@@ -1950,7 +1950,7 @@ public class CardEditActivity  extends ItemSearchActivity {
 				if (background)
 					loadRecordAsync(guid);
 				else
-					loadGuid(guid);
+					loadRecord(guid);
 			}
 
 			if (!background)  

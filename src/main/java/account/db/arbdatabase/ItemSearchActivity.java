@@ -317,10 +317,11 @@ public abstract class ItemSearchActivity extends CardActivityBase {
 	}
 
 	/**
-	 * Shows the card empty for a new record; the cards clear their own fields after.
+	 * Shows the card empty for a new record (clearFields, where a card base sets its defaults);
+	 * the cards clear their own fields after.
 	 */
 	public void refreshView(boolean reset) {
-		resetToEmpty(reset);
+		clearFields(reset);
 	}
 
 	/**
