@@ -1,0 +1,103 @@
+package acc.app.accapp;
+
+import static acc.app.accapp.EntriesJobTest.idle;
+import static acc.app.accapp.EntriesJobTest.next;
+import static acc.app.accapp.EntriesJobTest.open;
+import static acc.app.accapp.EntriesJobTest.value;
+import static org.junit.Assert.*;
+
+import app.main.MainActivityStartTest;
+import com.taldavik.menu.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 47 and 48: a payment voucher of lines and its balanced entry; a journal entry typed by hand, debit = credit, posted. */
+@RunWith(RobolectricTestRunner.class)
+public class VouchersJobTest {
+    static String G = "0A1B2C3D-0000-4000-8000-0000000000", BOX = EntriesJobTest.BOX;
+    static String PAYMENT = "8DD7CE8C-6272-6CD1-B2DD-89FD4D713CF2"; // the seeded payment voucher, type 1
+
+    /** Adds a journal line through the add button and its details dialog. */
+    static void line(EntryBonds screen, String account, String debit, String credit) throws Exception {
+        screen.findViewById(R.id.buttonAddItems).performClick();
+        screen.entryAdapter.accountsEdit.setGUID(account);
+        screen.entryAdapter.debitEdit.setText(debit);
+        screen.entryAdapter.creditEdit.setText(credit);
+        screen.entryAdapter.dialog.findViewById(R.id.buttonOK).performClick();
+        idle(2);
+    }
+
+    /** Adds a voucher line typed in the line fields. */
+    static void line(Bonds bond, String account, String debit, String vat) throws Exception {
+        bond.lineAccountEdit.setGUID(account);
+        bond.debitEdit.setText(debit);
+        bond.vatValueEdit.setText(vat);
+        bond.findViewById(R.id.buttonAddItems).performClick();
+    }
+
+    static void save(android.app.Activity screen) throws Exception {
+        screen.findViewById(R.id.butSave).performClick();
+        idle(40);
+    }
+
+    @Test
+    public void vouchersAndJournalEntriesBalance() throws Exception {
+        app.main.MainActivity main = MainActivityStartTest.start();
+        PosMenuJobTest.sql(" insert into Accounts (GUID, Code, Name, Type, IsView) values (?, 'R', 'Rent', 1, 1) ", G + "01");
+        PosMenuJobTest.sql(" insert into Accounts (GUID, Code, Name, Type, IsView) values (?, 'W', 'Wages', 1, 1) ", G + "02");
+        PosMenuJobTest.sql(" insert into Accounts (GUID, Code, Name, Type, IsView) values (?, 'V', 'VAT', 1, 1) ", G + "03");
+        PosMenuJobTest.sql(" update BondsPatterns set IsFieldDebit = 1, IsFieldVATValue = 1, DefAccGUID = ?, DefVatAccGUID = ? where GUID = ? ",
+                BOX, G + "03", PAYMENT);
+
+        // a payment of 70 rent and 30 wages out of the pattern's box: each line and its counter line on the box
+        Bonds bond = open(main, PAYMENT);
+        assertEquals(BOX, bond.accountEdit.getGUID());
+        line(bond, G + "01", "70", "");
+        line(bond, G + "02", "30", "");
+        save(bond);
+        String row = " from Bonds where BondsPatternsGUID = '" + PAYMENT + "' and AccountGUID = '" + BOX + "' ";
+        assertEquals(1, value(" select count(*) " + row), 0);
+        String items = " from EntryBondsItems where ParentGUID in (select EntryGUID " + row + ") ";
+        assertEquals(4, value(" select count(*) " + items), 0);
+        assertEquals(0, value(" select sum(Debit - Credit) " + items), 0.001);
+        assertEquals(-100, value(" select sum(Debit - Credit) " + items + " and AccountGUID = '" + BOX + "' "), 0.001);
+        assertEquals(70, value(" select sum(Debit - Credit) " + items + " and AccountGUID = '" + G + "01' "), 0.001);
+        // shown again with its two lines (not the box's); a line of 5 with VAT 1 added: the same entry
+        // rewritten with a VAT line, the box paying 6; saved again as shown, it stays the same
+        assertEquals(2, bond.lines.size());
+        line(bond, G + "02", "5", "1");
+        for (int n = 0; n < 2; n++) {
+            save(bond);
+            assertEquals(1, value(" select count(*) " + row), 0);
+            assertEquals(1, value(" select count(*) from EntryBonds "), 0);
+            assertEquals(7, value(" select count(*) " + items), 0);
+            assertEquals(0, value(" select sum(Debit - Credit) " + items), 0.001);
+            assertEquals(-106, value(" select sum(Debit - Credit) " + items + " and AccountGUID = '" + BOX + "' "), 0.001);
+            assertEquals(1, value(" select sum(Debit) " + items + " and AccountGUID = '" + G + "03' "), 0.001);
+        }
+        // its entry opens from the origin button, locked
+        EntryBonds posted = next(bond);
+        idle(10);
+        assertFalse(posted.findViewById(R.id.butSave).isEnabled());
+
+        // a journal entry typed by hand: refused while debit and credit differ, saved once they match, then posted
+        EntryBonds entry = open(main, "entry_bonds");
+        line(entry, G + "01", "50", "");
+        line(entry, BOX, "", "40");
+        save(entry);
+        String journal = " from EntryBonds where GUID not in (select EntryGUID from Bonds) ";
+        assertEquals(0, value(" select count(*) " + journal), 0);
+        line(entry, G + "02", "", "10");
+        save(entry);
+        assertEquals(1, value(" select count(*) " + journal), 0);
+        String lines = " from EntryBondsItems where ParentGUID in (select GUID " + journal + ") ";
+        assertEquals(3, value(" select count(*) " + lines), 0);
+        assertEquals(50, value(" select sum(Debit) " + lines), 0.001);
+        assertEquals(0, value(" select sum(Debit - Credit) " + lines), 0.001);
+        assertEquals(0, value(" select IsPosted " + journal), 0);
+        entry.findViewById(R.id.butPost).performClick();
+        idle(40);
+        assertEquals(1, value(" select IsPosted " + journal), 0);
+    }
+}
