@@ -13,8 +13,7 @@ import arb.mhm.arbstandard.ArbGlobal;
 import com.taldavik.menu.R;
 
 /**
- * Starts an insert into RoleSystem for a chosen result. The result's code, not its guid, is used
- * as the GUID.
+ * Starts an insert into RoleSystem for a chosen result, under the chosen bill's GUID.
  */
 public final class RoleSystemCallback implements ArbCallbacks.SearchResultListener {
     public final RoleSystem roleSystem;
@@ -27,7 +26,7 @@ public final class RoleSystemCallback implements ArbCallbacks.SearchResultListen
     public final void onResult(BillRow obj) {
         try {
             RoleSystem system = this.roleSystem;
-            String guid = obj.code;
+            String guid = obj.guid;
             try {
                 // The dialog is cancelled in the finally block of RoleSystemInsertThread, so it
                 // closes whether the insert succeeds or fails.
