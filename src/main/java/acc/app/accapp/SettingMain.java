@@ -24,7 +24,8 @@ import java.util.ArrayList;
  * screen and tool with the "setting" permission, and each pattern card with the "bills_patterns"
  * permission. Screens the main screen opens through its own hooks (POS settings, constants,
  * folders, style, import/export, recycling) are opened through them. Leaving after a pattern card
- * was opened rebuilds the main menu's buttons.
+ * was opened rebuilds the main menu's buttons. The addresses card opens with the "card_address"
+ * permission.
  */
 public class SettingMain extends DbActivity {
 
@@ -52,6 +53,7 @@ public class SettingMain extends DbActivity {
     public static final int TRANSFER_PATTERNS = 27;
     public static final int ASSEMBLY_PATTERNS = 28;
     public static final int DISASSEMBLY_PATTERNS = 29;
+    public static final int ADDRESSES = 30;
 
     public ListView treeList;
     public final ArrayList<Integer> entries = new ArrayList<Integer>();
@@ -96,6 +98,9 @@ public class SettingMain extends DbActivity {
                 addEntry(TRANSFER_PATTERNS, R.string.transfers_type);
                 addEntry(ASSEMBLY_PATTERNS, R.string.assembly);
                 addEntry(DISASSEMBLY_PATTERNS, R.string.disassembly);
+            }
+            if (AppSettings.canView("card_address")) {
+                addEntry(ADDRESSES, R.string.card_regions);
             }
 
             treeList = (ListView) findViewById(R.id.listTree);
@@ -195,6 +200,9 @@ public class SettingMain extends DbActivity {
                 break;
             case DISASSEMBLY_PATTERNS:
                 openPatterns(CardAssemblePatterns.class, 2);
+                break;
+            case ADDRESSES:
+                startActivity(new Intent(this, CardAddy.class));
                 break;
             default:
                 break;

@@ -136,6 +136,12 @@ public abstract class ItemSearchActivity extends CardActivityBase {
 		editOrder = (ArbDBEditText) findViewById(R.id.editOrder);
 		editField = (ArbDBEditText) findViewById(R.id.editField);
 		checkView = (CheckBox) findViewById(R.id.checkIsView);
+		// The same fields under the names other cards use: the check box (IsActive where the
+		// table has it) and the code, which an appointment copies into its name and latin name.
+		activeCheck = checkView;
+		sourceText = editCode;
+		labelStart = editName;
+		labelEnd = editLatinName;
 	}
 
 	// ------------------------------------------------------------------ CardEditActivity's, by the cards' names

@@ -263,4 +263,48 @@ public class CardsJobTest {
         String buttons = texts(main.findViewById(R.id.layout_parts));
         assertTrue(buttons, buttons.contains("Wholesale"));
     }
+
+    /**
+     * Attendance (CardPermanences) and an appointment (CardAppointments) save through their cards, an attendance
+     * without an employee and an appointment ending before it starts refused; the addresses card opens from the
+     * settings hub and saves.
+     */
+    @Test
+    public void attendanceAppointmentAddress() throws Exception {
+        app.main.MainActivity main = MainActivityStartTest.start();
+        PosMenuJobTest.sql(" insert into Employees (Number, GUID, Code, Name, IsView) values (60, ?, '60', 'Hala', 1) ", G + "40");
+        CardPermanences attendance = open(main, "card_permanences", CardPermanences.class);
+        attendance.findViewById(R.id.imageAdd).performClick();
+        idle();
+        assertTrue(org.robolectric.shadows.ShadowToast.showedToast(attendance.getString(R.string.meg_check_employee)));
+        attendance.employees.setGUID(G + "40");
+        attendance.date.setDate("2024-05-02");
+        attendance.time.setTime(8, 30);
+        attendance.findViewById(R.id.imageAdd).performClick();
+        idle();
+        assertEquals("1|2024-05-02 08:30", value(" select IsActive || '|' || substr(DateTime, 1, 16) from Permanences where EmployeeGUID = '" + G + "40' "));
+
+        CardAppointments appointment = open(main, "card_appointments", CardAppointments.class);
+        appointment.dateEdit.setDate("2024-05-03");
+        appointment.startTimeEdit.setTime(10, 0);
+        appointment.endTimeEdit.setTime(9, 30);
+        appointment.findViewById(R.id.imageAdd).performClick();
+        idle();
+        assertTrue(org.robolectric.shadows.ShadowToast.showedToast(appointment.getString(R.string.meg_check_time)));
+        assertEquals("0", value(" select count(*) from Appointments "));
+        appointment.endTimeEdit.setTime(10, 45);
+        appointment.findViewById(R.id.imageAdd).performClick();
+        idle();
+        assertEquals("2024-05-03 10:00|2024-05-03 10:45", value(" select substr(StartTime, 1, 16) || '|' || substr(EndTime, 1, 16) from Appointments where Name = Code "));
+
+        main.showSetting();
+        SettingMain hub = (SettingMain) Robolectric.buildActivity(SettingMain.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(hub.treeList).performItemClick(hub.entries.indexOf(SettingMain.ADDRESSES));
+        CardAddy address = Robolectric.buildActivity(CardAddy.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        idle();
+        address.editName.setText("North quarter");
+        address.findViewById(R.id.imageAdd).performClick();
+        idle();
+        assertNotNull(value(" select GUID from Addy where Name = 'North quarter' "));
+    }
 }
