@@ -14,6 +14,8 @@ import arb.mhm.arbsqlserver.ArbSQLGlobal;
 import arb.mhm.arbstandard.ArbConvert;
 import arb.mhm.arbstandard.ArbGlobal;
 
+import com.taldavik.menu.R;
+
 import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -120,6 +122,11 @@ public final class AlertView {
             columns += (columns.equals("") ? "" : ", ") + used[j].Name;
             marks += (marks.equals("") ? "" : ", ") + "?";
         }
+        if (columns.equals("")) {
+            // no column of the file is in the table: the file doesn't fit it, nothing is added
+            AppDatabase.showMessage(R.string.mes_file_does_not_fit_table);
+            return 0;
+        }
         if (hasGuid && guidIndex == -1) {
             columns += (columns.equals("") ? "" : ", ") + "GUID";
             marks += (marks.equals("") ? "" : ", ") + "?";
@@ -128,7 +135,6 @@ public final class AlertView {
             columns += (columns.equals("") ? "" : ", ") + "Number";
             marks += (marks.equals("") ? "" : ", ") + "?";
         }
-        if (columns.equals("")) return 0;
 
         int count = 0;
         database.transactionBegin();
