@@ -36,6 +36,7 @@ import com.taldavik.menu.R;
 
 import account.db.arbdatabase.ActivationChecker;
 import account.db.arbdatabase.AppDatabase;
+import account.db.arbdatabase.AppGlobals;
 import account.db.arbdatabase.BackupFileUtil;
 import account.db.arbdatabase.BaseActivity;
 import account.db.arbdatabase.CheckBackupThread;
@@ -57,6 +58,7 @@ import account.db.arbdatabase.PartListBase;
 import account.db.arbdatabase.ReportHelper;
 import account.db.arbdatabase.SpinnerItems;
 import account.db.arbdatabase.StartupActivity;
+import account.db.arbdatabase.SyncHelper;
 import account.db.arbdatabase.UpdateMode;
 import account.db.arbdatabase.UserLogAction;
 
@@ -970,7 +972,17 @@ public class MainActivity extends StartupActivity {
             // The flag is cleared before anything can throw, so a failed attempt is not repeated.
             isStartOpenConnection = false;
             if (DbOptions.isAppOffline) {
-
+                // The server chosen opens with its offline copy: once a sync has filled the copy, the
+                // app works on it (AppDatabase.getDb) and the menu's Sync sends what was saved there.
+                if (AppDatabase.arbDb.getCount("db", "IsView = 1") == 1) {
+                    openDefaultDatebase();
+                    result = super.openConnection2();
+                    if (result == ConnectionResult.Success && !AppDatabase.isLocalDatabase() && SyncHelper.openOfflineDatabase(this)) {
+                        AppDatabase.syncEnabled = true;
+                        AppDatabase.isOffline = AppGlobals.offlineDb.getCount("Users") > 0;
+                        AppDatabase.offlineConnection = AppDatabase.isOffline;
+                    }
+                }
             } else if (AppDatabase.arbDb.getCount("db", "IsView = 1") == 1) {
                 openDefaultDatebase();
                 return super.openConnection2();

@@ -1,17 +1,17 @@
 package account.db.arbdatabase;
 
+import android.content.Context;
+import android.net.wifi.WifiManager;
+import android.text.format.Formatter;
+
 import arb.mhm.arbstandard.ArbGlobal;
 
-import java.net.Inet4Address;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.NetworkInterface;
 import java.net.Socket;
-import java.util.Enumeration;
 
 /**
  * Looks for the database server on the local network: it tries each address a.b.range.1 to
- * a.b.range.254, where a.b are taken from this device's own address, for the server's port, and
+ * a.b.range.254, where a.b are taken from this device's own Wi-Fi address, for the server's port, and
  * stops at the first that answers. Each address is told to listener before it is tried.
  */
 public final class BackupUtil {
@@ -63,24 +63,24 @@ public final class BackupUtil {
     }
 
     /**
-     * "a.b." of the device's first private IPv4 address, "" when it has none.
+     * This device's address on its Wi-Fi network, "" when it is on none.
      */
-    private static String networkPrefix() {
+    public static String deviceAddress() {
         try {
-            Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
-            while (interfaces != null && interfaces.hasMoreElements()) {
-                Enumeration<InetAddress> addresses = interfaces.nextElement().getInetAddresses();
-                while (addresses.hasMoreElements()) {
-                    InetAddress address = addresses.nextElement();
-                    if (address instanceof Inet4Address && address.isSiteLocalAddress()) {
-                        String[] parts = address.getHostAddress().split("\\.");
-                        return parts[0] + "." + parts[1] + ".";
-                    }
-                }
-            }
+            WifiManager wifi = (WifiManager) AppDatabase.context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            String ip = Formatter.formatIpAddress(wifi.getConnectionInfo().getIpAddress());
+            return ip.equals("0.0.0.0") ? "" : ip;
         } catch (Exception ex) {
             ArbGlobal.addError("DB581", ex);
+            return "";
         }
-        return "";
+    }
+
+    /**
+     * "a.b." of the device's Wi-Fi address, "" when it is on none.
+     */
+    private static String networkPrefix() {
+        String[] parts = deviceAddress().split("\\.");
+        return parts.length == 4 ? parts[0] + "." + parts[1] + "." : "";
     }
 }

@@ -3,8 +3,11 @@ package account.db.arbdatabase;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.text.InputType;
+import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.ArrayAdapter;
 
@@ -212,7 +215,25 @@ public class DatabaseManagement {
 		final Spinner type = new Spinner(screen);
 		type.setAdapter(new ArrayAdapter<>(screen, android.R.layout.simple_spinner_item, typeNames));
 		form.addView(type);
-		final EditText server = field(screen, form, "Server", "", false);
+		final EditText server = field(screen, form, "Server", DbOptions.serverDB, false);
+		// the search for the server in this device's own range of addresses (a.b.c.1 to a.b.c.254)
+		final ServerSetup setup = new ServerSetup();
+		setup.editServer = server;
+		setup.progressSearch = new ProgressBar(screen);
+		setup.progressSearch.setVisibility(View.INVISIBLE);
+		Button search = new Button(screen);
+		search.setText("Search");
+		search.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				String[] ip = BackupUtil.deviceAddress().split("\\.");
+				server.setEnabled(false);
+				setup.progressSearch.setVisibility(View.VISIBLE);
+				new IpSearchThread(setup, ip.length == 4 ? Integer.parseInt(ip[2]) : -1).start();
+			}
+		});
+		form.addView(search);
+		form.addView(setup.progressSearch);
 		final EditText port = field(screen, form, "Port", "", false);
 		port.setInputType(InputType.TYPE_CLASS_NUMBER);
 		final EditText database = field(screen, form, "Database", databaseName, false);
@@ -232,6 +253,10 @@ public class DatabaseManagement {
 					Connection row = add(AppDatabase.arbDb, text.getText().toString().trim(), type.getSelectedItemPosition(),
 							server.getText().toString().trim(), portValue, database.getText().toString().trim(),
 							username.getText().toString().trim(), password.getText().toString());
+					if (row.type == 4) {
+						DbOptions.serverDB = row.server;
+						DbOptions.saveSettingsNow();
+					}
 					open(screen, row);
 				} catch (Exception ex) {
 					ArbGlobal.addError("DB681", ex);
@@ -240,6 +265,14 @@ public class DatabaseManagement {
 			}
 		});
 		builder.setNegativeButton(screen.getLang(R.string.acc_cancel), new NoOpClickListener());
+		builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				if (setup.searcher != null) {
+					setup.searcher.isCancelled = true;
+				}
+			}
+		});
 		builder.create().show();
 	}
 

@@ -3,10 +3,17 @@ package account.db.arbdatabase;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import acc.app.accapp.PosSales;
 import acc.app.accapp.SettingsActivity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 import app.main.AppSettings;
@@ -14,20 +21,23 @@ import app.main.MainActivity;
 import app.main.MainActivityStartTest;
 import arb.mhm.arbsqlserver.*;
 import arb.mhm.arbsqlserver.ArbSQLClass.TConnection;
+import arb.mhm.arbsqlserver.standin.ClientSqlStandIn;
 import com.taldavik.menu.R;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 /** Jobs 61, 62 and 55: sync with a server (download and upload) and the main-screen balances. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncJobTest {
-    static String G = "0A1B2C3D-0000-4000-8000-0000000000";
+    static String G = "0A1B2C3D-0000-4000-8000-0000000000", PATTERN = "8DC9CE8C-1236-5CD9-B2DD-89FD4D713CF2"; // the schema's touch pattern
 
     static void sql(ArbDbSQL db, String sql, String... a) throws Exception {
         ArbDbStatement st = db.compileStatement(sql);
@@ -42,12 +52,12 @@ public class SyncJobTest {
         }
     }
 
-    /** Picks Sync in the main menu and waits while its progress dialog shows. */
-    static void sync(MainActivity main) throws Exception {
+    /** Picks Sync (or another entry) in the main menu and waits while its progress dialog shows. */
+    static void sync(MainActivity main, int entry) throws Exception {
         main.findViewById(R.id.imageMenu).performClick();
         ListAdapter entries = ShadowListPopupWindow.getLatestListPopupWindow().getListView().getAdapter();
         int i = 0;
-        while (!String.valueOf(entries.getItem(i)).equals(main.getString(R.string.sync))) i++;
+        while (!String.valueOf(entries.getItem(i)).equals(main.getString(entry))) i++;
         ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(i);
         idle(2);
         Dialog d = ShadowDialog.getLatestDialog();
@@ -63,13 +73,61 @@ public class SyncJobTest {
         AppDatabase.connection = AppDatabase.localConnection();
         AppSettings.appType = 5;
         SettingsActivity.accountRevenue = AppDatabase.GUID_ZERO;
+        AppDatabase.isOffline = AppDatabase.offlineConnection = AppDatabase.syncEnabled = false;
     }
 
+    /** Offline mode from the app's start: a POS sale is saved in the offline copy, the menu's Sync sends it to the server. */
     @Test
-    public void syncsWithServer() throws Exception {
+    public void worksOffline() throws Exception {
         MainActivity main = MainActivityStartTest.start();
-        // the server: the maker's SQL server on loopback (its stand-in), with the app's tables
         TConnection con = new TConnection(0);
+        ArbDbSQL server = server(main, con);
+        sql(server, " insert into Customers (GUID, Name) values (?, 'Cash') ", G + "11");
+        sql(server, " update PosPatterns set Type = 1, DefCustGUID = ? where GUID = ? ", G + "11", PATTERN);
+        DatabaseManagement.select(AppDatabase.arbDb, DatabaseManagement.add(AppDatabase.arbDb, "server", 4, con.server, con.port, "", "", "").guid);
+        DbOptions.isAppOffline = true; // SettingSync's "app offline" box, saved
+        DbOptions.saveSettingsNow();
+        // the copy is empty at the first start: the app works on the server until a sync fills it
+        sync(MainActivityStartTest.start(), R.string.sync);
+        main = MainActivityStartTest.start();
+        assertSame(AppGlobals.offlineDb, AppDatabase.getDb());
+
+        PosSales sales = Robolectric.buildActivity(PosSales.class, new Intent(main, PosSales.class).putExtra("PatternsGUID", PATTERN)).setup().get();
+        idle(40);
+        sales.barcodeEdit2.setText("1");
+        sales.barcodeEdit2.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        sales.findViewById(R.id.butSave).performClick();
+        for (int k = 0; k < 500 && AppGlobals.offlineDb.getCount("Pos") == 0; k++) idle(1);
+        assertEquals(1, AppGlobals.offlineDb.getCount("Pos"));
+        assertEquals(1, server.getCount("Pos"));
+        sync(main, R.string.sync);
+        assertEquals(0, AppGlobals.offlineDb.getCount("Pos"));
+        assertEquals(12.5, server.getValueDouble("Pos", "TotalNet", "PosPatternsGUID = '" + PATTERN + "'", 0), 0.001);
+        sync(main, R.string.sync_image); // shown with the offline copy on a ClientSQL server
+    }
+
+    /** The search of the form of a new connection fills the server field with the server found in this device's range of addresses. */
+    @Test
+    public void searchesTheServer() throws Exception {
+        MainActivity main = MainActivityStartTest.start();
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setInetAddress(InetAddress.getLoopbackAddress()); // the device's address: this machine's loopback, nothing else is probed
+        shadowOf((WifiManager) main.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        ClientSqlStandIn standIn = ClientSqlStandIn.start(main.openOrCreateDatabase("Database", 0, null), DbOptions.getDefaultDbPort());
+        try {
+            new DatabaseManagement().show("", true);
+            ViewGroup form = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.custom)).getChildAt(0);
+            form.getChildAt(3).performClick(); // Search, beside the server field
+            TextView server = (TextView) form.getChildAt(2);
+            for (int k = 0; k < 500 && !server.isEnabled(); k++) idle(1);
+            assertEquals("127.0.0.1", server.getText().toString());
+        } finally {
+            standIn.close();
+        }
+    }
+
+    /** The server: the maker's SQL server on loopback (its stand-in), with the app's tables, two materials and a POS bill. */
+    static ArbDbSQL server(MainActivity main, TConnection con) throws Exception {
         con.type = ArbSQLClass.TypeSQL.ClientSQL;
         con.server = "127.0.0.1";
         try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
@@ -79,14 +137,22 @@ public class SyncJobTest {
         assertTrue(server.open());
         server.executeFile(R.raw.tables_db, ArbSQLClass.ConvertFile.None);
         sql(server, " insert into Groups (GUID, Name) values (?, 'G') ", G + "01");
-        sql(server, " insert into Materials (GUID, Name, GroupGUID, Number) values (?, 'M1', ?, 1) ", G + "02", G + "01");
+        sql(server, " insert into Materials (GUID, Name, GroupGUID, Number, Code, Consumer, Qty, IsView, IsViewPos) values (?, 'M1', ?, 1, '1', 12.5, 10, 1, 1) ", G + "02", G + "01");
         sql(server, " insert into Materials (GUID, Name, GroupGUID, Number) values (?, 'M2', ?, 2) ", G + "03", G + "01");
         sql(server, " insert into PosPatterns (GUID, Name) values (?, 'P') ", G + "04");
         sql(server, " insert into Pos (GUID, Number, TaxID, PosPatternsGUID) values (?, 1, 40, ?) ", G + "05", G + "04");
+        return server;
+    }
+
+    @Test
+    public void syncsWithServer() throws Exception {
+        MainActivity main = MainActivityStartTest.start();
+        TConnection con = new TConnection(0);
+        ArbDbSQL server = server(main, con);
         assertTrue(main.openDB(con));
 
         // download: the master tables reach the offline database
-        sync(main);
+        sync(main, R.string.sync);
         ArbDbSQL offline = AppGlobals.offlineDb;
         assertEquals(2, offline.getCount("Materials"));
         assertEquals(1, offline.getCount("Groups"));
@@ -99,7 +165,7 @@ public class SyncJobTest {
         sql(offline, " insert into PosBonds (GUID, TaxID, Debit) values (?, 1, 20) ", G + "08");
         sql(offline, " insert into InventoryStore (GUID, MaterialGUID, Qty) values (?, ?, 3) ", G + "09", G + "02");
         sql(offline, " insert into LocationUser (GUID, BillGUID) values (?, ?) ", G + "10", G + "06");
-        sync(main);
+        sync(main, R.string.sync);
         for (String t : new String[] {"Pos", "PosItems", "PosBonds", "InventoryStore", "LocationUser"}) assertEquals(t, 0, offline.getCount(t));
         assertEquals(2, server.getValueInt("Pos", "Number", "GUID = '" + G + "06'", 0));
         assertEquals(41, server.getValueInt("Pos", "TaxID", "GUID = '" + G + "06'", 0));
