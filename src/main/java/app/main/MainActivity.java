@@ -1035,6 +1035,7 @@ public class MainActivity extends StartupActivity {
                 });
             AppDatabase.checkStartupState();
             showNewWhat(true);
+            showStartHelp();
             backupStartMonth();
             if (AppSettings.appType == 1 || AppSettings.appType == 11) {
                 if (SettingsActivity.isActiveCallLog || SettingsActivity.isSaveCallLog)
@@ -2824,7 +2825,7 @@ public class MainActivity extends StartupActivity {
 					ArbGlobal.addMes("type: " + Integer.toString(type));
 					
 					// Type codes: 1 MySQL, 2 MSSQL, 3 Web and 4 ClientSQL; any other value falls
-					// back to SQLite2. Only 1 to 3 read the Database column.
+					// back to SQLite2, whose Database column names its own file ("" the local one).
 					if(type == 3){
 						connectObj.type = ArbSQLClass.TypeSQL.Web;
 						connectObj.database = c.getStr("Database");
@@ -2842,6 +2843,7 @@ public class MainActivity extends StartupActivity {
 						}
 					}else{
 						connectObj.type = ArbSQLClass.TypeSQL.SQLite2;
+						connectObj.database = c.getStr("Database");
 					}
 
 					AppDatabase.connection = connectObj;
@@ -3419,6 +3421,12 @@ public class MainActivity extends StartupActivity {
 			// Keyboard errors on resume are ignored on purpose, so resuming is never interrupted.
 			hideKeyboard();
 		}catch (Exception e) {
+		}
+		// Texts renamed meanwhile (SettingRename) show on the parts once the main screen is back.
+		if (AppDatabase.isLanguageSync) {
+			reloadLanguageDB();
+			AppDatabase.isLanguageSync = false;
+			restartButtonMain();
 		}
 
 	}

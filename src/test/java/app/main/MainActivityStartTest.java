@@ -108,6 +108,7 @@ public class MainActivityStartTest {
         }
         idle(25);
         answer();
+        while (shadowOf(activity).getNextStartedActivity() != null) ; // the start help of the first login, permission asks
         return activity;
     }
 

@@ -102,8 +102,7 @@ public class MaintenanceJobTest {
         main.startDemoDB(main);
         for (int i = 0; i < 100 && !demo(); i++) idle(1);
         assertTrue(demo());
-        sql(" insert into Groups (GUID, Name) values ('F26CA28A-7B3D-4D95-86B4-858FB903B692', 'demo') ");
-        sql(" insert into Materials (GUID, Name, GroupGUID) values ('B7B163A7-C2B3-4644-881C-A257E2FB8DC4', 'demo', 'F26CA28A-7B3D-4D95-86B4-858FB903B692') ");
+        for (String table : new String[] {"Tables", "Parts", "Groups", "Taxes", "Materials", "Notes"}) assertTrue(table, count(" select count(*) from " + table) > 0);
         sql(" insert into Groups (GUID, Name) values (?, 'own') ", G + "10");
         sql(" insert into Materials (GUID, Name, GroupGUID) values (?, 'own', ?) ", G + "11", G + "10");
         sql(" insert into Customers (GUID, Name, AccountGUID) values (?, 'demo', ?) ", G + "12", G + "13");
@@ -113,11 +112,45 @@ public class MaintenanceJobTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(5);
         assertFalse(demo());
-        assertEquals(0, count(" select count(*) from Materials where GroupGUID = 'F26CA28A-7B3D-4D95-86B4-858FB903B692' "));
+        for (String table : new String[] {"Tables", "Parts", "Notes"}) assertEquals(table, 0, count(" select count(*) from " + table));
+        assertEquals(0, count(" select count(*) from Groups where GUID <> ? ", G + "10") + count(" select count(*) from Materials where GUID <> ? ", G + "11"));
         assertEquals(1, count(" select count(*) from Materials where GUID = ? ", G + "11"));
         assertEquals(0, count(" select count(*) from Customers where GUID = ? ", G + "12"));
         assertEquals(0, count(" select count(*) from Accounts where GUID = ? ", G + "13"));
         assertEquals(0, count(" select count(*) from Pos "));
+    }
+
+    /** Opens a connection from the menu's database form (name "" opens the local file) and waits for its login. */
+    static void openDatabase(MainActivity main, String name, boolean isDemo) throws Exception {
+        main.findViewById(R.id.imageMenu).performClick();
+        android.widget.ListPopupWindow menu = org.robolectric.shadows.ShadowListPopupWindow.getLatestListPopupWindow();
+        int entry = 0;
+        while (!main.getString(R.string.databases_management).equals(String.valueOf(menu.getListView().getAdapter().getItem(entry)))) entry++;
+        menu.performItemClick(entry);
+        AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
+        List<android.widget.EditText> edits = views(form.getWindow().getDecorView(), android.widget.EditText.class, new ArrayList<>());
+        edits.get(3).setText(name); // Name, Server, Port, Database, ...
+        views(form.getWindow().getDecorView(), CheckBox.class, new ArrayList<>()).get(0).setChecked(isDemo);
+        form.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        String file = name.equals("") ? "Database" : name;
+        for (int i = 0; i < 300 && !(file.equals(AppDatabase.getDb().connection.database) && AppDatabase.userGuid.length() > 0 && demo() == isDemo); i++) {
+            idle(1);
+            android.app.Dialog d = ShadowDialog.getLatestDialog();
+            if (!(d instanceof android.app.ProgressDialog)) MainActivityStartTest.answer();
+        }
+        assertEquals(file, AppDatabase.getDb().connection.database);
+    }
+
+    @Test
+    public void secondDatabaseHoldsItsOwnRowsAndTheDemoData() throws Exception {
+        MainActivity main = MainActivityStartTest.start();
+        sql(" insert into Groups (GUID, Name) values (?, 'first') ", G + "50");
+        openDatabase(main, "second", true);
+        assertEquals(0, count(" select count(*) from Groups where GUID = ? ", G + "50"));
+        for (String table : new String[] {"Tables", "Parts", "Groups", "Taxes", "Materials", "Notes"}) assertTrue(table, count(" select count(*) from " + table) > 0);
+        openDatabase(main, "", false);
+        assertEquals(1, count(" select count(*) from Groups where GUID = ? ", G + "50"));
+        assertEquals(0, count(" select count(*) from Materials "));
     }
 
     @Test
@@ -247,6 +280,12 @@ public class MaintenanceJobTest {
         assertTrue(c.isAfterLast());
         c.close();
         assertTrue(rename.treeList.getAdapter().getCount() > 0);
+        rename.originEdit.setText(main.getString(R.string.search_window));
+        rename.contrastEdit.setText("Find");
+        rename.findViewById(R.id.butAdd).performClick();
+        main.onResume(); // back on the main screen, its panel shows the renamed text
+        idle(10);
+        assertTrue(views(main.findViewById(R.id.layout_parts), Button.class, new ArrayList<>()).stream().anyMatch(b -> b.getText().toString().equals("Find")));
 
         // job 72: transactions before the date go, stock is zeroed, POS integration is undone
         sql(" insert into Bills (GUID, Number, Date) values (?, 1, '2026-01-05 10:00:00') ", G + "30");

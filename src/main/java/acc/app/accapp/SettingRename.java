@@ -144,6 +144,7 @@ public class SettingRename extends BaseActivity {
                     statement.bindDateTime(5, AppDatabase.getDateTimeNow());
                     statement.bindGuid(6, AppDatabase.userGuid);
                     statement.executeInsert();
+                    AppDatabase.isLanguageSync = true;
                 }
                 originEdit.clearText();
                 contrastEdit.clearText();

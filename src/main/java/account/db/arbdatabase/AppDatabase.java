@@ -11,15 +11,19 @@ import android.widget.Toast;
 
 import app.main.AppSettings;
 
+import arb.mhm.arbactivity.ArbLang;
 import arb.mhm.arbsqlserver.ArbDbCursor;
 import arb.mhm.arbsqlserver.ArbDbSQL;
 import arb.mhm.arbsqlserver.ArbDbStatement;
+import arb.mhm.arbsqlserver.ArbSQLClass;
 import arb.mhm.arbsqlserver.ArbSQLClass.TConnection;
 import arb.mhm.arbsqlserver.ArbSQLClass.TypeSQL;
 import arb.mhm.arbsqlserver.ArbSQLGlobal;
 import arb.mhm.arbstandard.ArbAES;
 import arb.mhm.arbstandard.ArbConvert;
+import arb.mhm.arbstandard.ArbFile;
 import arb.mhm.arbstandard.ArbGlobal;
+import arb.mhm.arbstandard.ArbInfo;
 
 import com.taldavik.menu.R;
 
@@ -179,7 +183,8 @@ public class AppDatabase {
 	}
 
 	/**
-	 * Opens the database of {@link #connection} (the local file when it is SQLite2 or not set)
+	 * Opens the database of {@link #connection} (the local file when it is not set or is SQLite2
+	 * naming no other file)
 	 * and loads what the app keeps of it. False when it does not open.
 	 */
 	public static boolean openConnection() {
@@ -194,7 +199,19 @@ public class AppDatabase {
 					}
 				}
 				db = arbDb;
-				con = arbDb.connection;
+				// Another SQLite row of table db is a file of its own, made from the schema on its
+				// first open as the start makes "Database".
+				if (con != null && !con.database.equals("") && !con.database.equals(arbDb.connection.database)) {
+					db = new ArbDbSQL(context, con, false);
+					if (!db.open()) {
+						return false;
+					}
+					if (!db.checkOptionsExists()) {
+						db.executeFile(R.raw.tables_db, ArbSQLClass.ConvertFile.None);
+						db.execSQL(" insert into Options ( key, Name) values ('Version', 'data')");
+					}
+				}
+				con = db.connection;
 				dbConnection = null;
 			} else {
 				db = new ArbDbSQL(context, con, false);
@@ -1431,7 +1448,7 @@ public class AppDatabase {
 			if (context == null) {
 				return "";
 			}
-			return translate(context.getString(resId));
+			return translate(getLanguageText(context.getString(resId)));
 		} catch (Exception ex) {
 			ArbGlobal.addError("DB714", ex);
 			return "";
@@ -1556,11 +1573,27 @@ public class AppDatabase {
 	}
 
 	/**
-	 * The language of a user or app (the GUID of its row): 1 for Arabic, 0 otherwise, as the
-	 * user's language index.
+	 * The texts of the language of a user or app (the GUID of its row): the language chosen
+	 * (DbOptions.lastIndex, indexLangUser) read from the raw files lang_en, lang_ar, lang_<n>.
 	 */
 	public static Object getLanguage(String guid) {
-		return DbOptions.lastIndex;
+		ArbLang lang = new ArbLang(context);
+		try {
+			int index = DbOptions.lastIndex;
+			lang.load(ArbFile.getRawID(context, "lang_en"), ArbFile.getRawID(context, "lang_ar"), ArbInfo.getFileLang(context, index),
+					index >= 2 ? ArbLang.TConvertType.EngToLat : index == 1 ? ArbLang.TConvertType.EngToArb : ArbLang.TConvertType.None);
+		} catch (Exception ex) {
+			ArbGlobal.addError("DB722", ex);
+		}
+		return lang;
+	}
+
+	/**
+	 * The English text in the user's language (languageUser), else the app's (languageApp).
+	 */
+	public static String getLanguageText(String text) {
+		Object lang = languageUser instanceof ArbLang ? languageUser : languageApp;
+		return lang instanceof ArbLang ? ((ArbLang) lang).getLang(text) : text;
 	}
 
 	/**

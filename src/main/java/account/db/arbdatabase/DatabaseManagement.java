@@ -3,6 +3,7 @@ package account.db.arbdatabase;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.text.InputType;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -25,7 +26,7 @@ import java.util.List;
  * The connections of the app (table db of the local file "Database"): lists them, adds one,
  * and opens the one chosen on the main screen (it becomes the one with IsView = 1, which the
  * app opens when it starts). Type codes as the table keeps them: 1 MySQL, 2 MSSQL, 3 Web,
- * 4 ClientSQL, any other the local SQLite file.
+ * 4 ClientSQL, any other a local SQLite file (its Database names it, "" the file "Database").
  */
 public class DatabaseManagement {
 
@@ -77,11 +78,7 @@ public class DatabaseManagement {
 		connection.password = row.password;
 		connection.text = row.text;
 		connection.port = row.port;
-		if (connection.type == TypeSQL.SQLite2) {
-			connection.database = "Database";
-		} else {
-			connection.database = row.database;
-		}
+		connection.database = row.database;
 		if (connection.type == TypeSQL.ClientSQL && connection.port == 0) {
 			connection.port = DbOptions.getDefaultDbPort();
 		}
@@ -191,7 +188,7 @@ public class DatabaseManagement {
 					if (which == rows.size()) {
 						showForm(screen, "");
 					} else {
-						open(screen, rows.get(which));
+						open(screen, rows.get(which), false);
 					}
 				}
 			});
@@ -218,6 +215,9 @@ public class DatabaseManagement {
 		final EditText database = field(screen, form, "Database", databaseName, false);
 		final EditText username = field(screen, form, "Username", "", false);
 		final EditText password = field(screen, form, "Password", "", true);
+		final CheckBox demo = new CheckBox(screen);
+		demo.setText(screen.getLang(R.string.meg_use_demo_database));
+		form.addView(demo);
 		AlertDialog.Builder builder = new AlertDialog.Builder(screen);
 		builder.setView(form);
 		builder.setPositiveButton(screen.getLang(R.string.acc_ok), new DialogInterface.OnClickListener() {
@@ -232,7 +232,7 @@ public class DatabaseManagement {
 					Connection row = add(AppDatabase.arbDb, text.getText().toString().trim(), type.getSelectedItemPosition(),
 							server.getText().toString().trim(), portValue, database.getText().toString().trim(),
 							username.getText().toString().trim(), password.getText().toString());
-					open(screen, row);
+					open(screen, row, demo.isChecked());
 				} catch (Exception ex) {
 					ArbGlobal.addError("DB681", ex);
 					screen.showMes(R.string.meg_error_saving);
@@ -256,9 +256,10 @@ public class DatabaseManagement {
 
 	/**
 	 * Makes the connection the one in use and opens it on the main screen off the UI thread,
-	 * then goes on with the start on it (the database's language, the program and its login).
+	 * then goes on with the start on it (the database's language, the program and its login);
+	 * isDemo first fills it with the demo data.
 	 */
-	private void open(final PartListBase screen, final Connection row) {
+	private void open(final PartListBase screen, final Connection row, final boolean isDemo) {
 		new Thread() {
 			@Override
 			public void run() {
@@ -270,6 +271,9 @@ public class DatabaseManagement {
 							@Override
 							public void run() {
 								screen.reloadLanguageDB();
+								if (isDemo) {
+									screen.startDemoDB(screen);
+								}
 								screen.showProgram();
 							}
 						});

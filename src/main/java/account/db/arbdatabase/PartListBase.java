@@ -555,8 +555,14 @@ public abstract class PartListBase extends Activity2 {
 		setLayoutMainLang();
 	}
 
+	/**
+	 * The language chosen in the settings: the user's texts are read again and the parts show
+	 * them.
+	 */
 	public void reloadLanguageLayout() {
+		AppDatabase.languageUser = AppDatabase.getLanguage(AppSettings.currentUser.language);
 		setLayoutMainLang();
+		restartButtonMain();
 	}
 
 	/**
