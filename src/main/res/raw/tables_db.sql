@@ -1878,9 +1878,20 @@ SELECT 6, '8DD7CE8C-6299-6CD1-B2DD-99FD4D713CF2', '6', 'Total activation', 'Tota
 WHERE NOT EXISTS (SELECT 1 FROM BondsPatterns WHERE GUID = '8DD7CE8C-6299-6CD1-B2DD-99FD4D713CF2');
 GO
 
+-- PosPatterns.DefCustGUID of the shipped POS pattern (self service sells to it), under the Customers account
+INSERT INTO Accounts (Number, GUID, Code, Name, LatinName, Type, IsView, ParentGUID)
+SELECT 8, '23D710CF-B985-462E-AE76-DDDD051E0C58', '31', 'Cash customer', 'Cash customer', 1, 1, 'EFBA0AFC-7FAC-43DA-8AEC-3A2FD1419C38'
+WHERE NOT EXISTS (SELECT 1 FROM Accounts WHERE GUID = '23D710CF-B985-462E-AE76-DDDD051E0C58');
+GO
+
+INSERT INTO Customers (Number, GUID, Code, Name, LatinName, AccountGUID, IsView, IsViewPos)
+SELECT 1, '293B3F27-F761-404F-8136-4B097960C670', '1', 'Cash customer', 'Cash customer', '23D710CF-B985-462E-AE76-DDDD051E0C58', 1, 1
+WHERE NOT EXISTS (SELECT 1 FROM Customers WHERE GUID = '293B3F27-F761-404F-8136-4B097960C670');
+GO
+
 -- MainActivity.java:2318 (type 0), SettingsActivity.posPatternsDef; PosBillScreen.java:629 joins BillsPatternsGUID
-INSERT INTO PosPatterns (Number, GUID, Code, Name, LatinName, Type, TypeMerge, IsView, Ord, BillsPatternsGUID, PrinterGUID)
-SELECT 1, '8DC9CE8C-1236-5CD9-B2DD-89FD4D713CF2', '1', 'Touch sales', 'Touch sales', 0, 0, 1, 1, '8DC7CE8C-5272-5CD9-B2DD-89FD4D713CF2', '8DC1CF8C-527C-1CD9-C1DD-E9FD4D713CF2'
+INSERT INTO PosPatterns (Number, GUID, Code, Name, LatinName, Type, TypeMerge, IsView, Ord, BillsPatternsGUID, PrinterGUID, DefCustGUID)
+SELECT 1, '8DC9CE8C-1236-5CD9-B2DD-89FD4D713CF2', '1', 'Touch sales', 'Touch sales', 0, 0, 1, 1, '8DC7CE8C-5272-5CD9-B2DD-89FD4D713CF2', '8DC1CF8C-527C-1CD9-C1DD-E9FD4D713CF2', '293B3F27-F761-404F-8136-4B097960C670'
 WHERE NOT EXISTS (SELECT 1 FROM PosPatterns WHERE GUID = '8DC9CE8C-1236-5CD9-B2DD-89FD4D713CF2');
 GO
 

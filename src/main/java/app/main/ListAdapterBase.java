@@ -932,8 +932,11 @@ public abstract class ListAdapterBase extends BaseEntryActivity {
 
     // Printing -------------------------------------------------------------------------------------
 
+    /**
+     * A stored record prints; a new one does when it may be saved, as the print paths save it first.
+     */
     public boolean canPrint(View view) {
-        return !isNewRecord();
+        return !isNewRecord() || canModify();
     }
 
     public boolean prepareForPrint(View view) {

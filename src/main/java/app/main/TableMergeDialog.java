@@ -76,8 +76,6 @@ public final class TableMergeDialog {
 		    
 		    	try {
 		    		
-		        	AppDatabase.getConnection().transactionBegin();
-		        	
 		        	// Stops when either table is unset or both are the same table. The dialog
 		        	// stays open so the user can choose again.
 		        	if (sourceGuid.equals("00000000-0000-0000-0000-000000000000") || targetGuid.equals("00000000-0000-0000-0000-000000000000") || sourceGuid.equals(targetGuid)) {
@@ -103,6 +101,9 @@ public final class TableMergeDialog {
 						AppDatabase.showMessage(R.string.meg_error_saving);
 						return;
 					}
+
+		        	// The checks have passed: the merge runs in a transaction.
+		        	AppDatabase.getConnection().transactionBegin();
 
 		        	// Items
 		        	

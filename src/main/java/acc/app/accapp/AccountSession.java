@@ -139,7 +139,7 @@ public final class AccountSession {
         try {
             ReportThread.PrinterRow printer = ReportThread.readPrinter(DbOptions.printersDef);
             owner.runOnUiThread(new PrintJobTask(printer.printerType, printer.server, printer.model,
-                    printer.contactType, false, true, new Bitmap[0]));
+                    printer.contactType, false, true, new Bitmap[1]));
         } catch (Exception ex) {
             ArbGlobal.addError("Acc1128", ex);
         }

@@ -167,7 +167,7 @@ public class MigrateBilling extends CheckBoxList {
 
   /**
    * Returns false, after showing the failing numbers, when any closed unexported bill fails
-   * BillCheckUtil.checkBill. A query error is logged and still returns true.
+   * BillCheckUtil.checkPos. A query error is logged and still returns true.
    */
   public static boolean CheckBeforeBill(final MigrateBilling owner) {
     boolean result = true;
@@ -191,7 +191,7 @@ public class MigrateBilling extends CheckBoxList {
           final int number = cur.getInt("Number");
           final String parentGUID = cur.getGuid("GUID");
           ArbGlobal.addMes("***checkBeforeBill: " + number);
-          if (!BillCheckUtil.checkBill(parentGUID)) {
+          if (!BillCheckUtil.checkPos(parentGUID)) {
             resultS += "\n " + number;
           }
           cur.moveToNext();
@@ -1683,7 +1683,7 @@ public class MigrateBilling extends CheckBoxList {
   }
 
   /**
-   * Closes every open (StateBill 0) unexported bill that passes BillCheckUtil.checkBill by setting
+   * Closes every open (StateBill 0) unexported bill that passes BillCheckUtil.checkPos by setting
    * StateBill 2. Bills that fail are listed by number. Each update runs on its own, outside any
    * transaction.
    */
@@ -1724,7 +1724,7 @@ public class MigrateBilling extends CheckBoxList {
             parentGUID = cur.getGuid("GUID");
 
             if (BillCheckUtil
-                .checkBill(parentGUID)) {
+                .checkPos(parentGUID)) {
               String sql =
                   " update Pos set "
                       + " StateBill = " + Integer.toString(2) + " where "

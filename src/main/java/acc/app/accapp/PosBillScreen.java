@@ -766,6 +766,7 @@ public class PosBillScreen extends BasePosMenu {
                         settings.closeAfterPrint = true;
                         settings.showPrint = false;
                     }
+                    settings.closeBillOnPrint = settings.closeAfterPrint;
                     int appMode = AppSettings.appType;
                     if (appMode == 2 || appMode == 5 || appMode == 3) {
                         settings.printOrdersAuto = true;

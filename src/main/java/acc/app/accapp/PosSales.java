@@ -343,10 +343,10 @@ public class PosSales extends PosBillScreen
 						}
 
 						// Captured before saving, because saveBill assigns a real GUID to
-						// billGuid; the all-zero GUID marks a bill that has never been stored,
+						// currentGuid; the all-zero GUID marks a bill that has never been stored,
 						// which the catch block uses to discard it.
-						boolean isNew = billGuid.equals("00000000-0000-0000-0000-000000000000");
-						String guid = billGuid;
+						boolean isNew = currentGuid.equals("00000000-0000-0000-0000-000000000000");
+						String guid = currentGuid;
 						boolean printing = false;
 
 						// the bill is saved in a transaction before it is printed
@@ -359,7 +359,7 @@ public class PosSales extends PosBillScreen
 							printing = true;
 
 							if (alreadySaved || !withSave)
-								guid = billGuid;
+								guid = currentGuid;
 							else
 							{
 								// saveMode becomes the StateBill column through saveBillData: 0
@@ -370,7 +370,7 @@ public class PosSales extends PosBillScreen
 
 								if (saveBill(false, false))
 								{
-									guid = billGuid;
+									guid = currentGuid;
 									saved = true;
 								}
 								else
@@ -428,7 +428,7 @@ public class PosSales extends PosBillScreen
 			return;
 		}
 
-		// Print-only path: the current billGuid is printed as it is, with no save and no
+		// Print-only path: the bill shown (currentGuid) is printed as it is, with no save and no
 		// transaction.
 		showDialogWait(view, R.string.print_please_wait, false);
 
@@ -438,7 +438,7 @@ public class PosSales extends PosBillScreen
 			{
 				try
 				{
-					printDocument(billGuid, patternSettings.patternType, false, isLatin,
+					printDocument(currentGuid, patternSettings.patternType, false, isLatin,
 					              AppDatabase.userGuid, preview, a4,
 					              patternSettings.printOptions, buildPrintHeader(PosSales.this));
 				}

@@ -1,9 +1,11 @@
 package acc.app.accapp;
 
+import app.main.AppContext;
 import app.main.AppSettings;
 import app.main.ClearPosTouchRunnable;
 import app.main.FocusInputTask;
 import app.main.PosTouchRunner;
+import app.main.SendTask;
 import app.main.TableMergeDialog;
 
 import acc.app.acclib.CustomersEdit;
@@ -57,6 +59,10 @@ public class PosTouchBase extends PosBillScreen {
      * The StateBill the next save writes: 0 open, 1 held.
      */
     public int saveMode = 0;
+    /**
+     * Set by the print button: the save it starts prints the order.
+     */
+    public boolean printAfterSave = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -107,6 +113,12 @@ public class PosTouchBase extends PosBillScreen {
             ArbDbButton butSave = (ArbDbButton) findViewById(R.id.butSave);
             butSave.setIcon(R.drawable.but_save);
             butSave.setOnClickListener(new SaveClick());
+            ArbDbButton butPrint = (ArbDbButton) findViewById(R.id.butPrint);
+            butPrint.setIcon(R.drawable.but_print);
+            butPrint.setOnClickListener(new PrintClick());
+            if (!sett.showPrint) {
+                findViewById(R.id.layoutPrint).setVisibility(View.GONE);
+            }
 
             ImageView imageMenu = (ImageView) findViewById(R.id.imageMenu);
             imageMenu.setImageResource(R.drawable.arb_db_menu);
@@ -381,6 +393,17 @@ public class PosTouchBase extends PosBillScreen {
             updateBill(date, time, time, customerGuid, getHostGuid(),
                     tableGuid, patternSettings.defTypeBill, getPayType(), "", saveMode, "", bt);
         }
+        if (printAfterSave || patternSettings.printOrdersAuto) {
+            printOrder(savedGuid);
+        }
+        printAfterSave = false;
+    }
+
+    /**
+     * Hands the saved order to the print task: its receipt on the default printer.
+     */
+    public final void printOrder(String guid) {
+        new SendTask(AppContext.session, this, guid, isLatinPrint, getPreviewLabels().title, false, false, getPreviewLabels()).start();
     }
 
     /**
@@ -415,6 +438,21 @@ public class PosTouchBase extends PosBillScreen {
         @Override
         public void onClick(View v) {
             clickSave(v);
+        }
+    }
+
+    /**
+     * Prints the order shown; one not saved as it stands is saved first, and printed then.
+     */
+    public final class PrintClick implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            if (isBillSaved()) {
+                printOrder(currentGuid);
+            } else if (canSave()) {
+                printAfterSave = true;
+                clickSave(v);
+            }
         }
     }
 

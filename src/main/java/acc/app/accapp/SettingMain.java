@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 /**
  * Settings and tools (the "settings" row of the main menu): a list that opens each settings
- * screen and tool with the "setting" permission, and each pattern card with the "bills_patterns"
+ * screen and tool (and the Printers card) with the "setting" permission, and each pattern card with the "bills_patterns"
  * permission. Screens the main screen opens through its own hooks (POS settings, constants,
  * folders, style, import/export, recycling) are opened through them. Leaving after a pattern card
  * was opened rebuilds the main menu's buttons.
@@ -52,6 +52,7 @@ public class SettingMain extends DbActivity {
     public static final int TRANSFER_PATTERNS = 27;
     public static final int ASSEMBLY_PATTERNS = 28;
     public static final int DISASSEMBLY_PATTERNS = 29;
+    public static final int CARD_PRINTERS = 30;
 
     public ListView treeList;
     public final ArrayList<Integer> entries = new ArrayList<Integer>();
@@ -74,6 +75,10 @@ public class SettingMain extends DbActivity {
                 addEntry(SETTING_SCREEN, R.string.screen);
                 addEntry(SETTING_POS, R.string.pos_setting);
                 addEntry(SETTING_PRINTER, R.string.print_setting);
+                if (AppSettings.canView("card_printers")) {
+                    // The printers that the print settings pick from.
+                    addEntry(CARD_PRINTERS, R.string.card_printers);
+                }
                 addEntry(SETTING_SUBPROGRAMS, R.string.subprograms);
                 addEntry(SETTING_SYNC, R.string.sync);
                 addEntry(SETTING_INVENTORY, R.string.inventory_settlement);
@@ -135,6 +140,9 @@ public class SettingMain extends DbActivity {
                 break;
             case SETTING_PRINTER:
                 startActivity(new Intent(this, SettingPrinter.class));
+                break;
+            case CARD_PRINTERS:
+                startActivity(new Intent(this, CardPrinters.class));
                 break;
             case SETTING_SUBPROGRAMS:
                 startActivity(new Intent(this, SettingSubprograms.class));

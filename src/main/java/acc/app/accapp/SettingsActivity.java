@@ -703,6 +703,7 @@ public class SettingsActivity extends DbOptions
 			parentSupplierDef = DbOptions.getUserOption("parentSupplierDef", parentSupplierDef);
 			parentEmployeeDef = DbOptions.getUserOption("parentEmployeeDef", parentEmployeeDef);
 			posPatternsDef = DbOptions.getUserOption("posPatternsDef", posPatternsDef);
+			AppDatabase.loadHost();
 
 			DbOptions.printersDef = DbOptions.getUserOption("printersDef", DbOptions.printersDef);
 			// Falls back to printersDef, read on the line above, so with no stored Latin-bills

@@ -614,6 +614,10 @@ public class AppDatabase {
 			} finally {
 				cursor.close();
 			}
+			// A device with no Hosts row of its own sells on the POS pattern of its settings.
+			if (host.equals(GUID_ZERO)) {
+				first = acc.app.accapp.SettingsActivity.posPatternsDef;
+			}
 			setPatterns(host, first, second);
 		} catch (Exception ex) {
 			ArbGlobal.addError("DB704", ex);

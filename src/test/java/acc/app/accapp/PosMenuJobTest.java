@@ -38,48 +38,57 @@ public class PosMenuJobTest {
         return v instanceof Button ? v : null;
     }
 
+    /** Waits on the main looper until the printer socket takes a job, and returns what it got. */
+    static String printed(ServerSocket server) throws Exception {
+        server.setSoTimeout(50);
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try (Socket s = server.accept()) {
+                s.setSoTimeout(10000);
+                ByteArrayOutputStream got = new ByteArrayOutputStream();
+                s.getInputStream().transferTo(got);
+                return new String(got.toByteArray(), StandardCharsets.ISO_8859_1);
+            } catch (SocketTimeoutException e) {
+                // not yet
+            }
+        }
+        return "";
+    }
+
+    /** The default printer is a network printer at this socket. */
+    static void printerAt(ServerSocket server) throws Exception {
+        sql(" update Printers set Company = 1, Contact = 1, Server = ? where GUID = ? ", "127.0.0.1:" + server.getLocalPort(), DbOptions.printersDef);
+    }
+
+    /** A fresh install: POS opens the shipped pattern's catalogue; a touched order of a table saves and prints its receipt. */
     @Test
     public void savesCatalogueOrder() throws Exception {
         app.main.MainActivity main = MainActivityStartTest.start();
-        // the device's POS pattern
-        sql(" insert into Hosts (GUID, PosPatternsGUID) values (?, ?) ", DbOptions.deviceGUID, "8DC9CE8C-1236-5CD9-B2DD-89FD4D713CF2");
-        AppDatabase.loadHost();
         sql(" insert into Groups (GUID, Name, IsView, IsViewPos) values (?, 'G', 1, 1) ", G + 1);
         button(main.findViewById(R.id.layout_parts)).performClick();
         Intent next;
         do next = shadowOf(main).getNextStartedActivity(); while (next.getComponent() == null);
         PosMenu menu = (PosMenu) Robolectric.buildActivity((Class) Class.forName(next.getComponent().getClassName()), next).setup().get();
+        assertFalse(menu.isFinishing());
         sql(" insert into Materials (GUID, Name, IsView, IsViewPos, GroupGUID, " + menu.getPriceField() + ") values (?, 'M', 1, 1, ?, ?) ",
                 G + 2, G + 1, "12.5");
-        sql(" insert into Customers (GUID, Name) values (?, 'C') ", G + 3);
-        menu.onRowSelected(G + 3);
         sql(" insert into Tables (GUID, Name) values (?, 'T') ", G + 4);
         menu.tablesEdit.setGUID(G + 4);
         shadowOf(menu.groupsGrid).performItemClick(0);
         shadowOf(menu.materialsGrid).performItemClick(0);
-        menu.findViewById(R.id.butSave).performClick();
-        for (int i = 0; i < 40; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20); }
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            printerAt(server);
+            menu.findViewById(R.id.butSave).performClick(); // type 5 prints each saved order
+            String b = printed(server);
+            assertTrue(b.startsWith("\u001B@"));
+            assertTrue(b.contains("\u001Dv0"));
+            assertTrue(b.contains("\u001DVB"));
+        }
         ArbDbCursor c = AppDatabase.getDb().rawQuery(" select TotalNet, TableGUID, PosItems.TotalFinal as T from Pos, PosItems where ParentGUID = Pos.GUID ");
         assertFalse(c.isAfterLast());
         assertEquals(12.5, c.getDouble("TotalNet"), 0.001);
         assertEquals(12.5, c.getDouble("T"), 0.001);
         assertEquals(G + 4, c.getStr("TableGUID"));
         c.close();
-        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            server.setSoTimeout(10000);
-            sql(" insert into Printers (GUID, Company, Contact, Server) values (?, 1, 1, ?) ", G + 5, "127.0.0.1:" + server.getLocalPort());
-            c = AppDatabase.getDb().rawQuery(" select GUID from Pos ");
-            AccountSession.send(new AccountSession(), menu, c.getStr("GUID"), G + 5, 0, false, "", false, false, false, null, 1);
-            c.close();
-            ByteArrayOutputStream got = new ByteArrayOutputStream();
-            try (Socket s = server.accept()) {
-                s.setSoTimeout(10000);
-                s.getInputStream().transferTo(got);
-            }
-            String b = new String(got.toByteArray(), StandardCharsets.ISO_8859_1);
-            assertTrue(b.startsWith("\u001B@"));
-            assertTrue(b.contains("\u001Dv0"));
-            assertTrue(b.contains("\u001DVB"));
-        }
     }
 }

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import java.net.*;
 
 /** Jobs 20, 22, 25-28: touch sales POS, order print list, POS admin, POS bonds, merge into bills, offers. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,6 +27,7 @@ public class PosOperationsJobTest {
     public void forgetDevice() {
         DbOptions.deviceGUID = PosScreensJobTest.Z;
         SettingsActivity.isOffersDiscountPos = false;
+        SettingsActivity.isPrintPreview = true;
     }
 
     static void barcode(PosSales sales, String code) {
@@ -194,5 +196,47 @@ public class PosOperationsJobTest {
         PosScreensJobTest.idle();
         assertEquals(2, PosScreensJobTest.count(" select GUID from Pos where IsExport = 0 and ExportGUID = '" + PosScreensJobTest.Z + "' "));
         assertEquals(0, PosScreensJobTest.count(" select GUID from Bills "));
+    }
+
+    /** POS sales' Print: a new bill is saved, closed on print, and printed on the default printer. */
+    @Test
+    public void salesBillPrints() throws Exception {
+        app.main.MainActivity main = PosScreensJobTest.start();
+        PosMenuJobTest.sql(" update PosPatterns set Type = 1 where GUID = ? ", PATTERN);
+        PosMenuJobTest.sql(" update Materials set Qty = 10, IsViewPos = 1 ");
+        SettingsActivity.isPrintPreview = false; // the setting "preview before printing" off
+        PosSales sales = PosScreensJobTest.open(PosSales.class, new Intent(main, PosSales.class).putExtra("PatternsGUID", PATTERN));
+        barcode(sales, "1");
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            PosMenuJobTest.printerAt(server);
+            sales.findViewById(R.id.butPrint).performClick();
+            assertTrue(PosMenuJobTest.printed(server).contains("\u001Dv0"));
+        }
+        ArbDbCursor c = PosScreensJobTest.query(" select TotalNet, StateBill from Pos ");
+        assertEquals(12.5, c.getDouble("TotalNet"), 0.001);
+        assertEquals(2, c.getInt("StateBill"));
+        c.close();
+    }
+
+    /** Close all invoices closes the open POS bills; Migrate all then merges them into one sales bill. */
+    @Test
+    public void closeAllThenMigrateAll() throws Exception {
+        app.main.MainActivity main = PosScreensJobTest.start();
+        for (String n : new String[]{"7", "8"}) {
+            PosMenuJobTest.sql(" insert into Pos (GUID, Number, StateBill, PayType, Total, TotalFinal, TotalNet, QtyItems, PosPatternsGUID, EditorGUID, CustomerGUID) values (?, ?, 0, 0, 12.5, 12.5, 12.5, 1, ?, ?, ?) ",
+                    G + n, n, PATTERN, AppDatabase.userGuid, G + 5);
+            PosMenuJobTest.sql(" insert into PosItems (GUID, ParentGUID, MaterialGUID, Qty, Price, TotalFinal) values (?, ?, ?, 1, 12.5, 12.5) ", G + "1" + n, G + n, G + 2);
+        }
+        MigrateBilling merge = PosScreensJobTest.open(MigrateBilling.class, new Intent(main, MigrateBilling.class));
+        PosScreensJobTest.button(merge.getWindow().getDecorView(), "Close all invoices").performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        PosScreensJobTest.idle();
+        assertEquals(2, PosScreensJobTest.count(" select GUID from Pos where StateBill = 2 "));
+        merge.findViewById(R.id.buttonMigrateAll).performClick();
+        for (int i = 0; i < 3; i++) PosScreensJobTest.idle();
+        ArbDbCursor c = PosScreensJobTest.query(" select Bills.TotalNet, count(*) as N from Bills, Pos where Pos.ExportGUID = Bills.GUID and Pos.IsExport = 1 group by Bills.GUID, Bills.TotalNet ");
+        assertEquals(25, c.getDouble("TotalNet"), 0.001);
+        assertEquals(2, c.getInt("N"));
+        c.close();
     }
 }

@@ -124,7 +124,7 @@ public class TreesSettingsJobTest {
             Activity screen = (Activity) Robolectric.buildActivity((Class) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
             assertFalse(name, screen.isFinishing());
         }
-        assertEquals(Arrays.asList("SettingDefault", "SettingScreen", "SettingPOS", "SettingPrinter", "SettingSubprograms",
+        assertEquals(Arrays.asList("SettingDefault", "SettingScreen", "SettingPOS", "SettingPrinter", "CardPrinters", "SettingSubprograms",
                 "SettingSync", "SettingInventory", "SettingConstants", "SettingFolder", "SettingRename", "styles", "ImportExport",
                 "RecyclingDatabase", "SettingDeveloper", "CardBillsPatterns1", "CardBillsPatterns2", "CardBondsPatterns1",
                 "CardBondsPatterns2", "CardBondsPatterns0", "CardPosPatterns", "CardPosBondsPatterns", "CardTransferPatterns",
