@@ -1806,9 +1806,9 @@ SELECT 7, '280C65EE-D462-45F1-A169-5F4AD3ED9210', '7', 'Start of period inventor
 WHERE NOT EXISTS (SELECT 1 FROM Accounts WHERE GUID = '280C65EE-D462-45F1-A169-5F4AD3ED9210');
 GO
 
--- DbOptions.printersDef/firstDefaultGuid
-INSERT INTO Printers (Number, GUID, Code, Name, LatinName, IsView)
-SELECT 1, '8DC1CF8C-527C-1CD9-C1DD-E9FD4D713CF2', '1', 'Printer', 'Printer', 1
+-- DbOptions.printersDef/firstDefaultGuid: a receipt printer (Company 1, the type-2 driver) on the network
+INSERT INTO Printers (Number, GUID, Code, Name, LatinName, IsView, Company, Contact)
+SELECT 1, '8DC1CF8C-527C-1CD9-C1DD-E9FD4D713CF2', '1', 'Printer', 'Printer', 1, 1, 1
 WHERE NOT EXISTS (SELECT 1 FROM Printers WHERE GUID = '8DC1CF8C-527C-1CD9-C1DD-E9FD4D713CF2');
 GO
 

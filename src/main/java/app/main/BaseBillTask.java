@@ -1,6 +1,8 @@
 package app.main;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.print.PrintManager;
 
 import account.db.arbdatabase.AppDatabase;
 import account.db.arbdatabase.CardRecord;
@@ -8,6 +10,9 @@ import account.db.arbdatabase.DbOptions;
 
 import app.print.LangText;
 import app.print.MenuTask;
+import app.print.PagedLayout;
+import app.print.PageRange2;
+import app.print.PdfPrintAdapter;
 import app.print.SmartPrinter;
 
 import arb.mhm.arbsqlserver.ArbDbCursor;
@@ -62,10 +67,43 @@ public abstract class BaseBillTask {
     }
 
     /**
-     * Draws the report over the cursor, from its first row.
+     * Draws the report over the cursor, from its first row. A job that names its activity (printed
+     * from the preview) on page paper goes to Android's print service instead, with no pages here.
      */
     public Bitmap[] createBitmaps(SmartPrinter printer, MenuTask task, ArbDbCursor cursor) throws Exception {
         cursor.moveToFirst();
+        if (task.activity != null && printer.a4Paper) {
+            // The print service lays out and writes the pages later, from a copy of the rows that
+            // the adapter closes (render closes the cursor on return).
+            ArbDbCursor rows = AppDatabase.getDb().memoryQuery(cursor.getCountRow());
+            int columns = cursor.getColumnCountAll();
+            for (int i = 0; i < columns; i++) {
+                rows.AddColumns(cursor.getFieldType(cursor.getColumnName(i)), cursor.getColumnName(i));
+            }
+            rows.moveToFirst();
+            for (; !cursor.isAfterLast(); cursor.moveToNext(), rows.moveToNext()) {
+                for (int i = 0; i < columns; i++) {
+                    rows.SetValue(cursor.getColumnName(i), cursor.getStr(i));
+                }
+            }
+            PagedLayout layout = new PagedLayout();
+            layout.currencyCode = "CurrencyCode";
+            layout.useAltSettings = printer.useAltSettings;
+            layout.load(printer.pageInfos, rows);
+            PageRange2 paper = new PageRange2();
+            paper.width = layout.pageWidth;
+            paper.height = layout.pageHeight;
+            final PrintManager service = (PrintManager) task.activity.getSystemService(Context.PRINT_SERVICE);
+            final PdfPrintAdapter adapter = new PdfPrintAdapter(printer, printer.fileName, layout, task.activity, paper, rows);
+            final String name = printer.fileName;
+            task.activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    service.print(name, adapter, null);
+                }
+            });
+            return new Bitmap[0];
+        }
         return printer.createBitmaps();
     }
 

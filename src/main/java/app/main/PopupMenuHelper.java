@@ -12,8 +12,8 @@ import com.taldavik.menu.R;
 
 /**
  * The print choices offered on a long press of a print button: preview or print, with or
- * without the form, on A4, in the second (Latin) language. Mode 0 serves bill screens, 1 bond
- * screens, 2 POS screens (which add the order slips).
+ * without the form, on A4, in the second (Latin) language, and the form (print style) to print
+ * with. Mode 0 serves bill screens, 1 bond screens, 2 POS screens (which add the order slips).
  */
 public final class PopupMenuHelper extends AppListMenu {
     public final int mode;
@@ -55,12 +55,16 @@ public final class PopupMenuHelper extends AppListMenu {
             addRow(4, preview + " -");
             addRow(5, print + " -");
             addRow(6, print + " (Latin)");
+            if (mode != 1) {
+                addRow(11, AppDatabase.getResString(R.string.form));
+            }
             if (mode == 2) {
                 String orders = AppDatabase.getResString(R.string.orders);
                 addRow(7, preview + " " + orders);
                 addRow(8, preview + " " + orders + " A4");
                 addRow(9, preview + " " + orders + " (Latin)");
                 addRow(10, print + " " + orders + " (Latin)");
+                addRow(12, AppDatabase.getResString(R.string.form) + " " + orders);
             }
         } catch (Exception e) {
             ArbGlobal.addError("Acc955", e);
@@ -91,6 +95,7 @@ public final class PopupMenuHelper extends AppListMenu {
         else if (index == 4) s.previewWithout(null);
         else if (index == 5) s.printingWithout(null);
         else if (index == 6) s.printingLatin(null);
+        else if (index == 11) s.openPrintStyle(false);
     }
 
     private void clickBond(int index) {
@@ -117,5 +122,7 @@ public final class PopupMenuHelper extends AppListMenu {
         else if (index == 8) s.previewOrderA4(null);
         else if (index == 9) s.previewOrderLatin(null);
         else if (index == 10) s.printingOrderLatin(null);
+        else if (index == 11) s.printBillReport(false);
+        else if (index == 12) s.printOrderReport(false);
     }
 }

@@ -16,6 +16,7 @@ import arb.mhm.arbstandard.ArbGlobal;
  * Prints a document without showing it: renders the task off the UI thread and sends its pages,
  * one job each, to the printer on the UI thread (PrintJobTask). The printer is the one header
  * names when it is a printer GUID, otherwise the default reports printer of the print settings.
+ * A document on page paper goes to Android's print service instead (BaseBillTask.createBitmaps).
  */
 public final class PrintThread extends Thread {
     public final AccountSession session;
@@ -37,7 +38,9 @@ public final class PrintThread extends Thread {
         try {
             String printerGuid = header != null && ArbSQLGlobal.isValueGUID(header) ? header : DbOptions.printerReportsDef;
             ReportThread.PrinterRow printer = ReportThread.readPrinter(printerGuid);
-            Bitmap[] pages = task.createBitmaps();
+            app.print.MenuTask job = new app.print.MenuTask();
+            job.activity = activity;
+            Bitmap[] pages = task.render(job);
             if (pages == null) {
                 return;
             }

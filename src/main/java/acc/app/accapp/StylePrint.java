@@ -94,7 +94,7 @@ public class StylePrint extends Activity2{
                 String reportName = (String) view.getTag();
                 ReportHelper.copyReport(
                         AppGlobals.context.getAssets().open(
-                                "reports/" + reportName + ".rpg"), reportFile);
+                                "reports/" + reportName + ".rpg"), ReportHelper.reportFile(reportFile).getPath());
         		// Reached only after the copy succeeds. On error the screen stays open.
         		finish();
             } catch (Exception ex) {

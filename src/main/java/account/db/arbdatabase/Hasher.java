@@ -14,29 +14,47 @@ public final class Hasher {
     private static final String[] LINE_STYLES = {"Solid", "Dash", "Dot", "DashDot", "DashDotDot"};
     private static final String[] TEXT_ALIGNS = {"Left", "Center", "Right"};
     private static final String[] LINE_ALIGNS = {"Top", "Center", "Bottom"};
-    private static final String[] FORMAT_FIELDS = {"None", "Number", "Money", "Quantity", "Date", "Time",
-            "DateTime", "Text"};
+    // Value formats as ReportPrinter reads them (null: an id it gives no meaning of its own).
+    private static final String[] FORMAT_FIELDS = {"None", "Number", null, "Money", "Date", "Quantity", null, null,
+            null, null, "Time", "DateTime", "AmountInWords", "AmountInWordsAlt", null, "Translate", "Barcode",
+            "QRCode", "Image"};
     private static final String[] BORDER_STYLES = {"None", "All", "Top", "Bottom", "Left", "Right", "TopBottom",
             "LeftRight"};
-    private static final String[] SPECIAL_FIELDS = {"None", "PageNumber", "PageCount", "Date", "Time", "UserName",
-            "CompanyName", "Barcode", "QRCode"};
-    private static final String[] IMAGE_BOXES = {"None", "Stretch", "Center", "Zoom"};
+    // Values of ReceiptFieldProvider.findValueName: company (17 to 41) and branch (43 to 65) details.
+    private static final String[] SPECIAL_FIELDS = {"None", "Date", "Time", "DateTime", "PageOfPages",
+            "PageNumber", "PageCount", "Platform", "UserName", "RowNumber", "RowCount", null, null, null, null, null,
+            "CompanyName", "CompanyDisplayName", "Address", "DisplayAddress", "CompanyPhone", "Phone", "Mobile",
+            "Email", "Fax", "Website", "Country", "City", "POBox", "Street", "District", "VatNumber",
+            "CommercialRegister", "BuildingNumber", "PostalCode", "AdditionalNumber", "TaxNumber", "Region", null,
+            "Notes", "DisplayNotes", null, "BranchName", "BranchDisplayName", "BranchCode", "BranchPhone",
+            "BranchMobile", "BranchFax", "BranchEmail", "BranchWebsite", "BranchCountry", "BranchCity",
+            "BranchAddress", "BranchNotes", "BranchDisplayAddress", "BranchDisplayNotes", "BranchPOBox",
+            "BranchVatNumber", "BranchCommercialRegister", "BranchBuildingNumber", "BranchPostalCode",
+            "BranchAdditionalNumber", "BranchStreet", "BranchDistrict", "BranchRegion"};
+    // PageLayoutBase.getImage: 7 and 8 are the QR codes of the bill and of the customer's contact.
+    private static final String[] IMAGE_BOXES = {"None", "Logo", "SecondLogo", "Signature", "HeaderImage",
+            "FooterImage", "BillQRCode", "ContactQRCode"};
     private static final String[] PAPER_SIZES = {"Small", "Medium", "Large"};
-    /** Report parameters; 1 means none. */
-    private static final String[] PARAMETERS = {"", "DateFrom", "DateTo", "Currency", "Cost", "Search",
-            "FilterName", "UserName", "CompanyName"};
 
     private Hasher() {
     }
 
     private static String name(String[] names, int value) {
-        return value >= 1 && value <= names.length ? names[value - 1] : "";
+        return value >= 1 && value <= names.length && names[value - 1] != null ? names[value - 1] : "";
     }
 
     private static int[] values(String[] names) {
-        int[] values = new int[names.length];
-        for (int i = 0; i < values.length; i++) {
-            values[i] = i + 1;
+        int count = 0;
+        for (String name : names) {
+            if (name != null) {
+                count++;
+            }
+        }
+        int[] values = new int[count];
+        for (int i = 0, n = 0; i < names.length; i++) {
+            if (names[i] != null) {
+                values[n++] = i + 1;
+            }
         }
         return values;
     }
@@ -97,12 +115,15 @@ public final class Hasher {
         return name(PAPER_SIZES, value);
     }
 
+    /**
+     * Report parameters ([/Name] in a formula) are read through findValueName too: the special fields.
+     */
     public static String parameterName(int value) {
-        return name(PARAMETERS, value);
+        return name(SPECIAL_FIELDS, value);
     }
 
     public static int[] parameterValues() {
-        return values(PARAMETERS);
+        return values(SPECIAL_FIELDS);
     }
 
     /**

@@ -129,7 +129,7 @@ public final class ReportHelper {
         return BackupFileUtil.getStorageDir().getPath();
     }
 
-    private static File reportFile(String reportName) {
+    public static File reportFile(String reportName) {
         File dir = new File(getReportDir(), "reports");
         dir.mkdirs();
         return new File(dir, reportName.endsWith(".rpg") ? reportName : reportName + ".rpg");

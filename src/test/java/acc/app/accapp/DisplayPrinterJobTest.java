@@ -58,10 +58,11 @@ public class DisplayPrinterJobTest {
             for (int i = 0; i < 100 && (status = ShadowDialog.getLatestDialog()) != null && !status.isShowing(); i++) idle(1);
             ListView list = status.findViewById(R.id.listPrinter);
             idle(5);
-            String rows = CardsJobTest.texts(list.getAdapter().getView(0, null, list));
+            String rows = ""; // the shipped default printer (no address yet) is listed too
+            for (int i = 0; i < list.getAdapter().getCount(); i++) rows += CardsJobTest.texts(list.getAdapter().getView(i, null, list));
             assertTrue(rows, rows.contains(address + ": " + AppDatabase.getLang(R.string.acc_ok)));
             // job 60: the card sends a test job to the printer set on the form (unsaved); in this app type
-            // no page comes with it (see the log: no Bill layout file, and type 5 skips the POS page)
+            // no page comes with it (no bill is saved yet, and type 5 skips the POS page)
             CardPrinters card = CardsJobTest.open(main, "card_printers", CardPrinters.class);
             card.companySpinner.setSelection(1);
             card.populateModelSpinner();

@@ -163,7 +163,7 @@ public class DocumentsJobTest {
         String bill = " from Bills where BillsPatternsGUID = '" + SettingsActivity.patternsStoreOut + "' and StoreGUID = '" + G + "21' ";
         assertEquals(3, value(" select Qty from BillItems where ParentGUID in (select GUID " + bill + ") "), 0.001);
         assertEquals(7, settle.adapter.items[0].quantity, 0.001); // the stock now matches the count
-        // its preview opens under the store's name (no Bill report design is packaged to draw pages)
+        // its preview opens under the store's name
         settle.findViewById(R.id.butPrint).performClick();
         android.widget.TextView title = null;
         for (int i = 0; i < 50 && title == null; i++) {

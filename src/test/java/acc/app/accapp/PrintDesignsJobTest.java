@@ -1,0 +1,103 @@
+package acc.app.accapp;
+
+import static org.junit.Assert.*;
+
+import account.db.arbdatabase.*;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.widget.LinearLayout;
+import app.main.MainActivityStartTest;
+import app.print.*;
+import arb.mhm.arbsqlserver.ArbDbCursor;
+import arb.mhm.arbsqlserver.ArbSQLClass;
+import com.taldavik.menu.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Jobs 58 and 59: the shipped report designs, the design fields as the renderers read them, print styles. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PrintDesignsJobTest {
+    static String GUID = "0A1B2C3D-0000-4000-8000-000000000042";
+
+    static ArbDbCursor bill() throws Exception {
+        ArbDbCursor c = AppDatabase.getDb().memoryQuery(1);
+        c.AddColumns(ArbSQLClass.TypeField.String, "GUID");
+        c.AddColumns(ArbSQLClass.TypeField.String, "MaterialName");
+        c.AddColumns(ArbSQLClass.TypeField.Double, "TotalNet");
+        c.AddColumns(ArbSQLClass.TypeField.String, "CurrencyCode");
+        c.moveToFirst();
+        c.SetValue("GUID", GUID);
+        c.SetValue("MaterialName", "Tea");
+        c.SetValue("TotalNet", 12.5);
+        c.SetValue("CurrencyCode", "USD");
+        c.moveToFirst();
+        return c;
+    }
+
+    @Test
+    public void designsTheCodeNamesLoadAndRender() throws Exception {
+        app.main.MainActivity main = MainActivityStartTest.start();
+        // the names BillReport, the settlement preview (A4), BarcodePrinter, the bond screens, ReportThread,
+        // MigrateTaxReport, PosReportTask and PosBillPrinter hand to SmartPrinter
+        for (String name : new String[]{"Bill", "Bill_return", "Bill_a4", "Migrate", "TransferOperation", "Barcode", "Bond",
+                "BondSmart", "BondPos", "CancelledMaterials", "MigrateTax", "RemoteSystem", "Pos"}) {
+            boolean a4 = name.endsWith("_a4");
+            Bitmap[] pages = null;
+            try {
+                pages = new SmartPrinter(bill(), a4 ? name.substring(0, name.length() - 3) : name, false, 0, 0, a4).createBitmaps();
+            } catch (Exception e) {
+                fail(name + ": " + e.getMessage());
+            }
+            assertTrue(name, pages.length > 0 && pages[0].getWidth() > 0);
+        }
+        // the print style screen lists the POS styles; a pick becomes the design of the pattern's report
+        Intent intent = new Intent(main, StylePrint.class).putExtra("typeReport", "Pos").putExtra("fileReport", "Pos2")
+                .putExtra("isLatin", false);
+        StylePrint style = Robolectric.buildActivity(StylePrint.class, intent).setup().get();
+        LinearLayout list = style.findViewById(R.id.layoutStyle);
+        assertEquals(1, list.getChildCount());
+        list.getChildAt(0).performClick();
+        assertTrue(style.isFinishing());
+        assertTrue(ReportHelper.readFile(ReportHelper.reportFile("Pos2").getPath()).contains("FieldName=\"TotalNet\""));
+    }
+
+    @Test
+    public void designFieldsReachTheRenderers() throws Exception {
+        MainActivityStartTest.start();
+        CellStyle[] items = new CellStyle[10];
+        for (int i = 0; i < items.length; i++) items[i] = new CellStyle();
+        ReportLoader loader = new ReportLoader(1);
+        for (String line : new String[]{"<Index0 Name=\"Page\" Type=\"Page\" Width=\"300\" Height=\"300\" />",
+                "<Index1 Name=\"Header\" Type=\"Header\" Parent=\"Page\" Width=\"300\" Height=\"260\" />",
+                "<Index2 Name=\"P\" Type=\"Text\" Parent=\"Header\" Left=\"0\" Top=\"0\" Width=\"300\" Height=\"20\" SpecialField=\"PageNumber\" />",
+                "<Index3 Name=\"U\" Type=\"Text\" Parent=\"Header\" Left=\"0\" Top=\"20\" Width=\"300\" Height=\"20\" SpecialField=\"UserName\" />",
+                "<Index4 Name=\"W\" Type=\"Field\" Parent=\"Header\" Left=\"0\" Top=\"40\" Width=\"300\" Height=\"20\" FieldName=\"TotalNet\" FormatField=\"AmountInWords\" />",
+                "<Index5 Name=\"Q\" Type=\"Field\" Parent=\"Header\" Left=\"0\" Top=\"60\" Width=\"150\" Height=\"150\" FieldName=\"GUID\" FormatField=\"QRCode\" />",
+                "<Index6 Name=\"B\" Type=\"Image\" Parent=\"Header\" Left=\"150\" Top=\"60\" Width=\"150\" Height=\"150\" ImageBox=\"BillQRCode\" />"})
+            loader.parseLine(line, items);
+        FlowLayout layout = new FlowLayout();
+        layout.currencyCode = "CurrencyCode";
+        layout.layoutType = 3;
+        layout.cellValues = new String[300][300];
+        DbOptions.maxRetries = 2; // the bill's code is its GUID
+        Bitmap page = layout.render(items, bill(), null);
+        DbOptions.maxRetries = 0;
+        assertEquals("1", layout.cellValues[0][0]);
+        assertEquals(common.Utils.currentUser.name, layout.cellValues[0][20]);
+        String words = layout.cellValues[0][40];
+        assertTrue(words, words.length() > 10 && !words.contains("12"));
+        assertEquals(GUID, layout.cellValues[0][60]);
+        // both codes are drawn as QR codes, not as text
+        for (int left : new int[]{0, 150}) {
+            int dark = 0;
+            for (int y = 60; y < 210; y++)
+                for (int x = left; x < left + 150; x++) dark += Color.red(page.getPixel(x, y)) < 128 ? 1 : 0;
+            assertTrue("dark " + dark, dark > 150 * 150 / 8);
+        }
+    }
+}
