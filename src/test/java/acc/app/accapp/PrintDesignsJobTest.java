@@ -45,7 +45,8 @@ public class PrintDesignsJobTest {
         // the names BillReport, the settlement preview (A4), BarcodePrinter, the bond screens, ReportThread,
         // MigrateTaxReport, PosReportTask and PosBillPrinter hand to SmartPrinter
         for (String name : new String[]{"Bill", "Bill_return", "Bill_a4", "Migrate", "TransferOperation", "Barcode", "Bond",
-                "BondSmart", "BondPos", "CancelledMaterials", "MigrateTax", "RemoteSystem", "Pos"}) {
+                "BondSmart", "BondPos", "CancelledMaterials", "MigrateTax", "RemoteSystem", "Pos", "Pos_1", "Pos_2", "Pos_3", "Pos_return",
+                "Pos_return_1", "Pos_return_2", "Pos_return_3"}) {
             boolean a4 = name.endsWith("_a4");
             Bitmap[] pages = null;
             try {
