@@ -550,11 +550,7 @@ public abstract class BaseEntryActivity extends BaseActivity2 {
      * A new record: no GUID yet and the next free number.
      */
     public void resetForm() {
-        recordGuid = ZERO_GUID;
-        currentGuid = ZERO_GUID;
-        billGuid = ZERO_GUID;
-        dirty = false;
-        securityId = 0;
+        clearFields(true);
         if (!tableName.equals("")) {
             try {
                 currentNumber = AppDatabase.getMaxNumber(tableName, "") + 1;
@@ -578,7 +574,15 @@ public abstract class BaseEntryActivity extends BaseActivity2 {
         });
     }
 
+    /**
+     * The record shown becomes a new one, with no GUID yet; screens also clear their fields here.
+     */
     public void clearFields(boolean withDate) {
+        recordGuid = ZERO_GUID;
+        currentGuid = ZERO_GUID;
+        billGuid = ZERO_GUID;
+        dirty = false;
+        securityId = 0;
     }
 
     /**

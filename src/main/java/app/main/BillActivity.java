@@ -156,7 +156,7 @@ public class BillActivity extends ListAdapterBase {
             });
         }
         // The layouts with entry lines: the add button opens a new line, the save button saves.
-        entryList = (ListView) findViewById(R.id.listDetails);
+        itemsList = entryList = (ListView) findViewById(R.id.listDetails);
         if (entryList != null) {
             entryDateEdit = (CalendarEdit) findViewById(R.id.editDate);
             entryDateEdit.setActivity(this);

@@ -195,7 +195,7 @@ public class AssembleOperation extends BillEditActivity {
         isFiltered = false;
 
         initSettings(patternGuid, true, false);
-        bindButtons(false);
+        setupButtons(false);
 
         dateEdit = (CalendarEdit) findViewById(R.id.editDate);
         dateEdit.setActivity(this);

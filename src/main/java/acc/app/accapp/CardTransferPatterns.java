@@ -59,7 +59,7 @@ public class CardTransferPatterns extends CardGeneralEditActivity {
             stat.bindGuid(++index, defExtraAccFrom.getGUID()); // DefExtraAccFromGUID
             stat.bindGuid(++index, defTaxAccFrom.getGUID()); // DefTaxAccFromGUID
             stat.bindGuid(++index, defStoreFrom.getGUID()); // DefStoreFromGUID
-            stat.bindGuid(++index, patternsFrom.getGUID()); // PatternsFromGUID
+            stat.bindGuid(++index, patternsFrom.getGUID()); // PatternsOutGUID
             stat.bindGuid(++index, defBillAccTo.getGUID()); // DefBillAccToGUID
             stat.bindGuid(++index, defCashAccTo.getGUID()); // DefCashAccToGUID
             stat.bindGuid(++index, defBankAccTo.getGUID()); // DefBankAccToGUID
@@ -67,7 +67,7 @@ public class CardTransferPatterns extends CardGeneralEditActivity {
             stat.bindGuid(++index, defExtraAccTo.getGUID()); // DefExtraAccToGUID
             stat.bindGuid(++index, defTaxAccTo.getGUID()); // DefTaxAccToGUID
             stat.bindGuid(++index, defStoreTo.getGUID()); // DefStoreToGUID
-            stat.bindGuid(++index, patternsTo.getGUID()); // PatternsToGUID
+            stat.bindGuid(++index, patternsTo.getGUID()); // PatternsInGUID
             stat.bindInt(++index, defPriceSpinner.getIndex()); // DefPrice
             stat.bindBool(++index, autoEntryCheck.isChecked()); // IsAutoEntry
             stat.bindBool(++index, unityCheck.isChecked()); // IsUnity
@@ -107,7 +107,7 @@ public class CardTransferPatterns extends CardGeneralEditActivity {
             defExtraAccFrom.setGUID(cur.getGuid("DefExtraAccFromGUID"));
             defTaxAccFrom.setGUID(cur.getGuid("DefTaxAccFromGUID"));
             defStoreFrom.setGUID(cur.getGuid("DefStoreFromGUID"));
-            patternsFrom.setGUID(cur.getGuid("PatternsFromGUID"));
+            patternsFrom.setGUID(cur.getGuid("PatternsOutGUID"));
             defBillAccTo.setGUID(cur.getGuid("DefBillAccToGUID"));
             defCashAccTo.setGUID(cur.getGuid("DefCashAccToGUID"));
             defBankAccTo.setGUID(cur.getGuid("DefBankAccToGUID"));
@@ -115,7 +115,7 @@ public class CardTransferPatterns extends CardGeneralEditActivity {
             defExtraAccTo.setGUID(cur.getGuid("DefExtraAccToGUID"));
             defTaxAccTo.setGUID(cur.getGuid("DefTaxAccToGUID"));
             defStoreTo.setGUID(cur.getGuid("DefStoreToGUID"));
-            patternsTo.setGUID(cur.getGuid("PatternsToGUID"));
+            patternsTo.setGUID(cur.getGuid("PatternsInGUID"));
             // The value is stored from getIndex and restored with setSelection, so both sides work
             // in spinner positions.
             defPriceSpinner.setSelection(cur.getInt("DefPrice"));
@@ -149,7 +149,7 @@ public class CardTransferPatterns extends CardGeneralEditActivity {
         addExtraColumn("DefExtraAccFromGUID", 7);
         addExtraColumn("DefTaxAccFromGUID", 7);
         addExtraColumn("DefStoreFromGUID", 7);
-        addExtraColumn("PatternsFromGUID", 7);
+        addExtraColumn("PatternsOutGUID", 7);
         addExtraColumn("DefBillAccToGUID", 7);
         addExtraColumn("DefCashAccToGUID", 7);
         addExtraColumn("DefBankAccToGUID", 7);
@@ -157,7 +157,7 @@ public class CardTransferPatterns extends CardGeneralEditActivity {
         addExtraColumn("DefExtraAccToGUID", 7);
         addExtraColumn("DefTaxAccToGUID", 7);
         addExtraColumn("DefStoreToGUID", 7);
-        addExtraColumn("PatternsToGUID", 7);
+        addExtraColumn("PatternsInGUID", 7);
         addExtraColumn("DefPrice", 3);
         addExtraColumn("IsAutoEntry", 6);
         addExtraColumn("IsUnity", 6);

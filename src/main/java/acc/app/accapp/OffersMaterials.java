@@ -284,7 +284,7 @@ public class OffersMaterials extends BillEditActivity
 		int titleId = R.string.offers_materials;
 		title = AppDatabase.getStringRes(titleId);
 		setupToolbar("offers_materials", false, false);
-		bindButtons(false);
+		setupButtons(false);
 		
 		nameEdit = findViewById(R.id.editName);
 		groupsEdit = findViewById(R.id.editGroupsMain);

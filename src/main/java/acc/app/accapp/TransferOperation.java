@@ -460,7 +460,7 @@ public class TransferOperation extends BillEditActivity
         printEnabled = false;
         previewEnabled = false;
         initPattern(patternGuid, true, false);
-        bindButtons(false);
+        setupButtons(false);
 
         dateEdit = (CalendarEdit) findViewById(R.id.editDate);
         dateEdit.setActivity(this);
@@ -494,7 +494,16 @@ public class TransferOperation extends BillEditActivity
 
         super.startSetting();
         updateLayoutVisibility();
-        // The screen starts on a new transfer: its bill GUIDs, default stores, an empty items list.
+        // The screen starts on a new transfer: its bill GUIDs, default stores, an empty items list
+        // (the totals the reset recomputes read it).
+        try
+        {
+            bindItemsAdapter(true);
+        }
+        catch (Exception e)
+        {
+            ArbGlobal.addError("Acc286", e);
+        }
         resetForm();
     }
     @Override

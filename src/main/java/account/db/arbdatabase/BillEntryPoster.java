@@ -444,6 +444,11 @@ public final class BillEntryPoster {
         // them.
         sql = "delete from EntryBondsItems where ParentGUID = '" + entryGuid + "'";
         db.execSQL(sql);
+        // The entry is posted as its bill is (its pattern's posting default, or the bill's Post).
+        ArbDbStatement posted = db.compileStatement(" update EntryBonds set IsPosted = (select IsPosted from Bills where GUID = ?) where GUID = ? ");
+        posted.bindGuid(1, str);
+        posted.bindGuid(2, entryGuid);
+        posted.executeUpdate();
 
         // Debit lines are written first, then credit lines.
         int number = 0;

@@ -180,4 +180,42 @@ public class DocumentsJobTest {
         assertEquals(0, value(" select count(*) from InventoryStore "), 0);
         assertEquals(0, count.listView.getAdapter().getCount());
     }
+
+    /** A bill's entry opens from the bill, locked, with the bill as origin; the bill's Post posts it into the statement and the main-screen balance. */
+    @Test
+    public void postedBillReachesTheLedger() throws Exception {
+        app.main.MainActivity main = MainActivityStartTest.start();
+        app.main.AppSettings.appType = 1;
+        PosMenuJobTest.sql(" insert into Accounts (GUID, Code, Name, Type, IsView) values (?, 'S', 'Sales', 1, 1) ", G + "41");
+        PosMenuJobTest.sql(" insert into Materials (GUID, Code, Name, IsView, Type) values (?, 'M', 'M', 1, 0) ", G + "42");
+        PosMenuJobTest.sql(" insert into Stores (GUID, Code, Name, IsView) values (?, 'W', 'W', 1) ", G + "43");
+        PosMenuJobTest.sql(" update BillsPatterns set IsPrice = 1, IsAutoEntry = 1, DefBillAccGUID = ?, DefStoreGUID = ? where GUID = ? ", G + "41", G + "43", SALES);
+        Bills bill = open(Bills.class, "PatternsGUID", SALES);
+        bill.dateEdit.setDate("2024-05-01");
+        bill.materialsEdit.setGUID(G + "42");
+        bill.qtyEdit.setText("2");
+        bill.priceEdit.setText("10");
+        bill.findViewById(R.id.butSave).performClick();
+        idle(40);
+        String guid = AppDatabase.getDb().getValueGuid("Bills", "GUID", "BillsPatternsGUID = '" + SALES + "'");
+        assertEquals(android.view.View.GONE, bill.findViewById(R.id.butEntryBonds).getVisibility()); // the screen goes on with a new bill
+        assertTrue(bill.isNewRecord());
+        // reopened, the bill's entry button opens its entry, locked, with the bill as its origin
+        bill = Robolectric.buildActivity(Bills.class, new Intent(main, Bills.class).putExtra("PatternsGUID", SALES).putExtra("GUID", guid)).setup().get();
+        idle(20);
+        bill.findViewById(R.id.butEntryBonds).performClick();
+        EntryBonds entry = Robolectric.buildActivity(EntryBonds.class, shadowOf(bill).getNextStartedActivity()).setup().get();
+        idle(10);
+        assertFalse(entry.findViewById(R.id.butSave).isEnabled());
+        assertEquals("Sales: 1", ((android.widget.Button) entry.findViewById(R.id.butOrigin)).getText().toString());
+
+        bill.findViewById(R.id.imageMenu).performClick();
+        shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).clickOnItem(1); // Post
+        idle(40);
+        ReportPreview p = AccountReportsJobTest.report(LedgerReport.class, 0, R.id.editAccounts, G + "41");
+        assertEquals(AccountReportsJobTest.a(-20), AccountReportsJobTest.col(p, "Balance"));
+        main.reloadBalance("quit");
+        idle(40);
+        assertTrue(((android.widget.TextView) main.findViewById(R.id.textBalanceAcc)).getText().toString().endsWith(": " + app.main.AppSettings.formatAmount(20, false)));
+    }
 }

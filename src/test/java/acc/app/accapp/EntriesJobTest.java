@@ -157,4 +157,45 @@ public class EntriesJobTest {
         assertEquals(1, value(" select Qty from BillItems where ParentGUID in (select BillInGUID " + transfer + ") "), 0.001);
         assertEquals(1, value(" select Qty from BillItems where ParentGUID in (select BillOutGUID " + transfer + ") "), 0.001);
     }
+
+    /** A transfer pattern made on its card gets its main-menu button; a transfer of two lines moves both. */
+    @Test
+    public void newTransferPatternMovesTwoLines() throws Exception {
+        app.main.MainActivity main = MainActivityStartTest.start();
+        app.main.AppSettings.appType = 1;
+        PosMenuJobTest.sql(" insert into Stores (GUID, Code, Name, IsView) values (?, 'M', 'Main', 1) ", G + "31");
+        PosMenuJobTest.sql(" insert into Stores (GUID, Code, Name, IsView) values (?, 'B', 'Branch', 1) ", G + "32");
+        for (int i = 3; i < 5; i++) {
+            PosMenuJobTest.sql(" insert into Materials (GUID, Code, Name, IsView, Type) values (?, ?, 'M', 1, 0) ", G + "3" + i, "M" + i);
+            PosMenuJobTest.sql(" insert into StoresInventory (MaterialGUID, StoreGUID, Qty) values (?, ?, 10) ", G + "3" + i, G + "31");
+        }
+        PosMenuJobTest.sql(" update BillsPatterns set IsAutoWarehouses = 1 where GUID = ? ", "8DC7CE8C-5278-5CD9-B2DD-89FD4D713CF2");
+        main.showSetting();
+        SettingMain hub = (SettingMain) Robolectric.buildActivity(SettingMain.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(hub.treeList).performItemClick(hub.entries.indexOf(SettingMain.TRANSFER_PATTERNS));
+        CardTransferPatterns card = Robolectric.buildActivity(CardTransferPatterns.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        idle(10);
+        card.editName.setText("Relay");
+        card.patternsFrom.setGUID("8DC7CE8C-5278-5CD9-B2DD-89FD4D713CF2"); // store output
+        card.patternsTo.setGUID("8DC7CE8C-5277-5CD9-B2DD-89FD4D713CF2"); // store input
+        card.findViewById(R.id.imageAdd).performClick();
+        hub.finish();
+        idle(20);
+        assertTrue(CardsJobTest.texts(main.findViewById(R.id.layout_parts)).contains("Relay"));
+
+        TransferOperation move = open(main, AppDatabase.getDb().getValueGuid("TransferPatterns", "GUID", "Name = 'Relay'"));
+        move.storesOut.setGUID(G + "31");
+        move.storesIn.setGUID(G + "32");
+        move.materialsEdit.setGUID(G + "33");
+        move.qtyEdit.setText("2");
+        move.findViewById(R.id.buttonAddItems).performClick();
+        move.materialsEdit.setGUID(G + "34");
+        move.qtyEdit.setText("3");
+        move.findViewById(R.id.butSave).performClick();
+        idle(40);
+        String stock = " select Qty from StoresInventory where StoreGUID = ";
+        assertEquals(8, value(stock + "'" + G + "31' and MaterialGUID = '" + G + "33' "), 0.001);
+        assertEquals(7, value(stock + "'" + G + "31' and MaterialGUID = '" + G + "34' "), 0.001);
+        assertEquals(5, value(" select sum(Qty) from StoresInventory where StoreGUID = '" + G + "32' "), 0.001);
+    }
 }
