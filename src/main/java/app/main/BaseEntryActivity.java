@@ -128,31 +128,6 @@ public abstract class BaseEntryActivity extends BaseActivity2 {
         initSettings(key, isStartUp, noSearch);
     }
 
-    /**
-     * Wires the save and print buttons of the screen (withExtra: also its list button).
-     */
-    public void bindButtons(boolean withExtra) {
-        View save = findViewById(R.id.butSave);
-        if (save != null) {
-            save.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    clickSave(v);
-                }
-            });
-        }
-        View menu = findViewById(R.id.imageMenu);
-        if (menu != null && withExtra) {
-            menu.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    showIndexDetails();
-                }
-            });
-        }
-        refreshView();
-    }
-
     // Checks ---------------------------------------------------------------------------------------
 
     public boolean validateInput() {
