@@ -1760,7 +1760,7 @@ GO
 
 -- CardCurrency.java:204 (default currency), TransferOperation.java:703 (IsDef = 1)
 INSERT INTO Currency (Number, GUID, Code, Name, LatinName, CurrencyVal, IsDef, IsView)
-SELECT 1, '9DC7CE8C-8972-9CD9-B2DD-89FD4D793CF9', '1', 'Local currency', 'Local currency', 1, 1, 1
+SELECT 1, '9DC7CE8C-8972-9CD9-B2DD-89FD4D793CF9', 'USD', 'US Dollar', 'US Dollar', 1, 1, 1
 WHERE NOT EXISTS (SELECT 1 FROM Currency WHERE GUID = '9DC7CE8C-8972-9CD9-B2DD-89FD4D793CF9');
 GO
 

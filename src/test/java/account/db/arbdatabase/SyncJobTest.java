@@ -21,7 +21,6 @@ import app.main.MainActivity;
 import app.main.MainActivityStartTest;
 import arb.mhm.arbsqlserver.*;
 import arb.mhm.arbsqlserver.ArbSQLClass.TConnection;
-import arb.mhm.arbsqlserver.standin.ClientSqlStandIn;
 import com.taldavik.menu.R;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -113,7 +112,8 @@ public class SyncJobTest {
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setInetAddress(InetAddress.getLoopbackAddress()); // the device's address: this machine's loopback, nothing else is probed
         shadowOf((WifiManager) main.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
-        ClientSqlStandIn standIn = ClientSqlStandIn.start(main.openOrCreateDatabase("Database", 0, null), DbOptions.getDefaultDbPort());
+        DbOptions.isRunServerHosts = true; // the app serves its database on the port that the search tries
+        main.refreshServer();
         try {
             new DatabaseManagement().show("", true);
             ViewGroup form = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.custom)).getChildAt(0);
@@ -122,7 +122,8 @@ public class SyncJobTest {
             for (int k = 0; k < 500 && !server.isEnabled(); k++) idle(1);
             assertEquals("127.0.0.1", server.getText().toString());
         } finally {
-            standIn.close();
+            DbOptions.isRunServerHosts = false;
+            if (main.hostsSQL != null) main.hostsSQL.close();
         }
     }
 
