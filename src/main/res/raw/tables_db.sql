@@ -1889,9 +1889,15 @@ SELECT 1, '293B3F27-F761-404F-8136-4B097960C670', '1', 'Cash customer', 'Cash cu
 WHERE NOT EXISTS (SELECT 1 FROM Customers WHERE GUID = '293B3F27-F761-404F-8136-4B097960C670');
 GO
 
+-- PosPatterns.StoreGUID of the shipped POS pattern (its card asks for a store; merged bills join Stores)
+INSERT INTO Stores (Number, GUID, Code, Name, LatinName, IsView)
+SELECT 1, '8DC5CE8C-5271-5CD9-B2DD-89FD4D713CF2', '1', 'Main store', 'Main store', 1
+WHERE NOT EXISTS (SELECT 1 FROM Stores WHERE GUID = '8DC5CE8C-5271-5CD9-B2DD-89FD4D713CF2');
+GO
+
 -- MainActivity.java:2318 (type 0), SettingsActivity.posPatternsDef; PosBillScreen.java:629 joins BillsPatternsGUID
-INSERT INTO PosPatterns (Number, GUID, Code, Name, LatinName, Type, TypeMerge, IsView, Ord, BillsPatternsGUID, PrinterGUID, DefCustGUID)
-SELECT 1, '8DC9CE8C-1236-5CD9-B2DD-89FD4D713CF2', '1', 'Touch sales', 'Touch sales', 0, 0, 1, 1, '8DC7CE8C-5272-5CD9-B2DD-89FD4D713CF2', '8DC1CF8C-527C-1CD9-C1DD-E9FD4D713CF2', '293B3F27-F761-404F-8136-4B097960C670'
+INSERT INTO PosPatterns (Number, GUID, Code, Name, LatinName, Type, TypeMerge, IsView, Ord, BillsPatternsGUID, PrinterGUID, DefCustGUID, StoreGUID)
+SELECT 1, '8DC9CE8C-1236-5CD9-B2DD-89FD4D713CF2', '1', 'Touch sales', 'Touch sales', 0, 0, 1, 1, '8DC7CE8C-5272-5CD9-B2DD-89FD4D713CF2', '8DC1CF8C-527C-1CD9-C1DD-E9FD4D713CF2', '293B3F27-F761-404F-8136-4B097960C670', '8DC5CE8C-5271-5CD9-B2DD-89FD4D713CF2'
 WHERE NOT EXISTS (SELECT 1 FROM PosPatterns WHERE GUID = '8DC9CE8C-1236-5CD9-B2DD-89FD4D713CF2');
 GO
 

@@ -967,12 +967,12 @@ public abstract class ListAdapterBase extends BaseEntryActivity {
 
     /**
      * Prints a POS bill (its pattern's report, isLatin in the second print language, a4 on A4) on
-     * the default printer, or previews it.
+     * its pattern's or the user's printer (AccountSession.printerOf), or previews it.
      */
     public void printDocument(String guid, Object patternType, boolean withDetails, boolean isLatin, String userGuid, boolean preview,
                               boolean a4, Object printOptions, PrintHeader header) {
         try {
-            app.ReportThread.PrinterRow printer = app.ReportThread.readPrinter(DbOptions.printersDef);
+            app.ReportThread.PrinterRow printer = app.ReportThread.readPrinter(acc.app.accapp.AccountSession.printerOf(null, guid, userGuid, isLatin));
             app.ReportThread.print(this, new PosBillPrinter(printer.size, isLatin, a4, printer.footer, guid), printer, preview,
                     getPreviewLabels().title);
         } catch (Exception e) {

@@ -5,6 +5,7 @@ import app.main.BaseBillTask;
 import app.main.BillReport;
 import app.main.BondPrintLoader;
 import app.main.PosBillPrinter;
+import app.main.PosOrderPrinter;
 import app.main.PosReportTask;
 import app.main.PrintJobTask;
 import app.main.PrintPreview;
@@ -42,23 +43,23 @@ public final class AccountSession {
     }
 
     /**
-     * Prints the document (SendTask). kind is not read: no line of the code says which document
-     * a kind names, so the document is told by its GUID.
+     * Prints the document (SendTask), told by its GUID.
      */
     public static void send(AccountSession session, BaseActivity activity, String guid, String printerGuid, int kind,
                             boolean isLatin, String header, boolean isRemote, boolean preview, boolean withImage,
                             PreviewLabels labels, int copies) throws Exception {
-        print(session, activity, guid, printerGuid, isLatin, header, isRemote, preview, withImage, labels, copies);
+        print(session, activity, guid, printerGuid, 0, isLatin, header, isRemote, preview, withImage, labels, copies);
     }
 
     /**
      * The same print job (AccountSyncThread, GuidImportThread): its arguments are send's; nothing
-     * in them or in its callers names an account to sync. kind is not read, as in send.
+     * in them or in its callers names an account to sync. Kind 11 (GuidImportThread) is the order
+     * slip of a POS order on the given printer (the orders printer when none is given).
      */
     public static void syncAccount(AccountSession session, BaseActivity activity, String guid, String printerGuid, int kind,
                                    boolean isLatin, String header, boolean isRemote, boolean preview, boolean withImage,
                                    PreviewLabels labels, int copies) throws Exception {
-        print(session, activity, guid, printerGuid, isLatin, header, isRemote, preview, withImage, labels, copies);
+        print(session, activity, guid, printerGuid, kind, isLatin, header, isRemote, preview, withImage, labels, copies);
     }
 
     /**
@@ -69,7 +70,7 @@ public final class AccountSession {
                             boolean isRemote, boolean withImage, boolean preview, boolean previewUserDialog,
                             PreviewLabels labels) {
         try {
-            print(this, owner, guid, printerGuid, isLatin, header, isRemote, preview || previewUserDialog, withImage, labels, 1);
+            print(this, owner, guid, printerGuid, 0, isLatin, header, isRemote, preview || previewUserDialog, withImage, labels, 1);
         } catch (Exception e) {
             ArbGlobal.addError("Acc1590", e);
         }
@@ -81,7 +82,7 @@ public final class AccountSession {
     public void printBond(BaseActivity owner, String guid, String printerGuid, boolean isLatin, String header,
                           boolean preview, boolean withImage, PreviewLabels labels) {
         try {
-            print(this, owner, guid, printerGuid, isLatin, header, false, preview, withImage, labels, 1);
+            print(this, owner, guid, printerGuid, 0, isLatin, header, false, preview, withImage, labels, 1);
         } catch (Exception e) {
             ArbGlobal.addError("Acc1593", e);
         }
@@ -93,7 +94,7 @@ public final class AccountSession {
      * drawer go with the last page. With isRemote a POS bill's remote-system slip follows it.
      */
     private static void print(AccountSession session, final BaseActivity activity, String guid, String printerGuid,
-                              boolean isLatin, final String header, boolean isRemote, boolean preview,
+                              int kind, boolean isLatin, final String header, boolean isRemote, boolean preview,
                               final boolean withImage, final PreviewLabels labels, int copies) throws Exception {
         if (session == null || session.isClosed || guid == null || !ArbSQLGlobal.isValueGUID(guid) || guid.equals(ZERO_GUID)) {
             return;
@@ -102,11 +103,11 @@ public final class AccountSession {
         if (table == null) {
             return;
         }
-        if (printerGuid == null || !ArbSQLGlobal.isValueGUID(printerGuid) || printerGuid.equals(ZERO_GUID)) {
-            printerGuid = isLatin ? DbOptions.printerLatinBillsDef : DbOptions.printersDef;
-        }
-        ReportThread.PrinterRow printer = ReportThread.readPrinter(printerGuid);
-        final BaseBillTask task = createTask(table, guid, isLatin, printer);
+        String part = isNone(printerGuid) ? ZERO_GUID : printerGuid;
+        ReportThread.PrinterRow printer = ReportThread.readPrinter(printerOf(kind == 11 && isNone(printerGuid)
+                ? DbOptions.printerOrdersDef : printerGuid, guid, AppDatabase.userGuid, isLatin));
+        final BaseBillTask task = kind == 11 ? new PosOrderPrinter(printer.size, printer.footer, guid, part)
+                : createTask(table, guid, isLatin, printer);
         BaseBillTask remote = isRemote && table.equals("Pos") ? new PosReportTask(guid, printer.size, printer.footer, false) : null;
         if (preview) {
             final BaseBillTask slip = remote;
@@ -130,14 +131,43 @@ public final class AccountSession {
         if (remote != null) {
             sendPages(activity, remote.createBitmaps(), printer, true);
         }
+        if (kind == 11) {
+            ((PosOrderPrinter) task).markPrinted();
+        }
+    }
+
+    private static boolean isNone(String guid) {
+        return guid == null || !ArbSQLGlobal.isValueGUID(guid) || guid.equals(ZERO_GUID);
     }
 
     /**
-     * Opens the cash drawer of the POS printer: a job with no page and the drawer flag.
+     * The printer that a document prints on: the one given, else the POS bill's pattern's printer,
+     * else the user's printer, else the default printer of the print language.
+     */
+    public static String printerOf(String printerGuid, String posGuid, String userGuid, boolean isLatin) throws Exception {
+        if (!isNone(printerGuid)) {
+            return printerGuid;
+        }
+        ArbDbCursor c = AppDatabase.getDb().rawQuery(" select PosPatterns.PrinterGUID as P from Pos inner join PosPatterns on PosPatterns.GUID = Pos.PosPatternsGUID "
+                + " where Pos.GUID = ? union all select PrinterGUID as P from Users where GUID = ? ", posGuid, userGuid);
+        try {
+            for (; !c.isAfterLast(); c.moveToNext()) {
+                if (!isNone(c.getStr("P"))) {
+                    return c.getStr("P");
+                }
+            }
+        } finally {
+            c.close();
+        }
+        return isLatin ? DbOptions.printerLatinBillsDef : DbOptions.printersDef;
+    }
+
+    /**
+     * Opens the cash drawer of the user's printer: a job with no page and the drawer flag.
      */
     public void openDrawer(BaseActivity owner, String userGuid) {
         try {
-            ReportThread.PrinterRow printer = ReportThread.readPrinter(DbOptions.printersDef);
+            ReportThread.PrinterRow printer = ReportThread.readPrinter(printerOf(null, ZERO_GUID, userGuid, false));
             owner.runOnUiThread(new PrintJobTask(printer.printerType, printer.server, printer.model,
                     printer.contactType, false, true, new Bitmap[1]));
         } catch (Exception ex) {

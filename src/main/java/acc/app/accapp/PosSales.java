@@ -415,7 +415,7 @@ public class PosSales extends PosBillScreen
 								if (!patternSettings.closeBillOnPrint && !DbOptions.showWelcome)
 									reloadBill(guid);
 								else
-									startNewBill();
+									runOnUiThread(new Runnable() {public void run() {resetForNewBill();}});
 							}
 						}
 					}

@@ -1,9 +1,12 @@
 package acc.app.accapp;
 
+import app.ReportThread;
 import app.main.AppContext;
 import app.main.AppSettings;
 import app.main.ClearPosTouchRunnable;
 import app.main.FocusInputTask;
+import app.main.GuidImportThread;
+import app.main.PosOrderPrinter;
 import app.main.PosTouchRunner;
 import app.main.SendTask;
 import app.main.TableMergeDialog;
@@ -15,6 +18,7 @@ import account.db.arbdatabase.AppDatabase;
 import account.db.arbdatabase.ArbDbButton;
 import account.db.arbdatabase.BillRow;
 import account.db.arbdatabase.BillTotals;
+import account.db.arbdatabase.DbOptions;
 import account.db.arbdatabase.GuidEdit;
 
 import android.os.Bundle;
@@ -393,17 +397,134 @@ public class PosTouchBase extends PosBillScreen {
             updateBill(date, time, time, customerGuid, getHostGuid(),
                     tableGuid, patternSettings.defTypeBill, getPayType(), "", saveMode, "", bt);
         }
-        if (printAfterSave || patternSettings.printOrdersAuto) {
+        if (printAfterSave) {
             printOrder(savedGuid);
+        }
+        if (patternSettings.printOrdersAuto) {
+            printOrderSlips(savedGuid);
         }
         printAfterSave = false;
     }
 
     /**
-     * Hands the saved order to the print task: its receipt on the default printer.
+     * Hands the saved order to the print task: its receipt on its pattern's, the user's or the default printer.
      */
     public final void printOrder(String guid) {
         new SendTask(AppContext.session, this, guid, isLatinPrint, getPreviewLabels().title, false, false, getPreviewLabels()).start();
+    }
+
+    /**
+     * The order slips of the saved order's lines not printed yet, countPrintOrder times: one on the orders
+     * printer, or with departments on one on each part's printer (the orders printer for parts without one).
+     */
+    public final void printOrderSlips(String guid) throws Exception {
+        ArbDbCursor c = AppDatabase.getDb().rawQuery(" select distinct coalesce(Parts.PrinterGUID, '00000000-0000-0000-0000-000000000000') as P "
+                + " from PosItems inner join Materials on Materials.GUID = PosItems.MaterialGUID left join Parts on Parts.GUID = Materials.PartGUID "
+                + " where PosItems.ParentGUID = ? and PosItems.Printer = 0 ", guid);
+        try {
+            for (; !c.isAfterLast(); c.moveToNext()) {
+                boolean parts = SettingsActivity.isPrintOrdersDepartments;
+                new GuidImportThread(AppContext.session, this, guid, parts ? c.getStr("P") : "00000000-0000-0000-0000-000000000000",
+                        false, getPreviewLabels(), SettingsActivity.countPrintOrder).start();
+                if (!parts) {
+                    break;
+                }
+            }
+        } finally {
+            c.close();
+        }
+    }
+
+    /**
+     * The print menu's rows: the shown order's receipt or order slip (all its lines), in the print language or
+     * the other, on page paper with a4, printed or previewed.
+     */
+    public final void printShown(final boolean order, final boolean latin, final boolean preview, final boolean a4) {
+        final String guid = currentGuid;
+        new Thread() {
+            @Override
+            public void run() {
+                try {
+                    if (!order) {
+                        printDocument(guid, patternSettings.patternType, false, latin, AppDatabase.userGuid, preview, a4,
+                                patternSettings.printOptions, null);
+                        return;
+                    }
+                    ReportThread.PrinterRow printer = ReportThread.readPrinter(AccountSession.printerOf(DbOptions.printerOrdersDef, guid,
+                            AppDatabase.userGuid, latin));
+                    PosOrderPrinter task = new PosOrderPrinter(a4 ? -1 : printer.size, printer.footer, guid, null);
+                    task.isLatin = latin;
+                    ReportThread.print(PosTouchBase.this, task, printer, preview, getPreviewLabels().title);
+                } catch (Exception e) {
+                    ArbGlobal.addError("Acc1130", e);
+                }
+            }
+        }.start();
+    }
+
+    @Override
+    public void previewBill(View v) {
+        printShown(false, SettingsActivity.isPrintLatinDefault, true, false);
+    }
+
+    @Override
+    public void previewA4(View v) {
+        printShown(false, SettingsActivity.isPrintLatinDefault, true, true);
+    }
+
+    @Override
+    public void previewLatin(View v) {
+        printShown(false, !SettingsActivity.isPrintLatinDefault, true, false);
+    }
+
+    @Override
+    public void previewA4Latin(View v) {
+        printShown(false, !SettingsActivity.isPrintLatinDefault, true, true);
+    }
+
+    @Override
+    public void previewWithout(View v) {
+        printShown(false, SettingsActivity.isPrintLatinDefault, true, false);
+    }
+
+    @Override
+    public void printingBill(View v) {
+        new PrintClick().onClick(v);
+    }
+
+    @Override
+    public void printingLatin(View v) {
+        printShown(false, !SettingsActivity.isPrintLatinDefault, false, false);
+    }
+
+    @Override
+    public void printingWithout(View v) {
+        printShown(false, SettingsActivity.isPrintLatinDefault, false, false);
+    }
+
+    @Override
+    public void previewOrder(View v) {
+        printShown(true, SettingsActivity.isPrintLatinOrderDef, true, false);
+    }
+
+    @Override
+    public void previewOrderA4(View v) {
+        printShown(true, SettingsActivity.isPrintLatinOrderDef, true, true);
+    }
+
+    @Override
+    public void previewOrderLatin(View v) {
+        printShown(true, !SettingsActivity.isPrintLatinOrderDef, true, false);
+    }
+
+    @Override
+    public void previewOrderA4Latin(View v) {
+        printShown(true, !SettingsActivity.isPrintLatinOrderDef, true, true);
+    }
+
+    @Override
+    public void printingOrderLatin(View v) {
+        printShown(true, !SettingsActivity.isPrintLatinOrderDef, false, false);
     }
 
     /**
