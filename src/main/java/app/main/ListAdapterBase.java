@@ -949,11 +949,11 @@ public abstract class ListAdapterBase extends BaseEntryActivity {
 
     /**
      * Prints the bond shown (its "BondPos" report, isLatin in the second print language, withImage
-     * on A4) on the default printer, or previews it when print preview is on.
+     * on A4) on the user's printer (AccountSession.printerOf), or previews it when print preview is on.
      */
     public void printRecord(boolean isLatin, String userGuid, boolean withImage, boolean showAccount, PreviewLabels labels) {
         try {
-            app.ReportThread.PrinterRow printer = app.ReportThread.readPrinter(DbOptions.printersDef);
+            app.ReportThread.PrinterRow printer = app.ReportThread.readPrinter(acc.app.accapp.AccountSession.printerOf(null, currentGuid, userGuid, isLatin));
             app.ReportThread.print(this, new BondPrintLoader(printer.size, isLatin, withImage, printer.footer, currentGuid), printer,
                     acc.app.accapp.SettingsActivity.isPrintPreview, labels == null ? screenTitle : labels.title);
         } catch (Exception e) {

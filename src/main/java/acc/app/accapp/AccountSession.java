@@ -27,7 +27,7 @@ import arb.mhm.arbstandard.ArbGlobal;
  * takes no more documents.
  *
  * Its print jobs (send, syncAccount, printReport) take a document GUID, a printer GUID (the zero
- * GUID for the default printer), the print language flag, the header of the preview, whether the
+ * GUID: printerOf picks it), the print language flag, the header of the preview, whether the
  * POS "remote system" slip goes with it (SettingsActivity.isPrintRemoteSystem), the preview
  * flags, the preview labels and the copies. The document is found by its GUID in the tables the
  * app prints (Pos, PosBonds, Bills, TransferOperation) and rendered by that table's print task.
