@@ -974,13 +974,24 @@ public class MainActivity extends StartupActivity {
             if (DbOptions.isAppOffline) {
                 // The server chosen opens with its offline copy: once a sync has filled the copy, the
                 // app works on it (AppDatabase.getDb) and the menu's Sync sends what was saved there.
+                // With the server down the copy opens alone: the server's connection is kept for the
+                // sync, which opens it again when it checks it (checkConnect).
                 if (AppDatabase.arbDb.getCount("db", "IsView = 1") == 1) {
                     openDefaultDatebase();
                     result = super.openConnection2();
-                    if (result == ConnectionResult.Success && !AppDatabase.isLocalDatabase() && SyncHelper.openOfflineDatabase(this)) {
+                    boolean isServerDown = result != ConnectionResult.Success && !AppDatabase.isServerOnline && AppDatabase.connection.type != ArbSQLClass.TypeSQL.SQLite2;
+                    if (isServerDown)
+                        AppDatabase.setOpenDatabase(AppDatabase.dbConnection = new ArbDbSQL(this, AppDatabase.connection, false), AppDatabase.connection);
+                    if ((result == ConnectionResult.Success || isServerDown) && !AppDatabase.isLocalDatabase() && SyncHelper.openOfflineDatabase(this)) {
                         AppDatabase.syncEnabled = true;
                         AppDatabase.isOffline = AppGlobals.offlineDb.getCount("Users") > 0;
                         AppDatabase.offlineConnection = AppDatabase.isOffline;
+                        if (isServerDown && AppDatabase.isOffline) {
+                            AppDatabase.loadDatabaseInfo();
+                            DbOptions.reloadMemorySetting();
+                            AppDatabase.loadTranslations(AppDatabase.getDb());
+                            result = ConnectionResult.Success;
+                        }
                     }
                 }
             } else if (AppDatabase.arbDb.getCount("db", "IsView = 1") == 1) {

@@ -65,6 +65,20 @@ public final class ClientSqlStandIn extends LoopbackStandIn
 		}
 	}
 
+	/**
+	 * Takes the stand-in serving the connection's port down (its clients lose their connections
+	 * and startFor leaves the port unserved) or, with down false, serves its database there again.
+	 */
+	public static synchronized void setDown(TConnection connection, boolean down) throws IOException
+	{
+		ClientSqlStandIn s = started.get(connection.port);
+		s.close();
+		if (!down)
+		{
+			started.put(connection.port, start(s.db, connection.port));
+		}
+	}
+
 	@Override
 	public void close()
 	{

@@ -121,7 +121,8 @@ final class SqlStandInRunner
 		{
 			args[i] = String.valueOf(params.get(i));
 		}
-		try (Cursor c = db.rawQuery(sql, args))
+		// the app's unicode literals N'text' are 'text' on SQLite
+		try (Cursor c = db.rawQuery(sql.replaceAll("(?<!\\w)[Nn]('(?:[^']|'')*')|('(?:[^']|'')*')", "$1$2"), args))
 		{
 			StringBuilder res = new StringBuilder();
 			int columns = c.getColumnCount();

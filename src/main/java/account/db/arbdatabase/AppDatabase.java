@@ -136,7 +136,7 @@ public class AppDatabase {
 	public static ArbDbSQL dbConnection;
 	/**
 	 * The database of the hosts (waiters, delivery and catalogue devices): the main database
-	 * unless a separate one is opened.
+	 * unless a separate one is opened; the offline copy while working offline.
 	 */
 	public static ArbDbSQL hostsDb;
 	private static ArbDbSQL mainDb;
@@ -367,9 +367,13 @@ public class AppDatabase {
 	}
 
 	/**
-	 * The main database (of the connection), the local file while none is open.
+	 * The main database (of the connection), the local file while none is open, the offline copy
+	 * while working offline (the sync reaches the server through AppGlobals.getRemoteDb).
 	 */
 	public static ArbDbSQL getMainDb() {
+		if (isOffline && AppGlobals.offlineDb != null) {
+			return AppGlobals.offlineDb;
+		}
 		return mainDb != null ? mainDb : arbDb;
 	}
 
@@ -385,18 +389,19 @@ public class AppDatabase {
 	}
 
 	/**
-	 * The database of the server (main) connection.
+	 * The database the POS reads its materials from: the offline copy while working offline, else
+	 * the main one.
 	 */
 	public static ArbDbSQL getServerDb() {
-		return dbConnection != null ? dbConnection : getMainDb();
+		return getDb();
 	}
 
 	public static ArbDbSQL getHostsDb() {
-		return hostsDb != null ? hostsDb : getDb();
+		return hostsDb != null && !isOffline ? hostsDb : getDb();
 	}
 
 	public static ArbDbSQL getSqlClient() {
-		return getServerDb();
+		return dbConnection != null ? dbConnection : getMainDb();
 	}
 
 	public static ArbDbSQL getMainDB() {

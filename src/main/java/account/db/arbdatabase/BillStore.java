@@ -26,7 +26,7 @@ public final class BillStore extends Thread {
     public final void run() {
         boolean done = false;
         try {
-            if (AppDatabase.getDatabase().checkConnect()) {
+            if (AppGlobals.getRemoteDb().checkConnect()) {
                 done = SyncHelper.loadViewImages("Materials", "", "", "", "");
                 done &= SyncHelper.loadViewImages("Groups", "", "", "", "");
                 done &= SyncHelper.loadViewImages("Customers", "", "", "", "");

@@ -296,6 +296,8 @@ public final class SyncThread extends Thread {
                         });
                     }
                 }
+            } else {
+                AppDatabase.showMessageRes(R.string.meg_error_connecting_database);
             }
         } catch (Exception e4) {
             ArbGlobal.addError("DB273", e4);

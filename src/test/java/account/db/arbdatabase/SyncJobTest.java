@@ -21,6 +21,7 @@ import app.main.MainActivity;
 import app.main.MainActivityStartTest;
 import arb.mhm.arbsqlserver.*;
 import arb.mhm.arbsqlserver.ArbSQLClass.TConnection;
+import arb.mhm.arbsqlserver.standin.ClientSqlStandIn;
 import com.taldavik.menu.R;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /** Jobs 61, 62 and 55: sync with a server (download and upload) and the main-screen balances. */
@@ -75,7 +77,7 @@ public class SyncJobTest {
         AppDatabase.isOffline = AppDatabase.offlineConnection = AppDatabase.syncEnabled = false;
     }
 
-    /** Offline mode from the app's start: a POS sale is saved in the offline copy, the menu's Sync sends it to the server. */
+    /** Offline mode from the app's start with the server down: a POS sale is saved in the offline copy, the menu's Sync sends it once the server is back. */
     @Test
     public void worksOffline() throws Exception {
         MainActivity main = MainActivityStartTest.start();
@@ -88,6 +90,7 @@ public class SyncJobTest {
         DbOptions.saveSettingsNow();
         // the copy is empty at the first start: the app works on the server until a sync fills it
         sync(MainActivityStartTest.start(), R.string.sync);
+        ClientSqlStandIn.setDown(con, true);
         main = MainActivityStartTest.start();
         assertSame(AppGlobals.offlineDb, AppDatabase.getDb());
 
@@ -98,6 +101,10 @@ public class SyncJobTest {
         sales.findViewById(R.id.butSave).performClick();
         for (int k = 0; k < 500 && AppGlobals.offlineDb.getCount("Pos") == 0; k++) idle(1);
         assertEquals(1, AppGlobals.offlineDb.getCount("Pos"));
+        sync(main, R.string.sync);
+        assertEquals(main.getString(R.string.meg_error_connecting_database), ShadowToast.getTextOfLatestToast());
+        ClientSqlStandIn.setDown(con, false);
+        assertTrue(server.checkConnect());
         assertEquals(1, server.getCount("Pos"));
         sync(main, R.string.sync);
         assertEquals(0, AppGlobals.offlineDb.getCount("Pos"));
