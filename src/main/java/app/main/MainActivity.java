@@ -4164,8 +4164,8 @@ public class MainActivity extends StartupActivity {
             spinner1.names = new String[bondsHrPatternsID.length + 10];
             spinner1.codes = new String[bondsHrPatternsID.length + 10];
             spinner1.numbers = new int[bondsHrPatternsID.length + 10];
-            // The fixed entries come first, in this order: employees, employee permanence, card
-            // permanences, permanence report.
+            // The fixed entries come first, in this order: employees, salary system, HR parts, jobs,
+            // work shift, employee permanence, card permanences, permanence report.
             int index = 0;
             {
                 if (AppSettings.canView("card_employees")) {
@@ -4197,6 +4197,14 @@ public class MainActivity extends StartupActivity {
                     cardWorkShiftID = "card_work_shift";
                 } else {
                     cardWorkShiftID = "";
+                }
+                String[] cardsHrID = {cardSalarySystemID, cardHrPartsID, cardJobsID, cardWorkShiftID};
+                int[] cardsHrLabel = {R.string.calculating_salary_system, R.string.employees_departments, R.string.jobs_card, R.string.work_shift_card};
+                for (int i = 0; i < cardsHrID.length; i++) {
+                    spinner1.names[index] = cardsHrID[i];
+                    spinner1.codes[index] = getLang(cardsHrLabel[i]);
+                    spinner1.numbers[index] = R.drawable.but_employees;
+                    index++;
                 }
 
                 if (AppSettings.canView("employee_permanence")) {
@@ -4262,10 +4270,9 @@ public class MainActivity extends StartupActivity {
                 spinner1.codes[index] = "-";
                 spinner1.numbers[index] = 0;
                 index++;
-                // Worked sizing: with 5 patterns the arrays hold 15 slots. The 4 fixed entries, 1
-                // separator before the patterns, 5 patterns and the closing separator use 11, and
-                // slots 11 to 14 are padded with "". With no patterns, 5 slots are used and 5
-                // padded.
+                // Worked sizing: with 5 patterns the arrays hold 15 slots. The 8 fixed entries, 1
+                // separator before the patterns, 5 patterns and the closing separator use all 15.
+                // With no patterns, 9 slots are used and 1 padded.
                 while (index < spinner1.names.length) {
                     spinner1.names[index] = "";
                     spinner1.codes[index] = "";
@@ -5344,6 +5351,7 @@ public class MainActivity extends StartupActivity {
                     });
                 }
             }
+            startPartFull_delete(layout);
 
         } catch (Exception e) {
             ArbGlobal.addError("Acc161", e);

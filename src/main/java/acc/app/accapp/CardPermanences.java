@@ -339,6 +339,7 @@ public class CardPermanences extends CardGeneralEditActivity {
 	    	ArbGlobal.addError("Acc189",e);
 	    }
 		super.startSetting();	
+		allowDuplicateName = true;
 		pendingView = null;
 	}
 

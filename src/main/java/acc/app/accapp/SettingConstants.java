@@ -20,7 +20,7 @@ import arb.mhm.arbstandard.ArbGlobal;
 import com.taldavik.menu.R;
 
 public class SettingConstants extends SettingsActivity {
-    public CheckBox partCurrencyBox, partCostCenterBox, partEmrBox, partHrBox, partAppointmentsBox, showPayCreditCardBox,
+    public CheckBox partCurrencyBox, partCostCenterBox, partEmrBox, partHrBox, permanenceHrBox, partAppointmentsBox, showPayCreditCardBox,
             showPayGiftCardBox, showPayPaypalBox, imposeTaxCardMaterialBox, consolidateTypePosBox, consolidateTypeAccBox,
             consolidateNumberAccBox, lockFiscalYearBox, deleteFinalDbBox, modifiedBillDbBox, partPosBox,
             consolidateNumberPosBox, consolidateNumDayPosBox;
@@ -78,6 +78,7 @@ public class SettingConstants extends SettingsActivity {
             partCostCenterBox = (CheckBox) findViewById(R.id.checkPartCostCenter);
 
             partHrBox = (CheckBox) findViewById(R.id.checkPartHR);
+            permanenceHrBox = (CheckBox) findViewById(R.id.checkPermanenceHR);
             partEmrBox = (CheckBox) findViewById(R.id.checkPartEMR);
 
             partAppointmentsBox = (CheckBox) findViewById(R.id.checkPartAppointments);
@@ -104,6 +105,7 @@ public class SettingConstants extends SettingsActivity {
             partCurrencyBox.setOnCheckedChangeListener(restartListener);
             partCostCenterBox.setOnCheckedChangeListener(restartListener);
             partHrBox.setOnCheckedChangeListener(restartListener);
+            permanenceHrBox.setOnCheckedChangeListener(restartListener);
             partEmrBox.setOnCheckedChangeListener(restartListener);
             partAppointmentsBox.setOnCheckedChangeListener(restartListener);
             posSalesRadio.setOnCheckedChangeListener(restartListener);
@@ -160,6 +162,7 @@ public class SettingConstants extends SettingsActivity {
             DbOptions.isCustomerOn = partCurrencyBox.isChecked();
             DbOptions.isWaiterOn = partCostCenterBox.isChecked();
             DbOptions.isOneWindow = partHrBox.isChecked();
+            isPermanenceHR = permanenceHrBox.isChecked();
             DbOptions.isAdminOn = partEmrBox.isChecked();
 
             DbOptions.isFirstBoot = consolidateNumberPosBox.isChecked();
@@ -235,6 +238,7 @@ public class SettingConstants extends SettingsActivity {
         freezeDateRadio.setChecked(DbOptions.countA == 1);
         freezePolicySpinner.setNumber(DbOptions.policyFreeze);
         partHrBox.setChecked(DbOptions.isOneWindow);
+        permanenceHrBox.setChecked(isPermanenceHR);
         partCurrencyBox.setChecked(DbOptions.isCustomerOn);
         partCostCenterBox.setChecked(DbOptions.isWaiterOn);
         partEmrBox.setChecked(DbOptions.isAdminOn);
@@ -286,6 +290,7 @@ public class SettingConstants extends SettingsActivity {
         if (AppSettings.appType == 13) {
             findViewById(R.id.checkPartEMR).setVisibility(View.GONE);
             findViewById(R.id.checkPartHR).setVisibility(View.GONE);
+            permanenceHrBox.setVisibility(View.GONE);
         }
         // Type 12 has no POS part, so the POS checkbox and POS-type choice are hidden.
         if (AppSettings.appType == 12) {

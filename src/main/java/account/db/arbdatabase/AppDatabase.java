@@ -1652,7 +1652,7 @@ public class AppDatabase {
 	}
 
 	public static String numberToString(int number) {
-		return Integer.toString(number);
+		return getLang(number);
 	}
 
 	/**

@@ -264,6 +264,71 @@ public class CardsJobTest {
         assertTrue(buttons, buttons.contains("Wholesale"));
     }
 
+    /** A picker given string ids (the screen settings' language) shows their texts. */
+    @Test
+    public void pickersShowTexts() throws Exception {
+        app.main.MainActivity main = MainActivityStartTest.start();
+        main.showSetting();
+        SettingMain hub = (SettingMain) Robolectric.buildActivity(SettingMain.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(hub.treeList).performItemClick(hub.entries.indexOf(SettingMain.SETTING_SCREEN));
+        SettingScreen screen = Robolectric.buildActivity(SettingScreen.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        android.widget.Spinner languages = screen.spinnerLanguage;
+        String shown = "";
+        for (int i = 0; i < languages.getCount(); i++) shown += texts(languages.getAdapter().getView(i, null, languages));
+        assertEquals(screen.getString(R.string.english) + ";" + screen.getString(R.string.arabic) + ";", shown);
+    }
+
+    /**
+     * Staff from the menu: the constants' HR boxes give the main menu its human-resources section, whose cards make the
+     * salary system, part, job and shift an employee needs; two attendance rows of the employee save.
+     */
+    @Test
+    public void employeeAndAttendance() throws Exception {
+        app.main.MainActivity main = MainActivityStartTest.start();
+        app.main.AppSettings.appType = 1;
+        main.openSettingConstants(main);
+        SettingConstants constants = Robolectric.buildActivity(SettingConstants.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        constants.partHrBox.setChecked(true);
+        constants.permanenceHrBox.setChecked(true);
+        constants.finish();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        main.startPart(); // as the restart asked for
+        idle();
+        String buttons = texts(main.findViewById(R.id.layout_parts));
+        Object[][] cards = {{"card_salary_system", CardSalarySystem.class, R.string.calculating_salary_system}, {"card_parts_hr", CardHrParts.class, R.string.employees_departments},
+                {"card_jobs", CardJobs.class, R.string.jobs_card}, {"card_work_shift", CardShifts.class, R.string.work_shift_card}};
+        String[] guids = new String[4];
+        for (int i = 0; i < 4; i++) {
+            assertTrue(buttons, buttons.contains(main.getString((Integer) cards[i][2])));
+            CardGeneralEditActivity card = open(main, (String) cards[i][0], (Class<CardGeneralEditActivity>) cards[i][1]);
+            card.editName.setText("Staff " + i);
+            card.findViewById(R.id.imageAdd).performClick();
+            idle();
+            guids[i] = value(" select GUID from " + card.tableName + " where Name = 'Staff " + i + "' ");
+        }
+        CardEmployees employees = open(main, "card_employees", CardEmployees.class);
+        employees.editName.setText("Hala");
+        employees.salarySystemEdit.setGUID(guids[0]);
+        employees.hrPartsEdit.setGUID(guids[1]);
+        employees.jobsEdit.setGUID(guids[2]);
+        employees.shiftsEdit.setGUID(guids[3]);
+        employees.findViewById(R.id.imageAdd).performClick();
+        idle();
+        String employee = value(" select GUID from Employees where Name = 'Hala' and ShiftGUID = '" + guids[3] + "' ");
+        assertNotNull(employee);
+
+        assertTrue(buttons, buttons.contains(main.getString(R.string.card_permanences)));
+        CardPermanences attendance = open(main, "card_permanences", CardPermanences.class);
+        for (int hour = 8; hour <= 16; hour += 8) {
+            attendance.employees.setGUID(employee);
+            attendance.time.setTime(hour, 0);
+            attendance.findViewById(R.id.imageAdd).performClick();
+            idle();
+        }
+        assertEquals("2", value(" select count(*) from Permanences where EmployeeGUID = '" + employee + "' "));
+    }
+
     /**
      * Attendance (CardPermanences) and an appointment (CardAppointments) save through their cards, an attendance
      * without an employee and an appointment ending before it starts refused; the addresses card opens from the
