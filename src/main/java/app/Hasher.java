@@ -97,6 +97,10 @@ public abstract class Hasher extends CardEditActivity {
     public final void setupView(String pageName, boolean isStartUp, boolean noSearch) {
         bindLineViews();
         extraFilter = activeWhere;
+        // Bonds has no Code or Name: the list shows the bond's number, as the bond lists do.
+        codeColumn = "";
+        nameColumn = "Number";
+        latinNameColumn = "Number";
         setTitleTextAndLoad(pageName, isStartUp, noSearch);
     }
 
@@ -378,6 +382,48 @@ public abstract class Hasher extends CardEditActivity {
         }
         loadRecord(bondGuid);
         return true;
+    }
+
+    /**
+     * As BillActivity.moveToRecycleBin: the bond and its entry go to the recycle bin, unless the
+     * pattern deletes for good (IsDeleteFinal), which deletes the entry and its lines with it.
+     */
+    @Override
+    public void deleteCurrentRecord() throws Exception {
+        String entryGuid = "00000000-0000-0000-0000-000000000000";
+        ArbDbCursor c = AppDatabase.getDb().rawQuery(" select EntryGUID from Bonds where GUID = ? ", guid);
+        try {
+            if (!c.isAfterLast()) {
+                entryGuid = c.getGuid("EntryGUID");
+            }
+        } finally {
+            c.close();
+        }
+        ArbDbStatement st;
+        if (deleteFinal) {
+            st = AppDatabase.getDb().compileStatement(" delete from EntryBondsItems where ParentGUID = ? ");
+            st.bindGuid(1, entryGuid);
+            st.executeUpdate();
+            st = AppDatabase.getDb().compileStatement(" delete from EntryBonds where GUID = ? ");
+            st.bindGuid(1, entryGuid);
+            st.executeUpdate();
+            super.deleteCurrentRecord();
+            return;
+        }
+        st = AppDatabase.getDb().compileStatement(" update Bonds set IsRecycleBin = ?, DeviceSave = ?, ModifiedDate = ?, UserGUID = ? where GUID = ? ");
+        st.bindBool(1, true);
+        st.bindInt(2, AppDatabase.getDeviceNumber());
+        st.bindDateTime(3, AppDatabase.getDateTimeNow());
+        st.bindGuid(4, AppDatabase.userGuid);
+        st.bindGuid(5, guid);
+        st.executeUpdate();
+        st = AppDatabase.getDb().compileStatement(" update EntryBonds set IsRecycleBin = ?, ModifiedDate = ?, UserGUID = ? where GUID = ? ");
+        st.bindBool(1, true);
+        st.bindDateTime(2, AppDatabase.getDateTimeNow());
+        st.bindGuid(3, AppDatabase.userGuid);
+        st.bindGuid(4, entryGuid);
+        st.executeUpdate();
+        runDeleteSql("");
     }
 
     public static BondItem bondItem(String account, String contra, double debit, double credit, String cost, String currency,

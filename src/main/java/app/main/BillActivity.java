@@ -538,13 +538,15 @@ public class BillActivity extends ListAdapterBase {
     @Override
     public void deleteRecord() throws Exception {
 
-        // With final delete the parent deletes the record. Otherwise it goes to the recycle bin
-        // and the list reloads with an empty search.
+        // With final delete the parent deletes the record. Otherwise it goes to the recycle bin,
+        // a new record is shown and the list reloads with an empty search.
         if (isDeleteFinal) {
 
             super.deleteRecord();
 
         } else if (moveToRecycleBin(currentGuid)) {
+
+            afterDelete(currentGuid);
 
             reloadList("");
         }

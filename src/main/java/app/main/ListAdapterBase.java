@@ -512,21 +512,27 @@ public abstract class ListAdapterBase extends BaseEntryActivity {
     }
 
     /**
-     * Lists the records again, filtered by the search text.
+     * Lists the records again, filtered by the search text (on the UI thread, as a delete calls it
+     * from its own).
      */
-    public void reloadList(String text) {
-        try {
-            SearchDialogHelper helper = new SearchDialogHelper(this);
-            helper.itemPicked = new SearchDialogHelper.OnItemPicked() {
-                @Override
-                public void onPicked(String guid) {
-                    navigateTo(guid);
+    public void reloadList(final String text) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    SearchDialogHelper helper = new SearchDialogHelper(ListAdapterBase.this);
+                    helper.itemPicked = new SearchDialogHelper.OnItemPicked() {
+                        @Override
+                        public void onPicked(String guid) {
+                            navigateTo(guid);
+                        }
+                    };
+                    helper.showSearch(AppDatabase.getDb(), getSearchSql(text), false);
+                } catch (Exception e) {
+                    ArbGlobal.addError("Acc1323", e);
                 }
-            };
-            helper.showSearch(AppDatabase.getDb(), getSearchSql(text), false);
-        } catch (Exception e) {
-            ArbGlobal.addError("Acc1323", e);
-        }
+            }
+        });
     }
 
     public void loadBills() {
