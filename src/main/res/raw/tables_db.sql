@@ -1640,7 +1640,7 @@ CREATE TABLE IF NOT EXISTS [TransferPatterns] (
   DefTaxAccFromGUID GUID DEFAULT '00000000-0000-0000-0000-000000000000',
   DefTaxAccToGUID GUID DEFAULT '00000000-0000-0000-0000-000000000000',
   IsAutoEntry BOOLEAN DEFAULT 0,
-  IsChangeStores BOOLEAN DEFAULT 0,
+  IsChangeStores BOOLEAN DEFAULT 1,
   IsCustomer BOOLEAN DEFAULT 0,
   IsNotes BOOLEAN DEFAULT 0,
   IsPrice BOOLEAN DEFAULT 0,
@@ -1825,8 +1825,8 @@ WHERE NOT EXISTS (SELECT 1 FROM BillsPatterns WHERE GUID = '8DC7CE8C-5277-5CD9-B
 GO
 
 -- SettingsActivity.patternsStoreOut
-INSERT INTO BillsPatterns (Number, GUID, Code, Name, LatinName, Type, IsInput, IsView, Ord)
-SELECT 3, '8DC7CE8C-5278-5CD9-B2DD-89FD4D713CF2', '3', 'Store output', 'Store output', 1, 0, 1, 3
+INSERT INTO BillsPatterns (Number, GUID, Code, Name, LatinName, Type, BillType, IsInput, IsView, Ord)
+SELECT 3, '8DC7CE8C-5278-5CD9-B2DD-89FD4D713CF2', '3', 'Store output', 'Store output', 1, 5, 0, 1, 3
 WHERE NOT EXISTS (SELECT 1 FROM BillsPatterns WHERE GUID = '8DC7CE8C-5278-5CD9-B2DD-89FD4D713CF2');
 GO
 
@@ -1837,8 +1837,8 @@ WHERE NOT EXISTS (SELECT 1 FROM BillsPatterns WHERE GUID = '8DC7CE8C-5279-5CD9-B
 GO
 
 -- SettingsActivity.patternsRawProductsOut
-INSERT INTO BillsPatterns (Number, GUID, Code, Name, LatinName, Type, IsInput, IsView, Ord)
-SELECT 5, '8DC7CE8C-527A-5CD9-B2DD-89FD4D713CF2', '5', 'Raw materials output', 'Raw materials output', 1, 0, 1, 5
+INSERT INTO BillsPatterns (Number, GUID, Code, Name, LatinName, Type, BillType, IsInput, IsView, Ord)
+SELECT 5, '8DC7CE8C-527A-5CD9-B2DD-89FD4D713CF2', '5', 'Raw materials output', 'Raw materials output', 1, 5, 0, 1, 5
 WHERE NOT EXISTS (SELECT 1 FROM BillsPatterns WHERE GUID = '8DC7CE8C-527A-5CD9-B2DD-89FD4D713CF2');
 GO
 

@@ -1634,7 +1634,7 @@ CREATE TABLE [TransferPatterns] (
   [DefTaxAccFromGUID] uniqueidentifier DEFAULT '00000000-0000-0000-0000-000000000000',
   [DefTaxAccToGUID] uniqueidentifier DEFAULT '00000000-0000-0000-0000-000000000000',
   [IsAutoEntry] bit DEFAULT 0,
-  [IsChangeStores] bit DEFAULT 0,
+  [IsChangeStores] bit DEFAULT 1,
   [IsCustomer] bit DEFAULT 0,
   [IsNotes] bit DEFAULT 0,
   [IsPrice] bit DEFAULT 0,

@@ -728,6 +728,20 @@ public class BillEdit extends BillEditActivity  {
         }
     }
 
+    /**
+     * A saved bill that stays on screen shows its entry button at once.
+     */
+    @Override
+    public void onAfterSave() {
+        super.onAfterSave();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                refreshEntryBondsButton();
+            }
+        });
+    }
+
     @Override
     public void clickEntryBonds(View view) {
         Intent intent = new Intent(this, EntryBonds.class);

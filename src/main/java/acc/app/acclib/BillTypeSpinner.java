@@ -10,11 +10,11 @@ import com.taldavik.menu.R;
 
 /**
  * Type of a bill pattern, by index: 0 purchases, 1 sales, 2 purchases return, 3 sales return,
- * 4 goods input. 0, 3 and 4 bring goods in.
+ * 4 goods input, 5 goods output. 0, 3 and 4 bring goods in.
  */
 public class BillTypeSpinner extends IndexSpinner {
     public static final int[] TYPES = {R.string.purchases, R.string.sales, R.string.purchases_return,
-            R.string.sales_return, R.string.goods_input};
+            R.string.sales_return, R.string.goods_input, R.string.goods_output};
 
     public BillTypeSpinner(Context context, AttributeSet attrs) {
         super(context, attrs);
