@@ -11,7 +11,12 @@ import app.main.MainActivityStartTest;
 import app.print.*;
 import arb.mhm.arbsqlserver.ArbDbCursor;
 import arb.mhm.arbsqlserver.ArbSQLClass;
+import com.google.zxing.ReaderException;
+import com.google.zxing.common.BitArray;
+import com.google.zxing.oned.Code128Reader;
 import com.taldavik.menu.R;
+import java.net.*;
+import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -100,5 +105,36 @@ public class PrintDesignsJobTest {
                 for (int x = left; x < left + 150; x++) dark += Color.red(page.getPixel(x, y)) < 128 ? 1 : 0;
             assertTrue("dark " + dark, dark > 150 * 150 / 8);
         }
+    }
+
+    /** A label printed from the labels screen scans as its material's barcode. */
+    @Test
+    public void barcodeLabelScans() throws Exception {
+        app.main.MainActivity main = MainActivityStartTest.start();
+        PosMenuJobTest.sql(" insert into Materials (GUID, Code, Name, Barcode, IsView) values (?, '1', 'Tea', '6281000123456', 1) ", GUID);
+        BarcodePrinter labels = Robolectric.buildActivity(BarcodePrinter.class, new Intent(main, BarcodePrinter.class)).setup().get();
+        labels.materialsEdit.setGUID(GUID);
+        labels.findViewById(R.id.buttonAddItems).performClick();
+        String found = "";
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            PosMenuJobTest.printerAt(server);
+            labels.findViewById(R.id.butPrint).performClick();
+            String p = PosMenuJobTest.printed(server);
+            // each GS v 0 band, read across row by row as a scanner would
+            for (int at = p.indexOf("\u001Dv0"), w, h; p.startsWith("\u001Dv0", at); at += 8 + w * h) {
+                w = p.charAt(at + 4) + 256 * p.charAt(at + 5);
+                h = p.charAt(at + 6) + 256 * p.charAt(at + 7);
+                for (int y = 0; y < h && found.isEmpty(); y++) {
+                    BitArray row = new BitArray(w * 8);
+                    for (int x = 0; x < w * 8; x++) if ((p.charAt(at + 8 + y * w + x / 8) & (0x80 >> x % 8)) != 0) row.set(x);
+                    try {
+                        found = new Code128Reader().decodeRow(y, row, null).getText();
+                    } catch (ReaderException e) {
+                        // no code on this row
+                    }
+                }
+            }
+        }
+        assertEquals("6281000123456", found);
     }
 }
