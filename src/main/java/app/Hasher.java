@@ -440,20 +440,34 @@ public abstract class Hasher extends CardEditActivity {
      * Previews the shown bond with its report; printing goes on from the preview.
      */
     public final void printRecord() {
-        final String guid = recordGuid;
-        final String report = BondsResetOrigin.reportMode == 1 ? "BondSmart" : "Bond";
-        BaseBillTask task = new BaseBillTask() {
+        PreviewLabels labels = new PreviewLabels(0);
+        labels.title = patternParams.name;
+        new PrintPreview(this, patternParams.name, bondTask(recordGuid, BondsResetOrigin.reportMode == 1 ? "BondSmart" : "Bond", false, 0, 0, false),
+                labels, false);
+    }
+
+    /**
+     * The bond guid (a Bonds row with its account's name), one row for each line of its entry off
+     * the bond's account (that line's account and amounts), in the report (isLatin, size, margin
+     * and a4 as SmartPrinter takes them).
+     */
+    public static BaseBillTask bondTask(final String guid, final String report, final boolean isLatin, final int size, final int margin,
+            final boolean a4) {
+        return new BaseBillTask() {
             @Override
             public Bitmap[] render(MenuTask menuTask) {
                 ArbDbCursor c = null;
                 try {
                     c = AppDatabase.getDb().rawQuery(" select Bonds.*, Accounts." + nameColumn() + " as AccountName, "
-                            + " Accounts." + latinNameColumn() + " as AccountLatinName from Bonds "
-                            + " left join Accounts on Accounts.GUID = Bonds.AccountGUID where Bonds.GUID = ? ", guid);
+                            + " Accounts." + latinNameColumn() + " as AccountLatinName, AccItems." + nameColumn() + " as AccountNameItems, "
+                            + " Items.Debit as DebitItems, Items.Credit as CreditItems from Bonds "
+                            + " left join Accounts on Accounts.GUID = Bonds.AccountGUID "
+                            + " left join EntryBondsItems as Items on Items.ParentGUID = Bonds.EntryGUID and Items.AccountGUID <> Bonds.AccountGUID "
+                            + " left join Accounts as AccItems on AccItems.GUID = Items.AccountGUID where Bonds.GUID = ? ", guid);
                     if (c.getCountRow() == 0) {
                         return null;
                     }
-                    return createBitmaps(new SmartPrinter(c, report, false, 0, 0, false), menuTask, c);
+                    return createBitmaps(new SmartPrinter(c, report, isLatin, size, margin, a4), menuTask, c);
                 } catch (Exception e) {
                     ArbGlobal.addError("Acc1230", e);
                     return null;
@@ -468,8 +482,5 @@ public abstract class Hasher extends CardEditActivity {
                 }
             }
         };
-        PreviewLabels labels = new PreviewLabels(0);
-        labels.title = patternParams.name;
-        new PrintPreview(this, patternParams.name, task, labels, false);
     }
 }

@@ -220,7 +220,7 @@ public abstract class ListAdapterBase extends BaseEntryActivity {
     }
 
     public boolean isUnchanged() {
-        return !isModified && !isChanged;
+        return !isNewRecord() && !isModified && !isChanged;
     }
 
     public boolean isEditMode() {
@@ -948,21 +948,31 @@ public abstract class ListAdapterBase extends BaseEntryActivity {
     }
 
     /**
-     * Prints the bond shown (its "BondPos" report, isLatin in the second print language, withImage
-     * on A4) on the default printer, or previews it when print preview is on.
+     * Prints the POS bond shown (its "BondPos" report, isLatin in the second print language, a4 on
+     * A4) on the default printer, or previews it.
      */
-    public void printRecord(boolean isLatin, String userGuid, boolean withImage, boolean showAccount, PreviewLabels labels) {
+    public void printRecord(boolean isLatin, String userGuid, boolean preview, boolean a4, PreviewLabels labels) {
         try {
             app.ReportThread.PrinterRow printer = app.ReportThread.readPrinter(DbOptions.printersDef);
-            app.ReportThread.print(this, new BondPrintLoader(printer.size, isLatin, withImage, printer.footer, currentGuid), printer,
-                    acc.app.accapp.SettingsActivity.isPrintPreview, labels == null ? screenTitle : labels.title);
+            app.ReportThread.print(this, new BondPrintLoader(printer.size, isLatin, a4, printer.footer, currentGuid), printer,
+                    preview, labels == null ? screenTitle : labels.title);
         } catch (Exception e) {
             ArbGlobal.addError("Acc1130", e);
         }
     }
 
-    public void printReport(boolean isLatin, String userGuid, boolean withImage, boolean showAccount, PreviewLabels labels) {
-        printRecord(isLatin, userGuid, withImage, showAccount, labels);
+    /**
+     * Prints the bond saved or shown (recordGuid, a Bonds row) with its "BondSmart" report, as
+     * printRecord does.
+     */
+    public void printReport(boolean isLatin, String userGuid, boolean preview, boolean a4, PreviewLabels labels) {
+        try {
+            app.ReportThread.PrinterRow printer = app.ReportThread.readPrinter(DbOptions.printersDef);
+            app.ReportThread.print(this, app.Hasher.bondTask(recordGuid, "BondSmart", isLatin, printer.size, printer.footer, a4), printer,
+                    preview, labels == null ? screenTitle : labels.title);
+        } catch (Exception e) {
+            ArbGlobal.addError("Acc1130", e);
+        }
     }
 
     /**

@@ -8,6 +8,7 @@ import static org.junit.Assert.*;
 
 import app.main.MainActivityStartTest;
 import com.taldavik.menu.R;
+import java.net.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -99,5 +100,47 @@ public class VouchersJobTest {
         entry.findViewById(R.id.butPost).performClick();
         idle(40);
         assertEquals(1, value(" select IsPosted " + journal), 0);
+    }
+
+    /** A revenue, an expenses and a POS bond, typed new, each saved and printed with their own values from their screen's Print. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void bondsPrintFromTheirScreens() throws Exception {
+        app.main.MainActivity main = MainActivityStartTest.start();
+        PosMenuJobTest.sql(" insert into Accounts (GUID, Code, Name, Type, IsView) values (?, 'R', 'Rent', 1, 1) ", G + "01");
+        PosMenuJobTest.sql(" insert into PosBondsPatterns (GUID, Name, IsView, DefAccGUID) values (?, 'Till', 1, ?) ", G + "02", BOX);
+        String[] got = new String[3];
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            PosMenuJobTest.printerAt(server);
+            for (int n = 0; n < 3; n++) {
+                app.main.BillActivity screen;
+                if (n < 2) { // revenue, expenses
+                    BondsSmart smart = open(main, n == 0 ? EntriesJobTest.REVENUE : "8DD7CE8C-6276-6CD1-B2DD-89FD4D713CF2");
+                    smart.accountFaceEdit.setGUID(G + "01");
+                    smart.amountEdit.setText(n == 0 ? "100" : "250");
+                    screen = smart;
+                } else {
+                    BondsPos pos = org.robolectric.Robolectric.buildActivity(BondsPos.class,
+                            new android.content.Intent(main, BondsPos.class).putExtra("PatternsGUID", G + "02")).setup().get();
+                    pos.contraAccountEdit.setGUID(G + "01");
+                    pos.amountEdit.setText("20");
+                    screen = pos;
+                }
+                SettingsActivity.isPrintPreview = n == 1; // the expenses bond is previewed, its page printed from the preview
+                screen.findViewById(R.id.butPrint).performClick();
+                idle(40);
+                for (android.app.Dialog d : new java.util.ArrayList<>(org.robolectric.shadows.ShadowDialog.getShownDialogs()))
+                    if (n == 1 && d.findViewById(R.id.layoutPreview) != null) {
+                        assertEquals(1, ((android.view.ViewGroup) d.findViewById(R.id.layoutPreview)).getChildCount());
+                        d.findViewById(R.id.imagePrint).performClick();
+                    }
+                got[n] = PosMenuJobTest.printed(server);
+                assertTrue(got[n].contains("\u001Dv0"));
+            }
+        } finally {
+            SettingsActivity.isPrintPreview = true;
+        }
+        assertNotEquals(got[0], got[1]); // 100 and 250
+        assertEquals(1, value(" select count(*) from PosBonds where Debit = 20 "), 0);
     }
 }
