@@ -366,7 +366,7 @@ public abstract class BaseEntryActivity extends BaseActivity2 {
 
     /**
      * Prints the bill shown: previewed (also when the user wants to see it first) or sent to the
-     * default printer. The header heads the preview.
+     * default printer; the preview prints on that printer too.
      */
     public void doPrint(boolean preview, final String header, boolean previewUserDialog, boolean unlimitedCopies,
                         final account.db.arbdatabase.PreviewLabels labels) {
@@ -382,7 +382,7 @@ public abstract class BaseEntryActivity extends BaseActivity2 {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    new PrintPreview(BaseEntryActivity.this, header, report, labels, false);
+                    new PrintPreview(BaseEntryActivity.this, DbOptions.printersDef, report, labels, false);
                 }
             });
         } else {

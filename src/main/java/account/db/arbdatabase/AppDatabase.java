@@ -1601,11 +1601,12 @@ public class AppDatabase {
 	}
 
 	/**
-	 * Reports are printed on A4 when the reports printer is a large-paper one.
+	 * Reports are printed on A4 (page paper) when the reports printer's size is -1, as SmartPrinter
+	 * takes it; the other sizes are print scales (AppSettings.sizePaperList).
 	 */
 	public static boolean isPrintA4() {
 		try {
-			return getDb().getValueInt("Printers", "Size", "GUID = '" + DbOptions.printerReportsDef.replace("'", "''") + "'", 0) == 2;
+			return getDb().getValueInt("Printers", "Size", "GUID = '" + DbOptions.printerReportsDef.replace("'", "''") + "'", 0) == -1;
 		} catch (Exception ex) {
 			ArbGlobal.addError("DB715", ex);
 			return false;
