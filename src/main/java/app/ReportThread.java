@@ -37,6 +37,7 @@ public final class ReportThread extends Thread {
         public boolean openDrawer;
         public int size;
         public int footer;
+        public String guid;
     }
 
     /**
@@ -118,6 +119,7 @@ public final class ReportThread extends Thread {
      */
     public static PrinterRow readPrinter(String printerGuid) throws Exception {
         PrinterRow p = new PrinterRow();
+        p.guid = printerGuid;
         ArbDbCursor c = AppDatabase.getDb().rawQuery(" select Company, Model, Server, Contact, IsBuzzer, IsOpenDrawer, Size, Footer "
                 + " from Printers where GUID = ? ", printerGuid);
         try {
@@ -140,17 +142,17 @@ public final class ReportThread extends Thread {
     }
 
     /**
-     * Shows the document in the preview, or renders it here and sends it to the printer on the UI
-     * thread. A document with no pages prints nothing.
+     * Shows the document in the preview (its Print goes to the same printer), or renders it here and
+     * sends it to the printer on the UI thread. A document with no pages prints nothing.
      */
-    public static void print(final BaseActivity owner, final BaseBillTask task, PrinterRow printer, boolean preview, final String title) {
+    public static void print(final BaseActivity owner, final BaseBillTask task, final PrinterRow printer, boolean preview, final String title) {
         if (preview) {
             owner.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     PreviewLabels labels = new PreviewLabels(0);
                     labels.title = title;
-                    new PrintPreview(owner, title, task, labels, false);
+                    new PrintPreview(owner, printer.guid, task, labels, false);
                 }
             });
             return;

@@ -120,6 +120,7 @@ public class PosTouchBase extends PosBillScreen {
             ArbDbButton butPrint = (ArbDbButton) findViewById(R.id.butPrint);
             butPrint.setIcon(R.drawable.but_print);
             butPrint.setOnClickListener(new PrintClick());
+            butPrint.setOnLongClickListener(new PopupLongClick());
             if (!sett.showPrint) {
                 findViewById(R.id.layoutPrint).setVisibility(View.GONE);
             }
