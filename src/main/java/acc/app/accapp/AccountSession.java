@@ -89,7 +89,7 @@ public final class AccountSession {
     }
 
     /**
-     * Shows the document in the preview (its print button prints it), or renders it here and
+     * Shows the document in the preview (its print button prints it on the same printer), or renders it here and
      * sends its pages to the printer on the UI thread, copies times; the buzzer and the cash
      * drawer go with the last page. With isRemote a POS bill's remote-system slip follows it.
      */
@@ -114,9 +114,9 @@ public final class AccountSession {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    new PrintPreview(activity, header, task, labels, withImage);
+                    new PrintPreview(activity, printer.guid, task, labels, withImage);
                     if (slip != null) {
-                        new PrintPreview(activity, header, slip, labels, withImage);
+                        new PrintPreview(activity, printer.guid, slip, labels, withImage);
                     }
                 }
             });
