@@ -1813,8 +1813,8 @@ WHERE NOT EXISTS (SELECT 1 FROM Printers WHERE GUID = '8DC1CF8C-527C-1CD9-C1DD-E
 GO
 
 -- MainActivity.java:538,2333 (sales, bill margins)
-INSERT INTO BillsPatterns (Number, GUID, Code, Name, LatinName, Type, BillType, IsInput, IsView, Ord, DefCashAccGUID, DefBankAccGUID)
-SELECT 1, '8DC7CE8C-5272-5CD9-B2DD-89FD4D713CF2', '1', 'Sales', 'Sales', 1, 1, 0, 1, 1, 'E6A29055-00C0-4095-BB6E-F2EAD2DA1C6C', '35FEBB40-3C8C-4128-B25F-57DA55DB125A'
+INSERT INTO BillsPatterns (Number, GUID, Code, Name, LatinName, Type, BillType, IsInput, IsPrice, IsView, Ord, DefCashAccGUID, DefBankAccGUID)
+SELECT 1, '8DC7CE8C-5272-5CD9-B2DD-89FD4D713CF2', '1', 'Sales', 'Sales', 1, 1, 0, 1, 1, 1, 'E6A29055-00C0-4095-BB6E-F2EAD2DA1C6C', '35FEBB40-3C8C-4128-B25F-57DA55DB125A'
 WHERE NOT EXISTS (SELECT 1 FROM BillsPatterns WHERE GUID = '8DC7CE8C-5272-5CD9-B2DD-89FD4D713CF2');
 GO
 
@@ -1867,8 +1867,8 @@ WHERE NOT EXISTS (SELECT 1 FROM BondsPatterns WHERE GUID = '8DD7CE8C-6275-6CD1-B
 GO
 
 -- MainActivity.java:2166 (opens BondsSmart, type 0)
-INSERT INTO BondsPatterns (Number, GUID, Code, Name, LatinName, Type, IsView, Ord)
-SELECT 5, '8DD7CE8C-6276-6CD1-B2DD-89FD4D713CF2', '5', 'Expenses', 'Expenses', 0, 1, 5
+INSERT INTO BondsPatterns (Number, GUID, Code, Name, LatinName, Type, IsFieldDebit, IsView, Ord)
+SELECT 5, '8DD7CE8C-6276-6CD1-B2DD-89FD4D713CF2', '5', 'Expenses', 'Expenses', 0, 1, 1, 5
 WHERE NOT EXISTS (SELECT 1 FROM BondsPatterns WHERE GUID = '8DD7CE8C-6276-6CD1-B2DD-89FD4D713CF2');
 GO
 

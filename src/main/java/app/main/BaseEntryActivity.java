@@ -241,8 +241,9 @@ public abstract class BaseEntryActivity extends BaseActivity2 {
     // Saving ---------------------------------------------------------------------------------------
 
     /**
-     * Checks, then saves off the UI thread behind a wait; after a save the screen shows the saved
-     * record (a new one moves on to the next record).
+     * Checks, then saves off the UI thread behind a wait; after an add the screen goes on with a new
+     * record by "New after add" (onRefreshRequested), after a modify by "New after modified"
+     * (onNextItem); else it shows the saved record.
      */
     public void clickSave(final View view) {
         if (!canSave(view)) {
@@ -262,9 +263,9 @@ public abstract class BaseEntryActivity extends BaseActivity2 {
                             }
                         });
                         if (isNew) {
-                            onNextItem(true, false);
+                            onRefreshRequested(true, true);
                         } else {
-                            onRefreshRequested(false, true);
+                            onNextItem(true, false);
                         }
                     }
                 } catch (Exception e) {
@@ -365,24 +366,25 @@ public abstract class BaseEntryActivity extends BaseActivity2 {
     }
 
     /**
-     * Prints the bill shown: previewed (also when the user wants to see it first) or sent to the
-     * default printer; the preview prints on that printer too.
+     * Prints the bill shown in the print language (isLatin: on the Latin bills printer), on page paper
+     * (isA4) or on the printer's paper: previewed or sent to that printer; the preview prints on it too.
      */
-    public void doPrint(boolean preview, final String header, boolean previewUserDialog, boolean unlimitedCopies,
+    public void doPrint(final boolean isLatin, final String header, boolean preview, boolean isA4,
                         final account.db.arbdatabase.PreviewLabels labels) {
+        final String printerGuid = isLatin ? DbOptions.printerLatinBillsDef : DbOptions.printersDef;
         app.ReportThread.PrinterRow printer;
         try {
-            printer = app.ReportThread.readPrinter(DbOptions.printersDef);
+            printer = app.ReportThread.readPrinter(printerGuid);
         } catch (Exception e) {
             ArbGlobal.addError("Acc1706", e);
             return;
         }
-        final BillReport report = new BillReport(billGuid, false, printer.size, printer.footer, false, false, false);
-        if (preview || previewUserDialog) {
+        final BillReport report = new BillReport(billGuid, isLatin, printer.size, printer.footer, false, false, isA4);
+        if (preview) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    new PrintPreview(BaseEntryActivity.this, DbOptions.printersDef, report, labels, false);
+                    new PrintPreview(BaseEntryActivity.this, printerGuid, report, labels, false);
                 }
             });
         } else {

@@ -720,8 +720,9 @@ public class BillEditActivity extends BaseEntryActivity {
             SQLite_stat2.executeUpdate();
         }
         // Item rows are removed for currentGuid, not for the guid argument. deleteCurrent passes
-        // currentGuid, so the two agree there.
-        AppDatabase.deleteRecord("BillItems", currentGuid, getStoreGUIDInUse(), billSettings.bypassAuthority, false);
+        // currentGuid, so the two agree there. Their stock is taken back only where it was moved.
+        if (itemsAdapter.hasUnits)
+            AppDatabase.deleteRecord("BillItems", currentGuid, getStoreGUIDInUse(), billSettings.bypassAuthority, false);
         return true;
     }
 

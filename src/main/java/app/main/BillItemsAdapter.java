@@ -35,8 +35,6 @@ public final class BillItemsAdapter extends BaseItemsAdapter {
 	public boolean isLocked = false;
 	// A tap on the price opens the price dialog.
 	public boolean canSelect = true;
-	// Deleted lines are logged (AppDatabase.logDeletedItems) when deleteItems runs.
-	public boolean saveToDb = true;
 	public int normalColor = Color.WHITE;
 	public int alternateColor = Color.WHITE;
 	public int selectedColor = Color.LTGRAY;
@@ -896,7 +894,7 @@ public final class BillItemsAdapter extends BaseItemsAdapter {
 		
 		// The log call runs while the rows under sourceGuid still exist, because the delete
 		// statement follows it.
-		if (saveToDb) {
+		if (hasUnits) {
 			AppDatabase.logDeletedItems(tableName, sourceGuid, activity2.getStoreGuid(), isDeleted, false);
 		}
 		

@@ -64,7 +64,7 @@ public final class AccountSession {
 
     /**
      * One copy of the document for an entry screen (ReportRunner): previewed when either preview
-     * flag is set, as BaseEntryActivity.doPrint does.
+     * flag is set.
      */
     public void printReport(BaseActivity owner, String guid, String printerGuid, boolean isLatin, String header,
                             boolean isRemote, boolean withImage, boolean preview, boolean previewUserDialog,

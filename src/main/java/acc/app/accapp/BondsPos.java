@@ -338,11 +338,11 @@ public class BondsPos extends BillActivity {
 		        	 
 		        	 changeBalanceDefault(result.getGuid("ContraAccGUID"));
 		        	 
-		        	 amountEdit.setPrice(dbValue);
-		        	 
-		        	 // The VAT fields are set with listeners off; otherwise the VAT value watcher
-		        	 // would clear the loaded rate.
+		        	 // The amount and VAT fields are set with listeners off; otherwise the VAT value
+		        	 // watcher would clear the loaded rate, and the loaded record would count as typed in.
 		        	 listenersEnabled = false;
+		        	 
+		        	 amountEdit.setPrice(dbValue);
 		        	 
 		        	 vatValueEdit.setPrice(dbVatValue);
 		        	 vatRateEdit.setPrice(dbVatRate);
@@ -1099,8 +1099,10 @@ public class BondsPos extends BillActivity {
     		amountEdit.addTextChangedListener(new TextWatcher() {
     	            @Override
     	            public void afterTextChanged(Editable s) {
-    	            	if (listenersEnabled)
+    	            	if (listenersEnabled) {
+    	            		isModified = true;
     	            		onPrintPrepared();
+    	            	}
     	            }
 
     	            @Override
@@ -1126,6 +1128,7 @@ public class BondsPos extends BillActivity {
 	            		
 	            		// enable listening
 	    				listenersEnabled = true;
+	    				isModified = true;
 	            		
 	            		onPrintPrepared();
 	            	}
@@ -1146,6 +1149,7 @@ public class BondsPos extends BillActivity {
 	            	if (listenersEnabled) {
 	            		// enable listening
 	    				listenersEnabled = true;
+	    				isModified = true;
 	    				
 	    				onPrintPrepared();
 	            	}

@@ -55,6 +55,7 @@ public class SettingMain extends DbActivity {
     public static final int DISASSEMBLY_PATTERNS = 29;
     public static final int ADDRESSES = 30;
     public static final int CARD_PRINTERS = 31;
+    public static final int HR_BONDS_PATTERNS = 32;
 
     public ListView treeList;
     public final ArrayList<Integer> entries = new ArrayList<Integer>();
@@ -98,6 +99,7 @@ public class SettingMain extends DbActivity {
                 addEntry(BONDS_PATTERNS, R.string.bonds_patterns);
                 addEntry(MOVEMENT_FUND_PATTERNS, R.string.movement_fund_patterns);
                 addEntry(SMART_INPUT_PATTERNS, R.string.smart_input_patterns);
+                addEntry(HR_BONDS_PATTERNS, R.string.human_resources);
                 addEntry(POS_PATTERNS, R.string.pos_patterns);
                 addEntry(POS_BONDS_PATTERNS, R.string.pos_bonds_patterns);
                 addEntry(TRANSFER_PATTERNS, R.string.transfers_type);
@@ -193,6 +195,9 @@ public class SettingMain extends DbActivity {
                 break;
             case SMART_INPUT_PATTERNS:
                 openPatterns(CardBondsPatterns.class, 0);
+                break;
+            case HR_BONDS_PATTERNS:
+                openPatterns(CardBondsPatterns.class, 3);
                 break;
             case POS_PATTERNS:
                 openPatterns(CardPosPatterns.class, -1);

@@ -1167,15 +1167,18 @@ public class AppDatabase {
 		return getMaxNumber(table, "");
 	}
 
+	/**
+	 * The highest Number of the table (within condition): its callers add 1.
+	 */
 	public static int getNextNumber(String table, String condition) {
-		return getMaxNumber(table, condition) + 1;
+		return getMaxNumber(table, condition);
 	}
 
 	/**
 	 * The next number of a bill of the pattern (Bills).
 	 */
 	public static int nextBillNumber(String billsPatternGuid) {
-		return getNextNumber("Bills", "BillsPatternsGUID = '" + billsPatternGuid.replace("'", "''") + "'");
+		return getMaxNumber("Bills", "BillsPatternsGUID = '" + billsPatternGuid.replace("'", "''") + "'") + 1;
 	}
 
 	/**

@@ -119,8 +119,11 @@ public class AppGlobals {
 		return AppDatabase.getMaxNumber(table);
 	}
 
-	public static int getNextNumber(String table, String condition) {
-		return AppDatabase.getNextNumber(table, condition);
+	/**
+	 * The highest value of the number column of the table: its callers add 1.
+	 */
+	public static int getNextNumber(String table, String column) {
+		return AppDatabase.getDb().getIntSQL("select max(" + column + ") as MaxNumber from " + table, "MaxNumber", 0);
 	}
 
 	/**

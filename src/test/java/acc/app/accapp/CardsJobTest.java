@@ -326,7 +326,22 @@ public class CardsJobTest {
             attendance.findViewById(R.id.imageAdd).performClick();
             idle();
         }
-        assertEquals("2", value(" select count(*) from Permanences where EmployeeGUID = '" + employee + "' "));
+        assertEquals("2|2", value(" select count(*) || '|' || max(Number) from Permanences where EmployeeGUID = '" + employee + "' ")); // numbered 1, 2
+
+        // an HR bond pattern made from the settings hub shows in the HR section and opens its bond screen
+        main.showSetting();
+        SettingMain hub = Robolectric.buildActivity(SettingMain.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(hub.treeList).performItemClick(hub.entries.indexOf(SettingMain.HR_BONDS_PATTERNS));
+        CardBondsPatterns pattern = Robolectric.buildActivity(CardBondsPatterns.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        idle();
+        pattern.editName.setText("Salaries");
+        pattern.findViewById(R.id.imageAdd).performClick();
+        idle();
+        hub.finish();
+        idle();
+        buttons = texts(main.findViewById(R.id.layout_parts));
+        assertTrue(buttons, buttons.contains("Salaries"));
+        open(main, value(" select GUID from BondsPatterns where Type = 3 and Name = 'Salaries' "), Bonds.class);
     }
 
     /**

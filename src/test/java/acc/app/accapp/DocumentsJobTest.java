@@ -218,4 +218,69 @@ public class DocumentsJobTest {
         idle(40);
         assertTrue(((android.widget.TextView) main.findViewById(R.id.textBalanceAcc)).getText().toString().endsWith(": " + app.main.AppSettings.formatAmount(20, false)));
     }
+
+    /** A bill's print menu: "Print (Latin)" prints on the Latin bills printer, "Preview A4" shows the page design; with "Use Latin print all" the bill's Print does too. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void billPrintsFromItsPrintMenu() throws Exception {
+        MainActivityStartTest.start();
+        PosMenuJobTest.sql(" insert into Groups (GUID, Name, IsView) values (?, 'G', 1) ", G + "51");
+        PosMenuJobTest.sql(" insert into Materials (GUID, Code, Name, IsView, Type, GroupGUID) values (?, 'M', 'Rice', 1, 0, ?) ", G + "52", G + "51");
+        try (java.net.ServerSocket latin = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+            PosMenuJobTest.printer(G + "53", latin);
+            DbOptions.printerLatinBillsDef = G + "53";
+            Bills bill = open(Bills.class, "PatternsGUID", SALES);
+            bill.storeEdit2.setGUID("8DC5CE8C-5271-5CD9-B2DD-89FD4D713CF2"); // the shipped Main store
+            bill.materialsEdit.setGUID(G + "52");
+            bill.qtyEdit.setText("3");
+            bill.priceEdit.setText("2");
+            bill.findViewById(R.id.butPrint).performLongClick();
+            shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).clickOnItem(6); // Print (Latin)
+            assertTrue(PosMenuJobTest.printed(latin).contains("\u001Dv0"));
+            assertEquals(6, value(" select TotalNet from Bills "), 0.001);
+
+            bill.findViewById(R.id.butPrint).performLongClick();
+            shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).clickOnItem(1); // Preview A4
+            idle(40);
+            android.view.ViewGroup page = null;
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+                if (d.findViewById(R.id.layoutPreview) != null) page = d.findViewById(R.id.layoutPreview);
+            assertEquals(1, page.getChildCount());
+            android.graphics.Bitmap a4 = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) page.getChildAt(0)).getDrawable()).getBitmap();
+            assertTrue(a4.getWidth() > 1000); // the page design (Bill_a4), not the receipt's 494
+
+            DbOptions.isCashOnly = true; // Print setting: "Use Latin print all"
+            bill.findViewById(R.id.butPrint).performClick();
+            assertTrue(PosMenuJobTest.printed(latin).contains("\u001Dv0"));
+        } finally {
+            DbOptions.isCashOnly = false;
+        }
+    }
+
+    /** "New after add" off keeps a saved new bill on screen, "New after modified" on clears a modified one; an output bill of the shipped Store output pattern (no stock moves) saved again leaves stock as it was. */
+    @Test
+    public void newAfterOptionsAndStockOfASavedOutputBill() throws Exception {
+        MainActivityStartTest.start();
+        String main = "8DC5CE8C-5271-5CD9-B2DD-89FD4D713CF2", out = "8DC7CE8C-5278-5CD9-B2DD-89FD4D713CF2";
+        PosMenuJobTest.sql(" insert into Materials (GUID, Code, Name, IsView, Type) values (?, 'M', 'Rice', 1, 0) ", G + "61");
+        PosMenuJobTest.sql(" insert into StoresInventory (MaterialGUID, StoreGUID, Qty) values (?, ?, 10) ", G + "61", main);
+        try {
+            DbOptions.showHints = false; // Default setting: "New after add" off, "New after modified" on
+            DbOptions.enableSound = true;
+            Bills bill = open(Bills.class, "PatternsGUID", out);
+            bill.storeEdit2.setGUID(main);
+            bill.materialsEdit.setGUID(G + "61");
+            bill.qtyEdit.setText("2");
+            bill.findViewById(R.id.butSave).performClick();
+            idle(40);
+            assertFalse(bill.isNewRecord());
+            bill.findViewById(R.id.butSave).performClick();
+            idle(40);
+            assertTrue(bill.isNewRecord());
+            assertEquals(2, value(" select Qty from BillItems "), 0.001);
+            assertEquals(10, value(" select Qty from StoresInventory "), 0.001);
+        } finally {
+            DbOptions.showHints = true;
+        }
+    }
 }

@@ -51,7 +51,7 @@ public class PrintDesignsJobTest {
         // MigrateTaxReport, PosReportTask, PosBillPrinter and PosOrderPrinter hand to SmartPrinter
         for (String name : new String[]{"Bill", "Bill_return", "Bill_a4", "Migrate", "TransferOperation", "Barcode", "Bond",
                 "BondSmart", "BondPos", "CancelledMaterials", "MigrateTax", "RemoteSystem", "Pos", "Pos_1", "Pos_2", "Pos_3", "Pos_return",
-                "Pos_return_1", "Pos_return_2", "Pos_return_3", "Pos_a4", "Pos_return_a4", "Order", "Order_a4"}) {
+                "Pos_return_1", "Pos_return_2", "Pos_return_3", "Pos_a4", "Pos_return_a4", "Order", "Order_a4", "BondSmart_a4", "BondPos_a4"}) {
             boolean a4 = name.endsWith("_a4");
             Bitmap[] pages = null;
             try {

@@ -127,7 +127,7 @@ public class TreesSettingsJobTest {
         assertEquals(Arrays.asList("SettingDefault", "SettingScreen", "SettingPOS", "SettingPrinter", "CardPrinters", "SettingSubprograms",
                 "SettingSync", "SettingInventory", "SettingConstants", "SettingFolder", "SettingRename", "styles", "ImportExport",
                 "RecyclingDatabase", "SettingDeveloper", "CardBillsPatterns1", "CardBillsPatterns2", "CardBondsPatterns1",
-                "CardBondsPatterns2", "CardBondsPatterns0", "CardPosPatterns", "CardPosBondsPatterns", "CardTransferPatterns",
+                "CardBondsPatterns2", "CardBondsPatterns0", "CardBondsPatterns3", "CardPosPatterns", "CardPosBondsPatterns", "CardTransferPatterns",
                 "CardAssemblePatterns1", "CardAssemblePatterns2", "CardAddy"), opened);
     }
 
