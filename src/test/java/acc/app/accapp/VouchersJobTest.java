@@ -143,4 +143,33 @@ public class VouchersJobTest {
         assertNotEquals(got[0], got[1]); // 100 and 250
         assertEquals(1, value(" select count(*) from PosBonds where Debit = 20 "), 0);
     }
+
+    /** A saved POS bond edited on screen ("New after print" off): Print saves it first, so it prints and keeps its new amount. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void editedPosBondPrintsItsNewAmount() throws Exception {
+        app.main.MainActivity main = MainActivityStartTest.start();
+        PosMenuJobTest.sql(" insert into Accounts (GUID, Code, Name, Type, IsView) values (?, 'R', 'Rent', 1, 1) ", G + "01");
+        PosMenuJobTest.sql(" insert into PosBondsPatterns (GUID, Name, IsView, DefAccGUID) values (?, 'Till', 1, ?) ", G + "02", BOX);
+        boolean newAfterPrint = account.db.arbdatabase.DbOptions.showWelcome;
+        account.db.arbdatabase.DbOptions.showWelcome = false;
+        BondsPos pos = org.robolectric.Robolectric.buildActivity(BondsPos.class,
+                new android.content.Intent(main, BondsPos.class).putExtra("PatternsGUID", G + "02")).setup().get();
+        pos.contraAccountEdit.setGUID(G + "01");
+        pos.amountEdit.setText("12");
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            PosMenuJobTest.printerAt(server);
+            pos.findViewById(R.id.butPrint).performClick();
+            String first = PosMenuJobTest.printed(server);
+            idle(20);
+            pos.amountEdit.setText("15");
+            pos.findViewById(R.id.butPrint).performClick();
+            assertNotEquals(first, PosMenuJobTest.printed(server));
+            idle(20);
+        } finally {
+            account.db.arbdatabase.DbOptions.showWelcome = newAfterPrint;
+        }
+        assertEquals(15, value(" select sum(Debit) from PosBonds "), 0.001);
+        assertEquals(15, pos.amountEdit.getDouble(), 0.001);
+    }
 }
