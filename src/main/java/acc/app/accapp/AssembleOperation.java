@@ -389,9 +389,11 @@ public class AssembleOperation extends BillEditActivity {
             stmt.bindDateTime(12, AppDatabase.getDateTimeNow());
             stmt.bindGuid(13, AppDatabase.userGuid);
             stmt.executeInsert();
-            // recordGuid is set before InsertDoneRunnable is queued, so the follow-up sees the new
-            // record.
+            // recordGuid and currentGuid (which the reload after the add reads) are set before
+            // InsertDoneRunnable is queued, so the follow-up sees the new record and the next save
+            // updates it.
             recordGuid = guid;
+            currentGuid = guid;
 
             runOnUiThread(new InsertDoneRunnable(this));
             showMes(R.string.meg_added_successfully);

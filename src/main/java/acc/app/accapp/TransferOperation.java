@@ -700,6 +700,9 @@ public class TransferOperation extends BillEditActivity
             stmt.executeInsert();
             savedGuid = newGuid;
             savedNumber = newNumber;
+            // The screen's record is the transfer, not the in bill its last bill save left there, so
+            // the reload after the add and the next save (its edit branch) find this row.
+            recordGuid = currentGuid = newGuid;
 
             showMes(R.string.meg_added_successfully);
             

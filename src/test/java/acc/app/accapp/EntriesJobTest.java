@@ -122,10 +122,17 @@ public class EntriesJobTest {
         AssembleOperation op = open(main, assemble);
         op.materialsEdit.setGUID(G + "22");
         op.qtyEdit.setText("3");
-        op.findViewById(R.id.butSave).performClick();
-        idle(40);
         String row = " from AssembleOperation where AssemblePatternsGUID = '" + assemble + "' ";
-        assertEquals(1, value(" select count(*) " + row), 0);
+        DbOptions.showHints = false; // "New after add" off: the saved operation stays, saved again it updates its row
+        try {
+            for (int i = 0; i < 2; i++) {
+                op.findViewById(R.id.butSave).performClick();
+                idle(40);
+                assertEquals(1, value(" select count(*) " + row), 0);
+            }
+        } finally {
+            DbOptions.showHints = true;
+        }
         String stock = " select Qty from StoresInventory where StoreGUID = '" + G + "21' and MaterialGUID = ";
         assertEquals(3, value(stock + "'" + G + "22' "), 0.001);
         assertEquals(4, value(stock + "'" + G + "23' "), 0.001);
@@ -158,7 +165,7 @@ public class EntriesJobTest {
         assertEquals(1, value(" select Qty from BillItems where ParentGUID in (select BillOutGUID " + transfer + ") "), 0.001);
     }
 
-    /** A transfer pattern made on its card gets its main-menu button; a transfer of two lines moves both. */
+    /** A transfer pattern made on its card gets its main-menu button; a saved transfer given a second line moves both. */
     @Test
     public void newTransferPatternMovesTwoLines() throws Exception {
         app.main.MainActivity main = MainActivityStartTest.start();
@@ -188,11 +195,21 @@ public class EntriesJobTest {
         move.storesIn.setGUID(G + "32");
         move.materialsEdit.setGUID(G + "33");
         move.qtyEdit.setText("2");
-        move.findViewById(R.id.buttonAddItems).performClick();
-        move.materialsEdit.setGUID(G + "34");
-        move.qtyEdit.setText("3");
-        move.findViewById(R.id.butSave).performClick();
-        idle(40);
+        DbOptions.showHints = false; // Default setting: "New after add" off, the saved transfer stays
+        try {
+            move.findViewById(R.id.butSave).performClick();
+            idle(40);
+            move.materialsEdit.setGUID(G + "34");
+            move.qtyEdit.setText("3");
+            move.findViewById(R.id.butSave).performClick(); // a line added to it: the same transfer updated
+            idle(40);
+        } finally {
+            DbOptions.showHints = true;
+        }
+        String transfer = " from TransferOperation where TransferPatternsGUID in (select GUID from TransferPatterns where Name = 'Relay') ";
+        assertEquals(1, value(" select count(*) " + transfer), 0);
+        assertEquals(2, value(" select count(*) from BillItems where ParentGUID in (select BillOutGUID " + transfer + ") "), 0);
+        assertEquals(2, value(" select count(*) from BillItems where ParentGUID in (select BillInGUID " + transfer + ") "), 0);
         String stock = " select Qty from StoresInventory where StoreGUID = ";
         assertEquals(8, value(stock + "'" + G + "31' and MaterialGUID = '" + G + "33' "), 0.001);
         assertEquals(7, value(stock + "'" + G + "31' and MaterialGUID = '" + G + "34' "), 0.001);
