@@ -476,6 +476,7 @@ public class OffersMaterials extends BillEditActivity
 			// saveBillItems and refreshSources key on recordGuid, so it must hold the new GUID
 			// first.
 			recordGuid = newGuid;
+			currentGuid = newGuid; // read by the reload after the add
 			saveBillItems(recordGuid, false, billSettings.allowNew);
 			refreshSources(recordGuid);
 			

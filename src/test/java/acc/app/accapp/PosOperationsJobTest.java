@@ -47,8 +47,16 @@ public class PosOperationsJobTest {
         offers.typeSpinner.setIndex(1); // a discount
         offers.materialsEdit2.setGUID(G + 6);
         offers.priceEdit2.setText("1");
-        offers.findViewById(R.id.butSave).performClick();
-        PosScreensJobTest.idle();
+        DbOptions.showHints = false; // "New after add" off: the saved offer stays, saved again it updates its row
+        try {
+            for (int i = 0; i < 2; i++) {
+                offers.findViewById(R.id.butSave).performClick();
+                PosScreensJobTest.idle();
+            }
+        } finally {
+            DbOptions.showHints = true;
+        }
+        assertEquals(1, EntriesJobTest.value(" select count(*) from OffersForm "), 0);
         ArbDbCursor c = PosScreensJobTest.query(" select Type, DiscOffer, MaterialGUID from OffersForm, OffersFormSource where ParentGUID = OffersForm.GUID and PatternGUID = '" + PATTERN + "' ");
         assertEquals(1, c.getInt("Type"));
         assertEquals(1, c.getDouble("DiscOffer"), 0.001);
