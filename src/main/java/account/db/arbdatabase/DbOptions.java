@@ -544,8 +544,9 @@ public class DbOptions extends BaseActivity {
 				dbCursor = AppDatabase.getDb().rawQuery(strSql);
 				int countRow = dbCursor.getCountRow();
 				ArbGlobal.addMes("count Setting: " + Integer.toString(countRow));
-				// spare rows for options added while running
-				settingsCache = new String[countRow + 500][4];
+				// spare rows for options added while running; filled here and published whole below,
+				// so a screen reading options meanwhile never meets a half-filled cache
+				String[][] settingsCache = new String[countRow + 500][4];
 				// Rows with a non-empty SystemID are loaded too, but lookups never match them, so
 				// they only take up slots.
 				dbCursor.moveToFirst();
@@ -566,6 +567,7 @@ public class DbOptions extends BaseActivity {
 					settingsCache[i][2] = "00000000-0000-0000-0000-000000000000";
 					settingsCache[i][3] = "";
 				}
+				DbOptions.settingsCache = settingsCache;
 			} finally {
 				if (dbCursor != null) {
 					dbCursor.close();
