@@ -126,7 +126,7 @@ public final class AccountSession {
             copies = 1;
         }
         for (int i = 0; i < copies; i++) {
-            sendPages(activity, task.createBitmaps(), printer, i == copies - 1);
+            sendPages(activity, task.createBitmaps(), printer, i == copies - 1 && remote == null);
         }
         if (remote != null) {
             sendPages(activity, remote.createBitmaps(), printer, true);
