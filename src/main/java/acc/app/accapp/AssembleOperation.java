@@ -125,31 +125,38 @@ public class AssembleOperation extends BillEditActivity {
                         // A bill that is not found returns the all-zero GUID, and its link row is
                         // hidden.
                         if (!billInPatternGuid.equals("00000000-0000-0000-0000-000000000000")) {
-                            findViewById(R.id.layoutSource00).setVisibility(View.VISIBLE);
-                        } else {
-                            findViewById(R.id.layoutSource00).setVisibility(View.GONE);
-                        }
-
-                        if (!billOutPatternGuid.equals("00000000-0000-0000-0000-000000000000")) {
                             findViewById(R.id.layoutSource01).setVisibility(View.VISIBLE);
                         } else {
                             findViewById(R.id.layoutSource01).setVisibility(View.GONE);
                         }
 
+                        if (!billOutPatternGuid.equals("00000000-0000-0000-0000-000000000000")) {
+                            findViewById(R.id.layoutSource00).setVisibility(View.VISIBLE);
+                        } else {
+                            findViewById(R.id.layoutSource00).setVisibility(View.GONE);
+                        }
+
                         clearItemFields();
-                        // The cursor is closed inside the UI runnable because every read above
-                        // happens there. Closing it before the runnable runs would break those
-                        // reads.
-                        c.close();
 
                         bindItemsAdapter(true);
                         refreshTotals();
                         updateUi();
                     } catch (Exception e) {
                         ArbGlobal.addError("Acc794", e);
+                    } finally {
+                        // The cursor is closed inside the UI runnable because every read above
+                        // happens there. Closing it before the runnable runs would break those
+                        // reads.
+                        try {
+                            c.close();
+                        } catch (Exception e) {
+                            ArbGlobal.addError("Acc794", e);
+                        }
                     }
                 }
             });
+        } else {
+            c.close();
         }
     }
 
@@ -419,7 +426,7 @@ public class AssembleOperation extends BillEditActivity {
             sql += " where GUID = ? ";
             stmt = AppDatabase.getDatabase().compileStatement(sql);
             stmt.bindDate(1, date);
-            stmt.bindDate(2, time);
+            stmt.bindDateTime(2, time);
             stmt.bindStr(3, notes);
             stmt.bindGuid(4, billInGuid);
             stmt.bindGuid(5, billOutGuid);
