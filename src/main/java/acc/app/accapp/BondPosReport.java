@@ -86,7 +86,7 @@ public class BondPosReport extends GeneralReportActivity {
 			// credit 200 give 300.
 			String sqlPB = "select sum(PosBonds.Debit - PosBonds.Credit) as Balance, sum(PosBonds.VAT) as VAT from PosBonds ";
 			String where2 = " where PosBonds.Date < '" + dateFrom + "' and ((PosBonds.Debit <> 0) or (PosBonds.Credit <> 0))  ";
-			where2 += " and PosBonds.AccountGUID in (" + AppContext.getAccountGuids(accountGuid_) + ") ";
+			where2 += " and (PosBonds.AccountGUID in (" + AppContext.getAccountGuids(accountGuid_) + ") or PosBonds.ContraAccGUID = '" + accountGuid_ + "') ";
 			if (!userGuid_.equals("00000000-0000-0000-0000-000000000000")){
 				where2 += " and (PosBonds.UserGUID = '" + userGuid_ + "' or PosBonds.EditorGUID = '" + userGuid_ + "') ";
 			}
