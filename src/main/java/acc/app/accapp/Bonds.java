@@ -161,9 +161,9 @@ public class Bonds extends Hasher {
             // Final delete is allowed only with the business module on.
             if (!DbOptions.isBusinessModuleEnabled())
                 pp.deleteFinal = false;
-            // Child accounts are counted in the config database. Any child of the default face
+            // Child accounts are counted in the data database. Any child of the default face
             // account sets hasChildAccounts.
-            if (!pp.defAccFaceGuid.equals("00000000-0000-0000-0000-000000000000") && AppDatabase.getConfigDb().getCount("Accounts", "ParentGuid = '" + pp.defAccFaceGuid + "'") > 0)
+            if (!pp.defAccFaceGuid.equals("00000000-0000-0000-0000-000000000000") && AppDatabase.getDataDb().getCount("Accounts", "ParentGuid = '" + pp.defAccFaceGuid + "'") > 0)
                 hasChildAccounts = true;
             // Without a default VAT account every VAT field and the VAT calculation are switched
             // off.
