@@ -201,10 +201,15 @@ public class BondsPos extends BillActivity {
 		setDefaultFlag(true);
 		
 		try {
+			listenersEnabled = false;
+			
 			notesEdit.setText("");
 			amountEdit.setText("");
 			vatValueEdit.setText("");
 			vatRateEdit.setText("");
+			
+			// Recomputes the totals for the empty form and turns the listeners back on.
+			onPrintPrepared();
 			numberRegesterEdit.clear();
 			
 			editorGuid = AppDatabase.userGuid;
@@ -220,6 +225,8 @@ public class BondsPos extends BillActivity {
 			// choice.
 			if (!hasChildAccountFace)
 				contraAccountEdit.setGUID(originalParams.defAccountFaceGuid);
+			else
+				contraAccountEdit.setGUID("00000000-0000-0000-0000-000000000000");
 			
 			changeBalanceDefault("00000000-0000-0000-0000-000000000000");
 			
@@ -355,12 +362,19 @@ public class BondsPos extends BillActivity {
 		        	 // recalculated from the amount rather than kept as loaded.
 		        	 onPrintPrepared();
 		        	 
-					 result.close();
 		         } catch (Exception ex) {
 		        	 ArbGlobal.addError("Acc818", ex);
+		         } finally {
+		        	 try {
+		        		 result.close();
+		        	 } catch (Exception ex) {
+		        		 ArbGlobal.addError("Acc818", ex);
+		        	 }
 		         }
 		        }
 		     });			
+		} else {
+			result.close();
 		}
 	}
 	
@@ -413,6 +427,7 @@ public class BondsPos extends BillActivity {
 						AppDatabase.mainDb().transactionSuccess();
 					} catch (Exception ex) {
 						ArbGlobal.addError("Acc686", ex);
+						doPrint = false;
 						AppDatabase.mainDb().transactionRollback();
 						AppDatabase.reportError(BondsPos.this);
 					} finally {
