@@ -344,7 +344,7 @@ public class BondsSmart extends BillActivity {
 		super.insertRecord(moreNew, isPosted);
 		
 		int billNo;
-        String lsGuid;
+        final String lsGuid;
 		String number_regester, notes;
 		String billDate, billDateTime, billAccount;
 		double billTotal;
@@ -409,7 +409,7 @@ public class BondsSmart extends BillActivity {
             @Override
             public void run() {
                 if (showImage) {
-                    saveBillImage(recordGuid);
+                    saveBillImage(lsGuid);
                 }
             }
         });
@@ -869,7 +869,7 @@ public class BondsSmart extends BillActivity {
 		    				    >
 		    					0
 				    	  ) {	
-			        		item.amount = cur.getDouble("Debit") / this.getExchangeRate();
+			        		item.amount = cur.getDouble("Debit") / item.currencyVal;
 			         		item.accountFaceGUID = cur.getGuid("AccountGUID");
 	
 			         		item.costGUID = cur.getGuid("CostGUID");
@@ -886,7 +886,7 @@ public class BondsSmart extends BillActivity {
 		    				    >
 		    					0
 				    	  ) {	
-			    			item.amount = cur.getDouble("Credit") / this.getExchangeRate();
+			    			item.amount = cur.getDouble("Credit") / item.currencyVal;
 			    			item.accountFaceGUID = cur.getGuid("AccountGUID");
 			    			item.costGUID = cur.getGuid("CostGUID");
 			    			
@@ -910,8 +910,8 @@ public class BondsSmart extends BillActivity {
                 		creditT = item.amount;
             		}
             		
-	        		double debit = (cur.getDouble("Debit")) / this.getExchangeRate();
-	           		double credit = (cur.getDouble("Credit")) / this.getExchangeRate();
+	        		double debit = (cur.getDouble("Debit")) / item.currencyVal;
+	           		double credit = (cur.getDouble("Credit")) / item.currencyVal;
 	           		
 	           		// Taxes of type 0 are stored with the VAT added into the total. The amount
 	           		// becomes main plus VAT, and the VAT value is negated. Example: main debit 100
@@ -992,7 +992,7 @@ public class BondsSmart extends BillActivity {
                         changeBalanceDefault(item.accountGUID);
 
                         //Total
-                        amountEdit.setPrice(item.amount / item.currencyVal);
+                        amountEdit.setPrice(item.amount);
                         accountFaceEdit.setGUID(item.accountFaceGUID);
                         costEdit.setGUID(item.costGUID);
 
@@ -1409,6 +1409,7 @@ public class BondsSmart extends BillActivity {
 	
         } catch (Exception e) {
             ArbGlobal.addError("Acc112", e);
+            throw new RuntimeException(e);
 		}
 					
 	}
