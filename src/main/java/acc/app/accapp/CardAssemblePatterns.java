@@ -193,6 +193,7 @@ public class CardAssemblePatterns extends BaseActivity {
 
         @Override
         public void onClick(View v) {
+            ArbDbStatement stmt = null;
             try {
                 // Spinner positions are stored directly, and onCreate reads them back with
                 // setSelection.
@@ -201,7 +202,7 @@ public class CardAssemblePatterns extends BaseActivity {
 
                 // Three separate updates run in order. The success message appears only if all of
                 // them finish without an exception.
-                ArbDbStatement stmt = AppDatabase.getDatabase().compileStatement(" update AssemblePatterns set " +
+                stmt = AppDatabase.getDatabase().compileStatement(" update AssemblePatterns set " +
                 " Name = ?, LatinName = ?, IsView = ?," +
                 " ModifiedDate = ?, UserGUID = ? " +
                 " where GUID = ? ");
@@ -214,6 +215,9 @@ public class CardAssemblePatterns extends BaseActivity {
                 stmt.bindGuid(6, patternGuid);
            
                 stmt.executeUpdate();
+
+                stmt.close();
+                stmt = null;
 
                 // The in pattern is found through the assemble row, so parameter 10 is the
                 // assemble pattern GUID, not a bill pattern GUID. Both bill patterns receive the
@@ -237,6 +241,8 @@ public class CardAssemblePatterns extends BaseActivity {
            
                 stmt.executeUpdate();
 
+                stmt.close();
+                stmt = null;
                 stmt = AppDatabase.getDatabase().compileStatement(" update BillsPatterns set " +
                 " Name = ?, LatinName = ?, DefPrice = ?, DefCostPrice = ?," +
                 " IsUnity = ?, IsPrice = ?, IsView = ?," +
@@ -259,6 +265,14 @@ public class CardAssemblePatterns extends BaseActivity {
                 showMes(R.string.meg_save_successfully);
             } catch (Exception ex) {
                 ArbGlobal.addError("DB239", ex);
+            } finally {
+                if (stmt != null) {
+                    try {
+                        stmt.close();
+                    } catch (Exception ex) {
+                        ArbGlobal.addError("DB239", ex);
+                    }
+                }
             }
         }
     }

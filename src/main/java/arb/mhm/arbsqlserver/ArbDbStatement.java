@@ -208,4 +208,16 @@ public class ArbDbStatement
 	{
 		execute(false);
 	}
+	
+	public void close() throws Exception
+	{
+		if (statementLite != null)
+		{
+			statementLite.close();
+		}
+		if (statement != null)
+		{
+			statement.close();
+		}
+	}
 }
