@@ -141,7 +141,7 @@ public class CardBillsPatterns extends CardGeneralEditActivity {
             setSearchItem(0, "Bills", "BillsPatternsGUID");
             setSearchItem(1, "TransferPatterns", "PatternsOutGUID");
             setSearchItem(2, "TransferPatterns", "PatternsInGUID");
-            setSearchItem(3, "AssemblePatterns", "PatternsInGUID");
+            setSearchItem(3, "AssemblePatterns", "PatternsOutGUID");
             setSearchItem(4, "AssemblePatterns", "PatternsInGUID");
 
             // tableName, whereClause and searchItems are assigned before this call.
