@@ -292,13 +292,14 @@ public class CardBondsPatterns extends CardGeneralEditActivity {
             tableName = "BondsPatterns";
             setCardKey("bills_patterns", false, false);
 
-            // Currency, tie, equivalent, entry-each-item and number-register options appear only
-            // for type 1.
+            // Currency, tie, equivalent and number-register options appear only for type 1. The
+            // entry-each-item option appears for types 1 and 3.
             if (type != 1) {
                 findViewById(R.id.layoutFieldCurrency).setVisibility(View.GONE);
                 findViewById(R.id.layoutFieldTie).setVisibility(View.GONE);
                 findViewById(R.id.layoutFieldEquivalent).setVisibility(View.GONE);
-                findViewById(R.id.layoutEntryEachItem).setVisibility(View.GONE);
+                if (type != 3)
+                    findViewById(R.id.layoutEntryEachItem).setVisibility(View.GONE);
                 findViewById(R.id.layoutMandatoryNumberRegester).setVisibility(View.GONE);
                 findViewById(R.id.layoutShowNumberRegester).setVisibility(View.GONE);
             }
