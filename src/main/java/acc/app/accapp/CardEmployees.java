@@ -255,7 +255,7 @@ public class CardEmployees extends ParentAccountEdit {
 	@Override
 	public final void refreshView(boolean deleteGUID) {
 		
-		super.refreshView(true);
+		super.refreshView(deleteGUID);
 		try {	
 			salaryEdit.setText("");
 			fatherEdit.setText("");
