@@ -418,6 +418,8 @@ public class CardMaterials extends CardGeneralEditActivity {
             formEdit.setText("");
             expireCheck.setChecked(false);
             serialCheck.setChecked(false);
+            assembleCheck.setChecked(false);
+            priceFromDetailCheck.setChecked(false);
             webCheck.setChecked(true);
             viewPosCheck.setChecked(true);
             viewWaitersCheck.setChecked(true);
