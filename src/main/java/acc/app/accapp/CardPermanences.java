@@ -261,6 +261,7 @@ public class CardPermanences extends CardGeneralEditActivity {
 						} catch (Exception e) {
 					    	ArbGlobal.addError("Acc852",e);
 					    	// If Number cannot be read, nothing else from the row is shown.
+					    	closeCursor(cursor);
 					    	return;
 					    }
 						String cmdExtra = extraField;
@@ -288,21 +289,31 @@ public class CardPermanences extends CardGeneralEditActivity {
 								saveRecordGuid(guid);
 							}
 							startBackgroundLoad();
-							cursor.close();
 					    } catch (Exception e) {
 					    	ArbGlobal.addError("Acc852",e);
+					    } finally {
+					    	closeCursor(cursor);
 					    }
 					}
 				});
 
 			} else {
 				// No matching row: the number is reset and the background load still starts.
+				closeCursor(cursor);
 				position = -1;
 				startBackgroundLoad();
 			}
 	    } catch (Exception e) {
 	    	ArbGlobal.addError("Acc852",e);
 	    } 
+	}
+
+	private void closeCursor(ArbDbCursor c) {
+		try {
+			c.close();
+		} catch (Exception e) {
+			ArbGlobal.addError("Acc852",e);
+		}
 	}
 
 	@Override
