@@ -562,8 +562,9 @@ public class CardPrinters extends CardGeneralEditActivity {
     }
 
     /**
-     * Uses the first page of a saved invoice as test content. POS invoices are tried first, then
-     * Bills, in both cases only rows with Number below 10. The all-zero GUID means no row matched.
+     * Uses the first page of a saved invoice as test content. POS invoices are tried first (not
+     * under app type 5), then Bills, in both cases only rows with Number below 10. The all-zero
+     * GUID means no row matched.
      * Returns null when nothing could be rendered.
      */
     public final Bitmap buildTestBitmap() {
@@ -572,7 +573,7 @@ public class CardPrinters extends CardGeneralEditActivity {
         boolean hasInvoice = false;
         try {
             String guidInvoice = AppDatabase.i().getValueGuid("Pos", "GUID", "Number < 10");
-            if (!guidInvoice.equals("00000000-0000-0000-0000-000000000000")) {
+            if (AppSettings.appType != 5 && !guidInvoice.equals("00000000-0000-0000-0000-000000000000")) {
                 // Paper size and footer come from the form, so the test shows the unsaved
                 // settings.
                 printBill = AppSettings.appType == 5 ? null : new PosBillPrinter(sizeSpinner.getIndex(),
