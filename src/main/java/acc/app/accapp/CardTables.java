@@ -54,6 +54,7 @@ public class CardTables extends CardGeneralEditActivity {
 			hostsEdit.clear();
 			showroomsEdit.clear();
 			personsEdit.setText("");
+			materialOpenCheck.setChecked(false);
 
 		} catch (Exception ex) {
 			ArbGlobal.addError("Acc183", ex);
