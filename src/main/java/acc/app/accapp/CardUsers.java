@@ -894,10 +894,10 @@ public class CardUsers extends CardGeneralEditActivity {
         if (!passwordEdit.getStr().equals("{85AE6C66-8EC0-4979-9F2F-3EC667E0666E}"))
             return ", Password = ?, Address = ?, MaxDiscRate = ?, " +
                     "PrinterGUID = ?, StoreGUID = ?, CostGUID = ?, BranchGUID = ?, " +
-                    "Mac = ?, IsAdmin = ?, IsUserCustomization = ?, IsShowPatternsOnly = ?, IsOfflineWorkOnly = ?, Type = ? ";
+                    "Mac = ?, IsAdmin = ?, IsUserCustomization = ?, IsShowPatternsOnly = ?, IsOfflineWorkOnly = ?, Type = ?, AlertPrice = ?, BanPrice = ? ";
         else
             return ", Address = ?, MaxDiscRate = ?, PrinterGUID = ?, StoreGUID = ?, CostGUID = ?, BranchGUID = ?, " +
-                    "Mac = ?, IsAdmin = ?, IsUserCustomization = ?, IsShowPatternsOnly = ?, IsOfflineWorkOnly = ?, Type = ? ";
+                    "Mac = ?, IsAdmin = ?, IsUserCustomization = ?, IsShowPatternsOnly = ?, IsOfflineWorkOnly = ?, Type = ?, AlertPrice = ?, BanPrice = ? ";
     }
 
     @Override
@@ -918,6 +918,8 @@ public class CardUsers extends CardGeneralEditActivity {
             statement.bindBool(++index, showPatternsOnlyCheck.isChecked());
             statement.bindBool(++index, offlineWorkOnlyCheck.isChecked());
             statement.bindInt(++index, typeSpinner.getIndex());
+            statement.bindInt(++index, alertPriceSpinner.getIndex() - 1);
+            statement.bindInt(++index, banPriceSpinner.getIndex() - 1);
 
         } catch (Exception e) {
             ArbGlobal.addError("Acc195", e);
