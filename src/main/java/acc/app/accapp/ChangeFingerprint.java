@@ -123,10 +123,14 @@ public class ChangeFingerprint extends BaseActivity {
             return false;
         }
         ArbDbStatement statement = AppDatabase.getDb().compileStatement(" update Users set Mac = ?, ModifiedDate = ? where GUID = ? ");
-        statement.bindStr(1, mac);
-        statement.bindDateTime(2, AppDatabase.getDateTimeNow());
-        statement.bindGuid(3, userGuid);
-        statement.executeUpdate();
+        try {
+            statement.bindStr(1, mac);
+            statement.bindDateTime(2, AppDatabase.getDateTimeNow());
+            statement.bindGuid(3, userGuid);
+            statement.executeUpdate();
+        } finally {
+            statement.close();
+        }
         return true;
     }
 }
