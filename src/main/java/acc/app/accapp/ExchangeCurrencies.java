@@ -38,6 +38,7 @@ public class ExchangeCurrencies extends BaseActivity {
 	public ArbDBEditTotal amountEdit;
 
 	public RatesAdapter ratesAdapter;
+	private int loadGeneration;
 
 	// refresh button
 	public final class RefreshClickListener implements View.OnClickListener {
@@ -87,16 +88,19 @@ public class ExchangeCurrencies extends BaseActivity {
 		// The date is read on the UI thread before the worker starts. The adapter is built off the
 		// UI thread and attached on it, and the progress dialog is cancelled even on error.
 		final String date = dateEdit.getDate();
+		final int generation = ++loadGeneration;
 		final ProgressDialog progress = ProgressDialog.show(this, "",
 				AppGlobals.getLang(R.string.loading_please_wait), true);
 		new Thread() {
 			@Override
 			public final void run() {
 				try {
-					ratesAdapter = new RatesAdapter(ExchangeCurrencies.this, date);
+					final RatesAdapter adapter = new RatesAdapter(ExchangeCurrencies.this, date);
 					runOnUiThread(new Runnable() {
 						public void run() {
-							ratesList.setAdapter(ratesAdapter);
+							if (generation != loadGeneration) return;
+							ratesAdapter = adapter;
+							ratesList.setAdapter(adapter);
 						}
 					});
 				} catch (Exception e) {
