@@ -128,14 +128,18 @@ public class ManualInventory extends BaseActivity {
             String guid = ArbSQLGlobal.newGuid();
             ArbDbStatement st = AppDatabase.getDb().compileStatement(" insert into InventoryStore "
                     + " (GUID, StoreGUID, MaterialGUID, Qty, Unity, ModifiedDate, UserGUID) values (?, ?, ?, ?, ?, ?, ?) ");
-            st.bindGuid(1, guid);
-            st.bindGuid(2, store.getGUID());
-            st.bindGuid(3, materialsEdit.getGUID());
-            st.bindDouble(4, qtyEdit.getDouble());
-            st.bindInt(5, 0);
-            st.bindDateTime(6, AppDatabase.getDateTimeNow());
-            st.bindGuid(7, AppDatabase.userGuid);
-            st.executeInsert();
+            try {
+                st.bindGuid(1, guid);
+                st.bindGuid(2, store.getGUID());
+                st.bindGuid(3, materialsEdit.getGUID());
+                st.bindDouble(4, qtyEdit.getDouble());
+                st.bindInt(5, 0);
+                st.bindDateTime(6, AppDatabase.getDateTimeNow());
+                st.bindGuid(7, AppDatabase.userGuid);
+                st.executeInsert();
+            } finally {
+                st.close();
+            }
             refreshInventory(guid, true);
         } catch (Exception e) {
             ArbGlobal.addError("Acc1232", e);
