@@ -1083,8 +1083,8 @@ public class MigrateBilling extends CheckBoxList {
           items[idxOfStore].materialGUID = curItems.getGuid("MatGuid");
           // Average unit price of the merged lines. Example: 3 at 2.00 and 1 at 4.00 give Total
           // 10, Qty 4, price 2.50.
-          items[idxOfStore].price =
-              curItems.getDouble("Total") / curItems.getDouble("Qty");
+          items[idxOfStore].price = curItems.getDouble("Qty") != 0
+              ? curItems.getDouble("Total") / curItems.getDouble("Qty") : 0;
           items[idxOfStore].qty = curItems.getDouble("Qty");
           items[idxOfStore].bonusQty = curItems.getDouble("BonusQty");
           items[idxOfStore].unity = curItems.getInt("Unity");
@@ -1271,8 +1271,8 @@ public class MigrateBilling extends CheckBoxList {
     double total;
     int idx = -1;
 
-    // fixed capacity; each bond row takes up to three entries
-    final BondItem[] bonds = new BondItem[1000];
+    // sized from the row count; each bond row takes up to three entries
+    BondItem[] bonds;
 
     int res = 0;
 
@@ -1297,6 +1297,8 @@ public class MigrateBilling extends CheckBoxList {
     try {
       cur =
           AppDatabase.db().rawQuery(sql);
+
+      bonds = new BondItem[cur.getCountRow() * 3];
 
       cur.moveToFirst();
 
@@ -1713,6 +1715,7 @@ public class MigrateBilling extends CheckBoxList {
 
           quary += " order by Pos.Number";
 
+          try {
           cur =
               AppDatabase
                   .db()
@@ -1736,6 +1739,11 @@ public class MigrateBilling extends CheckBoxList {
             }
 
             cur.moveToNext();
+          }
+          } finally {
+            if (cur != null) {
+              cur.close();
+            }
           }
 
           // Totals refresh even when some bills stayed open.
