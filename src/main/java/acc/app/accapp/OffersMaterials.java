@@ -223,6 +223,8 @@ public class OffersMaterials extends BillEditActivity
 					ArbDbCursor cuNew = rowCursor;
 					try
 					{
+						try
+						{
 						
 						String name = cuNew.getStr("Name");
 						String groupGuid = cuNew.getGuid("GroupGUID");
@@ -242,8 +244,12 @@ public class OffersMaterials extends BillEditActivity
 						typeSpinner.setIndex(type);
 						
 						clearItemFields();
-						// Closed once every column is read, before the items are rebound.
-						cuNew.close();
+						}
+						finally
+						{
+							// Closed once every column is read, before the items are rebound.
+							cuNew.close();
+						}
 						bindItemsAdapter(true);
 						
 						refreshTotals();
@@ -253,6 +259,10 @@ public class OffersMaterials extends BillEditActivity
 						ArbGlobal.addError("Acc783", ex);
 					}
 				}});
+		}
+		else
+		{
+			rowCursor.close();
 		}
 			
 	}
