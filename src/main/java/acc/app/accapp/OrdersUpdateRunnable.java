@@ -42,7 +42,17 @@ public final class OrdersUpdateRunnable implements Runnable {
             }
 
             // The sms sound plays only when the adapter sets playSound.
-            if (loader.owner.ordersAdapter.playSound) MediaPlayer.create(loader.owner, R.raw.sms).start();
+            if (loader.owner.ordersAdapter.playSound)
+            {
+                MediaPlayer player = MediaPlayer.create(loader.owner, R.raw.sms);
+                player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                    }
+                });
+                player.start();
+            }
         }
         catch (Exception e)
         {
