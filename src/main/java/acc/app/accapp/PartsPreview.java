@@ -55,7 +55,7 @@ public class PartsPreview extends ReportPreview
 			}
 			
 			setFooter(0,  AppDatabase.getStringRes(R.string.total) + ": " +AppSettings.formatAmount(total, false));
-			setFooter(1, AppDatabase.getStringRes(R.string.qty) + ": " + AppSettings.formatAmount(qty, false));
+			setFooter(1, AppDatabase.getStringRes(R.string.qty) + ": " + AppSettings.formatQuantity(qty, false));
 		}
 		catch (Exception ex)
 		{
