@@ -1261,7 +1261,7 @@ public class PosBillScreen extends BasePosMenu {
                 String colorName;
                 if (!((String) result.color).equals("")) {
                     String sql = "select PropertyItems." + AppDatabase.nameField()
-                            + " as Name from PropertyItems  inner join Materials on Materials.SizeGUID = PropertyItems.ParentGUID  where Materials.GUID = '"
+                            + " as Name from PropertyItems  inner join Materials on Materials.ColorGUID = PropertyItems.ParentGUID  where Materials.GUID = '"
                             + materialGuid + "'  and PropertyItems.Code = '" + ((String) result.color).replace("'", "''") + "' ";
                     colorName = AppDatabase.getReadDb().getValueSQL(sql, "Name", "");
                 } else {
@@ -2301,7 +2301,7 @@ public class PosBillScreen extends BasePosMenu {
             loadBill(guid);
             setAddState(1);
             setControls(true, true);
-            newBill();
+            refreshState();
             showMesDialog(com.taldavik.menu.R.string.meg_update_successfully);
         } catch (Exception e) {
             ArbGlobal.addError("Acc1085", e);
