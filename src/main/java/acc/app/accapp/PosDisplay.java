@@ -52,7 +52,8 @@ public class PosDisplay extends BaseScreenActivity {
     {
         try
         {
-            display.dismiss();
+            if (display != null)
+                display.dismiss();
             super.onDestroy();
         }
         catch (Exception e)
