@@ -54,14 +54,15 @@ public class PosSales extends PosBillScreen
 	public TextView payTypeView, billNumberView, customerView;
 
 	/**
-	 * Reads the customer name from customerView's tag, so a customer must have been loaded by
-	 * loadCustomer before printing.
+	 * Reads the customer name from customerView's tag, which loadCustomer sets; the name is left
+	 * empty when no customer has been loaded.
 	 */
 	public static PrintHeader buildPrintHeader(PosSales sales)
 	{
 		PrintHeader header = new PrintHeader(0);
 		header.title = sales.patternSettings.title;
-		header.customerName = sales.customerView.getTag().toString();
+		Object tag = sales.customerView.getTag();
+		header.customerName = (tag == null) ? "" : tag.toString();
 		return header;
 	}
 
@@ -257,8 +258,6 @@ public class PosSales extends PosBillScreen
 						// POS is enabled.
 						if(!DbOptions.isSmartPosEnabled() && c.getInt("Printer") > 0)
 							setSaveEnabled(false);
-
-						c.close();
 					}
 					catch(Exception e)
 					{
@@ -272,6 +271,9 @@ public class PosSales extends PosBillScreen
 						// database.
 						if (failed)
 							runOnUiThread(new Runnable(){public void run() {refreshBillList();}});
+
+						try {c.close();}
+						catch (Exception e){ArbGlobal.addError("Acc1075", e);}
 					}
 				}
 			});
@@ -281,6 +283,8 @@ public class PosSales extends PosBillScreen
 			reloadBills();
 			refreshView();
 		}
+		else
+			c.close();
 	}
 
 	//------------------------------------------
@@ -367,6 +371,8 @@ public class PosSales extends PosBillScreen
 								// on print.
 								if (patternSettings.closeBillOnPrint)
 									saveMode = 2;
+								else
+									saveMode = 0;
 
 								if (saveBill(false, false))
 								{
