@@ -123,7 +123,6 @@ public class ReportPreview extends HostActivity {
             new LayoutVisibilityTask(data, null).run();
 
             ListView list = (ListView) findViewById(R.id.listDetails);
-            list.setAdapter(data);
             list.setOnItemClickListener(new MenuItemClickListener(data));
 
             new LoadThread().start();
@@ -183,6 +182,12 @@ public class ReportPreview extends HostActivity {
             } catch (Exception ex) {
                 ArbGlobal.addError("Acc775", ex);
             }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ((ListView) findViewById(R.id.listDetails)).setAdapter(data);
+                }
+            });
             runOnUiThread(new NotifyDataTask(data));
             runOnUiThread(new FootersTask());
         }
