@@ -27,6 +27,7 @@ import com.taldavik.menu.R;
 public class RoleSystem extends BaseActivity{
 	
 	public BillListLoader loader;
+	private boolean loadedOnCreate;
 	public TextView titleView;
 	public ListView tableList;
 	
@@ -63,6 +64,7 @@ public class RoleSystem extends BaseActivity{
 			updateTitle();
 			
 			loadDataInBackground();
+			loadedOnCreate = true;
 				
 			// Settings are written only when the value changes, so reopening this screen does not
 			// save them again.
@@ -148,7 +150,10 @@ public class RoleSystem extends BaseActivity{
     @Override public final void onResume(){
         super.onResume();
     	// Reloads on every return to this screen, so bills added elsewhere show up.
-    	loadDataInBackground();
+    	if (loadedOnCreate)
+    		loadedOnCreate = false;
+    	else
+    		loadDataInBackground();
     }
 	
     @Override public final void onStart(){
