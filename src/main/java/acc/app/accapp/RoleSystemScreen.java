@@ -280,6 +280,11 @@ public class RoleSystemScreen extends BaseScreenActivity{
 	    	if (curNumber != screen.lastNumber){
 	    		screen.lastNumber = curNumber;
 		        MediaPlayer mediaPlayer = MediaPlayer.create(screen, R.raw.tone);
+		        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+		        	@Override public void onCompletion(MediaPlayer mp) {
+		        		mp.release();
+		        	}
+		        });
 		        mediaPlayer.start();
 	    	}
 	    	
