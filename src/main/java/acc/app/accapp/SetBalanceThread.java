@@ -46,9 +46,13 @@ public final class SetBalanceThread extends Thread {
     public final void run() {
         Dialog dialog = this.progress;
         ListMaterials act = this.owner;    // outer Activity
-        // If the transaction cannot begin, this returns before the try. The progress dialog stays
-        // open and no finish runnable is posted.
-        if (!AppDatabase.getInstance().transactionBegin()) return;
+        // If the transaction cannot begin, this returns before the try, after closing the progress
+        // dialog and posting the finish runnable.
+        if (!AppDatabase.getInstance().transactionBegin()) {
+            dialog.cancel();
+            act.runOnUiThread(new SetBalanceFinishedRunnable(this));
+            return;
+        }
         try {
             double balance = this.balance;
             String currencyGuid = AppDatabase.defaultCurrency.guid;
