@@ -303,27 +303,31 @@ public class SettingDeveloper extends SettingsActivity {
             if (discount <= 0)
                 return;
             ArbDbCursor cur = AppDatabase.getMainDB().rawQuery("select GUID, Code, Name, Consumer from Materials ");
-            cur.moveToFirst();
-            double value;
-            String GUID;
-            while (!cur.isAfterLast()) {
-                GUID = cur.getGuid("GUID");
-                value = cur.getDouble("Consumer");
-                // The discount is a percentage of Consumer. For example, 200 with 15 gives 200 -
-                // 30 = 170, and a discount above 100 gives a negative value.
-                value = value - (value * discount) / (100);
-                // A zero result is only reported; the zero is still written as Offer.
-                if (value == 0) {
-                    String code = cur.getStr("Code");
-                    String name = cur.getStr("Name");
-                    AppDatabase.showMessageText(code + "-" + name + ": 0");
+            try {
+                cur.moveToFirst();
+                double value;
+                String GUID;
+                while (!cur.isAfterLast()) {
+                    GUID = cur.getGuid("GUID");
+                    value = cur.getDouble("Consumer");
+                    // The discount is a percentage of Consumer. For example, 200 with 15 gives 200 -
+                    // 30 = 170, and a discount above 100 gives a negative value.
+                    value = value - (value * discount) / (100);
+                    // A zero result is only reported; the zero is still written as Offer.
+                    if (value == 0) {
+                        String code = cur.getStr("Code");
+                        String name = cur.getStr("Name");
+                        AppDatabase.showMessageText(code + "-" + name + ": 0");
+                    }
+                    // With isCorrect, the (int) cast drops the fraction, so 170.5 is stored as 170.
+                    if (isCorrect)
+                        AppDatabase.getMainDB().execSQL("update Materials set Offer = " + Integer.toString((int) value) + " where GUID = '" + GUID + "'");
+                    else
+                        AppDatabase.getMainDB().execSQL("update Materials set Offer = " + AppSettings.formatDecimal(value, true) + " where GUID = '" + GUID + "'");
+                    cur.moveToNext();
                 }
-                // With isCorrect, the (int) cast drops the fraction, so 170.5 is stored as 170.
-                if (isCorrect)
-                    AppDatabase.getMainDB().execSQL("update Materials set Offer = " + Integer.toString((int) value) + " where GUID = '" + GUID + "'");
-                else
-                    AppDatabase.getMainDB().execSQL("update Materials set Offer = " + AppSettings.formatDecimal(value, true) + " where GUID = '" + GUID + "'");
-                cur.moveToNext();
+            } finally {
+                cur.close();
             }
         }catch (Exception ex){
             ArbGlobal.addError("Acc661", ex);
