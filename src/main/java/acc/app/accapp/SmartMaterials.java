@@ -34,7 +34,7 @@ public class SmartMaterials extends CardMaterials{
 	public String[] units2;
 	public String[] unitFacts;
 	
-	public boolean waiting = false;
+	public volatile boolean waiting = false;
 	public String errors = "";
 	public String lastGroup = "";
 	public String lastPart = "";
@@ -46,7 +46,7 @@ public class SmartMaterials extends CardMaterials{
 			if(query.equals("")){return;}
 			int count = -1;
 			query = query.trim();
-			while(query.indexOf("\n") > 0){
+			while(query.indexOf("\n") >= 0){
 				int pos = query.indexOf("\n");
 				String name = query.substring(0, pos);
 				query = query.substring(pos + 1, query.length());
