@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.io.InputStream;
+
 import arb.mhm.arbstandard.ArbFile;
 import arb.mhm.arbstandard.ArbGlobal;
 
@@ -63,7 +65,7 @@ public class StylePrint extends Activity2{
     
     /**
      * Decodes assets/view/fileName when a listed asset matches it ignoring case. The open uses the
-     * name as passed. Returns null on no match or on error.
+     * listed name. Returns null on no match or on error.
      */
     public final Bitmap loadAssetBitmap(String fileName) {
         try {
@@ -76,8 +78,9 @@ public class StylePrint extends Activity2{
             }
             for (int i = 0; i < assetFiles.length; i++) {
                 if (assetFiles[i].toLowerCase().equals(fileName.toLowerCase())) {
-                    return BitmapFactory.decodeStream(
-                            AppContext.mainActivity.getAssets().open("view/" + fileName));
+                    try (InputStream in = AppContext.mainActivity.getAssets().open("view/" + assetFiles[i])) {
+                        return BitmapFactory.decodeStream(in);
+                    }
                 }
             }
         } catch (Exception e) {
@@ -136,8 +139,8 @@ public class StylePrint extends Activity2{
         	String[] fileFiles = ArbFile.getFileArray(this, file);
 			textTitle.setText(getLang(R.string.form) + " / " + reportFile);
 			ImageView imageView = null;
-			String[] styles = null;
-			String[] styles2 = null;
+			String[] styles = new String[0];
+			String[] styles2 = new String[0];
 			// Index value 1 keeps only styles tagged ar. Otherwise only those without it are kept.
 			if(DbOptions.getIndexValue(isLatin) == 1){
 				// Counted first so the array is sized exactly before filling.
@@ -211,8 +214,7 @@ public class StylePrint extends Activity2{
 					}
 				}
 			}
-			// If no style passes a filter, styles is null here and the loop throws. The error is
-			// logged and layoutRefresh stays visible.
+			// If no style passes a filter, styles is empty here and no preview is added.
 			styles = styles2;
 			
 			for(int i = 0; i < styles.length; i++){
