@@ -347,14 +347,22 @@ public class TransferOperation extends BillEditActivity
         query += "  inner join Bills as BillsIn on BillsIn.GUID = TransferOperation.BillInGUID ";
         query += " where TransferOperation.GUID = '" + obj + "'";
 
-        // The cursor is not closed here. The UI runnable still reads from it and closes it after
-        // the last read.
+        // The cursor is closed here only when no row is found or readRecordInfo fails. Otherwise
+        // the UI runnable reads from it and closes it when it finishes.
         final ArbDbCursor recordCursor = AppDatabase.getDb().rawQuery(query);
 
         recordCursor.moveToFirst();
         if (!recordCursor.isAfterLast())
         {
-            readRecordInfo(recordCursor);
+            try
+            {
+                readRecordInfo(recordCursor);
+            }
+            catch (Exception ex)
+            {
+                recordCursor.close();
+                throw ex;
+            }
 
             // The form fields are filled on the UI thread. readRecordInfo above has already run on
             // the calling thread.
@@ -399,7 +407,6 @@ public class TransferOperation extends BillEditActivity
                         }
 
                         clearItemFields();
-                        recordCursor.close();
                         bindItemsAdapter(true);
                         refreshTotals();
                         refreshForm();
@@ -408,8 +415,23 @@ public class TransferOperation extends BillEditActivity
                     {
                         ArbGlobal.addError("Acc787", ex);
                     }
+                    finally
+                    {
+                        try
+                        {
+                            recordCursor.close();
+                        }
+                        catch (Exception ex)
+                        {
+                            ArbGlobal.addError("Acc787", ex);
+                        }
+                    }
                 }
             });
+        }
+        else
+        {
+            recordCursor.close();
         }
 	}
     @Override
