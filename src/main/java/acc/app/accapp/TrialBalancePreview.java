@@ -68,25 +68,6 @@ public class TrialBalancePreview extends ReportPreview{
 		
 		int maxRows=AppDatabase.getMaxRows();
 		
-		//initiate table
-		table=new String[p.cells.length][10000];
-		rowActive=new boolean[10000];
-		rowNames=new String[10000];
-		rowLevels=new int[10000];
-		
-		// table[1].length is the row capacity, so table needs at least two columns. Column 7, used
-		// below, means at least eight.
-		for(int i=0;i<table[1].length;i++)
-		{
-			for(int j=0;j<table.length;j++)
-			{
-				table[j][i]="";
-			}
-			rowActive[i]=false;
-			rowNames[i]="";
-			rowLevels[i]=0;
-		}
-		
 		String mainAccount=accountGuid;
 		AccountList accountsList = new AccountList(0);
 
@@ -131,6 +112,26 @@ public class TrialBalancePreview extends ReportPreview{
 			
 		}
 		AccountNode[] accounts=(AccountNode[])accountsList.items;
+		
+		//initiate table
+		table=new String[p.cells.length][accounts.length];
+		rowActive=new boolean[accounts.length];
+		rowNames=new String[accounts.length];
+		rowLevels=new int[accounts.length];
+		
+		// table[1].length is the row capacity, so table needs at least two columns. Column 7, used
+		// below, means at least eight.
+		for(int i=0;i<table[1].length;i++)
+		{
+			for(int j=0;j<table.length;j++)
+			{
+				table[j][i]="";
+			}
+			rowActive[i]=false;
+			rowNames[i]="";
+			rowLevels[i]=0;
+		}
+		
 		int rowCounter=-1;
 		// items can hold null slots, which are skipped, so rowCounter counts only filled rows in
 		// list order.
@@ -323,10 +324,13 @@ public class TrialBalancePreview extends ReportPreview{
 			
 			p.items[i].entryBondGuid=p.cells[7][i];
 			
-			// The totals cover every displayed row, main rows included, and are parsed back from
-			// the formatted strings.
-			total1+=ArbConvert.StrToDouble(p.cells[5][i]);
-			total2+=ArbConvert.StrToDouble(p.cells[6][i]);
+			// When child rows are shown, main rows already hold their sums and are left out of the
+			// totals. The totals are parsed back from the formatted strings.
+			if(!includeChildAccounts || !rowActiveFiltered[i])
+			{
+				total1+=ArbConvert.StrToDouble(p.cells[5][i]);
+				total2+=ArbConvert.StrToDouble(p.cells[6][i]);
+			}
 
 			// Only non-main rows get a detail GUID.
 			if(!rowActiveFiltered[i])
