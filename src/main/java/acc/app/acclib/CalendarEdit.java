@@ -132,13 +132,20 @@ public class CalendarEdit extends ArbCompatEditText implements TextInputField {
         }
         try {
             String text = date.trim().replace('/', '-').replace('T', ' ');
-            year = Integer.parseInt(text.substring(0, 4));
-            month = Integer.parseInt(text.substring(5, 7)) - 1;
-            day = Integer.parseInt(text.substring(8, 10));
+            int newYear = Integer.parseInt(text.substring(0, 4));
+            int newMonth = Integer.parseInt(text.substring(5, 7)) - 1;
+            int newDay = Integer.parseInt(text.substring(8, 10));
+            int newHour = hour;
+            int newMinute = minute;
             if (text.length() >= 16) {
-                hour = Integer.parseInt(text.substring(11, 13));
-                minute = Integer.parseInt(text.substring(14, 16));
+                newHour = Integer.parseInt(text.substring(11, 13));
+                newMinute = Integer.parseInt(text.substring(14, 16));
             }
+            year = newYear;
+            month = newMonth;
+            day = newDay;
+            hour = newHour;
+            minute = newMinute;
             isEmptyDate = false;
             show();
         } catch (Exception e) {
