@@ -221,6 +221,9 @@ public class AppDatabase {
 				}
 				dbConnection = db;
 			}
+			if (mainDb != null && mainDb != arbDb && mainDb != db) {
+				mainDb.close();
+			}
 			setOpenDatabase(db, con);
 			loadDatabaseInfo();
 			return true;
