@@ -117,7 +117,15 @@ public final class BackupFileUtil {
             if (target.exists() && !overwrite) {
                 return;
             }
-            copy(new FileInputStream(source), new FileOutputStream(target));
+            InputStream in = new FileInputStream(source);
+            OutputStream out;
+            try {
+                out = new FileOutputStream(target);
+            } catch (Exception ex) {
+                in.close();
+                throw ex;
+            }
+            copy(in, out);
             return;
         }
         DocumentFile folder = treeFolder(config, treeUri, dir.getName(), true);
@@ -135,7 +143,15 @@ public final class BackupFileUtil {
         if (file == null) {
             throw new Exception("Cannot create " + target.getName());
         }
-        copy(new FileInputStream(source), config.getContentResolver().openOutputStream(file.getUri()));
+        InputStream in = new FileInputStream(source);
+        OutputStream out;
+        try {
+            out = config.getContentResolver().openOutputStream(file.getUri());
+        } catch (Exception ex) {
+            in.close();
+            throw ex;
+        }
+        copy(in, out);
     }
 
     /**
