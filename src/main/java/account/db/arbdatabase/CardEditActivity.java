@@ -1886,8 +1886,8 @@ public class CardEditActivity  extends ItemSearchActivity {
 		}
 		catch(Exception ex){
 			ArbGlobal.addError("DB457", ex, tableName);
+			return false;
 		}  
-		return true;
 	}
 
 	public void deleteCurrentRecord() throws Exception {
