@@ -258,6 +258,7 @@ public class CardGeneralEditActivity extends CardEditActivity {
             cursor.moveToFirst();
             // When no row matches, the number becomes -1 and the cursor is not read.
             if (cursor.isAfterLast()) {
+                cursor.close();
                 position = -1;
                 updateState();
             } else {
@@ -301,9 +302,14 @@ public class CardGeneralEditActivity extends CardEditActivity {
                             if (hasImage)
                                 loadImage(recGuid0);
                             updateState();
-                            cursor.close();
                         } catch (Exception ex) {
                             ArbGlobal.addError("DB189", ex);
+                        } finally {
+                            try {
+                                cursor.close();
+                            } catch (Exception closeEx) {
+                                ArbGlobal.addError("DB189", closeEx);
+                            }
                         }
                     }
                 });
