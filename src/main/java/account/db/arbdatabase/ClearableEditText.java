@@ -92,7 +92,7 @@ public class ClearableEditText extends ArbCompatEditText {
         // Slot order is left, top, right, bottom. Only the icon's slot changes and the others keep
         // their drawables.
         if (this.readOnly) {
-            this.setCompoundDrawables((Drawable)null, this.getCompoundDrawables()[1], this.getCompoundDrawables()[2], this.getCompoundDrawables()[3]);
+            this.setCompoundDrawables(this.rtl ? (Drawable)null : this.getCompoundDrawables()[0], this.getCompoundDrawables()[1], this.rtl ? this.getCompoundDrawables()[2] : (Drawable)null, this.getCompoundDrawables()[3]);
         } else if (this.rtl) {
             this.setCompoundDrawables(this.getBitmap(), this.getCompoundDrawables()[1], this.getCompoundDrawables()[2], this.getCompoundDrawables()[3]);
         } else {
