@@ -38,7 +38,6 @@ public final class DatabaseTask extends Thread {
                 step = step + "-04";
                 loader.refreshData();
                 step = step + "-05";
-                loader.startBackgroundLoad();
             }
         } catch (Exception e) {
             ArbGlobal.addError("DB310_" + card.cardName, e, step);
