@@ -1,6 +1,7 @@
 package account.db.arbdatabase;
 
 import android.app.AlertDialog;
+import android.widget.Toast;
 
 import arb.mhm.arbstandard.ArbGlobal;
 
@@ -73,10 +74,16 @@ public final class DemoDbDeleteDialog {
                                 AppDatabase.getDatabase().execSQL("delete from Bonds");
 
                                 // Statements run one by one. An exception skips the rest and this
-                                // logout, and is ignored.
+                                // logout; it is then reported and the demo flag is set again.
                                 AppDatabase.session.logout();
                             }
                         } catch (Exception ex) {
+                            ArbGlobal.addMes("deleteDemoDB:Error " + ex);
+                            try {
+                                DbOptions.setBoolOptionForUser("isDemoDB", true, "00000000-0000-0000-0000-000000000000");
+                            } catch (Exception ignored) {
+                            }
+                            Toast.makeText(activity, ex.toString(), Toast.LENGTH_LONG).show();
                         }
                     });
 
