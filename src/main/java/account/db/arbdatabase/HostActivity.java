@@ -478,7 +478,7 @@ public class HostActivity extends Refresher
                 searchString = searchString.replace("'", "''");
 
             // The latin name replaces the name both in the LIKE term and in the order by.
-            if (DbOptions.isTrainingMode)
+            if (DbOptions.isTrainingMode && !latinNameColumn.equals(""))
             {
                 fieldName = latinNameColumn;
             } // if
@@ -498,37 +498,38 @@ public class HostActivity extends Refresher
             } // if
 
 
-            whereClause += spaceString + "( " + nameCondition + " ) ";
-
-            // The remaining clauses are appended in this order, each as given.
-            if (!extraFilter.equals(""))
-            {
-                whereClause += " and " + extraFilter;
-            } // if
-
+            // The search column terms join the name/code terms inside one group.
             if (!searchColumn1.equals(""))
             {
-                whereClause += " or (" + searchColumn1 + " = '" + searchString + "')";
+                nameCondition += " or (" + searchColumn1 + " = '" + searchString + "')";
             } // if
 
             if (!searchColumn2.equals(""))
             {
-                whereClause += " or (" + searchColumn2 + " = '" + searchString + "')";
+                nameCondition += " or (" + searchColumn2 + " = '" + searchString + "')";
             } // if
 
             if (!searchColumn3.equals(""))
             {
-                whereClause += " or (" + searchColumn3 + " = '" + searchString + "')";
+                nameCondition += " or (" + searchColumn3 + " = '" + searchString + "')";
             } // if
 
             if (!searchColumn4.equals(""))
             {
-                whereClause += " or (" + searchColumn4 + " = '" + searchString + "')";
+                nameCondition += " or (" + searchColumn4 + " = '" + searchString + "')";
             } // if
 
             if (!searchColumn5.equals(""))
             {
-                whereClause += " or (" + searchColumn5 + " = '" + searchString + "')";
+                nameCondition += " or (" + searchColumn5 + " = '" + searchString + "')";
+            } // if
+
+            whereClause += spaceString + "( " + nameCondition + " ) ";
+
+            // The extra filter is appended after the group, as given.
+            if (!extraFilter.equals(""))
+            {
+                whereClause += " and " + extraFilter;
             } // if
 
             String selectColumns = buildSelectColumns();
