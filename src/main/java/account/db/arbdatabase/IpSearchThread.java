@@ -60,7 +60,7 @@ public final class IpSearchThread extends Thread
             
             final String address = searcher.search();
             // An empty result restores the configured serverDB. Both paths re-enable the field and
-            // hide the progress bar. After an exception, neither reset runs.
+            // hide the progress bar. After an exception, the catch block re-enables and hides them.
             if (address.equals(""))
             {
                 AppGlobals.showMessage(R.string.meg_not_found_server);
@@ -87,6 +87,12 @@ public final class IpSearchThread extends Thread
         catch (Exception ex)
         {
             ArbGlobal.addError("DB172", ex);
+            AppGlobals.mainScreen.runOnUiThread(new Runnable(){
+                public final void run()
+                        {
+                            owner.editServer.setEnabled(true);
+                            owner.progressSearch.setVisibility(View.INVISIBLE);
+                        }});
         }
     } // method
 } // class
