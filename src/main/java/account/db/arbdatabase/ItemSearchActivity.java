@@ -481,7 +481,8 @@ public abstract class ItemSearchActivity extends CardActivityBase {
 	}
 
 	/**
-	 * The name of the first table that refers to the record guid, "" when none does.
+	 * The name of the first table that refers to the record guid or whose count cannot be read,
+	 * "" when none does.
 	 */
 	public String findReference(String guid) {
 		SearchItem[][] lists = {items, searchItems, references};
@@ -500,6 +501,7 @@ public abstract class ItemSearchActivity extends CardActivityBase {
 					}
 				} catch (Exception ex) {
 					ArbGlobal.addError("DB662", ex);
+					return item.title;
 				}
 			}
 		}
