@@ -55,9 +55,11 @@ public final class RecordSyncThread extends Thread {
 
         AppGlobals.offlineDb.transactionBegin();
         ArbDbCursor csr = null;
+        ArbDbStatement del = null;
+        ArbDbStatement stat = null;
         try {
-            ArbDbStatement del = AppGlobals.offlineDb.compileStatement("delete from " + tableName + " where GUID = ?");
-            ArbDbStatement stat = AppGlobals.offlineDb.compileStatement("insert into " + tableName + " (" + names + ") values (" + marks(fields.length) + ")");
+            del = AppGlobals.offlineDb.compileStatement("delete from " + tableName + " where GUID = ?");
+            stat = AppGlobals.offlineDb.compileStatement("insert into " + tableName + " (" + names + ") values (" + marks(fields.length) + ")");
             csr = AppGlobals.getRemoteDb().rawQuery("select * from " + tableName + " where GUID in (" + marks(guids.length) + ")", guids);
             csr.moveToFirst();
             while (!csr.isAfterLast()) {
@@ -82,6 +84,8 @@ public final class RecordSyncThread extends Thread {
             throw ex;
         } finally {
             if (csr != null) csr.close();
+            if (del != null) del.close();
+            if (stat != null) stat.close();
         }
     }
 
