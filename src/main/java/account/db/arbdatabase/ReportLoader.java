@@ -294,13 +294,14 @@ public final class ReportLoader {
 					// read cost and prepare all simple items
 					for (int i = 0; i <= parentItemCount; i++)
 						if (!itemData[i].parentVatGuid.equals("00000000-0000-0000-0000-000000000000")) {
+							int firstSplit = countAll + 1;
 							for (int p = 0; p <= countAll; p++) 
 								if (all[p].sourceGuid.toUpperCase().equals(itemData[i].parentVatGuid.toUpperCase())) {
 									countAll++;
 									all[countAll] = new BondItem();
 									// Only the first split keeps the original GUID; the other
 									// splits get new GUIDs.
-									all[countAll].guid = p == 0 ? itemData[i].guid : ArbSQLGlobal.newGuid();
+									all[countAll].guid = countAll == firstSplit ? itemData[i].guid : ArbSQLGlobal.newGuid();
 									all[countAll].accountGuid = itemData[i].accountGuid;
 									all[countAll].contraAccGuid = itemData[i].contraAccGuid;
 									all[countAll].debit = itemData[i].debit * all[p].rate;
@@ -312,6 +313,8 @@ public final class ReportLoader {
 									all[countAll].parentVatGuid = all[p].guid;
 									all[countAll].sourceGuid = itemData[i].guid;
 									all[countAll].rate = all[p].rate;
+									all[countAll].date = itemData[i].date;
+									all[countAll].dateTime = itemData[i].dateTime;
 								}
 						} else {
 							String costGuid = itemData[i].costGuid;
@@ -348,6 +351,7 @@ public final class ReportLoader {
 										cursor.moveToNext();
 									}
 								}
+								cursor.close();
 							}					
 							// add
 							for (int cc = 0; cc < costs.length; cc++) {
@@ -365,6 +369,8 @@ public final class ReportLoader {
 								all[countAll].parentVatGuid = itemData[i].parentVatGuid;
 								all[countAll].sourceGuid = itemData[i].guid;
 								all[countAll].rate = costs[cc].rate;
+								all[countAll].date = itemData[i].date;
+								all[countAll].dateTime = itemData[i].dateTime;
 							}						
 						}
 					itemCount = countAll;
