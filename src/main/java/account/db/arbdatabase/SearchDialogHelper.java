@@ -109,8 +109,7 @@ public final class SearchDialogHelper {
         Dialog searchDialog = this.dialog;
 
         try {
-            // A new adapter replaces the list contents on every search; failures here are dropped
-            // silently.
+            // A new adapter replaces the list contents on every search; failures here are logged.
             SearchListAdapter adapter = new SearchListAdapter(searchDialog, this.sql, query, this.showCode, this.rtl, "");
             if (!this.showCode) {
                 // 8 is View.GONE.
@@ -123,6 +122,7 @@ public final class SearchDialogHelper {
             listView.setCacheColorHint(0);
             adapter.onItemPicked = new ItemPickHandler(this);
         } catch (Exception e) {
+            ArbGlobal.addError("DB159", e);
         }
     }
 
