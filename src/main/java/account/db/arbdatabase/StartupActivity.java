@@ -174,10 +174,20 @@ public class StartupActivity extends PartListBase {
         // Each step is posted back to that thread.
         Handler handler = new Handler();
 
-        Timer timer = new Timer();
-        TimerTask timerTask = new IndexTimerTask(this, handler, durationMs);
-        // Each call starts a new Timer thread. A 0 duration is scheduled after 1 ms.
-        timer.schedule(timerTask, (durationMs == 0) ? 1 : durationMs);
+        final Timer timer = new Timer();
+        final TimerTask timerTask = new IndexTimerTask(this, handler, durationMs);
+        // Each call starts a new Timer thread, cancelled once its step has run. A 0 duration is
+        // scheduled after 1 ms.
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    timerTask.run();
+                } finally {
+                    timer.cancel();
+                }
+            }
+        }, (durationMs == 0) ? 1 : durationMs);
     }
 
     public void showProgram()
