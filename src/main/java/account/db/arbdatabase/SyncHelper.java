@@ -957,7 +957,7 @@ public final class SyncHelper
                         if (sync_entry_bonds > 0) syncEntryBonds();
                         if (sync_bills > 0) syncBills();
                         if (sync_bonds > 0) syncBonds();
-                        // AssembleOperation and TransferOperation are synced here but not counted
+                        // AssembleOperation and TransferOperation are synced here and also counted
                         // in isSyncNeeded.
                         if (sync_assem_oper > 0) syncAssembleOperations();
                         if (sync_transfer_oper > 0) syncTransferOperations();
@@ -1393,7 +1393,7 @@ public final class SyncHelper
 
                 if (isCheckUser && !DbOptions.isSyncAllUsers)
                 {
-                    sqlSel += " and (UserGUID = '00000000-0000-0000-0000-000000000000') or (UserGUID = '" + AppGlobals.currentUserGuid + "')";
+                    sqlSel += " and ((UserGUID = '00000000-0000-0000-0000-000000000000') or (UserGUID = '" + AppGlobals.currentUserGuid + "'))";
                 }
 
                 if (isCheckParent && !DbOptions.isSyncAllUsers)
@@ -1509,8 +1509,7 @@ public final class SyncHelper
     {
         try
         {
-            // Checks the same tables as syncOffline except AssembleOperation and
-            // TransferOperation.
+            // Checks the same tables as syncOffline.
             final int sync_pos = AppGlobals.offlineDb.getCount("Pos");
             final int sync_pos_bonds = AppGlobals.offlineDb.getCount("PosBonds");
             final int sync_invent = AppGlobals.offlineDb.getCount("InventoryStore");
@@ -1540,6 +1539,8 @@ public final class SyncHelper
                     final int sync_entry_boods = AppGlobals.offlineDb.getCount("EntryBonds");
                     final int sync_bills = AppGlobals.offlineDb.getCount("Bills");
                     final int sync_bonds = AppGlobals.offlineDb.getCount("Bonds");
+                    final int sync_assem_oper = AppGlobals.offlineDb.getCount("AssembleOperation", "");
+                    final int sync_transfer_oper = AppGlobals.offlineDb.getCount("TransferOperation", "");
 
                     if (sync_entry_boods > 0)
                     {
@@ -1550,6 +1551,10 @@ public final class SyncHelper
                         return true;
                     }
                     else if (sync_bonds > 0)
+                    {
+                        return true;
+                    }
+                    else if (sync_assem_oper > 0 || sync_transfer_oper > 0)
                     {
                         return true;
                     }
