@@ -88,7 +88,7 @@ public final class TableCopier {
         for (int i2 = 0; i2 < fields1.length; i2++) {
           f2++;
           if (fields1[i2].Type == TypeField.Integer) {
-            if (fields1[i2].equals("Number") && (!orderedTable))
+            if (fields1[i2].Name.equals("Number") && (!orderedTable))
               cmd.bindInt(f2, n1);
             else cmd.bindInt(f2, cursor.getInt(fields1[i2].Name));
           } else if (fields1[i2].Type == TypeField.DateTime) {
