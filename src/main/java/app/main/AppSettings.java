@@ -150,7 +150,7 @@ public class AppSettings {
         if (number < 0)
             return "N''";
 
-        return "N'" + number + ";'";
+        return "N'" + number + "'";
     }
 
     public static String formatDefault(double number) {
@@ -1524,8 +1524,8 @@ public class AppSettings {
 
             ArbDbCursor curP = AppDatabase.getMainDb().rawQuery(" select PosPatterns.GUID as PosPatternsGUID, PosBondsPatterns.GUID as PosBondsPatternsGUID, BillsPatterns.GUID as BillsPatternsGUID, BondsPatterns.GUID as BondsPatternsGUID from PosPatterns " +
                     " inner join PosBondsPatterns on PosBondsPatterns.IsView = 1 " +
-                    " inner join BillsPatterns on PosBondsPatterns.IsView = 1 " +
-                    " inner join BondsPatterns on PosBondsPatterns.IsView = 1 " +
+                    " inner join BillsPatterns on BillsPatterns.IsView = 1 " +
+                    " inner join BondsPatterns on BondsPatterns.IsView = 1 " +
                     " where PosPatterns.IsView = 1");
 
             try
