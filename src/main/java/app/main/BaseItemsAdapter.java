@@ -212,6 +212,7 @@ public abstract class BaseItemsAdapter extends BaseAdapter {
             // While loading is true, every listener below ignores changes, so filling the fields
             // does not recompute prices or totals.
             loading = true;
+            lastGuid = "00000000-0000-0000-0000-000000000000";
             editDialog = new LayoutDialog(activity, R.layout.edit_details_material, R.string.details);
             editDialog.setup();
             materialsEdit = (MaterialsEdit) editDialog.findViewById(R.id.editMaterials);
