@@ -473,18 +473,19 @@ public class BillActivity extends ListAdapterBase {
             sql += " Bonds.Number,";
             sql += " Bonds.GUID,";
             // Columns are aliased to the list's Code/Name/Notes shape. Name holds the bond number;
-            // Notes holds the account name, or '' when no account matches.
+            // Notes holds the account name, or '' when no account matches (always for entry
+            // bonds, which have no account).
             sql += " '' as Code,";
             sql += " Bonds.Number as Name,";
             sql += " Bonds.Date as Date, ";
-            sql += " coalesce(Accounts." + AppDatabase.getNameField() + ", '') as Notes, ";
+            sql += useEntryBonds ? " '' as Notes, " : " coalesce(Accounts." + AppDatabase.getNameField() + ", '') as Notes, ";
             sql += " Bonds.Notes as Notes2";
 
             sql += " from";
 
-            sql += " Bonds as Bonds ";
+            sql += useEntryBonds ? " EntryBonds as Bonds " : " Bonds as Bonds ";
 
-            sql += " left join Accounts on Accounts.GUID = Bonds.AccountGUID ";
+            sql += useEntryBonds ? "" : " left join Accounts on Accounts.GUID = Bonds.AccountGUID ";
 
             // A where clause is added only when search or filter is non-empty. With both, search
             // comes first, joined by and.
