@@ -956,9 +956,6 @@ public class BillEdit extends BillEditActivity  {
                             updated = true;
                         }
 
-                        // Closed only after the last cursor read, including loadBillTotals; moving
-                        // it earlier breaks those reads.
-                        cursor.close();
                         updateIntegratedButton(isImport, updated);
 
                         // An editable bill still becomes read-only when a transfer or assembly
@@ -990,6 +987,13 @@ public class BillEdit extends BillEditActivity  {
                         ArbGlobal.addError("Acc777", e);
                         showMesDialog(com.taldavik.menu.R.string.mes_there_error_with_transition, e.getMessage());
                     } finally {
+                        // Closed only after the last cursor read, including loadBillTotals, and on
+                        // every path.
+                        try {
+                            cursor.close();
+                        } catch (Exception e) {
+                            ArbGlobal.addError("Acc777", e);
+                        }
                         updating = false;
                         // finishLoading is posted here only after a failure.
                         if (failed) {
@@ -1003,6 +1007,8 @@ public class BillEdit extends BillEditActivity  {
                     }
                 }
             });
+        } else {
+            cursor.close();
         }
     }
 
@@ -1252,6 +1258,7 @@ public class BillEdit extends BillEditActivity  {
                     }
                     boolean isGoodSave = false;
                     String nextGuid = billGuid;
+                    final boolean wasPosted = allowPosting;
                     try {
                         try {
                             AppDatabase.getDb().transactionBegin();
@@ -1262,12 +1269,14 @@ public class BillEdit extends BillEditActivity  {
                                 nextGuid = billGuid;
                             } else {
                                 isGoodSave = false;
+                                allowPosting = wasPosted;
                             }
                             AppDatabase.getDb().transactionSuccess();
                         } catch (Exception e) {
                             // After the rollback, isDatabaseReady checks the connection again.
                             ArbGlobal.addError("Acc419", e);
                             isGoodSave = false;
+                            allowPosting = wasPosted;
                             AppDatabase.getDb().transactionRollback();
                             AppDatabase.isDatabaseReady(BillEdit.this);
                         }
@@ -1308,6 +1317,7 @@ public class BillEdit extends BillEditActivity  {
                     }
                     boolean isGoodSave = false;
                     String nextGuid = billGuid;
+                    final String previousEntryGuid = entryHoldGuid;
                     try {
                         try {
                             AppDatabase.getDb().transactionBegin();
@@ -1325,6 +1335,7 @@ public class BillEdit extends BillEditActivity  {
                         } catch (Exception e) {
                             ArbGlobal.addError("Acc419", e);
                             isGoodSave = false;
+                            entryHoldGuid = previousEntryGuid;
                             AppDatabase.getDb().transactionRollback();
                             AppDatabase.isDatabaseReady(BillEdit.this);
                         }
