@@ -180,6 +180,7 @@ public class BillEditActivity extends BaseEntryActivity {
             firstPaymentCashEdit           = (ArbDBEditTotal) findViewById(R.id.editFirstPaymentCash);
             firstPaymentBankEdit           = (ArbDBEditTotal) findViewById(R.id.editFirstPaymentBank);
             firstPaymentPointsEdit         = (ArbDBEditTotal) findViewById(R.id.editFirstPaymentPoints);
+            originalBillsButton            = (ArbDbButton) findViewById(R.id.butOriginalBills);
             if (originalBillsButton != null) {
                 originalBillsButton.setOnClickListener(new OriginalBillsClickListener());
                 originalBillsButton.setOnLongClickListener(new OriginalBillsLongClickListener());
@@ -1211,6 +1212,7 @@ public class BillEditActivity extends BaseEntryActivity {
             discountEdit.setText("");
             discountCelsiusEdit.setText("");
             extraEdit.setText("");
+            extraCelsiusEdit.setText("");
             bonusQtyEdit.setText("");
             costEdit.clear();
             storeEdit.clear();
