@@ -75,10 +75,11 @@ public final class BillUpdater extends ArbCursorAdapter {
                                 selectedPosition = -1;
                             }
                         }
-                        if (DbOptions.isDebugMode)
-                            waitDialog.cancel();
                     } catch (Exception ex) {
                         ArbGlobal.addError("Acc254", ex);
+                    } finally {
+                        if (DbOptions.isDebugMode)
+                            waitDialog.cancel();
                     }
                 }
             }.start();
