@@ -72,8 +72,8 @@ public final class ContactClickListener implements AdapterView.OnItemClickListen
 	private void onLocationClick(String value)
 	{
 	     try{
-	    	 // The address value goes into the map query as it is.
-	    	 String str = "http://maps.google.com/maps?q=loc:" + value;
+	    	 // The address value is URL-encoded before it goes into the map query.
+	    	 String str = "http://maps.google.com/maps?q=loc:" + Uri.encode(value);
 			 ArbInternet.openURL(host.context, str);
 	     } catch (Exception ex) {
 	    	 ArbGlobal.addError("Acc466", ex);
