@@ -24,11 +24,11 @@ public final class DataLoadThread extends Thread {
             activity.onSettingsChanged();
             SettingsActivity.saveSettings();
             activity.runOnUiThread(new DeferredRefreshTask(activity, i, flag));
-            // If any earlier step throws, the dialog is not cancelled and only the error is
-            // logged.
-            this.progressDialog.cancel();
         } catch (Exception e) {
             ArbGlobal.addError("Acc526", e);
+        } finally {
+            // The dialog is cancelled whether or not an earlier step throws.
+            this.progressDialog.cancel();
         }
     }
 
