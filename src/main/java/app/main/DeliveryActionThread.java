@@ -28,11 +28,15 @@ public final class DeliveryActionThread extends Thread {
     public final void run() {
         try {
             ArbDbStatement st = AppDatabase.getDb().compileStatement(" update Pos set StateBill = ?, ModifiedDate = ?, UserGUID = ? where GUID = ? ");
-            st.bindInt(1, state);
-            st.bindDateTime(2, AppDatabase.getDateTimeNow());
-            st.bindGuid(3, AppDatabase.userGuid);
-            st.bindGuid(4, orderGuid);
-            st.executeUpdate();
+            try {
+                st.bindInt(1, state);
+                st.bindDateTime(2, AppDatabase.getDateTimeNow());
+                st.bindGuid(3, AppDatabase.userGuid);
+                st.bindGuid(4, orderGuid);
+                st.executeUpdate();
+            } finally {
+                st.close();
+            }
             AppDatabase.showMessage(messageId);
             screen.refreshMap();
         } catch (Exception e) {
