@@ -569,6 +569,7 @@ public final class EntryBondsAdapter extends BillEditAdapter
 
 			else
 			{
+				holder.removeLayout.setTag(-1);
 				holder.removeImage.setVisibility(View.GONE);
 			}
 		}
@@ -654,10 +655,9 @@ public final class EntryBondsAdapter extends BillEditAdapter
 					String strName = rows[intRow].guid;
 					int i = findSelectedIndex(strName);
 
-					// Unmarking overwrites the slot instead of shrinking the list, so selectedRow
-					// only ever grows.
+					// Unmarking moves the last marked guid into the freed slot and shrinks the list.
 					if(i != -1)
-						rowNames[i] = "00000000-0000-0000-0000-000000000000";
+						rowNames[i] = rowNames[selectedRow--];
 					else
 						rowNames[++selectedRow] = strName;
 
