@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import account.db.arbdatabase.AppDatabase;
 import account.db.arbdatabase.BondsPatternParams;
 import account.db.arbdatabase.DbConfig;
@@ -1095,7 +1097,7 @@ public final void saveBondDetails(
 				{
 					cursor.moveToFirst();
 
-					cursor.getCountRow();
+					items = Arrays.copyOf(items, items.length + cursor.getCountRow() * 3);
 
 					while (!cursor.isAfterLast())
 					{
