@@ -39,6 +39,7 @@ public final class InsertLocationThread extends Thread {
                     "LocationUser  (GUID, Type, Latitude, Longitude, BillGUID, UserGUID, ModifiedDate) " +
                     " values " +
                     " (?, ?, ?, ?, ?, ?, ?)");
+            try {
 
             statement.bindGuid(1, ArbSQLGlobal.newGuid());
             statement.bindInt(2, this.type);
@@ -50,6 +51,9 @@ public final class InsertLocationThread extends Thread {
             statement.bindGuid(6, AppDatabase.userGuid);
             statement.bindDateTime(7, AppDatabase.getDateTimeNow());
             statement.executeInsert();
+            } finally {
+                statement.close();
+            }
         } catch (Exception ex) {
             ArbGlobal.addError("Acc753", ex);
         }
