@@ -341,13 +341,21 @@ public abstract class ListAdapterBase extends BaseEntryActivity {
     }
 
     public String buildSearchQuery(String text) {
-        String where = !listWhere.equals("") ? listWhere : !getFilterSql().equals("") ? getFilterSql() : whereFilter;
-        return " select GUID, Number, Number as Code, Notes as Name from " + tableName
-                + (where.trim().equals("") ? "" : " where " + where) + " order by " + sortField;
+        String value = text == null ? "" : text.trim().replace("'", "''");
+        return searchQuery(value.equals("") ? "" : " (Number like '%" + value + "%' or Notes like '%" + value + "%') ");
     }
 
     public String buildSearchSql(String where) {
-        return buildSearchQuery(where);
+        return searchQuery(where);
+    }
+
+    private String searchQuery(String condition) {
+        String where = !listWhere.equals("") ? listWhere : !getFilterSql().equals("") ? getFilterSql() : whereFilter;
+        if (condition != null && !condition.trim().equals("")) {
+            where = where.trim().equals("") ? condition : "(" + where + ") and (" + condition + ")";
+        }
+        return " select GUID, Number, Number as Code, Notes as Name from " + tableName
+                + (where.trim().equals("") ? "" : " where " + where) + " order by " + sortField;
     }
 
     /**
@@ -764,8 +772,12 @@ public abstract class ListAdapterBase extends BaseEntryActivity {
         }
         deleteEntries();
         ArbDbStatement st = AppDatabase.getDb().compileStatement(" delete from " + tableName + " where GUID = ? ");
-        st.bindGuid(1, currentGuid);
-        st.executeUpdate();
+        try {
+            st.bindGuid(1, currentGuid);
+            st.executeUpdate();
+        } finally {
+            st.close();
+        }
         addOperationLog(currentNumber, currentGuid, 2, 0, 0);
         afterDelete(currentGuid);
     }
