@@ -3797,7 +3797,7 @@ public class MainActivity extends StartupActivity {
 		if (AppDatabase.isSyncFromMainOnly) {
 			AppDatabase.showMessage(R.string.mes_please_sync_from_main_menu);
 		} else {
-			AppContext.mainActivity.showSyncOffline(activity, true);
+			AppContext.mainActivity.showSyncOffline(activity, false);
 		}
 	}
 
