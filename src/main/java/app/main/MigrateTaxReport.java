@@ -210,8 +210,8 @@ public final class MigrateTaxReport extends BaseBillTask {
         }
 
         // Slots holding "-/-" count as free, so that marker must never equal a real group name.
-        // The list holds up to 100 distinct names in first-seen order.
-        int countGroupName = 100;
+        // The list holds one slot per source row, enough for every distinct name, in first-seen order.
+        int countGroupName = cursor.getCountRow();
         String[] groupNameList = new String[countGroupName];
         for (int i = 0; i < countGroupName; i++) {
             groupNameList[i] = "-/-";
