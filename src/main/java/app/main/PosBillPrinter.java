@@ -422,6 +422,7 @@ public final class PosBillPrinter extends BaseBillTask {
 				        " Pos.Date, " +
 				        " Pos.DateTime, " +
 				        " Pos.DeliveryDate, " +
+				        " Pos.Date as DueDate, " +
 				        " Pos.Persons, " +
 				        " Pos.Notes as Notes, " +
 				        " Pos.TypeBill, " +
