@@ -402,7 +402,7 @@ public final class PosItemsAdapter extends BaseItemsAdapter {
                         holder.layoutExtraCelsius.setVisibility(View.VISIBLE);
                     }
 
-                    if (items[pos].quantity == 0.0 || !showBonusQty) {
+                    if (items[pos].taxAmount == 0.0 || !showBonusQty) {
                         holder.layoutBonusQty.setVisibility(View.GONE);
                     } else {
                         holder.layoutBonusQty.setVisibility(View.VISIBLE);
@@ -422,7 +422,7 @@ public final class PosItemsAdapter extends BaseItemsAdapter {
 
             // Background priority: removed line first, then the selected row, then alternating
             // stripes. defaultStoreIndex and costGuid hold the colours read in loadItems.
-            if (indexOfMaterial(items[pos].lineGuid) != -1) {
+            if (items[pos] != null && indexOfMaterial(items[pos].lineGuid) != -1) {
                 // removed line
                 holder.setRowBackground(Color.RED);
             } else {
@@ -774,6 +774,7 @@ public final class PosItemsAdapter extends BaseItemsAdapter {
 
         String sql = " insert into " + tableName +
                 "  (Number, NumberOrder, GUID, MaterialGUID, Price, Qty, VAT, VatInclusive, VatExclusive, VATCelsius, VatGUID, Notes, Printer, Unity, Disc, DiscCelsius, Extra, ExtraCelsius, BonusQty, ParentGUID) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?) ";
+        ArbDbStatement db_statement = AppDatabase.getPosDb().compileStatement(sql);
         double total = 0.0;
         double inclusiveVat = 0.0;
         double exclusiveVat;
@@ -819,8 +820,6 @@ public final class PosItemsAdapter extends BaseItemsAdapter {
             // lines does not duplicate them.
             AppDatabase.getPosDb().execSQL("delete from " + tableName + " where GUID = '" + items[i].lineGuid + "'");
 
-            ArbDbStatement db_statement = AppDatabase.getPosDb().compileStatement(sql);
-
             db_statement.bindInt(1, ++index);
             db_statement.bindInt(2, count);
             db_statement.bindGuid(3, items[i].lineGuid);
@@ -842,7 +841,7 @@ public final class PosItemsAdapter extends BaseItemsAdapter {
             db_statement.bindDouble(16, items[i].costPrice);
             db_statement.bindDouble(17, items[i].profitAmount);
             db_statement.bindDouble(18, items[i].subtotal);
-            db_statement.bindDouble(19, items[i].taxAmount);
+            db_statement.bindDouble(19, items[i].taxAmount * items[i].unitFactor);
 
             db_statement.bindGuid(20, billGuid);
             db_statement.executeInsert();
