@@ -72,10 +72,14 @@ public final class PosOrderPrinter extends BaseBillTask {
 
     public void markPrinted() throws Exception {
         ArbDbStatement st = AppDatabase.getDb().compileStatement(" update PosItems set Printer = Printer + 1 where ParentGUID = ? " + lines());
-        String[] a = args();
-        for (int i = 0; i < a.length; i++) {
-            st.bindStr(i + 1, a[i]);
+        try {
+            String[] a = args();
+            for (int i = 0; i < a.length; i++) {
+                st.bindStr(i + 1, a[i]);
+            }
+            st.executeUpdate();
+        } finally {
+            st.close();
         }
-        st.executeUpdate();
     }
 }
