@@ -236,6 +236,7 @@ public final class PosScreen {
             }
         } catch (Exception ex) {
             ArbGlobal.addError("Acc262", ex);
+            return;
         }
 
         // The index starts at -1 so the first call shows index 0.
@@ -326,7 +327,9 @@ public final class PosScreen {
     public final class LongClickHandler implements View.OnLongClickListener {
         @Override
         public final boolean onLongClick(View v) {
-            owner.showMessageCloseWindow();
+            if (owner != null) {
+                owner.showMessageCloseWindow();
+            }
             // Returning true consumes the long press.
             return true;
         }
