@@ -33,7 +33,7 @@ public final class ScreenRefreshTask extends TimerTask {
                         return;
                     }
                     RoleSystemScreen.refreshRole(screen);
-                    new Timer().schedule(new ScreenRefreshTask(screen, handler), Math.max(SettingsActivity.timerScreenSaver * 100, 1000));
+                    handler.postDelayed(new ScreenRefreshTask(screen, handler), Math.max(SettingsActivity.timerScreenSaver * 100, 1000));
                 } catch (Exception e) {
                     ArbGlobal.addError("Acc262", e);
                 }
