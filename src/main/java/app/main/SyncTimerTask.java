@@ -37,7 +37,7 @@ public final class SyncTimerTask extends TimerTask {
                     if (owner.syncCount >= REFRESH_SECONDS) {
                         owner.syncOrders(false);
                     }
-                    new Timer().schedule(new SyncTimerTask(owner, handler), 1000);
+                    handler.postDelayed(new SyncTimerTask(owner, handler), 1000);
                 } catch (Exception e) {
                     ArbGlobal.addError("Acc270", e);
                 }
