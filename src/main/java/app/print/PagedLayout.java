@@ -86,6 +86,7 @@ public final class PagedLayout extends PageLayoutBase {
             pages[0] = new PageRange2();
             pages[0].rowCount = 0;
             pages[0].startIndex = 0;
+            this.pageNumber = 1;
             return;
         }
         this.pageNumber = 0;
@@ -146,14 +147,14 @@ public final class PagedLayout extends PageLayoutBase {
                     totalHeight += headerHeight;
                 }
 
-                if (totalHeight > contentHeight(true)) {
+                if (totalHeight > contentHeight(true) && pageNumber < pages.length) {
                     // Rows moved = 1 + (overflow - footerHeight) / rowHeight. For example, an
                     // overflow of 300 with footer 200 and row 40 moves 3 rows. Truncation can give
                     // 0, and then one row still moves when the page has more than one.
                     int remainPages2 = totalHeight - contentHeight(true) - footerHeight;
                     countRows = 1 + (remainPages2 / rowHeight);
-                    if (countRows == 0 && pages[pageNumber - 1].rowCount > 1) {
-                        countRows = 1;
+                    if (countRows <= 0) {
+                        countRows = pages[pageNumber - 1].rowCount > 1 ? 1 : 0;
                     }
                     pages[pageNumber - 1].rowCount -= countRows;
 
