@@ -21,7 +21,7 @@ import java.io.IOException;
 
 /**
  * Prints a report through the Android print framework: the page count comes from the renderer, and
- * every page is drawn into a PrintedPdfDocument. Each write closes the cursor it was given.
+ * every page is drawn into a PrintedPdfDocument. The cursor is closed when the print job finishes.
  */
 public final class PdfPrintAdapter extends PrintDocumentAdapter {
 
@@ -88,22 +88,26 @@ public final class PdfPrintAdapter extends PrintDocumentAdapter {
                     mes = "printGeneral IndexPage: " + rr.currentPage;
                     ArbGlobal.addMes(mes);
                     PdfDocument.Page page = pdfDocument.startPage(rr.currentPage);
-                    Canvas commonCanvas = page.getCanvas();
-                    CanvasWrapper wrapper = new CanvasWrapper(commonCanvas);
-                    rr.renderPage(rr.currentPage, wrapper);
-                    pdfDocument.finishPage(page);
+                    try {
+                        Canvas commonCanvas = page.getCanvas();
+                        CanvasWrapper wrapper = new CanvasWrapper(commonCanvas);
+                        rr.renderPage(rr.currentPage, wrapper);
+                    } finally {
+                        pdfDocument.finishPage(page);
+                    }
                 }
             } catch (Exception ex) {
-                // Render errors are only logged. The pages finished so far are still written and
-                // reported as a success.
+                // Render errors are logged and reported to the framework as a failed write.
                 mes = "Error: " + ex.getMessage();
                 ArbGlobal.addMes(mes);
+                callback.onWriteFailed(mes);
+                return;
             }
             try {
                 pdfDocument.writeTo(new FileOutputStream(destination.getFileDescriptor()));
                 callback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
             } catch (IOException e) {
-                // Only a failure while writing the file is reported to the framework.
+                // A failure while writing the file is reported to the framework.
                 callback.onWriteFailed(null);
             }
         } finally {
@@ -115,12 +119,17 @@ public final class PdfPrintAdapter extends PrintDocumentAdapter {
                     // Do nothing
                 }
             }
-            try {
-                ArbGlobal.addMes("onWrite: Close");
-                if (cur != null)
-                    cur.close();
-            } catch (Exception ignored) {
-            }
+        }
+    }
+
+    @Override
+    public void onFinish() {
+        ArbDbCursor cur = cursor;
+        try {
+            ArbGlobal.addMes("onWrite: Close");
+            if (cur != null)
+                cur.close();
+        } catch (Exception ignored) {
         }
     }
 }
