@@ -366,7 +366,7 @@ public class ReceiptFieldProvider extends ReportPrinter {
                 final String dateTimeLimited = dateTime.length() > 19 ? dateTime.substring(0, 19) : dateTime;
                 final BillDocument documentToPrint = new BillDocument();
                 documentToPrint.companyName = Utils.getCompanyName();
-                documentToPrint.taxNumber = Utils.getCompanyPhone();
+                documentToPrint.taxNumber = findValueName(32, "");
                 documentToPrint.datetime = dateTimeLimited;
                 documentToPrint.totalFinal = totalFinal;
                 documentToPrint.totalVat = taxItems;
@@ -375,7 +375,7 @@ public class ReceiptFieldProvider extends ReportPrinter {
                 generatedCode = documentToPrint.generateCode();
             } else if (createNumberBarcode) {
                 final String companyName = Utils.getCompanyName();
-                final String taxNumber = Utils.getCompanyPhone();
+                final String taxNumber = findValueName(32, "");
                 final String dateTime = Utils.truncateDateTime(this.cursor.getStr("DateTime"));
                 final String totalFinal = Utils.formatNumber(this.cursor.getStr("TotalFinal"));
                 final double taxBill = this.cursor.getDouble("TaxValueBill");
