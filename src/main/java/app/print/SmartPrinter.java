@@ -235,7 +235,7 @@ public final class SmartPrinter {
                 totRows = 1000;
             bitmapPages = new Bitmap[totRows];
             while (pagingEngine.currentPage < pagingEngine.pageNumber) {
-                if (pagingEngine.currentPage >= DbOptions.maxRows)
+                if (pagingEngine.currentPage >= DbOptions.maxRows || pagingEngine.currentPage >= bitmapPages.length)
                     break;
                 ++pagingEngine.currentPage;
                 // Page numbers start at 1, so page n is stored at index n - 1.
