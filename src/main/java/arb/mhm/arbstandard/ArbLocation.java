@@ -2,6 +2,7 @@ package arb.mhm.arbstandard;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Location;
@@ -76,7 +77,8 @@ public class ArbLocation
 			sendLocation(last);
 			return;
 		}
-		manager.requestLocationUpdates(provider, 0, 0, new LocationListener()
+		final Activity owner = activity;
+		final LocationListener listener = new LocationListener()
 		{
 			@Override
 			public void onLocationChanged(Location location)
@@ -100,7 +102,51 @@ public class ArbLocation
 			public void onProviderDisabled(String provider)
 			{
 			}
-		}, Looper.getMainLooper());
+		};
+		manager.requestLocationUpdates(provider, 0, 0, listener, Looper.getMainLooper());
+		// the updates end with the screen that asked for them
+		owner.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks()
+		{
+			@Override
+			public void onActivityDestroyed(Activity a)
+			{
+				if (a == owner)
+				{
+					manager.removeUpdates(listener);
+					owner.getApplication().unregisterActivityLifecycleCallbacks(this);
+				}
+			}
+			
+			@Override
+			public void onActivityCreated(Activity a, Bundle state)
+			{
+			}
+			
+			@Override
+			public void onActivityStarted(Activity a)
+			{
+			}
+			
+			@Override
+			public void onActivityResumed(Activity a)
+			{
+			}
+			
+			@Override
+			public void onActivityPaused(Activity a)
+			{
+			}
+			
+			@Override
+			public void onActivityStopped(Activity a)
+			{
+			}
+			
+			@Override
+			public void onActivitySaveInstanceState(Activity a, Bundle state)
+			{
+			}
+		});
 	}
 	
 	private void sendLocation(Location location)
