@@ -31,8 +31,12 @@ public final class DeleteAccountThread extends Thread {
                 return;
             }
             ArbDbStatement st = AppDatabase.getDb().compileStatement(" delete from Accounts where GUID = ? ");
-            st.bindGuid(1, accountGuid);
-            st.executeUpdate();
+            try {
+                st.bindGuid(1, accountGuid);
+                st.executeUpdate();
+            } finally {
+                st.close();
+            }
         } catch (Exception e) {
             ArbGlobal.addError("Acc1260", e);
         }
