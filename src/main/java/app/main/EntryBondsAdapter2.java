@@ -1490,7 +1490,7 @@ public final class RemoveClickListener implements View.OnClickListener
 
 								/* toggle the row in the removed list */
 								if (idx != -1)
-									rowNames[idx] = "00000000-0000-0000-0000-000000000000";
+									rowNames[idx] = rowNames[selectedRow--];
 								else
 								{
 									++selectedRow;
