@@ -3,6 +3,7 @@ package app.main;
 import acc.app.accapp.VisitedList;
 import account.db.arbdatabase.BaseActivity;
 
+import android.net.Uri;
 import android.view.View;
 
 import arb.mhm.arbstandard.ArbGlobal;
@@ -35,7 +36,7 @@ public final class MapLinkClickListener implements View.OnClickListener {
             if (!latitude.equals("") && !longitude.equals("")) {
                 url = "http://maps.google.com/maps?q=loc:" + latitude + "," + longitude;
             } else {
-                url = "http://maps.google.com/maps?q=loc:" + fallbackQuery;
+                url = "http://maps.google.com/maps?q=loc:" + Uri.encode(fallbackQuery);
             }
             ArbInternet.openURL(list, url);
         } catch (Exception exception) {
