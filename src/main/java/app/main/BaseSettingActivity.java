@@ -4,7 +4,6 @@ import android.os.Handler;
 
 import arb.mhm.arbstandard.ArbGlobal;
 
-import java.util.Timer;
 import java.util.TimerTask;
 
 /**
@@ -32,7 +31,7 @@ public final class BaseSettingActivity extends TimerTask {
                         return;
                     }
                     screen.showNextMaterial();
-                    new Timer().schedule(new BaseSettingActivity(screen, handler), STEP);
+                    handler.postDelayed(new BaseSettingActivity(screen, handler), STEP);
                 } catch (Exception e) {
                     ArbGlobal.addError("Acc262", e);
                 }
