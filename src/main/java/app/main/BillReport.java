@@ -34,15 +34,14 @@ public final class BillReport
   public static ArbDbCursor buildGroupedCursor(ArbDbCursor cursor, String exportGuid, boolean withItems)
     throws Exception
   {
-    // Holds at most 100 distinct group names. A 101st new name indexes past the array and throws
-    // ArrayIndexOutOfBoundsException.
-    String[] jkl = new String[100];
+    // Holds one slot per source row, enough for every distinct group name.
+    String[] jkl = new String[cursor.getCountRow()];
     // Tax id of the exported Pos row for this GUID, or 0 when no row matches. It is stamped on
     // every output row.
     int taxId = AppDatabase.getDb().getValueInt("Pos", "TaxID", "(Pos.ExportGUID = " + sqlText(exportGuid) + ") and (Pos.IsExport = 1)", 0);
 
     // "-/-" marks an unused slot
-    for (int j = 0; j < 100; j++)
+    for (int j = 0; j < jkl.length; j++)
     {
       jkl[j] = "-/-";
     }
@@ -52,9 +51,9 @@ public final class BillReport
     {
       String groupName = cursor.getStr("GroupName");
       boolean isNew = true;
-      // Linear search over all 100 slots. A group literally named "-/-" matches an unused slot and
+      // Linear search over all slots. A group literally named "-/-" matches an unused slot and
       // is never added.
-      for (int m = 0; m < 100; m++)
+      for (int m = 0; m < jkl.length; m++)
       {
         if (jkl[m].equals(groupName))
         {
