@@ -150,6 +150,9 @@ public class AccountReportsJobTest {
         assertEquals("[" + p.getLang(R.string.last_balance_debtor) + ": " + t(155) + ", " + p.getLang(R.string.last_balance_creditor) + ": " + t(155) + "]", p.footers.toString());
         p = report(TrialBalanceReport.class, -1, R.id.checkMainAccounts, true, R.id.checkChildAccounts, false, R.id.checkEmptyAccounts, false);
         assertEquals("1-Assets " + a(40) + " " + a(140), col(p, "Name") + " " + col(p, "PreviousDebit") + " " + col(p, "BalanceDebit"));
+        // main accounts with their leaves: the footers count each amount once
+        p = report(TrialBalanceReport.class, -1, R.id.checkMainAccounts, true, R.id.checkChildAccounts, true, R.id.checkEmptyAccounts, false);
+        assertEquals("[" + p.getLang(R.string.last_balance_debtor) + ": " + t(155) + ", " + p.getLang(R.string.last_balance_creditor) + ": " + t(155) + "]", p.footers.toString());
 
         // daily movement: the posted lines of the period, by source (bond pattern or none)
         p = report(DailyMovementReport.class, -1);

@@ -158,7 +158,7 @@ public class CardsJobTest {
         app.main.MainActivity main = MainActivityStartTest.start();
         PosMenuJobTest.sql(" insert into Groups (Number, GUID, Code, Name, IsView) values (50, ?, '50', 'Drinks', 1) ", G + "20");
         PosMenuJobTest.sql(" insert into Groups (Number, GUID, Code, Name, IsView) values (51, ?, '51', 'Food', 1) ", G + "21");
-        PosMenuJobTest.sql(" insert into Materials (Number, GUID, Code, Name, GroupGUID, Color, Barcode2) values (50, ?, '50', 'Sugar', ?, 5, '6281') ", G + "22", G + "21");
+        PosMenuJobTest.sql(" insert into Materials (Number, GUID, Code, Name, GroupGUID, Color, Barcode2, IsAssemble, IsPriceFromDetail) values (50, ?, '50', 'Sugar', ?, 5, '6281', 1, 1) ", G + "22", G + "21");
         CardMaterials materials = open(main, "card_materials", CardMaterials.class);
         materials.editName.setText("Tea");
         materials.groupsEdit.setGUID(G + "20");
@@ -188,6 +188,15 @@ public class CardsJobTest {
         pick(taxes, tax);
         taxes.findViewById(R.id.buttontChangeTax).performClick();
         assertEquals("2", value(" select count(*) from Materials where TaxGUID = '" + tax + "' "));
+        // New after viewing an assembled material gives a plain one
+        pick(materials, G + "22");
+        assertTrue(materials.assembleCheck.isChecked());
+        materials.findViewById(R.id.imageNew).performClick();
+        assertFalse(materials.assembleCheck.isChecked() || materials.priceFromDetailCheck.isChecked());
+        materials.editName.setText("Salt");
+        materials.findViewById(R.id.imageAdd).performClick();
+        idle();
+        assertEquals("0|0", value(" select IsAssemble || '|' || IsPriceFromDetail from Materials where Name = 'Salt' "));
 
         SmartMaterials smart = open(main, "smart_materials", SmartMaterials.class);
         ((android.widget.TextView) smart.findViewById(R.id.editName2)).setText("Milk\nJuice");
@@ -226,9 +235,12 @@ public class CardsJobTest {
         String rows = value(" select count(*) from UserPower where ParentGUID = '" + user + "' ");
         pick(users, user);
         users.cardsListAdapter.onItemClick(null, null, stores, stores); // allowed again
+        users.alertPriceSpinner.setIndex(2); // the price alert and ban levels change too
+        users.banPriceSpinner.setIndex(3);
         users.findViewById(R.id.imageModified).performClick();
         idle();
         assertEquals("11", value(power));
+        assertEquals("1|2", value(" select AlertPrice || '|' || BanPrice from Users where GUID = '" + user + "' "));
         assertEquals(rows, value(" select count(*) from UserPower where ParentGUID = '" + user + "' "));
 
         PosMenuJobTest.sql(" insert into Currency (Number, GUID, Code, Name, LatinName, CurrencyVal, IsView) values (90, ?, '90', 'Dollar', 'Dollar', 1, 1) ", G + "30");
@@ -262,6 +274,14 @@ public class CardsJobTest {
         idle();
         String buttons = texts(main.findViewById(R.id.layout_parts));
         assertTrue(buttons, buttons.contains("Wholesale"));
+        // a pattern that an assemble pattern uses as its out pattern is not deleted
+        String wholesale = value(" select GUID from BillsPatterns where Name = 'Wholesale' ");
+        PosMenuJobTest.sql(" insert into AssemblePatterns (Number, GUID, Name, PatternsOutGUID) values (90, ?, 'Packing', ?) ", G + "31", wholesale);
+        pick(pattern, wholesale);
+        pattern.findViewById(R.id.imageDelete).performClick();
+        idle();
+        assertEquals(pattern.getString(R.string.meg_card_can_not_delete_used), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("1", value(" select count(*) from BillsPatterns where GUID = '" + wholesale + "' "));
     }
 
     /** A picker given string ids (the screen settings' language) shows their texts. */

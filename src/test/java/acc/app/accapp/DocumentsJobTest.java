@@ -96,14 +96,22 @@ public class DocumentsJobTest {
         assertEquals(0, value(" select sum(Debit - Credit) " + entry), 0.001);
         assertEquals(6, value(stock), 0.001);
 
-        // a store input bill puts its quantity in
+        // a store input bill puts its quantity in; the extra % of its first line, added with Add, is cleared for the next
+        PosMenuJobTest.sql(" update BillsPatterns set IsExtraRate = 1 where GUID = ? ", IN);
         bill = open(Bills.class, "PatternsGUID", IN);
         bill.materialsEdit.setGUID(G + "05");
-        bill.qtyEdit.setText("2");
+        bill.qtyEdit.setText("1");
+        bill.priceEdit.setText("10");
+        bill.extraCelsiusEdit.setText("10");
+        bill.findViewById(R.id.buttonAddItems).performClick();
+        bill.materialsEdit.setGUID(G + "05");
+        bill.qtyEdit.setText("1");
         bill.priceEdit.setText("1");
         bill.findViewById(R.id.butSave).performClick();
         idle(40);
         assertEquals(8, value(stock), 0.001);
+        assertEquals(1, value(" select Extra from BillItems where Price = 10 "), 0.001);
+        assertEquals(0, value(" select Extra from BillItems where Price = 1 "), 0.001);
     }
 
     @Test
@@ -217,6 +225,32 @@ public class DocumentsJobTest {
         main.reloadBalance("quit");
         idle(40);
         assertTrue(((android.widget.TextView) main.findViewById(R.id.textBalanceAcc)).getText().toString().endsWith(": " + app.main.AppSettings.formatAmount(20, false)));
+    }
+
+    /** A Post that fails (an item discount, no discount account in the pattern) is rolled back; once the account is set, a plain Save stores the bill unposted. */
+    @Test
+    public void saveAfterAFailedPostLeavesTheBillUnposted() throws Exception {
+        MainActivityStartTest.start();
+        PosMenuJobTest.sql(" insert into Accounts (GUID, Code, Name, Type, IsView) values (?, 'S', 'Sales', 1, 1) ", G + "71");
+        PosMenuJobTest.sql(" insert into Accounts (GUID, Code, Name, Type, IsView) values (?, 'D', 'Disc', 1, 1) ", G + "72");
+        PosMenuJobTest.sql(" insert into Materials (GUID, Code, Name, IsView, Type) values (?, 'M', 'M', 1, 0) ", G + "73");
+        PosMenuJobTest.sql(" insert into Stores (GUID, Code, Name, IsView) values (?, 'W', 'W', 1) ", G + "74");
+        PosMenuJobTest.sql(" update BillsPatterns set IsPrice = 1, IsAutoEntry = 1, IsDiscValue = 1, DefBillAccGUID = ?, DefStoreGUID = ? where GUID = ? ", G + "71", G + "74", SALES);
+        Bills bill = open(Bills.class, "PatternsGUID", SALES);
+        bill.materialsEdit.setGUID(G + "73");
+        bill.qtyEdit.setText("2");
+        bill.priceEdit.setText("10");
+        bill.discountEdit.setText("1");
+        bill.findViewById(R.id.imageMenu).performClick();
+        shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).clickOnItem(1); // Post
+        idle(40);
+        String where = " from Bills where BillsPatternsGUID = '" + SALES + "' ";
+        assertEquals(0, value(" select count(*) " + where), 0);
+        PosMenuJobTest.sql(" update BillsPatterns set DefDiscAccGUID = ? where GUID = ? ", G + "72", SALES);
+        bill.findViewById(R.id.butSave).performClick();
+        idle(40);
+        assertEquals(0, value(" select IsPosted " + where), 0);
+        assertEquals(19, value(" select TotalNet " + where), 0.001);
     }
 
     /** A bill's print menu: "Print (Latin)" prints on the Latin bills printer, "Preview A4" shows the page design; with "Use Latin print all" the bill's Print does too. */

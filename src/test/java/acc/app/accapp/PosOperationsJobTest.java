@@ -206,7 +206,7 @@ public class PosOperationsJobTest {
         assertEquals(0, PosScreensJobTest.count(" select GUID from Bills "));
     }
 
-    /** POS sales' Print: a new bill is saved, closed on print, and printed on the default printer. */
+    /** POS sales' Print: a new bill is saved, closed on print, and printed on the default printer; after a held bill, a bill printed and kept open is stored open. */
     @Test
     public void salesBillPrints() throws Exception {
         app.main.MainActivity main = PosScreensJobTest.start();
@@ -219,11 +219,22 @@ public class PosOperationsJobTest {
             PosMenuJobTest.printerAt(server);
             sales.findViewById(R.id.butPrint).performClick();
             assertTrue(PosMenuJobTest.printed(server).contains("\u001Dv0"));
+            ArbDbCursor c = PosScreensJobTest.query(" select TotalNet, StateBill from Pos ");
+            assertEquals(12.5, c.getDouble("TotalNet"), 0.001);
+            assertEquals(2, c.getInt("StateBill"));
+            c.close();
+            // a bill held, then a new bill printed with "close after print" off (a smart POS pattern)
+            barcode(sales, "2");
+            sales.clickHoldBill(sales.findViewById(R.id.butSave));
+            PosScreensJobTest.idle();
+            sales.clickScreenClear(null);
+            barcode(sales, "1");
+            sales.patternSettings.closeBillOnPrint = false;
+            sales.findViewById(R.id.butPrint).performClick();
+            assertTrue(PosMenuJobTest.printed(server).contains("\u001Dv0"));
         }
-        ArbDbCursor c = PosScreensJobTest.query(" select TotalNet, StateBill from Pos ");
-        assertEquals(12.5, c.getDouble("TotalNet"), 0.001);
-        assertEquals(2, c.getInt("StateBill"));
-        c.close();
+        assertEquals(1, PosScreensJobTest.count(" select GUID from Pos where StateBill = 1 ")); // the held bill
+        assertEquals(1, PosScreensJobTest.count(" select GUID from Pos where StateBill = 0 and TotalNet = 12.5 ")); // the printed one, open
     }
 
     /** Close all invoices closes the open POS bills; Migrate all then merges them into one sales bill. */
@@ -235,6 +246,10 @@ public class PosOperationsJobTest {
                     G + n, n, PATTERN, AppDatabase.userGuid, G + 5);
             PosMenuJobTest.sql(" insert into PosItems (GUID, ParentGUID, MaterialGUID, Qty, Price, TotalFinal) values (?, ?, ?, 1, 12.5, 12.5) ", G + "1" + n, G + n, G + 2);
         }
+        // Cake on bill 8: 2 sold, then the 2 taken back with 1 given free
+        PosMenuJobTest.sql(" insert into PosItems (GUID, ParentGUID, MaterialGUID, Qty, Price, TotalFinal) values (?, ?, ?, 2, 4, 8) ", G + "27", G + 8, G + 6);
+        PosMenuJobTest.sql(" insert into PosItems (GUID, ParentGUID, MaterialGUID, Qty, BonusQty, Price, TotalFinal) values (?, ?, ?, -2, 1, 4, -8) ", G + "28", G + 8, G + 6);
+        PosMenuJobTest.sql(" update Pos set QtyItems = 2 where GUID = ? ", G + 8);
         MigrateBilling merge = PosScreensJobTest.open(MigrateBilling.class, new Intent(main, MigrateBilling.class));
         PosScreensJobTest.button(merge.getWindow().getDecorView(), "Close all invoices").performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -246,5 +261,7 @@ public class PosOperationsJobTest {
         assertEquals(25, c.getDouble("TotalNet"), 0.001);
         assertEquals(2, c.getInt("N"));
         c.close();
+        // the Cake line: no quantity, 1 free, price 0 (not 0/0)
+        assertEquals(1, PosScreensJobTest.count(" select GUID from BillItems where MaterialGUID = '" + G + 6 + "' and Qty = 0 and BonusQty = 1 and Price = 0 "));
     }
 }

@@ -11,9 +11,13 @@ import app.main.MainActivityStartTest;
 import app.print.*;
 import arb.mhm.arbsqlserver.ArbDbCursor;
 import arb.mhm.arbsqlserver.ArbSQLClass;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.common.BitArray;
+import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.oned.Code128Reader;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.taldavik.menu.R;
 import java.net.*;
 import java.nio.charset.StandardCharsets;
@@ -105,6 +109,16 @@ public class PrintDesignsJobTest {
                 for (int x = left; x < left + 150; x++) dark += Color.red(page.getPixel(x, y)) < 128 ? 1 : 0;
             assertTrue("dark " + dark, dark > 150 * 150 / 8);
         }
+        // the e-invoice code (option 3) of the company set in Branchs: its second line is the VAT number, not the phone
+        PosMenuJobTest.sql(" update Branchs set VatNumber = '300000000000003', Phone = '0500000000' ");
+        AppDatabase.loadBranch();
+        DbOptions.maxRetries = 3;
+        page = layout.render(items, bill(), null);
+        DbOptions.maxRetries = 0;
+        int[] px = new int[150 * 150];
+        page.getPixels(px, 0, 150, 150, 60, 150, 150);
+        String code = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(150, 150, px)))).getText();
+        assertEquals(code, "300000000000003", code.split("\n")[1]);
     }
 
     /** A label printed from the labels screen scans as its material's barcode. */

@@ -176,6 +176,11 @@ public class SalesReportsJobTest {
         p = preview(s);
         assertEquals("100|150|120 10|5|", col(p, "Balance") + " " + col(p, "VAT"));
         assertEquals("[Debit: 150, Credit: 30, VAT: 15, Balance: 120]", p.footers.toString());
+        // Sales is the contra account of the same bonds: its opening balance takes them too
+        s = (BondPosReport) screen(BondPosReport.class);
+        s.accountsEdit.setGUID(G + 72);
+        s.previousBalanceCheck.setChecked(true);
+        assertEquals("100|150|120", col(preview(s), "Balance"));
     }
 
     @Test

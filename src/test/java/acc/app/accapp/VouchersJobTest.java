@@ -102,13 +102,66 @@ public class VouchersJobTest {
         assertEquals(1, value(" select IsPosted " + journal), 0);
     }
 
+    /** A journal line marked for removal and tapped again is kept, and leaves no mark behind: a fund movement added next is stored. */
+    @Test
+    public void unmarkedJournalLineLeavesNoMark() throws Exception {
+        app.main.MainActivity main = MainActivityStartTest.start();
+        String fund = "8DD7CE8C-6274-6CD1-B2DD-89FD4D713CF2"; // the seeded movement fund pattern, type 2
+        PosMenuJobTest.sql(" insert into Accounts (GUID, Code, Name, Type, IsView) values (?, 'R', 'Rent', 1, 1) ", G + "01");
+        PosMenuJobTest.sql(" update BondsPatterns set DefAccGUID = ? where GUID = ? ", BOX, fund);
+        MovementFund movements = open(main, fund);
+        EntryBonds entry = open(main, "entry_bonds");
+        line(entry, G + "01", "50", "");
+        android.view.View remove = entry.entryAdapter.getView(0, null, entry.entryList).findViewById(R.id.linearRemove);
+        remove.performClick(); // marked for removal, then tapped again: kept
+        remove.performClick();
+        assertEquals(50, entry.entryAdapter.totalDebit(), 0.001);
+        // back on the fund screen, a movement of 30 paid out of the box to rent
+        movements.findViewById(R.id.buttonAddItems).performClick();
+        movements.adapter.accountsEdit.setGUID(G + "01");
+        movements.adapter.debitEdit.setText("30");
+        movements.adapter.dialog.findViewById(R.id.buttonOK).performClick();
+        idle(2);
+        assertEquals(30, value(" select sum(Debit) from EntryBondsItems where AccountGUID = '" + G + "01' "), 0.001);
+    }
+
+    /** A revenue bond of 100 dollars at rate 2, saved and opened again: it reads 100, and saved again its entry still credits 200. */
+    @Test
+    public void foreignCurrencyBondKeepsItsAmount() throws Exception {
+        app.main.MainActivity main = MainActivityStartTest.start();
+        PosMenuJobTest.sql(" insert into Accounts (GUID, Code, Name, Type, IsView) values (?, 'R', 'Rent', 1, 1) ", G + "01");
+        PosMenuJobTest.sql(" insert into Currency (Number, GUID, Code, Name, LatinName, CurrencyVal, IsView) values (90, ?, '90', 'Dollar', 'Dollar', 2, 1) ", G + "30");
+        BondsSmart smart = open(main, EntriesJobTest.REVENUE);
+        smart.currencySpinner.selectGuid(G + "30");
+        idle(2);
+        smart.tieTotal.setText("2");
+        smart.accountFaceEdit.setGUID(G + "01");
+        smart.amountEdit.setText("100");
+        account.db.arbdatabase.DbOptions.showHints = false; // "New after add" off: the saved bond stays on screen, at rate 2
+        try {
+            save(smart);
+        } finally {
+            account.db.arbdatabase.DbOptions.showHints = true;
+        }
+        // opened again while the screen shows rate 2
+        smart.navigateTo(account.db.arbdatabase.AppDatabase.getDb().getValueGuid("Bonds", "GUID", "BondsPatternsGUID = '" + EntriesJobTest.REVENUE + "'"));
+        idle(5);
+        assertEquals(100, smart.amountEdit.getDouble(), 0.001);
+        save(smart);
+        assertEquals(1, value(" select count(*) from Bonds "), 0);
+        assertEquals(200, value(" select sum(Credit) from EntryBondsItems where AccountGUID = '" + G + "01' "), 0.001);
+    }
+
     /** A revenue, an expenses and a POS bond, typed new, each saved and printed with their own values from their screen's Print. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void bondsPrintFromTheirScreens() throws Exception {
         app.main.MainActivity main = MainActivityStartTest.start();
         PosMenuJobTest.sql(" insert into Accounts (GUID, Code, Name, Type, IsView) values (?, 'R', 'Rent', 1, 1) ", G + "01");
-        PosMenuJobTest.sql(" insert into PosBondsPatterns (GUID, Name, IsView, DefAccGUID) values (?, 'Till', 1, ?) ", G + "02", BOX);
+        PosMenuJobTest.sql(" insert into Accounts (GUID, Code, Name, Type, IsView) values (?, 'C', 'Customers', 1, 1) ", G + "03");
+        PosMenuJobTest.sql(" insert into Accounts (GUID, Code, Name, Type, IsView, ParentGUID) values (?, 'C1', 'Customer', 1, 1, ?) ", G + "04", G + "03");
+        // the POS pattern's face account has a child: its bond's contra account is picked each time
+        PosMenuJobTest.sql(" insert into PosBondsPatterns (GUID, Name, IsView, DefAccGUID, DefAccFaceGUID) values (?, 'Till', 1, ?, ?) ", G + "02", BOX, G + "03");
         String[] got = new String[3];
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             PosMenuJobTest.printerAt(server);
@@ -122,7 +175,7 @@ public class VouchersJobTest {
                 } else {
                     BondsPos pos = org.robolectric.Robolectric.buildActivity(BondsPos.class,
                             new android.content.Intent(main, BondsPos.class).putExtra("PatternsGUID", G + "02")).setup().get();
-                    pos.contraAccountEdit.setGUID(G + "01");
+                    pos.contraAccountEdit.setGUID(G + "04");
                     pos.amountEdit.setText("20");
                     screen = pos;
                 }
@@ -136,6 +189,8 @@ public class VouchersJobTest {
                     }
                 got[n] = PosMenuJobTest.printed(server);
                 assertTrue(got[n].contains("\u001Dv0"));
+                if (n == 2) // printed, the form is new: its contra account left to pick again
+                    assertEquals("00000000-0000-0000-0000-000000000000", ((BondsPos) screen).contraAccountEdit.getGUID());
             }
         } finally {
             SettingsActivity.isPrintPreview = true;
