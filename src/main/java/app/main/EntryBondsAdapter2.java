@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import account.db.arbdatabase.AppDatabase;
 import account.db.arbdatabase.BondsPatternParams;
 import account.db.arbdatabase.DbConfig;
@@ -1095,7 +1097,7 @@ public final void saveBondDetails(
 				{
 					cursor.moveToFirst();
 
-					cursor.getCountRow();
+					items = Arrays.copyOf(items, items.length + cursor.getCountRow() * 3);
 
 					while (!cursor.isAfterLast())
 					{
@@ -1488,7 +1490,7 @@ public final class RemoveClickListener implements View.OnClickListener
 
 								/* toggle the row in the removed list */
 								if (idx != -1)
-									rowNames[idx] = "00000000-0000-0000-0000-000000000000";
+									rowNames[idx] = rowNames[selectedRow--];
 								else
 								{
 									++selectedRow;
