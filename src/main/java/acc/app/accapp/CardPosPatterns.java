@@ -704,9 +704,8 @@ public class CardPosPatterns extends CardGeneralEditActivity {
         	if (id.equals("00000000-0000-0000-0000-000000000000")) 
         		enable = true;
         	else {
-            	AppSettings ga = null;
 	            enable = AppGlobals.getDatabase().getCount("Pos", 
-	            		"PosPatternsGUID = " + ga.quoteGuid(id)) == 0;
+	            		"PosPatternsGUID = " + AppSettings.quoteGuid(id)) == 0;
         	}
         	// Copied to a final local so the anonymous Runnable can read it.
         	final boolean enabled = enable;
