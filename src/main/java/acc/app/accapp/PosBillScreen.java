@@ -3129,25 +3129,25 @@ public class PosBillScreen extends BasePosMenu {
         super.buildSearchSql(strWhere);
         String sql = "";
         try {
-            String tempXPatternsGUID = getWhere().replace("PosPatternsGUID", "Pos.PosPatternsGUID");
+            String listWhere = getWhere().replace("PosPatternsGUID", "Pos.PosPatternsGUID");
 
-            String str6 = "";
+            String searchFilter = "";
             if (!(strWhere.equals(""))) {
                 String searchText = strWhere.replace("'", "''");
-                str6 = " ((Customers." + AppDatabase.nameField() + " LIKE '%" + searchText + "%') ";
-                str6 = str6 + " or (Customers.Phone = '" + searchText + "') ";
-                str6 = str6 + " or (Customers.Mobile = '" + searchText + "') ";
-                str6 = str6 + " or (Tables." + AppDatabase.nameField() + " LIKE '%" + searchText + "%') ";
-                str6 = str6 + " or (Hosts." + AppDatabase.nameField() + " LIKE '%" + searchText + "%') ";
+                searchFilter = " ((Customers." + AppDatabase.nameField() + " LIKE '%" + searchText + "%') ";
+                searchFilter = searchFilter + " or (Customers.Phone = '" + searchText + "') ";
+                searchFilter = searchFilter + " or (Customers.Mobile = '" + searchText + "') ";
+                searchFilter = searchFilter + " or (Tables." + AppDatabase.nameField() + " LIKE '%" + searchText + "%') ";
+                searchFilter = searchFilter + " or (Hosts." + AppDatabase.nameField() + " LIKE '%" + searchText + "%') ";
 
                 if (ArbSQLGlobal.isValueGUID(strWhere)) {
-                    str6 = str6 + " or (Pos.GUID = '" + strWhere + "') ";
+                    searchFilter = searchFilter + " or (Pos.GUID = '" + strWhere + "') ";
                 } else if (ArbSQLGlobal.isValueInt(strWhere)) {
-                    str6 = str6 + " or (Pos.Number = " + strWhere + ") ";
-                    str6 = str6 + " or (Pos.NumberDay = " + strWhere + ") ";
+                    searchFilter = searchFilter + " or (Pos.Number = " + strWhere + ") ";
+                    searchFilter = searchFilter + " or (Pos.NumberDay = " + strWhere + ") ";
                 }
 
-                str6 = str6 + " ) ";
+                searchFilter = searchFilter + " ) ";
             }
 
             sql = " select ";
@@ -3178,13 +3178,13 @@ public class PosBillScreen extends BasePosMenu {
             sql = sql + " left join Hosts on Hosts.GUID = Pos.HostGUID";
             sql = sql + " left join Customers on Customers.GUID = Pos.CustomerGUID";
 
-            if (!(str6.equals(""))) {
-                sql = sql + " where " + str6;
-                if (!(tempXPatternsGUID.equals(""))) {
-                    sql = sql + " and " + tempXPatternsGUID;
+            if (!(searchFilter.equals(""))) {
+                sql = sql + " where " + searchFilter;
+                if (!(listWhere.equals(""))) {
+                    sql = sql + " and " + listWhere;
                 }
-            } else if (!(tempXPatternsGUID.equals(""))) {
-                sql = sql + " where " + tempXPatternsGUID;
+            } else if (!(listWhere.equals(""))) {
+                sql = sql + " where " + listWhere;
             }
 
             sql = sql + " order by Pos.StateBill, Pos.Date DESC, Pos.Number DESC";
