@@ -3252,11 +3252,11 @@ public class PosBillScreen extends BasePosMenu {
     public void onItemAdded() {
     }
 
-    public final void showPaymentDialog(double amount, View view, boolean b1, boolean b2, boolean b3, boolean b4,
-                                        boolean b5, boolean amountOnly) {
+    public final void showPaymentDialog(double amount, View view, boolean allowBank, boolean allowFutures,
+                                        boolean allowCard, boolean allowCash, boolean isReceive, boolean amountOnly) {
         AccountSettings settings = patternSettings;
-        new PaymentDialog(this, amount, view, b1, b2, b3, b4, b5, settings.hasCardAcc, settings.hasGiftAcc,
-                settings.hasPaypalAcc, amountOnly);
+        new PaymentDialog(this, amount, view, allowBank, allowFutures, allowCard, allowCash, isReceive,
+                settings.hasCardAcc, settings.hasGiftAcc, settings.hasPaypalAcc, amountOnly);
     }
 
     public void onPaymentClick(View view, boolean b1, boolean b2, boolean b3, boolean b4, boolean b5) {
