@@ -16,13 +16,11 @@ public final class TotalsUpdater implements Runnable {
 
   @Override
   public void run() {
-    final AdminAdapter a_ = adapter;
-    final TotalsLoader c1 = loader;
     try {
-      c1.owner.adminList.setAdapter(a_);
-      c1.owner.totalCloseEdit.setText(AppSettings.formatAmount(
-          a_.getTotal(), false));
-      c1.owner.totalOpenEdit.setText(AppSettings.formatAmount(total, false));
+      loader.owner.adminList.setAdapter(adapter);
+      loader.owner.totalCloseEdit.setText(AppSettings.formatAmount(
+          adapter.getTotal(), false));
+      loader.owner.totalOpenEdit.setText(AppSettings.formatAmount(total, false));
     } catch (final Exception e) {
       ArbGlobal.addError("Acc526", e);
     }
