@@ -220,19 +220,18 @@ public class OffersMaterials extends BillEditActivity
 				@Override
 				public void run()
 				{
-					ArbDbCursor cuNew = rowCursor;
 					try
 					{
 						try
 						{
 						
-						String name = cuNew.getStr("Name");
-						String groupGuid = cuNew.getGuid("GroupGUID");
-						String materialGuid = cuNew.getGuid("MaterialGUID");
+						String name = rowCursor.getStr("Name");
+						String groupGuid = rowCursor.getGuid("GroupGUID");
+						String materialGuid = rowCursor.getGuid("MaterialGUID");
 
-						double qty = cuNew.getDouble("Qty");
-						double price = cuNew.getDouble("DiscOffer");
-						int type = cuNew.getInt("Type");
+						double qty = rowCursor.getDouble("Qty");
+						double price = rowCursor.getDouble("DiscOffer");
+						int type = rowCursor.getInt("Type");
 			
 						nameEdit.setStr(name);
 						
@@ -248,7 +247,7 @@ public class OffersMaterials extends BillEditActivity
 						finally
 						{
 							// Closed once every column is read, before the items are rebound.
-							cuNew.close();
+							rowCursor.close();
 						}
 						bindItemsAdapter(true);
 						
