@@ -15,12 +15,12 @@ public final class RecordAddCallback implements ArbCallbacks.SearchResultListene
 	final int position;
 	final SearchDialogHelper helper;
 	
-	public RecordAddCallback(final double amount2,final int tableIndex,final int pos, final PosBillScreen posBillScreen,final SearchDialogHelper helper2) {
+	public RecordAddCallback(final double amount,final int tableIndex,final int pos, final PosBillScreen posBillScreen,final SearchDialogHelper helper) {
 		this.screen=posBillScreen;
-		this.amount=amount2;
+		this.amount=amount;
 		this.index=tableIndex;
 		this.position=pos;
-        this.helper=helper2;
+        this.helper=helper;
 	}
 	
 	@Override
