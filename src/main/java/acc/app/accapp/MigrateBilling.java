@@ -185,20 +185,20 @@ public class MigrateBilling extends CheckBoxList {
 
         cur.moveToFirst();
 
-        String resultS = "";
+        String failedNumbers = "";
 
         while (!cur.isAfterLast()) {
           final int number = cur.getInt("Number");
           final String parentGUID = cur.getGuid("GUID");
           ArbGlobal.addMes("***checkBeforeBill: " + number);
           if (!BillCheckUtil.checkPos(parentGUID)) {
-            resultS += "\n " + number;
+            failedNumbers += "\n " + number;
           }
           cur.moveToNext();
         }
 
-        if (!resultS.equals("")) {
-          owner.showMesDialog(owner.getLang(R.string.mes_there_error_bill) + ": " + resultS);
+        if (!failedNumbers.equals("")) {
+          owner.showMesDialog(owner.getLang(R.string.mes_there_error_bill) + ": " + failedNumbers);
           result = false;
         }
       } finally {
@@ -1706,7 +1706,7 @@ public class MigrateBilling extends CheckBoxList {
           String parentGUID;
           ArbDbCursor cur = null;
 
-          String resultS = "";
+          String failedNumbers = "";
           String quary =
               "select Pos.GUID, Pos.Number from Pos "
                   + " where (Pos.IsRecycleBin = 0) and "
@@ -1735,7 +1735,7 @@ public class MigrateBilling extends CheckBoxList {
               AppDatabase.db().execSQL(sql);
             } else {
               number = cur.getInt("Number");
-              resultS += "\n " + number;
+              failedNumbers += "\n " + number;
             }
 
             cur.moveToNext();
@@ -1748,9 +1748,9 @@ public class MigrateBilling extends CheckBoxList {
 
           // Totals refresh even when some bills stayed open.
           loadTotals();
-          if (!resultS.equals("")) {
+          if (!failedNumbers.equals("")) {
             showMes(getLang(R.string.mes_invoices_cannot_closed_automatically) + ": "
-                + resultS);
+                + failedNumbers);
           }
 
         } catch (final Exception e) {
