@@ -1218,21 +1218,21 @@ public class MigrateBilling extends CheckBoxList {
       while (!cur.isAfterLast()) {
         final String patternsGUID =
             cur.getGuid("MergePatternsGUID");
-        final String usersGUID2 = cur.getGuid("EditorGUID");
+        final String editorGuid = cur.getGuid("EditorGUID");
         final String date = cur.getDate("Date");
         String cond =
             " where (IsExport = 0) and (PosBonds.IsRecycleBin = 0) ";
 
         // A zero EditorGUID adds no editor filter, so that group covers every editor on the date.
-        if (!usersGUID2.equals("00000000-0000-0000-0000-000000000000")) {
+        if (!editorGuid.equals("00000000-0000-0000-0000-000000000000")) {
           cond =
               " where (IsExport = 0) and (PosBonds.IsRecycleBin = 0)  and (EditorGUID = '"
-                  + usersGUID2 + "') ";
+                  + editorGuid + "') ";
         }
 
         cond += " and (Date = '" + date + "') ";
 
-        res += exportBondsForDate(date, cond, usersGUID2, patternsGUID);
+        res += exportBondsForDate(date, cond, editorGuid, patternsGUID);
 
         // Marks the merge pattern visible the first time bonds are merged into it.
         if (!cur.getBool("IsView")) {
