@@ -330,9 +330,9 @@ public class TransferOperation extends BillEditActivity
         }
     }
     @Override
-    public final void onRecordChanged(String obj)  throws Exception
+    public final void onRecordChanged(String recordGuid)  throws Exception
     {
-        super.onRecordChanged(obj);
+        super.onRecordChanged(recordGuid);
 
         String query = "  select TransferOperation.Number,";
         query += " TransferOperation.Date,";
@@ -345,7 +345,7 @@ public class TransferOperation extends BillEditActivity
         query += " from TransferOperation ";
         query += "  inner join Bills as BillsOut on BillsOut.GUID = TransferOperation.BillOutGUID ";
         query += "  inner join Bills as BillsIn on BillsIn.GUID = TransferOperation.BillInGUID ";
-        query += " where TransferOperation.GUID = '" + obj + "'";
+        query += " where TransferOperation.GUID = '" + recordGuid + "'";
 
         // The cursor is closed here only when no row is found or readRecordInfo fails. Otherwise
         // the UI runnable reads from it and closes it when it finishes.
