@@ -122,7 +122,7 @@ public class SmartMaterials extends CardMaterials{
 			final ArbDBEditNull editBarcode = (ArbDBEditNull)findViewById(R.id.editBarcodeA2);
 			final ArbDBEditNull editUnity00 = (ArbDBEditNull)findViewById(R.id.editUnity00);
 			final ArbDBEditNull editUnity02 = (ArbDBEditNull)findViewById(R.id.editUnity02);
-			final ArbDBEditNull editUnity022 = (ArbDBEditNull)findViewById(R.id.editUnit02Fact);
+			final ArbDBEditNull editUnit02Fact = (ArbDBEditNull)findViewById(R.id.editUnit02Fact);
 			// Shown on the UI thread before the worker starts. The worker only cancels it.
 			final ProgressDialog progressDialog = 
 				ProgressDialog.show(this, "",
@@ -167,7 +167,7 @@ public class SmartMaterials extends CardMaterials{
 						parseLines(SmartMaterials.this, editBarcode.getStr(), barcodes);
 						parseLines(SmartMaterials.this, editUnity00.getStr(), units);
 						parseLines(SmartMaterials.this, editUnity02.getStr(), units2);
-						parseLines(SmartMaterials.this, editUnity022.getStr(), unitFacts);
+						parseLines(SmartMaterials.this, editUnit02Fact.getStr(), unitFacts);
 						saveAll(SmartMaterials.this);
 					}catch(Exception ex){
 						ArbGlobal.addError("Acc351", ex);
