@@ -8,7 +8,6 @@ import account.db.arbdatabase.DbOptions;
 import account.db.arbdatabase.ArbDBEditNull;
 import account.db.arbdatabase.MessageDialog;
 
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.TabHost;
@@ -130,7 +129,6 @@ public class SmartMaterials extends CardMaterials{
 			Thread thread = new Thread(){
 				@Override
 				public final void run(){
-					Dialog dialog = progressDialog;
 					try{
 						// Fixed capacity of 10000 rows per field. See parseLines for what happens
 						// on more lines.
@@ -173,7 +171,7 @@ public class SmartMaterials extends CardMaterials{
 						ArbGlobal.addError("Acc351", ex);
 					}finally{
 						// In finally so the dialog closes even when parsing or saving throws.
-						dialog.cancel();
+						progressDialog.cancel();
 					}
 				}
 			};
