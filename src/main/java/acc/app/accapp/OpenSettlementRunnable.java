@@ -19,9 +19,9 @@ public final class OpenSettlementRunnable implements Runnable {
     public final LoadSettlementThread thread;
     public final BaseBillTask task;
 
-    public OpenSettlementRunnable(LoadSettlementThread t, BaseBillTask tsk) {
-        thread = t;
-        task = tsk;
+    public OpenSettlementRunnable(LoadSettlementThread thread, BaseBillTask task) {
+        this.thread = thread;
+        this.task = task;
     }
 
     @Override
