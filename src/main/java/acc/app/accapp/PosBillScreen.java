@@ -1161,13 +1161,13 @@ public class PosBillScreen extends BasePosMenu {
             String prefix = SettingsActivity.barcodeBegin;
             BarcodeResult2 result = AppContext.parseScaleBarcode(code, codeLength, SettingsActivity.barcodeQty, prefix,
                     SettingsActivity.barcodePrice, SettingsActivity.barcodeProprty, SettingsActivity.barcodeProprtyColor);
-            if (((String) result.code).equals("")) {
+            if (result.code.equals("")) {
                 return false;
             }
-            boolean keyWithoutSize = ((String) result.size).equals("");
+            boolean keyWithoutSize = result.size.equals("");
             double priceVal = 0.0;
-            if (keyWithoutSize && ((String) result.color).equals("")) {
-                String codeBase = (String) result.code;
+            if (keyWithoutSize && result.color.equals("")) {
+                String codeBase = result.code;
                 String materialCode = getSelectedCode();
                 String materialGuid;
                 if (!materialCode.equals("")) {
@@ -1179,9 +1179,9 @@ public class PosBillScreen extends BasePosMenu {
                     materialGuid = AppDatabase.getReadDb().getValueGuid("Materials", "GUID", "Code = '" + codeBase.replace("'", "''") + "'");
                 }
                 if (!materialGuid.equals("00000000-0000-0000-0000-000000000000")) {
-                    double qtyVal = !((String) result.qty).equals("") ? ArbConvert.StrToDouble((String) result.qty) : 1.0;
-                    if (!((String) result.price).equals("")) {
-                        priceVal = ArbConvert.StrToDouble((String) result.price);
+                    double qtyVal = !result.qty.equals("") ? ArbConvert.StrToDouble(result.qty) : 1.0;
+                    if (!result.price.equals("")) {
+                        priceVal = ArbConvert.StrToDouble(result.price);
                         int decimals = DbOptions.decimalNumberPrice;
                         if (decimals == 1) {
                             priceVal /= 10.0;
@@ -1200,10 +1200,10 @@ public class PosBillScreen extends BasePosMenu {
                     if (itemsAdapter.selectedRow == -1) {
                         return false;
                     }
-                    double qtyVal = !((String) result.qty).equals("") ? ArbConvert.StrToDouble((String) result.qty) : 1.0;
+                    double qtyVal = !result.qty.equals("") ? ArbConvert.StrToDouble(result.qty) : 1.0;
                     double price;
-                    if (!((String) result.price).equals("")) {
-                        price = ArbConvert.StrToDouble((String) result.price);
+                    if (!result.price.equals("")) {
+                        price = ArbConvert.StrToDouble(result.price);
                         int decimals = DbOptions.decimalNumberPrice;
                         if (decimals == 1) {
                             price /= 10.0;
@@ -1242,7 +1242,7 @@ public class PosBillScreen extends BasePosMenu {
                 }
                 return false;
             }
-            String codeBase = (String) result.code;
+            String codeBase = result.code;
             String materialGuid = AppContext.findMaterialByBarcode(codeBase, "");
             if (!materialGuid.equals("00000000-0000-0000-0000-000000000000")) {
                 double qtyVal = getDefaultQty();
@@ -1250,19 +1250,19 @@ public class PosBillScreen extends BasePosMenu {
                     qtyVal = 1.0;
                 }
                 String sizeName;
-                if (!((String) result.size).equals("")) {
+                if (!result.size.equals("")) {
                     String sql = "select PropertyItems." + AppDatabase.nameField()
                             + " as Name from PropertyItems  inner join Materials on Materials.SizeGUID = PropertyItems.ParentGUID  where Materials.GUID = '"
-                            + materialGuid + "'  and PropertyItems.Code = '" + ((String) result.size).replace("'", "''") + "' ";
+                            + materialGuid + "'  and PropertyItems.Code = '" + result.size.replace("'", "''") + "' ";
                     sizeName = AppDatabase.getReadDb().getValueSQL(sql, "Name", "");
                 } else {
                     sizeName = "";
                 }
                 String colorName;
-                if (!((String) result.color).equals("")) {
+                if (!result.color.equals("")) {
                     String sql = "select PropertyItems." + AppDatabase.nameField()
                             + " as Name from PropertyItems  inner join Materials on Materials.ColorGUID = PropertyItems.ParentGUID  where Materials.GUID = '"
-                            + materialGuid + "'  and PropertyItems.Code = '" + ((String) result.color).replace("'", "''") + "' ";
+                            + materialGuid + "'  and PropertyItems.Code = '" + result.color.replace("'", "''") + "' ";
                     colorName = AppDatabase.getReadDb().getValueSQL(sql, "Name", "");
                 } else {
                     colorName = "";
@@ -2588,7 +2588,7 @@ public class PosBillScreen extends BasePosMenu {
             if (!parts.code.equals("")) {
                 code = parts.code;
                 sizeText = parts.size;
-                colorText = (String) parts.color;
+                colorText = parts.color;
             } else {
                 code = barcode;
                 sizeText = "";
