@@ -72,7 +72,7 @@ public class BarcodePrinter extends BaseActivity {
                 labels.AddColumns(ArbSQLClass.TypeField.String, "Barcode");
                 labels.AddColumns(ArbSQLClass.TypeField.Double, "Price");
                 labels.moveToFirst();
-                String priceColumn = (String) HoldNames.names[DbOptions.indexPriceScreen];
+                String priceColumn = HoldNames.names[DbOptions.indexPriceScreen];
                 for (int i = 0; i < guids.length; i++) {
                     ArbDbCursor c = AppDatabase.getDb().rawQuery(" select Code, Name, LatinName, Barcode, " + priceColumn
                             + " as Price from Materials where GUID = ? ", guids[i]);

@@ -68,7 +68,7 @@ public class PosSearch extends BaseActivity {
      */
     public final void search(String text) {
         try {
-            String priceColumn = (String) HoldNames.names[DbOptions.indexPriceScreen];
+            String priceColumn = HoldNames.names[DbOptions.indexPriceScreen];
             String sql = " select Code, " + AppDatabase.getNameField() + " as Name, " + priceColumn + " as Price from Materials "
                     + " where (IsView = 1) ";
             ArrayList<String> args = new ArrayList<String>();
