@@ -104,7 +104,7 @@ public final class BillEntryPoster {
     }
 
     // Accounts of type 4 are split into their sub-accounts by rate.
-    public final void addLine(String accountGuid, String contraAccGuid, double debit, String costCenter, String str2, boolean invert) throws Exception {
+    public final void addLine(String accountGuid, String contraAccGuid, double debit, String costCenter, String notes, boolean invert) throws Exception {
         int accountType;
         if (this.typedAccountsEnabled) {
             // Consecutive calls on the same account reuse the cached type instead of querying
@@ -175,7 +175,7 @@ public final class BillEntryPoster {
                     entries[lineIdx].costGuid = itemCostCenter;
                     entries[lineIdx].currencyGuid = currencyGuid;
                     entries[lineIdx].currencyVal = currencyVal;
-                    entries[lineIdx].notes = str2;
+                    entries[lineIdx].notes = notes;
                     cursor.moveToNext();
                 }
             } finally {
@@ -191,7 +191,7 @@ public final class BillEntryPoster {
             entries[lineIdx].costGuid = costCenter;
             entries[lineIdx].currencyGuid = currencyGuid;
             entries[lineIdx].currencyVal = currencyVal;
-            entries[lineIdx].notes = str2;
+            entries[lineIdx].notes = notes;
         }
     }
 
