@@ -195,15 +195,15 @@ public final class BillEntryPoster {
         }
     }
 
-    public final void postBill(String str) throws Exception {
+    public final void postBill(String billGuid) throws Exception {
         String date;
         String dateTime;
         String customerGuid;
         String patternGuid;
-        String str2 = " select Date, DateTime, Number, CustGUID, CostGUID, EntryGUID, BillsPatternsGUID, CustAccGUID, PayType, Total, Disc, Extra, Tax, PayCash, PayBank, CurrencyGUID, CurrencyVal from Bills where GUID = '" + str + "' ";
+        String billQuery = " select Date, DateTime, Number, CustGUID, CostGUID, EntryGUID, BillsPatternsGUID, CustAccGUID, PayType, Total, Disc, Extra, Tax, PayCash, PayBank, CurrencyGUID, CurrencyVal from Bills where GUID = '" + billGuid + "' ";
         ArbDbCursor cursor = null;
         try {
-            cursor = db.rawQuery(str2);
+            cursor = db.rawQuery(billQuery);
             cursor.moveToFirst();
             // With no bill row, the dates become empty and the pattern GUID zero, while entryGuid
             // keeps whatever value it already had.
@@ -368,7 +368,7 @@ public final class BillEntryPoster {
         try {
             // Fact is 1 for the base unit and the matching UnitNFact column for unit indexes 1 to
             // 4.
-            String str3 = " select it.Number as Number, it.CostGUID, it.Printer, it.BonusQty, it.Disc, it.Extra, it.GUID as GUID, it.MaterialGUID as MaterialGUID, Materials." + AppGlobals.getNameField() + " as MaterialName, it.Price as Price, it.Qty as Qty, it.VAT, it.Notes as Notes  " +
+            String itemsQuery = " select it.Number as Number, it.CostGUID, it.Printer, it.BonusQty, it.Disc, it.Extra, it.GUID as GUID, it.MaterialGUID as MaterialGUID, Materials." + AppGlobals.getNameField() + " as MaterialName, it.Price as Price, it.Qty as Qty, it.VAT, it.Notes as Notes  " +
                     ",it.Unity as UnityID  " +
                     ",case it.Unity    When 1 then Materials.Unit2    When 2 then Materials.Unit3    When 3 then Materials.Unit4    When 4 then Materials.Unit5    else Materials.Unity  end as UnityName  " +
                     ",case it.Unity    When 1 then Materials.Unit2Fact    When 2 then Materials.Unit3Fact    When 3 then Materials.Unit4Fact    When 4 then Materials.Unit5Fact    else 1  end as Fact  " +
@@ -378,10 +378,10 @@ public final class BillEntryPoster {
                     "from BillItems as it  " +
                     "inner join Materials on Materials.GUID = MaterialGUID  " +
                     "left join Taxes on Taxes.GUID = TaxGUID  " +
-                    "where it.ParentGUID = '" + str + "'  " +
+                    "where it.ParentGUID = '" + billGuid + "'  " +
                     "order by it.Number ";
 
-            cursor = db.rawQuery(str3);
+            cursor = db.rawQuery(itemsQuery);
 
             // The array is sized from the row count, and itemCount bounds every loop over items in
             // sumLines and postEntries.
@@ -446,7 +446,7 @@ public final class BillEntryPoster {
         db.execSQL(sql);
         // The entry is posted as its bill is (its pattern's posting default, or the bill's Post).
         ArbDbStatement posted = db.compileStatement(" update EntryBonds set IsPosted = (select IsPosted from Bills where GUID = ?) where GUID = ? ");
-        posted.bindGuid(1, str);
+        posted.bindGuid(1, billGuid);
         posted.bindGuid(2, entryGuid);
         posted.executeUpdate();
 
