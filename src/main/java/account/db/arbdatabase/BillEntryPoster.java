@@ -528,12 +528,12 @@ public final class BillEntryPoster {
         // Items without a cost center share one customer line under the customer's cost center.
         // Items with a cost center get a customer line each under it, which matches the cost
         // centers on the bill-side lines below.
-        double s1 = sumLines(list, false);
+        double uncostedTotal = sumLines(list, false);
 
         sumLines(list, true);
 
         // Customer lines carry the bill notes, except for pay type 1.
-        addLine(custAccGuid, billAccGuid, s1, custAccCost, payType != 1 ? billNotes : "", isInput);
+        addLine(custAccGuid, billAccGuid, uncostedTotal, custAccCost, payType != 1 ? billNotes : "", isInput);
 
         for (i = 0; i < itemCount; i++) {
             if (!list[i].storeGuid.equals("00000000-0000-0000-0000-000000000000"))
@@ -545,18 +545,18 @@ public final class BillEntryPoster {
                 addLine(billAccGuid, custAccGuid, list[i].netAmount * list[i].quantity, list[i].storeGuid.equals("00000000-0000-0000-0000-000000000000") ? billAccCost : list[i].storeGuid, list[i].itemName, !isInput);
         }
 
-        double s3 = 0;
+        double bonusTotal = 0;
 
         for (i = 0; i < itemCount; i++) {
             // Bonus is posted as one total on the contra account and as one line per item on the
             // bonus account.
             if ((list[i].discountAmount != 0 && list[i].taxProductQty != 0)) {
-                s3 += list[i].discountAmount * list[i].taxProductQty;
+                bonusTotal += list[i].discountAmount * list[i].taxProductQty;
             }
         }
 
-        if (s3 != 0) {
-            addLine(bonusContraAccGuid, bonusAccGuid, s3, bonusContraAccCost, AppGlobals.getLangText("Gifts"), isInput);
+        if (bonusTotal != 0) {
+            addLine(bonusContraAccGuid, bonusAccGuid, bonusTotal, bonusContraAccCost, AppGlobals.getLangText("Gifts"), isInput);
             for (i = 0; i < itemCount; i++) {
                 if ((list[i].discountAmount != 0 && list[i].taxProductQty != 0)) {
                     addLine(bonusAccGuid, bonusContraAccGuid, list[i].taxProductQty * list[i].discountAmount, bonusAccCost, list[i].itemName + " (" + AppGlobals.getLang(R.string.gifts), !isInput);
@@ -607,15 +607,15 @@ public final class BillEntryPoster {
         // The discount account gets one line per item. The customer side gets one total for items
         // without a cost center plus one line for each item that has one. The extra lines below
         // follow the same split.
-        double s4 = 0;
+        double uncostedDiscTotal = 0;
         for (i = 0; i < itemCount; i++) {
             if (list[i].storeGuid.equals("00000000-0000-0000-0000-000000000000"))
-                s4 += list[i].grossAmount;
+                uncostedDiscTotal += list[i].grossAmount;
         }
-        if (s4 != 0) {
+        if (uncostedDiscTotal != 0) {
             if (discItemAccGuid.equals("00000000-0000-0000-0000-000000000000"))
                 throw new Exception(AppGlobals.getLang(R.string.mes_please_confirm_discount_account));
-            addLine(custAccGuid, discItemAccGuid, s4, contraCost, "", !isInput);
+            addLine(custAccGuid, discItemAccGuid, uncostedDiscTotal, contraCost, "", !isInput);
         }
 
         for (i = 0; i < itemCount; i++) {
@@ -627,16 +627,16 @@ public final class BillEntryPoster {
             }
         }
 
-        double s5 = 0;
+        double uncostedExtraTotal = 0;
         for (i = 0; i < itemCount; i++) {
             if (list[i].storeGuid.equals("00000000-0000-0000-0000-000000000000"))
-                s5 += list[i].profitAmount;
+                uncostedExtraTotal += list[i].profitAmount;
         }
 
-        if (s5 != 0) {
+        if (uncostedExtraTotal != 0) {
             if (extraItemAccGuid.equals("00000000-0000-0000-0000-000000000000"))
                 throw new Exception(AppGlobals.getLang(R.string.mes_please_confirm_additional_account));
-            addLine(custAccGuid, extraItemAccGuid, s5, contraCost, "", isInput);
+            addLine(custAccGuid, extraItemAccGuid, uncostedExtraTotal, contraCost, "", isInput);
         }
         for (i = 0; i < itemCount; i++) {
             if (list[i].profitAmount != 0 &&
@@ -657,36 +657,36 @@ public final class BillEntryPoster {
         // Together the two loops add baseAmount for every item whose baseAmount and quantity are
         // both nonzero, so items with zero quantity contribute nothing. For example, 5 on quantity
         // 2 and -3 on quantity 1 give 2.
-        double s6 = 0;
+        double vatTotal = 0;
         try {
             for (i = 0; i < itemCount; i++) {
                 if (list[i].baseAmount < 0 && list[i].quantity > 0)
-                    s6 += list[i].baseAmount;
+                    vatTotal += list[i].baseAmount;
                 if (list[i].baseAmount > 0 && list[i].quantity < 0)
-                    s6 += list[i].baseAmount;
+                    vatTotal += list[i].baseAmount;
             }
             for (i = 0; i < itemCount; i++) {
                 if (list[i].baseAmount > 0 && list[i].quantity > 0)
-                    s6 += list[i].baseAmount;
+                    vatTotal += list[i].baseAmount;
                 if (list[i].baseAmount < 0 && list[i].quantity < 0)
-                    s6 += list[i].baseAmount;
+                    vatTotal += list[i].baseAmount;
             }
         } catch (Exception e) {
             ArbGlobal.addError("DB119", e);
         }
 
-        if (s6 != 0) {
+        if (vatTotal != 0) {
             if (vatAccGuid.equals("00000000-0000-0000-0000-000000000000"))
                 throw new Exception(AppGlobals.getLang(R.string.mes_please_confirm_vat_account));
             // A negative total is posted between the VAT and bill accounts, and a positive one
             // between the customer and VAT accounts.
-            if (s6 < 0) {
-                s6 *= -1;
-                addLine(vatAccGuid, billAccGuid, s6, vatAccCost, "", !isInput);
-                addLine(billAccGuid, vatAccGuid, s6, billAccCost, "", isInput);
+            if (vatTotal < 0) {
+                vatTotal *= -1;
+                addLine(vatAccGuid, billAccGuid, vatTotal, vatAccCost, "", !isInput);
+                addLine(billAccGuid, vatAccGuid, vatTotal, billAccCost, "", isInput);
             } else {
-                addLine(custAccGuid, vatAccGuid, s6, contraCost, "", isInput);
-                addLine(vatAccGuid, custAccGuid, s6, vatAccCost, "", !isInput);
+                addLine(custAccGuid, vatAccGuid, vatTotal, contraCost, "", isInput);
+                addLine(vatAccGuid, custAccGuid, vatTotal, vatAccCost, "", !isInput);
             }
         }
 
@@ -694,44 +694,44 @@ public final class BillEntryPoster {
         if (isIncludeCustCashEntry && !billCustAccGuid.equals("00000000-0000-0000-0000-000000000000") && !billCustAccGuid.equals(custAccGuid)) {
             // Net of the customer lines queued so far. Lines split from a type-4 customer account
             // carry sub-account GUIDs and are not counted here.
-            double s7 = 0;
+            double customerNet = 0;
             for (i = 0; i <= lineCount; i++) {
                 if (lines[i].accountGuid.equals(custAccGuid))
-                    s7 += lines[i].debit - lines[i].credit;
+                    customerNet += lines[i].debit - lines[i].credit;
             }
-            boolean b2;
-            double s8;
+            boolean invert;
+            double offsetAmount;
             // Each pair of branches queues an offset on custAccGuid and the same amount on
             // billCustAccGuid, which brings custAccGuid's net to zero. With isInput true and a net
             // debit of 100, the customer is credited 100 and billCustAccGuid is debited 100. A
             // zero net queues nothing, since addLine drops it.
-            if (s7 > 0) {
-                b2 = isInput;
-                s8 = s7;
+            if (customerNet > 0) {
+                invert = isInput;
+                offsetAmount = customerNet;
             }
             else {
-                b2 = !isInput;
-                s8 = s7 * -1;
+                invert = !isInput;
+                offsetAmount = customerNet * -1;
             }
             if (isInput) {
-                addLine(custAccGuid, billCustAccGuid, s8, custAccCost, "", b2);
+                addLine(custAccGuid, billCustAccGuid, offsetAmount, custAccCost, "", invert);
             }
             else {
-                addLine(billCustAccGuid, custAccGuid, s8, billCustAccCost, "", b2);
+                addLine(billCustAccGuid, custAccGuid, offsetAmount, billCustAccCost, "", invert);
             }
 
-            if (s7 > 0) {
-                b2 = !isInput;
+            if (customerNet > 0) {
+                invert = !isInput;
             }
             else {
-                b2 = isInput;
-                s7 *= -1;
+                invert = isInput;
+                customerNet *= -1;
             }
             if (isInput) {
-                addLine(billCustAccGuid, custAccGuid, s7, billCustAccCost, "", b2);
+                addLine(billCustAccGuid, custAccGuid, customerNet, billCustAccCost, "", invert);
             }
             else {
-                addLine(custAccGuid, billCustAccGuid, s7, custAccCost, "", b2);
+                addLine(custAccGuid, billCustAccGuid, customerNet, custAccCost, "", invert);
             }
         }
     }
