@@ -60,7 +60,7 @@ public final class PosItemsAdapter extends BaseItemsAdapter {
      */
     public String itemName = "";
 
-    public PosItemsAdapter(PosBillScreen p0, ListView list) {
+    public PosItemsAdapter(PosBillScreen billScreen, ListView list) {
         super();
         this.tableName = "PosItems";
         this.rowLayoutId = 0;
@@ -75,7 +75,7 @@ public final class PosItemsAdapter extends BaseItemsAdapter {
         this.reverseMode = 0;
         this.currentOrder = 1;
         listView = list;
-        screen = p0;
+        screen = billScreen;
         activity = screen;
         highlightColor = AppContext.mainActivity.getResources().getColor(R.color.arb_db_mat_negative);
         try {
@@ -1202,7 +1202,7 @@ public final class PosItemsAdapter extends BaseItemsAdapter {
         return qty;
     }
 
-    public final boolean canEdit(int p0) {
+    public final boolean canEdit(int row) {
         try {
             if (viewMode == 2) {
                 return false;
@@ -1212,7 +1212,7 @@ public final class PosItemsAdapter extends BaseItemsAdapter {
             }
             // Editable lines are those of the current order, lines marked modified, or lines with
             // Printer 0. An index out of range is logged and gives false.
-            if (items[p0].quantityUnit == currentOrder || items[p0].isModified || items[p0].lineIndex == 0) {
+            if (items[row].quantityUnit == currentOrder || items[row].isModified || items[row].lineIndex == 0) {
                 return true;
             } else {
                 return false;
@@ -1370,13 +1370,13 @@ public final class PosItemsAdapter extends BaseItemsAdapter {
     }
 
     // each line is "Number,MaterialGUID,Qty,Price,Unity,Notes,;" as written by serialize()
-    public final String parseItems(int currentSelected, String p1) {
+    public final String parseItems(int currentSelected, String itemsText) {
         String firstMatGuid = "00000000-0000-0000-0000-000000000000";
         try {
             selectedRow = currentSelected;
             rowCount = 0;
             int c = -1;
-            String text = p1;
+            String text = itemsText;
 
             // The first pass only counts ';' to size the array. A segment that starts directly
             // with ';' ends both loops.
@@ -1388,7 +1388,7 @@ public final class PosItemsAdapter extends BaseItemsAdapter {
 
             items = new InvoiceLine[rowCount];
 
-            String text2 = p1;
+            String text2 = itemsText;
             while (text2.indexOf(";") > 0) {
                 int append_index = text2.indexOf(";");
                 String line = text2.substring(0, append_index);
@@ -1577,7 +1577,7 @@ public final class PosItemsAdapter extends BaseItemsAdapter {
         }
     }
 
-    public final void setPrice(double p0) {
+    public final void setPrice(double price) {
         if (selectedRow == -1) {
             return;
         }
@@ -1585,7 +1585,7 @@ public final class PosItemsAdapter extends BaseItemsAdapter {
             if (!canEdit(selectedRow)) {
                 return;
             }
-            items[selectedRow].netAmount = p0;
+            items[selectedRow].netAmount = price;
             items[selectedRow].computeAmount(vatInclusive, lockedRows);
             refreshTotals();
         } catch (Exception e) {
@@ -1632,7 +1632,7 @@ public final class PosItemsAdapter extends BaseItemsAdapter {
         }
     }
 
-    public final void setTotal(double p0) {
+    public final void setTotal(double total) {
         if (selectedRow == -1) {
             return;
         }
@@ -1643,7 +1643,7 @@ public final class PosItemsAdapter extends BaseItemsAdapter {
             // Quantity is derived from the total, for example 25 / 10 = 2.5. A zero price leaves
             // the quantity unchanged.
             if (items[selectedRow].netAmount != 0.0) {
-                items[selectedRow].quantity = p0 / items[selectedRow].netAmount;
+                items[selectedRow].quantity = total / items[selectedRow].netAmount;
                 items[selectedRow].computeAmount(vatInclusive, lockedRows);
             }
             refreshTotals();
