@@ -35,15 +35,15 @@ public final class BillReport
     throws Exception
   {
     // Holds one slot per source row, enough for every distinct group name.
-    String[] jkl = new String[cursor.getCountRow()];
+    String[] groupNames = new String[cursor.getCountRow()];
     // Tax id of the exported Pos row for this GUID, or 0 when no row matches. It is stamped on
     // every output row.
     int taxId = AppDatabase.getDb().getValueInt("Pos", "TaxID", "(Pos.ExportGUID = " + sqlText(exportGuid) + ") and (Pos.IsExport = 1)", 0);
 
     // "-/-" marks an unused slot
-    for (int j = 0; j < jkl.length; j++)
+    for (int j = 0; j < groupNames.length; j++)
     {
-      jkl[j] = "-/-";
+      groupNames[j] = "-/-";
     }
     cursor.moveToFirst();
     int groupCount = 0;
@@ -53,9 +53,9 @@ public final class BillReport
       boolean isNew = true;
       // Linear search over all slots. A group literally named "-/-" matches an unused slot and
       // is never added.
-      for (int m = 0; m < jkl.length; m++)
+      for (int m = 0; m < groupNames.length; m++)
       {
-        if (jkl[m].equals(groupName))
+        if (groupNames[m].equals(groupName))
         {
           isNew = false;
           break;
@@ -63,7 +63,7 @@ public final class BillReport
       }
       if (isNew)
       {
-        jkl[groupCount] = groupName;
+        groupNames[groupCount] = groupName;
         groupCount++;
       }
       cursor.moveToNext();
@@ -87,7 +87,7 @@ public final class BillReport
     result.moveToFirst();
     // one header row per group, followed by the group's items when withItems is set
     for (int i = 0; i < 100; i++) {
-      if (!jkl[i].equals("-/-"))
+      if (!groupNames[i].equals("-/-"))
       {
         // Each group rescans the whole source cursor, so work grows as groups times items.
         cursor.moveToFirst();
@@ -103,8 +103,8 @@ public final class BillReport
             for (int j = 0; j < columnCount; j++) {
               result.SetValue(cursor.getColumnName(j), cursor.getStr(j));
             }
-            result.SetValue("GroupName", jkl[i]);
-            result.SetValue("GroupLatinName", jkl[i]);
+            result.SetValue("GroupName", groupNames[i]);
+            result.SetValue("GroupLatinName", groupNames[i]);
             result.SetValue("TypeID", 0);
             result.SetValue("TaxID", taxId);
             result.SetValue("QtyItems", 0);
@@ -116,7 +116,7 @@ public final class BillReport
             result.moveToNext();
             first = false;
           }
-          if (cursor.getStr("GroupName").equals(jkl[i]))
+          if (cursor.getStr("GroupName").equals(groupNames[i]))
           {
             // Sums the group's TotalItems even when withItems is off, so the header always carries
             // the group total.
