@@ -28,7 +28,6 @@ public final class BillCheckUtil {
             return AppDatabase.database().getBoolSQL(folderId, "Res", false);
         }
         try {
-            double sumTax;
             // Each line is Price * Qty divided by the material unit factor: Unit2Fact to Unit5Fact
             // for Unity 1 to 4, else 1. Extra is then added and Disc subtracted. Example: Price
             // 10, Qty 6, Unity 1, Unit2Fact 12 gives 5. Grouping by header columns yields one row
@@ -38,8 +37,7 @@ public final class BillCheckUtil {
             itemsQ.moveToFirst();
             // No row means the GUID matches no bill. This returns false without showing a message.
             if (itemsQ.isAfterLast()) {
-                boolean bl = false;
-                return bl;
+                return false;
             }
             double tTotal = itemsQ.getDouble("res");
             double tVAT = itemsQ.getDouble("vat");
@@ -48,31 +46,26 @@ public final class BillCheckUtil {
             double QtyItemsBill = itemsQ.getDouble("QtyItemsBill");
             double TotalHold = itemsQ.getDouble("TotalHold");
             // VAT is added only when it has the same sign as the item total
-            double totalDif = TotalNet - (TotalHold + (sumTax = tVAT > 0.0 && tTotal > 0.0 || tVAT < 0.0 && tTotal < 0.0 ? tTotal + tVAT : tTotal));
+            double totalDif = TotalNet - (TotalHold + (tVAT > 0.0 && tTotal > 0.0 || tVAT < 0.0 && tTotal < 0.0 ? tTotal + tVAT : tTotal));
             // Example: TotalNet 115, TotalHold 0, res 100, vat 15 gives a difference of 0 and
             // passes. With vat -15 the VAT is ignored, the difference is 15, and the check fails.
             if (!AppDatabase.isZero(totalDif)) {
                 AppDatabase.showMessage(R.string.mes_there_error_process);
                 if (DbOptions.isCompanyLogo) {
-                    boolean sumTax2 = false;
-                    return sumTax2;
+                    return false;
                 }
-                boolean bl = false;
-                return bl;
+                return false;
             }
             // Skipped when the header quantity is 0. Item quantities include BonusQty and are
             // converted by the same unit factor.
             if (QtyItemsBill != 0.0 && !AppDatabase.isZero(QtyItemsTotal - QtyItemsBill)) {
                 AppDatabase.showMessage(R.string.mes_there_error_process);
                 if (DbOptions.isCompanyLogo) {
-                    boolean sumTax3 = false;
-                    return sumTax3;
+                    return false;
                 }
-                boolean bl = false;
-                return bl;
+                return false;
             }
-            boolean bl = true;
-            return bl;
+            return true;
         }
         finally {
             if (itemsQ != null) {
@@ -92,15 +85,13 @@ public final class BillCheckUtil {
             return AppDatabase.database().getBoolSQL(folderId, "Res", false);
         }
         try {
-            double sumTax;
             String folderId = " select sum(   PosItems.Price *   PosItems.Qty    /   case PosItems.Unity        When 1 then Materials.Unit2Fact        When 2 then Materials.Unit3Fact        When 3 then Materials.Unit4Fact        When 4 then Materials.Unit5Fact        else 1     end   + PosItems.Extra - PosItems.Disc) as res ,   sum(PosItems.VAT) as vat,   sum(    (PosItems.Qty + PosItems.BonusQty)     /     case PosItems.Unity           When 1 then Materials.Unit2Fact           When 2 then Materials.Unit3Fact           When 3 then Materials.Unit4Fact           When 4 then Materials.Unit5Fact          else 1       end   ) as QtyItemsTotal,   Pos.QtyItems as QtyItemsBill,   (Pos.Extra+Pos.Tax-Pos.Disc-Pos.PayCash-Pos.PayBank-Pos.PayPoints) as TotalHold,   Pos.TotalNet   from Pos   left join PosItems on PosItems.ParentGUID = Pos.GUID   left join Materials on Materials.GUID = PosItems.MaterialGUID    where Pos.GUID = '" + BillCheckUtil.quoteLiteral(posGuid) + "'   group by Pos.TotalNet, Pos.Extra, Pos.Tax, Pos.Disc, Pos.PayCash, Pos.PayBank, Pos.PayPoints, Pos.QtyItems ";
             itemsQ = AppDatabase.database().rawQuery(folderId);
             itemsQ.moveToFirst();
             // No row means the GUID matches no POS record. This returns false without showing a
             // message.
             if (itemsQ.isAfterLast()) {
-                boolean bl = false;
-                return bl;
+                return false;
             }
             double tTotal = itemsQ.getDouble("res");
             double tVAT = itemsQ.getDouble("vat");
@@ -109,29 +100,24 @@ public final class BillCheckUtil {
             double QtyItemsBill = itemsQ.getDouble("QtyItemsBill");
             double TotalHold = itemsQ.getDouble("TotalHold");
             // VAT is added only when it has the same sign as the item total
-            double totalDif = TotalNet - (TotalHold + (sumTax = tVAT > 0.0 && tTotal > 0.0 || tVAT < 0.0 && tTotal < 0.0 ? tTotal + tVAT : tTotal));
+            double totalDif = TotalNet - (TotalHold + (tVAT > 0.0 && tTotal > 0.0 || tVAT < 0.0 && tTotal < 0.0 ? tTotal + tVAT : tTotal));
             // Differences are compared with AppDatabase.isZero rather than exact equality.
             if (!AppDatabase.isZero(totalDif)) {
                 AppDatabase.showMessage(R.string.mes_there_error_process);
                 if (DbOptions.isCompanyLogo) {
-                    boolean sumTax2 = false;
-                    return sumTax2;
+                    return false;
                 }
-                boolean bl = false;
-                return bl;
+                return false;
             }
             // Skipped when the header quantity is 0. Item quantities include BonusQty.
             if (QtyItemsBill != 0.0 && !AppDatabase.isZero(QtyItemsTotal - QtyItemsBill)) {
                 AppDatabase.showMessage(R.string.mes_there_error_process);
                 if (DbOptions.isCompanyLogo) {
-                    boolean sumTax3 = false;
-                    return sumTax3;
+                    return false;
                 }
-                boolean bl = false;
-                return bl;
+                return false;
             }
-            boolean bl = true;
-            return bl;
+            return true;
         }
         finally {
             if (itemsQ != null) {
