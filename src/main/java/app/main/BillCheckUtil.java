@@ -24,16 +24,16 @@ public final class BillCheckUtil {
     public static boolean checkBill(String billGuid) throws Exception {
         ArbDbCursor itemsQ = null;
         if (AppDatabase.database().typeSQL == ArbSQLClass.TypeSQL.MSSQL && DbOptions.isUseReportServer) {
-            String folderId = Strings.concat3("select dbo.funCheckBill('", BillCheckUtil.quoteLiteral(billGuid), "') as Res");
-            return AppDatabase.database().getBoolSQL(folderId, "Res", false);
+            String sql = Strings.concat3("select dbo.funCheckBill('", BillCheckUtil.quoteLiteral(billGuid), "') as Res");
+            return AppDatabase.database().getBoolSQL(sql, "Res", false);
         }
         try {
             // Each line is Price * Qty divided by the material unit factor: Unit2Fact to Unit5Fact
             // for Unity 1 to 4, else 1. Extra is then added and Disc subtracted. Example: Price
             // 10, Qty 6, Unity 1, Unit2Fact 12 gives 5. Grouping by header columns yields one row
             // per bill.
-            String folderId = " select sum(   BillItems.Price *   BillItems.Qty    /   case BillItems.Unity        When 1 then Materials.Unit2Fact        When 2 then Materials.Unit3Fact        When 3 then Materials.Unit4Fact        When 4 then Materials.Unit5Fact        else 1     end   + BillItems.Extra - BillItems.Disc) as res ,   sum(BillItems.VAT) as vat,   sum(    (BillItems.Qty + BillItems.BonusQty)     /     case BillItems.Unity           When 1 then Materials.Unit2Fact           When 2 then Materials.Unit3Fact           When 3 then Materials.Unit4Fact           When 4 then Materials.Unit5Fact          else 1       end   ) as QtyItemsTotal,   Bills.QtyItems as QtyItemsBill,   (Bills.Extra+Bills.Tax-Bills.Disc-Bills.PayCash-Bills.PayBank-Bills.PayPoints) as TotalHold,   Bills.TotalNet   from Bills   left join BillItems on BillItems.ParentGUID = Bills.GUID   left join Materials on Materials.GUID = BillItems.MaterialGUID    where Bills.GUID = '" + BillCheckUtil.quoteLiteral(billGuid) + "'   group by Bills.TotalNet, Bills.Extra, Bills.Tax, Bills.Disc, Bills.PayCash, Bills.PayBank, Bills.PayPoints, Bills.QtyItems ";
-            itemsQ = AppDatabase.database().rawQuery(folderId);
+            String sql = " select sum(   BillItems.Price *   BillItems.Qty    /   case BillItems.Unity        When 1 then Materials.Unit2Fact        When 2 then Materials.Unit3Fact        When 3 then Materials.Unit4Fact        When 4 then Materials.Unit5Fact        else 1     end   + BillItems.Extra - BillItems.Disc) as res ,   sum(BillItems.VAT) as vat,   sum(    (BillItems.Qty + BillItems.BonusQty)     /     case BillItems.Unity           When 1 then Materials.Unit2Fact           When 2 then Materials.Unit3Fact           When 3 then Materials.Unit4Fact           When 4 then Materials.Unit5Fact          else 1       end   ) as QtyItemsTotal,   Bills.QtyItems as QtyItemsBill,   (Bills.Extra+Bills.Tax-Bills.Disc-Bills.PayCash-Bills.PayBank-Bills.PayPoints) as TotalHold,   Bills.TotalNet   from Bills   left join BillItems on BillItems.ParentGUID = Bills.GUID   left join Materials on Materials.GUID = BillItems.MaterialGUID    where Bills.GUID = '" + BillCheckUtil.quoteLiteral(billGuid) + "'   group by Bills.TotalNet, Bills.Extra, Bills.Tax, Bills.Disc, Bills.PayCash, Bills.PayBank, Bills.PayPoints, Bills.QtyItems ";
+            itemsQ = AppDatabase.database().rawQuery(sql);
             itemsQ.moveToFirst();
             // No row means the GUID matches no bill. This returns false without showing a message.
             if (itemsQ.isAfterLast()) {
@@ -81,12 +81,12 @@ public final class BillCheckUtil {
     public static boolean checkPos(String posGuid) throws Exception {
         ArbDbCursor itemsQ = null;
         if (AppDatabase.database().typeSQL == ArbSQLClass.TypeSQL.MSSQL && DbOptions.isUseReportServer) {
-            String folderId = Strings.concat3("select dbo.funCheckPos('", BillCheckUtil.quoteLiteral(posGuid), "') as Res");
-            return AppDatabase.database().getBoolSQL(folderId, "Res", false);
+            String sql = Strings.concat3("select dbo.funCheckPos('", BillCheckUtil.quoteLiteral(posGuid), "') as Res");
+            return AppDatabase.database().getBoolSQL(sql, "Res", false);
         }
         try {
-            String folderId = " select sum(   PosItems.Price *   PosItems.Qty    /   case PosItems.Unity        When 1 then Materials.Unit2Fact        When 2 then Materials.Unit3Fact        When 3 then Materials.Unit4Fact        When 4 then Materials.Unit5Fact        else 1     end   + PosItems.Extra - PosItems.Disc) as res ,   sum(PosItems.VAT) as vat,   sum(    (PosItems.Qty + PosItems.BonusQty)     /     case PosItems.Unity           When 1 then Materials.Unit2Fact           When 2 then Materials.Unit3Fact           When 3 then Materials.Unit4Fact           When 4 then Materials.Unit5Fact          else 1       end   ) as QtyItemsTotal,   Pos.QtyItems as QtyItemsBill,   (Pos.Extra+Pos.Tax-Pos.Disc-Pos.PayCash-Pos.PayBank-Pos.PayPoints) as TotalHold,   Pos.TotalNet   from Pos   left join PosItems on PosItems.ParentGUID = Pos.GUID   left join Materials on Materials.GUID = PosItems.MaterialGUID    where Pos.GUID = '" + BillCheckUtil.quoteLiteral(posGuid) + "'   group by Pos.TotalNet, Pos.Extra, Pos.Tax, Pos.Disc, Pos.PayCash, Pos.PayBank, Pos.PayPoints, Pos.QtyItems ";
-            itemsQ = AppDatabase.database().rawQuery(folderId);
+            String sql = " select sum(   PosItems.Price *   PosItems.Qty    /   case PosItems.Unity        When 1 then Materials.Unit2Fact        When 2 then Materials.Unit3Fact        When 3 then Materials.Unit4Fact        When 4 then Materials.Unit5Fact        else 1     end   + PosItems.Extra - PosItems.Disc) as res ,   sum(PosItems.VAT) as vat,   sum(    (PosItems.Qty + PosItems.BonusQty)     /     case PosItems.Unity           When 1 then Materials.Unit2Fact           When 2 then Materials.Unit3Fact           When 3 then Materials.Unit4Fact           When 4 then Materials.Unit5Fact          else 1       end   ) as QtyItemsTotal,   Pos.QtyItems as QtyItemsBill,   (Pos.Extra+Pos.Tax-Pos.Disc-Pos.PayCash-Pos.PayBank-Pos.PayPoints) as TotalHold,   Pos.TotalNet   from Pos   left join PosItems on PosItems.ParentGUID = Pos.GUID   left join Materials on Materials.GUID = PosItems.MaterialGUID    where Pos.GUID = '" + BillCheckUtil.quoteLiteral(posGuid) + "'   group by Pos.TotalNet, Pos.Extra, Pos.Tax, Pos.Disc, Pos.PayCash, Pos.PayBank, Pos.PayPoints, Pos.QtyItems ";
+            itemsQ = AppDatabase.database().rawQuery(sql);
             itemsQ.moveToFirst();
             // No row means the GUID matches no POS record. This returns false without showing a
             // message.
