@@ -23,13 +23,13 @@ extends Thread {
     public final boolean notify;
     public final boolean skip;
 
-    public AccountSyncThread(AccountSession accountSession, BaseActivity baseActivity, String string, boolean bl, String string2, boolean bl2, PreviewLabels previewLabels) {
+    public AccountSyncThread(AccountSession accountSession, BaseActivity baseActivity, String guid, boolean flag, String label, boolean notify, PreviewLabels previewLabels) {
         this.app = accountSession;
         this.db = baseActivity;
-        this.guid = string;
-        this.flag = bl;
-        this.label = string2;
-        this.notify = bl2;
+        this.guid = guid;
+        this.flag = flag;
+        this.label = label;
+        this.notify = notify;
         // skip is always false. No constructor argument sets it.
         this.skip = false;
         this.options = previewLabels;
