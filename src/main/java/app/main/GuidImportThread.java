@@ -23,16 +23,16 @@ extends Thread {
     public final String guid;
     public final int code;
 
-    public GuidImportThread(AccountSession accountSession, BaseActivity baseActivity, String string, String string2, boolean bl, PreviewLabels previewLabels, int n) {
+    public GuidImportThread(AccountSession accountSession, BaseActivity baseActivity, String guid, String text, boolean notify, PreviewLabels previewLabels, int code) {
         this.app = accountSession;
         this.db = baseActivity;
-        this.guid = string;
-        this.text = string2;
+        this.guid = guid;
+        this.text = text;
         // flag is always false. The boolean argument sets notify, not flag.
         this.flag = false;
-        this.notify = bl;
+        this.notify = notify;
         this.options = previewLabels;
-        this.code = n;
+        this.code = code;
     }
 
     @Override
