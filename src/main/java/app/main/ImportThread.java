@@ -20,10 +20,10 @@ extends Thread {
     public final int tableKind;
     public final String name;
 
-    public ImportThread(ImportExport importExport, int n, String string, ProgressDialog progressDialog) {
+    public ImportThread(ImportExport importExport, int tableKind, String name, ProgressDialog progressDialog) {
         this.export = importExport;
-        this.tableKind = n;
-        this.name = string;
+        this.tableKind = tableKind;
+        this.name = name;
         this.progress = progressDialog;
     }
 
