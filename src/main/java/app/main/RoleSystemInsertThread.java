@@ -20,9 +20,9 @@ extends Thread {
     public final String guid;
     public final ProgressDialog progress;
 
-    public RoleSystemInsertThread(RoleSystem roleSystem, String string, ProgressDialog progressDialog) {
+    public RoleSystemInsertThread(RoleSystem roleSystem, String guid, ProgressDialog progressDialog) {
         this.system = roleSystem;
-        this.guid = string;
+        this.guid = guid;
         this.progress = progressDialog;
     }
 
