@@ -50,8 +50,8 @@ public class ParentAccountEdit extends CardGeneralEditActivity {
     }
 
     @Override
-    public void clearFields(boolean z) {
-        // Always passes true, whatever z is.
+    public void clearFields(boolean withDate) {
+        // Always passes true, whatever withDate is.
         super.clearFields(true);
         try {
             parentEdit.setGUID(getDefaultGuid());
