@@ -21,7 +21,7 @@ implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public final void onClick(DialogInterface dialog, int which) {
         try {
             // Single quotes in exportGuid are doubled, so the value stays one SQL literal.
             AppDatabase.database().execSQL("update PosBonds set IsExport = 0, ExportGUID = '00000000-0000-0000-0000-000000000000' where ExportGUID = '" + BondsResetClickListener.quoteLiteral(this.screen.exportGuid) + "'");

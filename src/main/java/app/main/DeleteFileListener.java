@@ -25,7 +25,7 @@ public final class DeleteFileListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public final void onClick(DialogInterface arg0, int which) {
+    public final void onClick(DialogInterface dialog, int which) {
         try {
             String extStoragePath = this.fileName;
 

@@ -21,7 +21,7 @@ public final class MoveToBackupListener implements DialogInterface.OnClickListen
     }
 
     @Override
-    public final void onClick(DialogInterface arg0, int arg1) {
+    public final void onClick(DialogInterface dialog, int which) {
         String fName = this.fileName;
 
         try {
