@@ -78,29 +78,29 @@ public final class TableCopier {
       AppDatabase.getDatabase().checkConnect();
       ArbDbCursor cursor = AppDatabase.getDatabase().rawQuery(sql41);
       cursor.moveToFirst();
-      int n1 = 0;
+      int rowNumber = 0;
       int insertCount = 0;
       boolean result = true;
       while (!cursor.isAfterLast()) {
-        n1++;
-        int f2 = 0;
-        // Bind positions are 1-based, so f2 stays one ahead of i2.
-        for (int i2 = 0; i2 < fields1.length; i2++) {
-          f2++;
-          if (fields1[i2].Type == TypeField.Integer) {
-            if (fields1[i2].Name.equals("Number") && (!orderedTable))
-              cmd.bindInt(f2, n1);
-            else cmd.bindInt(f2, cursor.getInt(fields1[i2].Name));
-          } else if (fields1[i2].Type == TypeField.DateTime) {
-            cmd.bindDateTime(f2, cursor.getDateTime(fields1[i2].Name));
-          } else if (fields1[i2].Type == TypeField.Double) {
-            cmd.bindDouble(f2, cursor.getDouble(fields1[i2].Name));
-          } else if (fields1[i2].Type == TypeField.Boolean) {
-            cmd.bindBool(f2, cursor.getBool(fields1[i2].Name));
-          } else if (fields1[i2].Type == TypeField.GUID) {
-            cmd.bindGuid(f2, cursor.getGuid(fields1[i2].Name));
+        rowNumber++;
+        int bindIndex = 0;
+        // Bind positions are 1-based, so bindIndex stays one ahead of fieldIdx.
+        for (int fieldIdx = 0; fieldIdx < fields1.length; fieldIdx++) {
+          bindIndex++;
+          if (fields1[fieldIdx].Type == TypeField.Integer) {
+            if (fields1[fieldIdx].Name.equals("Number") && (!orderedTable))
+              cmd.bindInt(bindIndex, rowNumber);
+            else cmd.bindInt(bindIndex, cursor.getInt(fields1[fieldIdx].Name));
+          } else if (fields1[fieldIdx].Type == TypeField.DateTime) {
+            cmd.bindDateTime(bindIndex, cursor.getDateTime(fields1[fieldIdx].Name));
+          } else if (fields1[fieldIdx].Type == TypeField.Double) {
+            cmd.bindDouble(bindIndex, cursor.getDouble(fields1[fieldIdx].Name));
+          } else if (fields1[fieldIdx].Type == TypeField.Boolean) {
+            cmd.bindBool(bindIndex, cursor.getBool(fields1[fieldIdx].Name));
+          } else if (fields1[fieldIdx].Type == TypeField.GUID) {
+            cmd.bindGuid(bindIndex, cursor.getGuid(fields1[fieldIdx].Name));
           } else {
-            cmd.bindStr(f2, cursor.getStr(fields1[i2].Name));
+            cmd.bindStr(bindIndex, cursor.getStr(fields1[fieldIdx].Name));
           }
         }
         try {
