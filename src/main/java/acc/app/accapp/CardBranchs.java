@@ -190,8 +190,75 @@ public class CardBranchs extends CardGeneralEditActivity {
     @Override
     public final boolean validateInput() {
 
-        // Image files are written or deleted here, before the tax checks below. They are already
-        // on storage even when this method later returns false.
+        try {
+            // The order of these checks matters. With no license, any non-zero system is refused
+            // outright. With system 0 and an invalid license, saving is refused only when
+            // checkTaxAccess reports 3. Otherwise a non-zero system must pass the permission
+            // check.
+            int taxSy = taxSystemSpinner.getNumber();
+            if (taxSy != 0 && AppSettings.isUnlicensed()) {
+                showMes(R.string.meg_tax_system_cannot_used_beta_version);
+                return false;
+            } else if (taxSy == 0 && AppSettings.isUnlicensed()) {
+                int chkLicns = AppGlobals.checkTaxAccess(false);
+                if (chkLicns == 3) {//لا يوجد نظام ضريبى
+                    AppGlobals.showMessage(R.string.meg_please_select_tax_system);
+                    return false;
+                }
+            } else if (taxSy != 0) {
+                boolean isTaxAuth = true;
+                // Spinner numbers are not the codes passed to isTaxSystemAllowed. 1 and 2 both
+                // check 3, 3 checks 9, 4 checks 7, 5 checks 2, 6 checks 5, 7 checks 6 and 8 checks
+                // 8. Any other non-zero number passes this step unchecked.
+                if (taxSy == 1 && !AppGlobals.isTaxSystemAllowed(3)) {
+                    isTaxAuth = false;
+                }
+                if (taxSy == 2 && !AppGlobals.isTaxSystemAllowed(3)) {
+                    isTaxAuth = false;
+                }
+                if (taxSy == 5 && !AppGlobals.isTaxSystemAllowed(2)) {
+                    isTaxAuth = false;
+                }
+                if (taxSy == 3 && !AppGlobals.isTaxSystemAllowed(9)) {
+                    isTaxAuth = false;
+                }
+                if (taxSy == 4 && !AppGlobals.isTaxSystemAllowed(7)) {
+                    isTaxAuth = false;
+                }
+                if (taxSy == 6 && !AppGlobals.isTaxSystemAllowed(5)) {
+                    isTaxAuth = false;
+                }
+                if (taxSy == 8 && !AppGlobals.isTaxSystemAllowed(8)) {
+                    isTaxAuth = false;
+                }
+                if (taxSy == 7 && !AppGlobals.isTaxSystemAllowed(6)) {
+                    isTaxAuth = false;
+                }
+                if (!isTaxAuth) {
+                    AppGlobals.showMessage(R.string.meg_tax_system_compatible_activation);
+                    return false;
+                }
+            }
+            // Systems 2 and 3 are always refused at this point, even after passing the permission
+            // check above.
+            if (taxSy == 2) {
+                showMes(R.string.meg_please_verify_authorization);
+                return false;
+            } else if (taxSy == 3) {
+                showMes(R.string.meg_please_verify_authorization);
+                return false;
+            }
+
+        } catch (Exception ex) {
+            // An exception in the tax checks is only logged; validation then falls through to
+            // super.validateInput().
+            ArbGlobal.addError("Acc1010", ex);
+        }
+        if (!super.validateInput()) {
+            return false;
+        }
+        // Image files are written or deleted only once the checks above pass, so a refused save
+        // leaves the stored images as the record has them.
         try {
             // A pending delete takes precedence over a newly picked bitmap. A successful delete
             // resets the GUID, so the row saves with no image. A failed delete keeps the old GUID.
@@ -305,71 +372,7 @@ public class CardBranchs extends CardGeneralEditActivity {
             ArbGlobal.addError("DB019", ex);
         }
 
-        try {
-            // The order of these checks matters. With no license, any non-zero system is refused
-            // outright. With system 0 and an invalid license, saving is refused only when
-            // checkTaxAccess reports 3. Otherwise a non-zero system must pass the permission
-            // check.
-            int taxSy = taxSystemSpinner.getNumber();
-            if (taxSy != 0 && AppSettings.isUnlicensed()) {
-                showMes(R.string.meg_tax_system_cannot_used_beta_version);
-                return false;
-            } else if (taxSy == 0 && AppSettings.isUnlicensed()) {
-                int chkLicns = AppGlobals.checkTaxAccess(false);
-                if (chkLicns == 3) {//لا يوجد نظام ضريبى
-                    AppGlobals.showMessage(R.string.meg_please_select_tax_system);
-                    return false;
-                }
-            } else if (taxSy != 0) {
-                boolean isTaxAuth = true;
-                // Spinner numbers are not the codes passed to isTaxSystemAllowed. 1 and 2 both
-                // check 3, 3 checks 9, 4 checks 7, 5 checks 2, 6 checks 5, 7 checks 6 and 8 checks
-                // 8. Any other non-zero number passes this step unchecked.
-                if (taxSy == 1 && !AppGlobals.isTaxSystemAllowed(3)) {
-                    isTaxAuth = false;
-                }
-                if (taxSy == 2 && !AppGlobals.isTaxSystemAllowed(3)) {
-                    isTaxAuth = false;
-                }
-                if (taxSy == 5 && !AppGlobals.isTaxSystemAllowed(2)) {
-                    isTaxAuth = false;
-                }
-                if (taxSy == 3 && !AppGlobals.isTaxSystemAllowed(9)) {
-                    isTaxAuth = false;
-                }
-                if (taxSy == 4 && !AppGlobals.isTaxSystemAllowed(7)) {
-                    isTaxAuth = false;
-                }
-                if (taxSy == 6 && !AppGlobals.isTaxSystemAllowed(5)) {
-                    isTaxAuth = false;
-                }
-                if (taxSy == 8 && !AppGlobals.isTaxSystemAllowed(8)) {
-                    isTaxAuth = false;
-                }
-                if (taxSy == 7 && !AppGlobals.isTaxSystemAllowed(6)) {
-                    isTaxAuth = false;
-                }
-                if (!isTaxAuth) {
-                    AppGlobals.showMessage(R.string.meg_tax_system_compatible_activation);
-                    return false;
-                }
-            }
-            // Systems 2 and 3 are always refused at this point, even after passing the permission
-            // check above.
-            if (taxSy == 2) {
-                showMes(R.string.meg_please_verify_authorization);
-                return false;
-            } else if (taxSy == 3) {
-                showMes(R.string.meg_please_verify_authorization);
-                return false;
-            }
-
-        } catch (Exception ex) {
-            // An exception in the tax checks is only logged; validation then falls through to
-            // super.validateInput().
-            ArbGlobal.addError("Acc1010", ex);
-        }
-        return super.validateInput();
+        return true;
     }
 
     @Override

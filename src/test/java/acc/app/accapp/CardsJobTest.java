@@ -106,10 +106,17 @@ public class CardsJobTest {
         assertNull(value(" select Name from Stores where GUID = '" + guid + "' "));
         // a card with many columns (CardBranchs) shows all of them, down to the last ones
         PosMenuJobTest.sql(" insert into Stores (Number, GUID, Code, Name, IsView) values (70, ?, '70', 'Depot', 1) ", G + "03");
-        PosMenuJobTest.sql(" insert into Branchs (Number, GUID, Code, Name, IsView, WebUrl, StoreGUID) values (70, ?, '70', 'North', 1, 'shop.test', ?) ", G + "02", G + "03");
+        PosMenuJobTest.sql(" insert into Branchs (Number, GUID, Code, Name, IsView, WebUrl, StoreGUID, ScreenGUID) values (70, ?, '70', 'North', 1, 'shop.test', ?, ?) ", G + "02", G + "03", G + "05");
+        ReportHelper.saveImage(android.graphics.Bitmap.createBitmap(2, 2, android.graphics.Bitmap.Config.ARGB_8888), G + "05");
         CardBranchs branch = open(main, "card_branchs", CardBranchs.class);
         pick(branch, G + "02");
         assertEquals("shop.test|" + G + "03", branch.webUrlEdit.getText() + "|" + branch.storesEdit.getGUID());
+        // the screen image, deleted on a save that is then refused (no name), stays stored
+        branch.findViewById(R.id.imageDeleteImage2).performClick();
+        branch.editName.setText("");
+        branch.findViewById(R.id.imageModified).performClick();
+        idle();
+        assertNotNull(ReportHelper.loadImage(G + "05", false));
     }
 
     /** CardAccounts gives a child the parent's code; CardCustomers creates and renames its linked account, phones unique. */
