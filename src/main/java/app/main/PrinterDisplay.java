@@ -111,10 +111,10 @@ public final class PrinterDisplay {
                         refreshTicks = 0;
                     } else {
                         // line3 is not compared, so a change in line3 alone is not drawn.
-                        lastLine1 = line1;
-                        lastLine2 = line2;
                         Bitmap bitmap = new LcdRenderer().render(line1, line2, line3);
                         service.sendLCDBitmap(bitmap, null);
+                        lastLine1 = line1;
+                        lastLine2 = line2;
                         // The bitmap is recycled right after sending and must not be reused.
                         AppDatabase.recycleBitmap(bitmap);
                         // Both branches reset refreshTicks, so any show call restarts the idle

@@ -102,6 +102,16 @@ public class DisplayPrinterJobTest {
         app.main.PrinterDisplay.refresh();
         Intent lcd = shadowOf(main).getNextStartedService();
         assertEquals("Shop", lcd.getStringExtra("LCD1"));
+        // the built-in display (mode 2): a show before the service connects is drawn on connect
+        DbOptions.tableCount = 2;
+        app.main.PrinterDisplay.service = null;
+        app.main.PrinterDisplay.refresh();
+        final int[] sent = {0};
+        app.main.PrinterDisplay.scon.onServiceConnected(null, new woyou.aidlservice.jiuiv5.IWoyouService.Stub() {
+            public void sendLCDBitmap(android.graphics.Bitmap bitmap, woyou.aidlservice.jiuiv5.ICallback callback) { sent[0]++; }
+        });
+        assertEquals(1, sent[0]);
+        app.main.PrinterDisplay.service = null;
         DbOptions.tableCount = 0;
         DbOptions.registerNameA = "";
         // job 23: a ready bill picked in RoleSystem goes to the RoleSystem table and onto the board
