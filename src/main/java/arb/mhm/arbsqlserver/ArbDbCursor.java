@@ -235,7 +235,10 @@ public class ArbDbCursor
 		if (this.typeSQL == TypeSQL.SQLite2)
 		{
 			byte[] data = cursorLite.getBlob(column);
-			bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+			if (data != null)
+			{
+				bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+			}
 		}
 		else if (this.typeSQL == TypeSQL.ClientSQL)
 		{
@@ -253,7 +256,10 @@ public class ArbDbCursor
 		{
 			// JDBC columns are 1-based.
 			byte[] data = result.getBytes(column + 1);
-			bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+			if (data != null)
+			{
+				bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+			}
 		}
 		
 		return bitmap;
