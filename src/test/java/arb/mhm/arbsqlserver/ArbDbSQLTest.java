@@ -69,6 +69,7 @@ public class ArbDbSQLTest {
     c.close();
     if (db.typeSQL != TypeSQL.Web) {
       assertTrue(db.transactionBegin());
+      assertTrue(db.transactionBegin()); // nested: one rollback ends the whole transaction
       db.execSQL("delete from Items");
       db.transactionRollback();
     }
@@ -92,6 +93,11 @@ public class ArbDbSQLTest {
     ArbDbSQL db = new ArbDbSQL(RuntimeEnvironment.getApplication(), "test_db", false);
     roundTrip(db);
     checkScriptTypes(db, ConvertFile.MssqlToSqlite);
+    db.execSQL("create table Images (Data blob)");
+    db.execSQL("insert into Images (Data) values (null)");
+    ArbDbCursor c = db.rawQuery("select Data from Images");
+    assertNull(c.getBitmap("Data")); // a row with no image gives no bitmap
+    c.close();
   }
 
   @Test
