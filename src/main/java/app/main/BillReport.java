@@ -304,9 +304,10 @@ public final class BillReport
       if (!cr.isAfterLast())
       {
         record.number = cr.getInt("Number");
-        record.latinName = cr.getStr(nameColumn());
-        record.code = cr.getDate("Date");
-        record.name = cr.getDateTime("DateTime");
+        record.name = cr.getStr(nameColumn());
+        record.latinName = cr.getStr(latinNameColumn());
+        record.date = cr.getDate("Date");
+        record.dateTime = cr.getDateTime("DateTime");
       }
     }
     finally
